@@ -500,7 +500,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
       try {
         pluginID = EditorPlugin.getDefault().getBundle().getSymbolicName();
       } catch (Exception e) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
         pluginID = "com.valtevik.editor";
       }
     }
@@ -654,7 +654,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
           }
         }
       } catch (Exception e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
   }
@@ -678,7 +678,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
         }
       }
     } catch (Exception e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
   }
   
@@ -1080,7 +1080,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
                     getActivePage().findView(XQueryDebuggerView.getViewID())).attachToSession(sessionID, inputSource, processedFile);
               }
             } catch (Exception e) {
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
           }
         });
@@ -1577,7 +1577,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
             try {
               EditorPlugin.this.stop(context);
             } catch (Exception e) {
-              logger.warn(e, e);
+              logger.warn(e.getMessage(), e);
             }
           }
         });
@@ -1737,7 +1737,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
       
       Resource.setEditorPluginHome(home);
     } catch (IOException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
   }
   
@@ -1952,13 +1952,13 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
         EditorStateManager.getInstance().close();
         MapEditorStateManager.getInstance().dispose();
       } catch (Throwable t) {
-        logger.warn(t, t);
+        logger.warn(t.getMessage(), t);
       }
       
       try {
         MasterFilesManager.getInstance().dispose();
       } catch (Throwable t) {
-        logger.error(t, t);
+        logger.error(t.getMessage(), t);
       }
       
       // Save the DXSL breakpoints
@@ -1969,20 +1969,20 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
         // It shares the try with the breakpoint save and is skipped if that save throws.
         Options.getInstance().setBooleanProperty(VersionedOptionTags.APPLICATION_RUNNING, false);
       } catch (Throwable t) {
-        logger.error(t, t);
+        logger.error(t.getMessage(), t);
       }
       
       try {
         ScenarioStore.getInstance().save();
       } catch (Throwable t) {
-        logger.error(t, t);
+        logger.error(t.getMessage(), t);
       }
       
       try {
         // Save the options file
         Options.getInstance().dumpConfigurationNow();
       } catch (Throwable t) {
-        logger.error(t, t);
+        logger.error(t.getMessage(), t);
       }
       
       //Release the license also before closing editor.
@@ -2349,7 +2349,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
     } catch (Exception e) {
       // Any failure, such as a malformed home URL, is logged, and the default translations are
       // loaded, so a translator is always available.
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
       TranslationManager.loadDefaultTranslations();
     }
 

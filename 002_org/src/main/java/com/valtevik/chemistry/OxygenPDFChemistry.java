@@ -135,7 +135,7 @@ public class OxygenPDFChemistry {
 			}
 			System.exit( 1 );
 		} catch ( Exception ex) {
-			LOG.fatal(MessageFormat.format("Error {0} \"{1}\"", ex.getClass().getName(), ex.getMessage()), ex);
+			LOG.error(MessageFormat.format("Error {0} \"{1}\"", ex.getClass().getName(), ex.getMessage()), ex);
 			System.exit(1);
 		}
 		System.exit(0);

@@ -263,7 +263,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
     } catch (Exception exp) {
       // Any failure in the lookup or while opening editors is logged rather than thrown into the
       // caret timer callback.
-      logger.error( exp, exp);
+      logger.error(exp.getMessage(), exp);
     }
   }
 
@@ -361,7 +361,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
 		    try {
 	        document.replace(document.getLength(), 0, buffer.toString());
         } catch (BadLocationException e) {
-          logger.warn(e, e);
+          logger.warn(e.getMessage(), e);
         }
         viewer.setTopIndex(document.getNumberOfLines());
 		  }

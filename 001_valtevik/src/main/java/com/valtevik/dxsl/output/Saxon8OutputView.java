@@ -396,7 +396,7 @@ public class Saxon8OutputView extends BaseView {
 					// length of 12, the text goes in at offset 12 and nothing is removed.
 					doc.replace(doc.getLength(), 0, text);
 				} catch (BadLocationException ex) {
-				  logger.warn(ex, ex);
+				  logger.warn(ex.getMessage(), ex);
 				}
 				// Using the line count as the top index scrolls the viewer to the end of the text
 				// just added, and then the tab is brought to the front.

@@ -423,7 +423,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	          declaredField.set(baseEditor, true);
 	        } catch (Throwable e) {
 	          if (LOG.isDebugEnabled()) {
-	            LOG.debug(e, e);
+	            LOG.debug(e.getMessage(), e);
 	          }
 	        }
 	      }
@@ -653,7 +653,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	      IWorkbenchPartSite partSite = (IWorkbenchPartSite) declaredField.get(this);
 	    } catch (Throwable e) {
 	      if (LOG.isDebugEnabled()) {
-	        LOG.debug(e, e);
+	        LOG.debug(e.getMessage(), e);
 	      }
 	    }
 	    
@@ -774,7 +774,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	      try {
 	        loadContent(reader, true, activeEditorPage.prettyPrintContentOnSwitch());
 	      } catch (IOException e) {
-	        LOG.warn(e, e);
+	        LOG.warn(e.getMessage(), e);
 	      }
 	    }
 	  }
@@ -2005,7 +2005,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	        // names the target mode and the document location, with a not-found prefix when the
 	        // file is missing.
 	        if (LOG.isDebugEnabled()) {
-	          LOG.debug(e, e);
+	          LOG.debug(e.getMessage(), e);
 	        }
 	        final int activePage = getActivePage();
 	        if (currentPageIndex != -1) {
@@ -2435,7 +2435,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    try {
 	      EditorOpener.selectLocation(this, dpi);
 	    } catch(BadLocationException e) {
-        LOG.debug(e, e);
+        LOG.debug(e.getMessage(), e);
 	    }
 	  }
 
@@ -2714,7 +2714,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	        fireEditorReloadedAPI();
 	      } catch (IOException e) {
 	        if (LOG.isDebugEnabled()) {
-	          LOG.debug(e, e);
+	          LOG.debug(e.getMessage(), e);
 	        }
 	        // On a read failure the user is told the mode could not be opened and the editor falls
 	        // back to the text tab.
@@ -2956,7 +2956,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	            elementIterator.iterate(resolver);
 	          } catch (ElementLocatorException ex) {
 	            if (LOG.isDebugEnabled()) {
-	              LOG.debug(ex, ex);
+	              LOG.debug(ex.getMessage(), ex);
 	            }
 	          }
 	         
@@ -3040,7 +3040,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	        EditorOpener.selectLocation(this.getOxygenBaseEditor(), info);
 	      } catch (BadLocationException e) {
 	        if (LOG.isDebugEnabled()) {
-	          LOG.debug(e, e);
+	          LOG.debug(e.getMessage(), e);
 	        }
 	      }
 	      if (selectInEditor) {

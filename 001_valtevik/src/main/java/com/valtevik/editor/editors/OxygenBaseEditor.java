@@ -933,7 +933,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       }
     } catch (Throwable t) {
       // Any failure, including a malformed .classpath or a missing editor, is only logged.
-      log.warn(t, t);
+      log.warn(t.getMessage(), t);
     }
   }
 
@@ -988,7 +988,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       } catch (BadLocationException | IndexOutOfBoundsException e) {
         // On a bad offset whatever was collected so far is returned, possibly an empty string,
         // which openResource then ignores.
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
       }
 
       openResourceName = sb.toString();
@@ -998,7 +998,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         // them, the widget's selected text is used instead.
         openResourceName = getDocument().get(sel.x, sel.y);
       } catch (BadLocationException e) {
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
         openResourceName = getStyledText().getSelectionText();
       }
     }
@@ -1907,7 +1907,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       // The content type entry uses a literal key instead of a view constant.
       result.put("Content-type", getContentType());
     } catch (Throwable t) {
-      log.error(t, t);
+      log.error(t.getMessage(), t);
     }
   }
 
@@ -1999,7 +1999,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         method.setAccessible(true);
         method.invoke(this);
       } catch (Exception exception) {
-        log.error(exception, exception);
+        log.error(exception.getMessage(), exception);
       }
     }
   }
@@ -2052,7 +2052,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       } catch (Exception e) {
         // If creation throws, the previous value of documentAdaptor, possibly null, is returned
         // unchanged.
-        log.warn(e, e);
+        log.warn(e.getMessage(), e);
       }
     }
     return documentAdaptor;
@@ -2320,7 +2320,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
 
       } catch (Throwable t) {
         // A failure here is logged; the actions created after this block are still registered.
-        log.fatal(t, t);
+        log.error(t.getMessage(), t);
       }
     }
     
@@ -2560,7 +2560,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
             }
           } catch (Throwable t) {
             if (log.isDebugEnabled()) {
-              log.debug(t, t);
+              log.debug(t.getMessage(), t);
             }
           } finally {
             // Always reset, including after exceptions, so later calls report the caret line
@@ -3305,7 +3305,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
               try {
                 getDocument().replace(spellResult.getOffset(), spellResult.getLength(), "");
               } catch (BadLocationException e) {
-                log.warn(e, e);
+                log.warn(e.getMessage(), e);
               }
             }
           });
@@ -3331,7 +3331,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
                 // document listeners.
                 getDocument().replace(spellResult.getOffset(), spellResult.getLength(), alternative);
               } catch (BadLocationException e) {
-                log.warn(e, e);
+                log.warn(e.getMessage(), e);
               }
             }
           });
@@ -3519,7 +3519,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
                     }
                   } catch (BadLocationException e) {
                     if (log.isDebugEnabled()) {
-                      log.debug(e, e);
+                      log.debug(e.getMessage(), e);
                     }
                   }
                 }
@@ -3622,7 +3622,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
             charCode = Character.codePointAt(chars, 0);
           }
         } catch (BadLocationException e) {
-          log.error(e, e);
+          log.error(e.getMessage(), e);
         }
       }
     }
@@ -3946,7 +3946,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       }
     } catch (Throwable t) {
       if (log.isDebugEnabled()) {
-        log.debug(t, t);
+        log.debug(t.getMessage(), t);
       }
       // On an exception the status is cleared and the error is logged only at debug level.
       s = new EditorStatus(null, false, 2);
@@ -3968,7 +3968,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         setFocus();
       }
     } catch (Throwable e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     } finally {
       log.debug("Spell Checking Ended");
     }
@@ -4067,7 +4067,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         widgetOffset = lineRegion.getOffset() + lineRegion.getLength();
       }
     } catch (BadLocationException e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
     }
 
     try {
@@ -4330,7 +4330,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
           xpathResultsView = (XPathResultsView) 
               getSite().getPage().showView(XPathResultsView.getViewID());
         } catch (PartInitException e) {
-          log.error(e, e);
+          log.error(e.getMessage(), e);
           xpathResultsView = null;
         }
       } else {
@@ -4518,7 +4518,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         field.setAccessible(true);
         listeners = (Listener[]) field.get(object);
       } catch (Throwable t) {
-        log.error(t, t);
+        log.error(t.getMessage(), t);
       }
     }
     return listeners;
@@ -4654,7 +4654,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
           }
         } catch (BadLocationException e) {
           if (log.isDebugEnabled()) {
-            log.debug(e, e);
+            log.debug(e.getMessage(), e);
           }
         } finally {
           // Always closes the compound edit and restores drawing, even after a failure.
@@ -5200,7 +5200,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       // Example: caret at 200 with a caret offset of 5 puts the caret at 205.
       setCaretPosition(caretPos + retval.caretOffset);
     } catch (javax.swing.text.BadLocationException e) {
-      log.error(e,e);
+      log.error(e.getMessage(), e);
     } finally {
       endCompoundEdit();
     }
@@ -5790,9 +5790,9 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     try {
       setCaretPosition(getPositionForAnchor(anchor));
     } catch (javax.swing.text.BadLocationException e) {
-      log.debug(e, e);
+      log.debug(e.getMessage(), e);
     } catch (Exception ex) {
-      log.warn(ex, ex);
+      log.warn(ex.getMessage(), ex);
     }
   }
   
@@ -5865,7 +5865,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
             position = i;
           }
         } catch (BadLocationException e) {
-          log.error(e, e);
+          log.error(e.getMessage(), e);
         }
       }
     }
@@ -6225,9 +6225,9 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       // A URI or store failure is logged and the URL input is used instead.
       documentStore = EFS.getStore(saveAsURL.toURI());
     } catch (URISyntaxException e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     } catch (CoreException e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
 
     final IEditorInput newInput;

@@ -855,7 +855,7 @@ ValidationTarget, PageText, ValidationNotifier {
         // An offset that is no longer valid leaves the info with whatever fields were already set;
         // the failure is logged only at debug level.
         if (log.isDebugEnabled()) {
-          log.debug(e, e);
+          log.debug(e.getMessage(), e);
         }
       }
     }
@@ -1406,7 +1406,7 @@ ValidationTarget, PageText, ValidationNotifier {
             } catch (MalformedURLException e) {
               // Keep the URL resolved so far.
               if (log.isDebugEnabled()) {
-				log.debug(e, e);
+				log.debug(e.getMessage(), e);
 			}
             }
             
@@ -1434,7 +1434,7 @@ ValidationTarget, PageText, ValidationNotifier {
                 true);
           } catch (final Exception ex) {
             if (log.isDebugEnabled()) {
-        			log.debug(ex, ex);
+        			log.debug(ex.getMessage(), ex);
         		}
             SwtUtil.runInUIAsync(new Runnable() {
               @Override

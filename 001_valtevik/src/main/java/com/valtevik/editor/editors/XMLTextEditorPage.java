@@ -127,7 +127,7 @@ public class XMLTextEditorPage extends BaseTextEditorPage implements WSXMLTextEd
       // Any failure is rethrown as XPathException carrying the cause message; the stack trace is
       // logged only at debug level.
       if(LOG.isDebugEnabled()) {
-    	  LOG.debug(e, e); 
+    	  LOG.debug(e.getMessage(), e); 
       }
       throw new XPathException("The xpath expression cannot be evaluated. Cause " + e.getMessage(), e);
     }
@@ -170,7 +170,7 @@ public class XMLTextEditorPage extends BaseTextEditorPage implements WSXMLTextEd
       }
     } catch(Exception e) {
       if(LOG.isDebugEnabled()) {
-    	  LOG.debug(e, e); 
+    	  LOG.debug(e.getMessage(), e); 
       }
       throw new XPathException("The xpath expression cannot be evaluated. Cause " + e.getMessage(), e);
     }

@@ -66,7 +66,7 @@ public class ActivateMasterFilesHandler extends MFHandler {
           // Show it even it exists
           mfFolder.setHidden(false);
         } catch (CoreException e1) {
-          logger.error(e1,e1);
+          logger.error(e1.getMessage(), e1);
         }
       }
     } else {
@@ -82,7 +82,7 @@ public class ActivateMasterFilesHandler extends MFHandler {
         try {
           mfFolder.delete(true, new NullProgressMonitor());
         } catch (CoreException e1) {
-          logger.error(e1,e1);
+          logger.error(e1.getMessage(), e1);
         }
       }
      
@@ -92,7 +92,7 @@ public class ActivateMasterFilesHandler extends MFHandler {
         mfFolder.create(8192, true, new NullProgressMonitor());
         state = new EclipseMasterFilesStatePO();
       } catch (CoreException e1) {
-        logger.error(e1,e1);
+        logger.error(e1.getMessage(), e1);
       }        
     }
     

@@ -89,7 +89,7 @@ public class DetectMasterFilesHandler extends MFHandler {
             }
           }
         } catch (Exception e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
         
@@ -104,7 +104,7 @@ public class DetectMasterFilesHandler extends MFHandler {
         // Only the folder and its direct members are refreshed.
         mfFolder.refreshLocal(IResource.DEPTH_ONE, new NullProgressMonitor());
       } catch (CoreException e) {
-        logger.error(e,e);
+        logger.error(e.getMessage(), e);
       }
     }
   }

@@ -147,7 +147,7 @@ public class ProjectMasterFilesSupport extends MasterFilesSupport {
       }
     } catch (MalformedURLException e) {
       if(logger.isDebugEnabled()) {
-        logger.debug(e, e);
+        logger.debug(e.getMessage(), e);
       }
     }
     return result;
@@ -220,13 +220,13 @@ public class ProjectMasterFilesSupport extends MasterFilesSupport {
                 break;
               }
             } catch (MalformedURLException e) {
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
           }
         }
       }
     } catch(Exception e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     // When no project matches, the call changes nothing.

@@ -149,7 +149,7 @@ public class DITAMapsManagerView extends BaseView
               // map is opened.
               view = (DITAMapsManagerView) ap.showView(DITAMapsManagerView.getViewID());
             } catch (PartInitException e) {
-              logger.warn(e, e);
+              logger.warn(e.getMessage(), e);
             }
           }
           
@@ -190,7 +190,7 @@ public class DITAMapsManagerView extends BaseView
           try {
             view = (DITAMapsManagerView) ap.showView(DITAMapsManagerView.getViewID());
           } catch (PartInitException e) {
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
           }
         }
         
@@ -278,7 +278,7 @@ public class DITAMapsManagerView extends BaseView
                 } catch (IOException e) {
                   // A map that can no longer be opened is only logged at debug level; the user
                   // sees no message.
-                  logger.debug(e, e);
+                  logger.debug(e.getMessage(), e);
                 }
               }
             }
@@ -474,7 +474,7 @@ public class DITAMapsManagerView extends BaseView
         }
       } 
     } catch (MalformedURLException e) {
-      logger.error(e);
+      logger.error(e.getMessage(), e);
     }
     return keyRefNode;
   }

@@ -659,7 +659,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
         currentViewer.getDocument().set(text);
         currentViewer.refresh();
       } catch (Throwable t) {
-        log.warn(t, t);
+        log.warn(t.getMessage(), t);
       }
       copyAction.setEnabled(true);
       clearAction.setEnabled(true);
@@ -685,7 +685,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
       // document the text is inserted at offset 120.
       document.replace(document.getLength(), 0, text);
     } catch (Throwable e) {
-      log.warn(e, e);
+      log.warn(e.getMessage(), e);
     }
     
     if (autoScrollByTab.get(area)) {

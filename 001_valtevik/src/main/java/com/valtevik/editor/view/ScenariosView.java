@@ -246,7 +246,7 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
               Thread.sleep((int) (DocumentTypeProvider.refreshDelay * 1.1));
             } catch (InterruptedException e1) {
               if (log.isDebugEnabled()) {
-                log.debug(e1, e1);
+                log.debug(e1.getMessage(), e1);
               }
             }
             SwtUtil.runLater(new Runnable() {

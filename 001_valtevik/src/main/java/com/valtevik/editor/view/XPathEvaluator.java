@@ -5,7 +5,7 @@ import com.valtevik.editor.editors.IOxygenBaseEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.contentassist.CompletionProcessorBase;
 import com.valtevik.editor.editors.contentassist.ContentAssistProvider;
-import com.valtevik.editor.editors.json.JSONEditor;
+import com.valtevik.editor.editors.json.JSONTextEditor;
 import com.valtevik.editor.editors.xml.AbstractXMLEditor;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
 import com.valtevik.editor.swtutil.EncodingUtil;
@@ -343,9 +343,9 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
                 
               };
           this.instanceProvider = ((AbstractXMLTextEditor)this.editorInstance).getXmlInstanceProvider();
-        } else if (this.editorInstance instanceof JSONEditor) {
+        } else if (this.editorInstance instanceof JSONTextEditor) {
           // A JSON editor only supplies an instance provider; no context provider is set.
-          JSONEditor jsonEditor = (JSONEditor) this.editorInstance;
+          JSONTextEditor jsonEditor = (JSONTextEditor) this.editorInstance;
           this.instanceProvider = jsonEditor.getSimplifiedInstanceCache();
         }
       }

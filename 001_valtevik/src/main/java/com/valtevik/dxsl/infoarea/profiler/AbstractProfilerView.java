@@ -361,7 +361,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
 				openExportedFile(fileToSave);
 			}
 		} catch (Exception e) {
-			logger.error(e, e);
+			logger.error(e.getMessage(), e);
 			SwtUtil.showErrorDialog(
 					getSite().getShell(), "Could not export to html : " + e.getMessage());
 		}
@@ -380,7 +380,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
 					openExportedFile(fileToSave);
 				}
 			} catch (Exception e) {
-				logger.error(e, e);
+				logger.error(e.getMessage(), e);
 				SwtUtil.showErrorDialog(
 						getSite().getShell(),
 						"Could not export to xml : " + e.getMessage());
@@ -410,7 +410,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
 				} catch (Exception ex) {
 					// A failure to refresh or open is only logged as a warning, because the export
 					// itself has already succeeded.
-					logger.warn(ex, ex);
+					logger.warn(ex.getMessage(), ex);
 				}
 			}
 		});

@@ -1119,7 +1119,7 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
           selectionStart,
           (selectionEnd - selectionStart));
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     event.text = text;
@@ -1247,7 +1247,7 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
                 start, end, highlightPainter,
                 null);
           } catch (BadLocationException e) {
-            logger.error(e, e);
+            logger.error(e.getMessage(), e);
           }
         }
       }

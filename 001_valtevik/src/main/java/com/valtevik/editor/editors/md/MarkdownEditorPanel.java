@@ -174,7 +174,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
           
         } catch (Throwable t) {
           if (logger.isDebugEnabled()) {
-            logger.debug(t, t);
+            logger.debug(t.getMessage(), t);
           }
           // Any failure during rendering becomes one error entry in the problem list, so it does
           // not escape the SWT event handler.
@@ -341,7 +341,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
             .newEditor(converter.getExtension(), converter.getContentType(), converter.convert( 
                 documentContent, editorLocation.toExternalForm(), false, false), "Author");
         } catch (ErrorListException e1) {
-          logger.debug(e1, e1);
+          logger.debug(e1.getMessage(), e1);
         }
       }
     };

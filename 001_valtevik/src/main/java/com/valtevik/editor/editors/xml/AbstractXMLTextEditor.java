@@ -963,7 +963,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       result.put(EditorPropertiesView.USE_TABS_PROPERTY, String.valueOf(useTabsTemp));
       result.put(EditorPropertiesView.LINE_WIDTH_PROPERTY, String.valueOf(lineWidthTemp));
     } catch (Throwable ignored) {
-      logger.error(ignored, ignored);
+      logger.error(ignored.getMessage(), ignored);
     }
 
   }
@@ -998,7 +998,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           read = courtesyReader.read(buf);
         }
       } catch (Throwable t) {
-        logger.warn(t, t);
+        logger.warn(t.getMessage(), t);
       }
     }
     
@@ -1136,7 +1136,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
             resetHighlightRange();
           }
         } catch(BadLocationException e) {
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
         }
       }
     });
@@ -1174,7 +1174,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
             // Select the name of element.
             setSelectedRange(getDocument().getLineOffset(tokenItem.getLine()) + tokenItem.getColumn() + 1, tokenItem.getName().length());
           } catch (org.eclipse.jface.text.BadLocationException e) {
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
           }
           
           // The next selection triggers a breadcrumb update, but we need to preserve
@@ -1582,7 +1582,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     try {
       anchor = XMLAnchorUtil.createAnchor(getDocumentAdaptor(), offset);
     } catch (AnchorNotFoundException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     return anchor;
@@ -1619,7 +1619,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         // offsets; if it cannot be built the caret stays where the merge leaves it.
         anchor = XMLAnchorUtil.createAnchor(getDocumentAdaptor(), caretPos);
       } catch (BadLocationException | AnchorNotFoundException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
       // Starts from this editor's current tabSize, useTabs and lineWidth, which the detector may
       // still override in getFormatedContent.
@@ -1648,7 +1648,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         try {
           setCaretPosition(XMLAnchorUtil.getOffset(getDocumentAdaptor(), anchor));
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
       setStatus(new EditorStatus(messages.getString("Pretty_print") + 
@@ -1659,10 +1659,10 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       // Both paths set a failed status and show an error list.
       if (ex instanceof PrettyPrintException) {
         if(logger.isDebugEnabled()) {
-          logger.debug(ex, ex);
+          logger.debug(ex.getMessage(), ex);
         }
       } else {
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
         }
       setStatus(new EditorStatus(
               messages.getString("Pretty_print") + 
@@ -1710,7 +1710,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               errorList, getEditedIFile(),
               false, true, 2);
       if (logger.isDebugEnabled()) {
-        logger.debug(ex, ex);
+        logger.debug(ex.getMessage(), ex);
       }
     } finally {
       getOperationInProgressSemaphore().release();
@@ -2165,7 +2165,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               }
             }
           } catch (org.eclipse.jface.text.BadLocationException ex) {
-            logger.warn(ex, ex);
+            logger.warn(ex.getMessage(), ex);
             // On a bad offset the key is let through unchanged.
             e.doit = true;
           }
@@ -2214,9 +2214,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               setCaretPosition(lineInfo.getOffset() + lineInfo.getLength());
             }
           } catch(org.eclipse.jface.text.BadLocationException ex) {
-              logger.warn(ex, ex);
+              logger.warn(ex.getMessage(), ex);
           } catch(BadLocationException ex) {
-              logger.warn(ex, ex);
+              logger.warn(ex.getMessage(), ex);
           } finally {
             endCompoundEdit();
             getStyledText().setRedraw(true);
@@ -2257,7 +2257,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                 break;
               } 
             } catch (org.eclipse.jface.text.BadLocationException exc) {
-              logger.warn(exc, exc);
+              logger.warn(exc.getMessage(), exc);
               e.doit = true;
             } finally {
               endCompoundEdit();
@@ -2297,9 +2297,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                 }
               }
             } catch (org.eclipse.jface.text.BadLocationException exc) {
-              logger.warn(exc, exc);
+              logger.warn(exc.getMessage(), exc);
             } catch (BadLocationException exc) {
-              logger.warn(exc, exc);
+              logger.warn(exc.getMessage(), exc);
             }
               
             // When nothing above consumed the key and isSlashAutoClosed reports true, the key is
@@ -2359,7 +2359,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                 }
               }
             } catch(org.eclipse.jface.text.BadLocationException exc) {
-              logger.debug(exc, exc);
+              logger.debug(exc.getMessage(), exc);
             }
           }
         }
@@ -2370,7 +2370,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           e.doit = handleQuoteInsertion(e.character);
         } catch(org.eclipse.jface.text.BadLocationException exc) {
           // May attempt to insert the second quote at positions that are not existent in document.
-          logger.debug(exc, exc);
+          logger.debug(exc.getMessage(), exc);
         }
         // Quote keys keep quoteChar so that a following quote can step over the pair.
         clearQuoteFlags = false;
@@ -2524,7 +2524,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       } catch (Exception ex) {
-        logger.error(ex, ex);
+        logger.error(ex.getMessage(), ex);
       } finally {
         smartTypingHandler.setDeleting(false);
         smartTypingHandler.setMergeInProgress(false);
@@ -2561,9 +2561,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         cut = true;
       }
     } catch (BadLocationException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     } catch (org.eclipse.jface.text.BadLocationException ex) {
-      logger.error(ex, ex);
+      logger.error(ex.getMessage(), ex);
     } finally {
       smartTypingHandler.setDeleting(false);
     }
@@ -2643,7 +2643,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
             }
           }
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     } finally {
@@ -2886,7 +2886,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           action.setEnabled(false);
         }
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
       menu.appendToGroup("Source&Refactory_Group_ID",
           new AuthorMenuManager(messages.getString("Goto"), "Navigate_Group_ID"));
@@ -3091,7 +3091,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       selectParent     = SelectionUtil.canSelectParent(editor, caretPos);
 
     } catch(BadLocationException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     }
     addActionAndSetEnabled(menu, "Selection_Group_ID",   "com.valtevik.editor.selectElement",        selectElement);
     addActionAndSetEnabled(menu, "Selection_Group_ID",   "com.valtevik.editor.selectContent",        excludeTags);
@@ -3161,7 +3161,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         				setSelectedRange(posInElement[0], posInElement[1] - posInElement[0]);
         			}
         		} catch (BadLocationException e) {
-        			logger.debug(e, e);
+        			logger.debug(e.getMessage(), e);
         			return;
         		} finally {
         			endCompoundEdit();
@@ -3199,7 +3199,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       				setSelectedRange(posInElement[0], posInElement[1] - posInElement[0]);
       			}
       		} catch (BadLocationException e) {
-      			logger.debug(e, e);
+      			logger.debug(e.getMessage(), e);
       			return;
       		} finally {
       			endCompoundEdit();
@@ -4210,7 +4210,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           getDocument().replace(sel.x, sel.y,
               BasicXmlUtil.escape(getDocument().get(sel.x, sel.y), escDlg.getEscapeOptions()));
         } catch(org.eclipse.jface.text.BadLocationException e) {
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
         }
       }
     }
@@ -4234,10 +4234,10 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               BasicXmlUtil.unescape(getDocument().get(sel.x, sel.y),
                   escDlg.getUnescapeOptions()));
         } catch(org.eclipse.jface.text.BadLocationException e) {
-            logger.warn(e, e);
+            logger.warn(e.getMessage(), e);
         } catch(UnescapeParseException e) {
             if(logger.isDebugEnabled()) {
-              logger.debug(e, e);
+              logger.debug(e.getMessage(), e);
             }
 
             SwtUtil.showError(getSite().getShell(), e.getMessage());
@@ -4293,7 +4293,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                 buildTab()
         );
       } catch (BadLocationException e) {
-        logger.error(e, e);
+        logger.error(e.getMessage(), e);
       }
     }
   }
@@ -4319,9 +4319,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
         indentSection(start, end);
       } catch (org.eclipse.jface.text.BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       } catch (BadLocationException e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
   }
@@ -4387,7 +4387,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     try {
       anchor = getAnchor(caretPos);
     } catch(BadLocationException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
     }
     try {
       beginCompoundEdit();
@@ -4402,11 +4402,11 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                    getDocumentTypeProvider().getSchemaManager()),
                    isInHTML);
     } catch(BadLocationException e) {
-      logger.error(e,e);
+      logger.error(e.getMessage(), e);
       return;
     } catch(PrettyPrintException e) {
         if(logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
 
         ErrorMessenger.getInstance().showErrorMessage(e.getMessage());
@@ -4418,7 +4418,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         try {
           setCaretPosition(getPositionForAnchor(anchor));
         } catch(BadLocationException e) {
-          logger.error(e,e);
+          logger.error(e.getMessage(), e);
         }
       }
       endCompoundEdit();
@@ -4498,7 +4498,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         setSelectedRange(start, selectionLength);
       }
     } catch(org.eclipse.jface.text.BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
   }
 
@@ -4582,7 +4582,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               dmk, offset, relativePath, depth);
 
     } catch(BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
 
     return xpath;
@@ -4676,7 +4676,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                 caretOffset[0], true, finalStyleType);
       }
     } catch (BadLocationException e) {
-      logger.error(e, e);
+      logger.error(e.getMessage(), e);
     }
     
     final String finalCtx = context;
@@ -4793,7 +4793,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         } catch (InvalidXPathException ex) {
           if (logger.isDebugEnabled()) {
-            logger.debug(ex, ex);
+            logger.debug(ex.getMessage(), ex);
           }
           
           // An invalid expression clears the results view and shows the parser message, unless the
@@ -4825,7 +4825,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         } catch(Throwable t) {
           if (logger.isDebugEnabled()) {
-            logger.debug(t, t);
+            logger.debug(t.getMessage(), t);
           }
 
           if (xPathErrorListener == null || !(xPathErrorListener.isHandlingErrors())) {
@@ -4950,7 +4950,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           int eo = getDocumentAdaptor().getOffsetOfLineEnd(line);
           pm.expandAll(so, eo - so);
         } catch (BadLocationException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
       super.setSelectedRange(offset, length);
@@ -4999,7 +4999,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
                 true);
           }
         } catch(Throwable t) {
-          logger.warn(t, t);
+          logger.warn(t.getMessage(), t);
         }
         
       } finally {
@@ -5208,7 +5208,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
      try {
       anchor = getAnchor(getCaretPosition());
     } catch (BadLocationException e) {
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     
     return anchor;

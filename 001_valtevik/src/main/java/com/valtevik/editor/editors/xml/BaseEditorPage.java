@@ -164,7 +164,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 										loadPage(editor.getOxygenBaseEditor().getEditorLocation(), createReader(true), true, true);
 									} catch (IOException e) {
 										if (logger.isDebugEnabled()) {
-											logger.debug(e, e);
+											logger.debug(e.getMessage(), e);
 										}
 										
 										editor.setActivePage(0);

@@ -225,7 +225,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
       xmlTextEditor = (XMLTextEditor) getActiveBaseEditor();
     } catch (ClassCastException e) {
       logger.warn("Got class: " + getActiveEditorPart().getClass());
-      logger.warn(e, e);
+      logger.warn(e.getMessage(), e);
     }
     return xmlTextEditor;
   }

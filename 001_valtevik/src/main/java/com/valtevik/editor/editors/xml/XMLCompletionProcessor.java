@@ -198,7 +198,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
             } catch (MalformedURLException e) {
               // On a malformed URL, img stays null and the proposal has no icon. Nothing is
               // cached, so the path is tried again next time.
-              logger.warn(e, e); 
+              logger.warn(e.getMessage(), e); 
             }
           }
         } 
@@ -295,7 +295,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
           allowNewLine = "></".equals(proposal.getInsertString().substring(proposal.getCaretOffset() - 1, proposal.getCaretOffset() + 2));
         } catch (IndexOutOfBoundsException e){
           if (logger.isDebugEnabled()) {
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
 
@@ -310,7 +310,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
         return pos != '>' && !"![CDATA[]]>".equals(proposal.getRenderString()) && getAutoCloseSupport().isClosingChar(pos);
       } catch (Exception e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
     }
@@ -370,7 +370,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
           }
         } catch (javax.swing.text.BadLocationException e1){
           if (logger.isDebugEnabled()) {
-            logger.debug(e1, e1);
+            logger.debug(e1.getMessage(), e1);
           }
         }
         // A location error above also leads here, so insertion falls back to the default.
@@ -443,7 +443,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
           } 
         } catch (javax.swing.text.BadLocationException e1) {
           if (logger.isDebugEnabled()) {
-            logger.debug(e1, e1);
+            logger.debug(e1.getMessage(), e1);
           }
         }
 
@@ -510,7 +510,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
             } 
           } catch (javax.swing.text.BadLocationException e1) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e1, e1);
+              logger.debug(e1.getMessage(), e1);
             }
           }
         }
@@ -521,7 +521,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
             lineToIndent = syntaxDocument.getLineOfOffset(offset);
           } catch (javax.swing.text.BadLocationException e1) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e1, e1);
+              logger.debug(e1.getMessage(), e1);
             }
           }
           
@@ -542,7 +542,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
             }
           } catch (javax.swing.text.BadLocationException e1) {
             if (logger.isDebugEnabled()) {
-              logger.debug(e1, e1);
+              logger.debug(e1.getMessage(), e1);
             }
           }
           

@@ -116,7 +116,7 @@ public class XmlFoldController extends ProjectionFoldController{
       
       
     } catch (BadLocationException e) {
-      log.error(e, e);
+      log.error(e.getMessage(), e);
     }
   }
 
@@ -429,12 +429,12 @@ public class XmlFoldController extends ProjectionFoldController{
         // Consistency check between the per-line list and the live tree line count; the new
         // Exception supplies a stack trace.
         if(annotations.size() != liveTreeModel.getLineCount()) {
-          log.fatal("The fold list and LTL are not synchonized", new Exception());
+          log.error("The fold list and LTL are not synchonized", new Exception());
         }
       } catch (BadLocationException e) {
-        log.error(e, e);
+        log.error(e.getMessage(), e);
       } catch (Throwable e) {
-        log.error(e, e);
+        log.error(e.getMessage(), e);
       }
     } 
   }

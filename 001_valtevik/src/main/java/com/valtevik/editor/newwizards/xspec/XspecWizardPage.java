@@ -139,7 +139,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         try {
           onXslUrlChanged(new URL(newUrl));
         } catch (MalformedURLException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       }
     };
@@ -164,7 +164,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
           // both URLs are always used as a pair.
           loadMasterXslComponents(xslUrlField.getUrl(), new URL(newUrl));
         } catch (MalformedURLException e) {
-          LOG.error(e, e);
+          LOG.error(e.getMessage(), e);
         }
       }
     };
@@ -209,7 +209,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
               // Text still being typed is often not a valid URL yet, so the failure is logged only
               // at debug level.
               if(LOG.isDebugEnabled()) {
-                LOG.debug(e1, e1);
+                LOG.debug(e1.getMessage(), e1);
               }
             }
 
@@ -252,14 +252,14 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
       // first; an IOException leaves content empty, and a stream of zero bytes is returned.
       content = XspecGenerator.generateXspec(systemIdProvider.getSystemId(), theXslUrl, masterXslUrl, allsComponents).toString();
     } catch (IOException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
 
     try {
       // Encoded as UTF-8; null is returned only if that encoding is reported unsupported.
       return new ByteArrayInputStream(content.getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
 
     return null;
@@ -296,7 +296,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         // scenarios.
         onXslUrlChanged(xslUrlField.getUrl());
       } catch (MalformedURLException e) {
-        LOG.error(e, e);
+        LOG.error(e.getMessage(), e);
       }
     }
     initialLoad = false; // This is no longer the initial load.
@@ -317,7 +317,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         XspecGenerator.rememberXslUrl(systemIdProvider.getSystemId(), theXslUrl);
       }
     } catch (MalformedURLException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
   }
   
@@ -467,7 +467,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
       // so these three steps must run in this order.
       loadMasterXslComponents(newXsl, masterXslField.getUrl());
     } catch (MalformedURLException e) {
-      LOG.error(e, e);
+      LOG.error(e.getMessage(), e);
     }
   }
   

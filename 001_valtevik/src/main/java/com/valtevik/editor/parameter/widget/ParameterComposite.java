@@ -4,7 +4,7 @@ import com.valtevik.editor.editors.contentassist.CompletionPopup;
 import com.valtevik.editor.editors.contentassist.CompletionProcessorBase;
 import com.valtevik.editor.editors.contentassist.ContentAssistProvider;
 import com.valtevik.editor.editors.xml.AbstractXMLEditor;
-import com.valtevik.editor.editors.xml.XMLTextEditor;
+import com.valtevik.editor.editors.xml.XMLExpressionEditor;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
 
@@ -47,7 +47,7 @@ import ro.sync.ui.ValidationHost;
 public class ParameterComposite extends Composite implements ParameterEditor , ContextAwareEditor{
 	
 	private IXRParameter parameter;
-	private XMLTextEditor textEditor;
+	private XMLExpressionEditor textEditor;
 	/**
 	 * Each instance creates its own image, which is an OS resource; it is released by the error
 	 * label's dispose listener, so the image lives exactly as long as the label.
@@ -89,7 +89,7 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 		// Hidden until a validation fails.
 		errorLabel.setVisible(false);
 		
-		textEditor = new XMLTextEditor(this, null, SWT.SINGLE | SWT.BORDER, null, false) {
+		textEditor = new XMLExpressionEditor(this, null, SWT.SINGLE | SWT.BORDER, null, false) {
 			@Override
 			protected CompletionProcessorBase createCompletionProcessor() {
 				return new ContentAssistProvider(this) {

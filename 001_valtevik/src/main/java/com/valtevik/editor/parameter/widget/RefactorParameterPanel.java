@@ -602,7 +602,7 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
                 ParameterValues.getInstance().setValue(editor.getParameter(), radioEditor.getSelectedValue().getValue());
               } 
         } catch (ParameterException e) {
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     }

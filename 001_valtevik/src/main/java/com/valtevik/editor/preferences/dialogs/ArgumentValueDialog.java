@@ -2,7 +2,7 @@ package com.valtevik.editor.preferences.dialogs;
 
 import com.valtevik.editor.editors.assist.CompletionProcessorBase;
 import com.valtevik.editor.editors.assist.ContentAssistProvider;
-import com.valtevik.editor.editors.xml.XMLTextEditor;
+import com.valtevik.editor.editors.xml.XMLExpressionEditor;
 import com.valtevik.editor.swtutil.BaseDialog;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
@@ -177,7 +177,7 @@ public class ArgumentValueDialog extends BaseDialog {
       if (argumentType == 2) {
         // Completion proposals come from TypedProposalsProvider(2). initialize() must run after
         // construction.
-        editor = new XMLTextEditor(editorWrapper, null, SWT.V_SCROLL | SWT.BORDER | SWT.WRAP, null, true) {
+        editor = new XMLExpressionEditor(editorWrapper, null, SWT.V_SCROLL | SWT.BORDER | SWT.WRAP, null, true) {
           @Override
           protected CompletionProcessorBase createCompletionProcessor() {
             return new ContentAssistProvider(this) {
@@ -188,7 +188,7 @@ public class ArgumentValueDialog extends BaseDialog {
             };
           }
         };
-        ((XMLTextEditor)editor).initialize();
+        ((XMLExpressionEditor)editor).initialize();
       } else {
         editor = new SourceEditor(editorWrapper, (URL) null).getSourceViewer();
       }

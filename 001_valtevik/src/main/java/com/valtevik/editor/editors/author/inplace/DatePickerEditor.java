@@ -158,7 +158,7 @@ public class DatePickerEditor extends AbstractInplaceEditor {
           newValue = new SimpleDateFormat(dateFormat).format(calendar.getTime());
         } catch (IllegalArgumentException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       }
@@ -403,7 +403,7 @@ public class DatePickerEditor extends AbstractInplaceEditor {
           dateField.setDay(cal.get(Calendar.DAY_OF_MONTH));
         } catch (IllegalArgumentException | ParseException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       } else if ("xs:dateTime".equals(dateType)) {
@@ -420,7 +420,7 @@ public class DatePickerEditor extends AbstractInplaceEditor {
           time.setSeconds(cal.get(Calendar.SECOND));
         } catch (IllegalArgumentException | ParseException e) {
           if(logger.isDebugEnabled()){
-            logger.debug(e, e);
+            logger.debug(e.getMessage(), e);
           }
         }
       } else if (dateFormat != null && "custom".equals(dateType)) {

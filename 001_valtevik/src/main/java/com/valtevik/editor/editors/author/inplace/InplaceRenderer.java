@@ -85,7 +85,7 @@ public class InplaceRenderer extends AbstractInplaceRenderer{
       declaredField.setAccessible(true);
       declaredField.set(null, null);
     } catch (Throwable t){
-      logger.debug(t, t);
+      logger.debug(t.getMessage(), t);
     }
     
     
@@ -97,7 +97,7 @@ public class InplaceRenderer extends AbstractInplaceRenderer{
       
       initLookAndFeel();
     } catch (Throwable t){
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
     }
     
 	  // A single static pane is shared by every renderer instance.
@@ -129,7 +129,7 @@ public class InplaceRenderer extends AbstractInplaceRenderer{
       hostFrame.setVisible(true);
       hostFrame.setVisible(false);
     } catch (Throwable t) {
-      logger.error(t, t);
+      logger.error(t.getMessage(), t);
     }
   }
   

@@ -442,7 +442,7 @@ public class TextAreaEditor extends AbstractInplaceEditor implements ITextOperat
         } catch (PartInitException e) {
           // The error is logged and no processor is returned, so the editor works without
           // completion.
-          logger.error(e, e);
+          logger.error(e.getMessage(), e);
         }
       }
     } else if ("text/css".equals(editorContentType)) {

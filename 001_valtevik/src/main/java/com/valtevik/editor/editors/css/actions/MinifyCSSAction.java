@@ -115,11 +115,11 @@ public class MinifyCSSAction extends AbstractSchemaAction {
         // Failures and interruptions are only logged at debug level; the user gets no message from
         // this action.
         if (LOGGER.isDebugEnabled()) {
-          LOGGER.debug(e, e);
+          LOGGER.debug(e.getMessage(), e);
         }
       } catch (InterruptedException e) {
         if (LOGGER.isDebugEnabled()) {
-          LOGGER.debug(e, e);
+          LOGGER.debug(e.getMessage(), e);
         }
       }
     }

@@ -76,7 +76,7 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
             try {
               inputStreamReader = new InputStreamReader(file.getContents());
             } catch (CoreException ex) {
-              LOGGER.error(ex, ex);
+              LOGGER.error(ex.getMessage(), ex);
             }
             return inputStreamReader;
           };
@@ -113,11 +113,11 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
             // A failed or interrupted run is only logged, and only when debug logging is enabled,
             // so the user gets no further message from this handler.
             if (LOGGER.isDebugEnabled()) {
-              LOGGER.debug(e, e);
+              LOGGER.debug(e.getMessage(), e);
             }
           } catch (InterruptedException e) {
             if (LOGGER.isDebugEnabled()) {
-              LOGGER.debug(e, e);
+              LOGGER.debug(e.getMessage(), e);
             }
           }
         }

@@ -151,7 +151,7 @@ public class CaretTrackingOutline extends ModelOutlineView {
                     } catch (BadLocationException e) {
                       // A bad offset is only logged; node stays null and the root fallback below
                       // applies.
-                      logger.warn(e, e);
+                      logger.warn(e.getMessage(), e);
                     } 
                   
                     // selection follows the caret and the caret can be outside of any element

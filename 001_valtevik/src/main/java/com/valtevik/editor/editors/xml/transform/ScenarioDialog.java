@@ -513,7 +513,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       /* load scenario values from the scenario object */
       loadScenario();
     } catch (ClassCastException e) {
-      LOGGER.error(e, e);
+      LOGGER.error(e.getMessage(), e);
     }
 
     // Only user changes of the processor rebuild the method list here; loadScenario calls
@@ -835,9 +835,9 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
             parametersButton.setText(gs.getString("Parameters") + " (" + nrParams + ")");
           }
         } catch (InvocationTargetException e1) {
-          LOGGER.error(e1, e1);
+          LOGGER.error(e1.getMessage(), e1);
         } catch (InterruptedException e1) {
-          LOGGER.error(e1, e1);
+          LOGGER.error(e1.getMessage(), e1);
         }
       }
     });
@@ -1774,7 +1774,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
           } catch (MalformedURLException e2) {
             // Resolution failures are only logged at debug level.
             if (LOGGER.isDebugEnabled()) { 
-              LOGGER.debug(e, e);
+              LOGGER.debug(e.getMessage(), e);
             }
           }
         }
@@ -1810,7 +1810,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         url = new URL(baseUrl, expandedString);
       } catch (MalformedURLException e1) {
           if (LOGGER.isDebugEnabled()) { 
-            LOGGER.debug(e, e);
+            LOGGER.debug(e.getMessage(), e);
           }
       }
     }

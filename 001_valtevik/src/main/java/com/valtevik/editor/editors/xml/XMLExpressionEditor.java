@@ -54,12 +54,12 @@ import ro.sync.exml.options.Options;
  * Textual editor for an XML page.
  */
 @SuppressWarnings("restriction")
-public abstract class XMLTextEditor extends WhitespaceSourceViewer implements PasteGuard {
+public abstract class XMLExpressionEditor extends WhitespaceSourceViewer implements PasteGuard {
 
 	/**
 	 * Logger for logging.
 	 */
-	private static Logger logger = LoggerFactory.getLogger(XMLTextEditor.class.getName());
+	private static Logger logger = LoggerFactory.getLogger(XMLExpressionEditor.class.getName());
 
 	/**
 	 * Content assistant.
@@ -81,7 +81,7 @@ public abstract class XMLTextEditor extends WhitespaceSourceViewer implements Pa
 	 * @param bars The action bars.
 	 * @param showsLineNumbers Line numbers.
 	 */
-	public XMLTextEditor(Composite parent, IVerticalRuler ruler, int styles, IActionBars bars, boolean showsLineNumbers) {
+	public XMLExpressionEditor(Composite parent, IVerticalRuler ruler, int styles, IActionBars bars, boolean showsLineNumbers) {
 		super(
 			parent, 
 			ruler, 
@@ -148,8 +148,8 @@ public abstract class XMLTextEditor extends WhitespaceSourceViewer implements Pa
 					// The fields are filled as a side effect when the viewer asks for its
 					// assistant during configure, so getContentAssistant2 and
 					// getContentAssistProcessor return null until this callback has run.
-					contentAssistant = XMLTextEditor.this.createContentAssistant();
-					contentAssistProcessor = XMLTextEditor.this.createContentAssistProcessor();
+					contentAssistant = XMLExpressionEditor.this.createContentAssistant();
+					contentAssistProcessor = XMLExpressionEditor.this.createContentAssistProcessor();
 					
 					// The partitioning name must match the one the partitioner is registered under
 					// in configureDocument and the one the reconciler below uses; otherwise no
@@ -167,7 +167,7 @@ public abstract class XMLTextEditor extends WhitespaceSourceViewer implements Pa
 					contentAssistant.setContextInformationPopupOrientation(20);
 					return contentAssistant;
 				} catch (Exception e) {
-					logger.error(e,e);
+					logger.error(e.getMessage(), e);
 					// The error dialog is queued with asyncExec and opens after configuration
 					// returns. Returning null leaves the viewer with no content assistant, so
 					// canDoOperation reports false and Ctrl+Space does nothing.
@@ -192,7 +192,7 @@ public abstract class XMLTextEditor extends WhitespaceSourceViewer implements Pa
 			     
 			     // The same object is both damager and repairer
 			     HighlightDamagerRepairer damagerRepairer = new HighlightDamagerRepairer(
-			    		 Options.getInstance(), XMLTextEditor.this.getContentType());
+			    		 Options.getInstance(), XMLExpressionEditor.this.getContentType());
 			     // One HighlightDamagerRepairer serves both the custom content type and the
 			     // default one, so text the partitioner leaves in default partitions is still
 			     // damaged and recolored.

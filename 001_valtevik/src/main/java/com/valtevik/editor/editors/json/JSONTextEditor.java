@@ -113,12 +113,12 @@ import ro.sync.xml.xpath.XPathEffector;
 /**
  * JSON Generic editor implementation.
  */
-public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, JSONEditorSupport {
+public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwner, JSONEditorSupport {
 
   /**
    * Logger.
    */
-  private static final Logger logger = LoggerFactory.getLogger(JSONEditor.class);
+  private static final Logger logger = LoggerFactory.getLogger(JSONTextEditor.class);
   
   /**
    * The timer we use to schedule the schema detection.
@@ -190,7 +190,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
   /**
    * Create JSON TEXT editor.
    */
-  public JSONEditor() {
+  public JSONTextEditor() {
     super();
     
     // Create the document type provider
@@ -200,7 +200,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
          */
         @Override
         public String getContentType() {
-          return JSONEditor.this.getContentType();
+          return JSONTextEditor.this.getContentType();
         }
 
         /**
@@ -208,7 +208,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
          */
         @Override
         public URL getEditorLocation() {
-          return JSONEditor.this.getEditorLocation();
+          return JSONTextEditor.this.getEditorLocation();
         }
 
         @Override
@@ -218,7 +218,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
           if (ep != null) {
             r = ep.createReader(true);
           } else {
-            r = JSONEditor.this.createNonCloseableReader();
+            r = JSONTextEditor.this.createNonCloseableReader();
           }
           
           // The JSON reader filter is applied only to the Text page, or when there is no active
@@ -228,7 +228,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
             try {
               r = JSONReaderFilter.filter(r);
             } catch (IOException e) {
-              logger.error(e, e);
+              logger.error(e.getMessage(), e);
             }
           }
           
@@ -429,7 +429,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
           selectAndReveal(offset, endOffset - offset);
         }
       } catch (Exception e) {
-        logger.warn(e, e);
+        logger.warn(e.getMessage(), e);
       }
     }
   }
@@ -671,7 +671,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
         }
       } catch (PartInitException e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
         
         ErrorMessenger.getInstance().showErrorMessage(e.getMessage());
@@ -966,7 +966,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
         docObject = new JSONArray(tokener);
       } catch (JSONException e2) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e1, e1);
+          logger.debug(e1.getMessage(), e1);
         }
       }
     }
@@ -1001,7 +1001,7 @@ public class JSONEditor extends JSEditor implements DocumentTypeProviderOwner, J
         return true;
       } catch (Exception e) {
         if (logger.isDebugEnabled()) {
-          logger.debug(e, e);
+          logger.debug(e.getMessage(), e);
         }
       }
     }
