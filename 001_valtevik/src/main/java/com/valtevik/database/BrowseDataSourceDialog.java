@@ -90,7 +90,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
    * @see com.valtevik.editor.swtutil.ExtendedDialog#getDialogSettingsId()
    */
   @Override
-  protected String getDialogSettingsId() {
+  protected String getHelpTitle() {
     // The same key is used as the translation key for the shell title in configureShell.
     return "Browse_datasource_explorer";
   }
@@ -99,7 +99,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
    * @see org.eclipse.jface.window.Window#configureShell(org.eclipse.swt.widgets.Shell)
    */
   protected void configureShell(Shell newShell) {
-    newShell.setText(translator.getString("Browse_datasource_explorer"));
+    newShell.setText(messages.getString("Browse_datasource_explorer"));
     super.configureShell(newShell);
   }
   
@@ -154,7 +154,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
     
     Composite configureCompo = SwtUtil.createGridComposite(composite, 2, 0, 0);
     configureCompo.setLayoutData(new GridData(SWT.FILL, 0, true, false));
-    new ActionButton(configureCompo, translator.getString("Configure_DB_sources")) {
+    new ActionButton(configureCompo, messages.getString("Configure_DB_sources")) {
       /**
        * Open the preferences dialog.
        */
@@ -180,7 +180,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
     Composite actionButtonsComposite = SwtUtil.createGridComposite(configureCompo, 2, 0, 0);
     actionButtonsComposite.setLayoutData(new GridData(SWT.RIGHT, 0, true, false));
     
-    final Button createNewFolderButton = SwtUtil.createButton(actionButtonsComposite, translator.getString("New_folder") + "...");
+    final Button createNewFolderButton = SwtUtil.createButton(actionButtonsComposite, messages.getString("New_folder") + "...");
     createNewFolderButton.setLayoutData(new GridData(SWT.RIGHT, 0, true, false));
     // Both buttons start disabled; the selection listener below enables them.
     createNewFolderButton.setEnabled(false);
@@ -216,7 +216,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
       }
     });
     
-    final Button createNewFileButton = SwtUtil.createButton(actionButtonsComposite, translator.getString("New_file") + "...");
+    final Button createNewFileButton = SwtUtil.createButton(actionButtonsComposite, messages.getString("New_file") + "...");
     createNewFileButton.setLayoutData(new GridData(SWT.RIGHT, 0, true, false));
     createNewFileButton.setEnabled(false);
     createNewFileButton.addSelectionListener(new SelectionAdapter() {

@@ -499,7 +499,7 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 	}
 
 	@Override
-	protected String getDialogKey() {
+	protected String getTitleKey() {
 		return "Export_criteria";
 	}
 

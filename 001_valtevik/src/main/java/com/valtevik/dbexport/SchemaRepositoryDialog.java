@@ -177,7 +177,7 @@ public class SchemaRepositoryDialog extends BaseDialog {
 	}
 
 	@Override
-	protected String getDialogKey() {
+	protected String getTitleKey() {
 		return "Register";
 	}
 

@@ -66,8 +66,6 @@ import java.util.stream.Stream;
 import javax.xml.transform.stream.StreamSource;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.fop.fonts.GlyphMapping;
-import org.apache.fop.layoutmgr.inline.LineLayoutManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.css.sac.InputSource;
@@ -225,9 +223,8 @@ public class OxygenPDFChemistry {
 			configureNetworkSecurity(options);
 		}
 		checkSigningRequirements(options, embedded);
-		GlyphMapping.setEnableLatinLigatures(options.isEnableLatinLigatures());
-		GlyphMapping.setEnableLatinGlyphSubstitutions(options.isEnableLatinGlyphSubstitutions());
-		LineLayoutManager.setAggressiveHyphenation(!options.isNoAggressiveHyphenation());
+		// Left out: GlyphMapping.setEnableLatinLigatures, GlyphMapping.setEnableLatinGlyphSubstitutions and
+		// LineLayoutManager.setAggressiveHyphenation exist only in a patched FOP (see README).
 
 		List<Reader> readersToClose = new ArrayList<>();
 		try {

@@ -13,10 +13,10 @@
 package com.valtevik.editor.editors;
 
 import com.valtevik.editor.AbstractSchemaAction;
-import com.valtevik.editor.ColorConverter;
+import com.valtevik.editor.ColorUtil;
 import com.valtevik.editor.EclipsePluginWorkspace;
 import com.valtevik.editor.EditorPlugin;
-import com.valtevik.editor.document.InhibitableDocumentListener;
+import com.valtevik.editor.document.DocumentChangeListener;
 import com.valtevik.editor.editors.author.AbstractEditorPartListener;
 import com.valtevik.editor.editors.author.AuthorEditorPage;
 import com.valtevik.editor.editors.notifications.InfoNotificationsManager;
@@ -27,7 +27,6 @@ import com.valtevik.editor.editors.xml.PageChangeListener;
 import com.valtevik.editor.editors.xml.PageDelegatingAction;
 import com.valtevik.editor.editors.xml.XmlEditorAccess;
 import com.valtevik.editor.license.LicenseManager;
-import com.valtevik.editor.swtutil.EditorFacade;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.util.EditorOpener;
 import com.valtevik.editor.util.MarkerUtil;
@@ -158,7 +157,7 @@ import ro.sync.exml.editor.xmleditor.ReferenceAnchor;
 import ro.sync.exml.editor.xmleditor.ReferenceAnchorFactory;
 import ro.sync.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.sync.exml.editor.xmleditor.text.TextElementIterator;
-import ro.sync.exml.editor.xmleditor.text.syntax.SyntaxDocumentProvider;
+import ro.sync.exml.editor.xmleditor.syntax.document.SyntaxDocumentProvider;
 import ro.sync.exml.filechange.ChangeMonitoredEditor;
 import ro.sync.exml.filechange.FileChangeWatcher;
 import ro.sync.exml.highlight.HighlightColors;
@@ -192,7 +191,7 @@ import ro.sync.xml.encoding.EncodingDetector;
  * editor, and -1 means no tab has been synced yet.
  */
 public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart implements
-	  EditorFacade,
+	  IOxygenBaseEditor,
 	  MultiPageEditorHost,
 	  IGotoMarker,
 	  CharListenerSupport,
@@ -512,7 +511,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    // Only an Author page receives the notice, and only when the changed URL differs from this
 	    // editor's own document location.
 	    @Override
-	    protected void referenceChanged(URL url) {
+	    protected void onEditorUrlChanged(URL url) {
 	      EditorPage page = getActiveEditorPage();
 	      if (page instanceof AuthorEditorPage) {
 	        if (! Equaler.verifyEquals(url, getEditorLocation())) {
@@ -551,7 +550,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	  /**
 	   * Marks the text as changed and notifies the change listeners when the document changes.
 	   */
-	  private InhibitableDocumentListener documentChangeListener = new InhibitableDocumentListener() {
+	  private DocumentChangeListener documentChangeListener = new DocumentChangeListener() {
 	    @Override
 	    public void documentChanged(DocumentEvent e) {
 	      // Edits made while the text tab is active set textChanged, which pageChange reads and
@@ -618,7 +617,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    }
 	    actionsByID.clear();
 	    
-	    partActivationListener.uninstall();
+	    partActivationListener.clearEditor();
 	    PrefUtil.getAPIPreferenceStore().removePropertyChangeListener(prefsListener);
 	    // Removes the document listener added in initBaseEditor, only when the base editor and its
 	    // document still exist.
@@ -980,10 +979,10 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    // dispose can release them. Otherwise a vertical gradient of three system colors is used,
 	    // with stops at 5 and 100 percent.
 	    if (ThemeManager.getInstance().isHighContrastTheme()) {
-	      selectionBackground = ColorConverter.toSwtColor(ThemeManager.getInstance().getSelectionBackgroundColor());
+	      selectionBackground = ColorUtil.toSwtColor(ThemeManager.getInstance().getSelectionBackgroundColor());
 	      container.setSelectionBackground(selectionBackground);
 	      
-	      selectionForeground = ColorConverter.toSwtColor(ThemeManager.getInstance().getSelectionForegroundColor());
+	      selectionForeground = ColorUtil.toSwtColor(ThemeManager.getInstance().getSelectionForegroundColor());
           container.setSelectionForeground(selectionForeground);
 	    } else {
 	      container.setSelectionBackground(new Color[] {
@@ -993,7 +992,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    }
 	    
 	    // The tab foreground always comes from the theme and is kept for disposal.
-	    foreground = ColorConverter.toSwtColor(ThemeManager.getInstance().getControlForegroundColor());
+	    foreground = ColorUtil.toSwtColor(ThemeManager.getInstance().getControlForegroundColor());
 	    container.setForeground(foreground);
 	    
 	    // Create and add the base editor
@@ -2400,7 +2399,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	   * Sets the current character listener on the base editor and on all pages.
 	   */
 	  @Override
-	  public void setCurrentCharListener(CurrentCharListener currentCharListener) {
+	  public void setCurrentCharListener(CaretCharListener currentCharListener) {
 	    // The same listener goes to the text editor and every page, so it keeps working after a
 	    // tab switch.
 	    this.baseEditor.setCurrentCharListener(currentCharListener);
@@ -2456,7 +2455,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    // Check if we have an XML validation marker
 	    if (marker.exists()) {
 	      try {
-	        dpi = MarkerUtil.toDocumentPositionedInfo(marker);
+	        dpi = MarkerUtil.getDocumentPositionedInfo(marker);
 	      } catch (CoreException ex) {
 	      }
 	    }
@@ -3680,7 +3679,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    }
 
 	    @Override
-	    public void execute() {
+	    public void performAction() {
 	      revert(false);
 	    }
 	    

@@ -1,7 +1,7 @@
 package com.valtevik.editor.editors;
 
-import com.valtevik.editor.editors.assist.CompletionPopup;
-import com.valtevik.editor.editors.assist.CompletionProcessorBase;
+import com.valtevik.editor.editors.completion.CompletionPopup;
+import com.valtevik.editor.editors.completion.CompletionProcessorBase;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.util.ArrayList;

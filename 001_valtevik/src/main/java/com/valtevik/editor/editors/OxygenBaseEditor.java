@@ -36,7 +36,7 @@ import com.valtevik.editor.editors.notifications.InfoNotificationsManager;
 import com.valtevik.editor.editors.quickassist.QuickAssistProcessor;
 import com.valtevik.editor.editors.xml.AlternateActionBarsProvider;
 import com.valtevik.editor.editors.xml.DpiLocalizationProvider;
-import com.valtevik.editor.editors.xml.MultiPageHost;
+import com.valtevik.editor.editors.xml.MultiPageEditorHost;
 import com.valtevik.editor.editors.xml.TokenColorHelper;
 import com.valtevik.editor.license.LicenseManager;
 import com.valtevik.editor.preferences.CodeTemplateItem;
@@ -223,7 +223,7 @@ import ro.sync.document.TextLayoutUtil;
 import ro.sync.ecss.dita.DitaUtil;
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.change.ExternalChangeListener;
-import ro.sync.exml.change.FileChangeWatcher;
+import ro.sync.exml.filechange.FileChangeWatcher;
 import ro.sync.exml.editor.Anchor;
 import ro.sync.exml.editor.BlockCommentInfo;
 import ro.sync.exml.editor.BracketMatcher;
@@ -417,7 +417,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   /**
    * The multi page host.
    */
-  protected MultiPageHost multiPageHost;
+  protected MultiPageEditorHost multiPageHost;
   
   /**
    * Info panel notifications manager.
@@ -721,7 +721,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   /**
    * Save As Hooks
    */
-  private List<EditorHooks.EditorSaveAsHook> saveAsHooks = new ArrayList<EditorHooks.EditorSaveAsHook>();
+  private List<AbstractMultiPageXmlEditor.EditorSaveAsHook> saveAsHooks = new ArrayList<AbstractMultiPageXmlEditor.EditorSaveAsHook>();
 
   /**
    * List with linked mode listeners.
@@ -5665,12 +5665,12 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     return super.isDirty();
   }
 
-  public void addEditorSaveAsHook(EditorHooks.EditorSaveAsHook hook) {
+  public void addEditorSaveAsHook(AbstractMultiPageXmlEditor.EditorSaveAsHook hook) {
     // Hooks are called in registration order on every save and input change.
     saveAsHooks.add(hook);
   }
   
-  public void removeEditorSaveAsHook(EditorHooks.EditorSaveAsHook hook) {
+  public void removeEditorSaveAsHook(AbstractMultiPageXmlEditor.EditorSaveAsHook hook) {
     saveAsHooks.remove(hook);
   }
 
@@ -5689,7 +5689,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
    * 
    * @param editorPage the parent editor.
    */
-  public void setMultiPageHost(MultiPageHost editorPage) {
+  public void setMultiPageHost(MultiPageEditorHost editorPage) {
     // Templates are rebound so their items and bindings target the new host.
     this.multiPageHost = editorPage;
     rebindCodeTemplates();
@@ -5698,7 +5698,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   /**
    * @return The parent multipage editor or <code>null</code> if not set.
    */
-  public MultiPageHost getMultiPageHost() {
+  public MultiPageEditorHost getMultiPageHost() {
     return multiPageHost;
   }
   

@@ -34,7 +34,7 @@ import ro.sync.basic.util.URLUtil;
 import ro.sync.exml.ExternalViewer;
 import ro.sync.exml.options.Options;
 import ro.sync.license.LicenseListener;
-import ro.sync.license.model.License;
+import ro.sync.license.info.LicenseInfo;
 import ro.sync.i18n.TranslationManager;
 import ro.sync.i18n.Translator;
 
@@ -535,7 +535,7 @@ public abstract class OxygenBaseEditorActionContributor extends TextEditorAction
   }
   
   @Override
-  public void licenseChanged(License newLicense) {
+  public void licenseChanged(LicenseInfo newLicense) {
     // License changes may arrive on any thread, so the enablement update is queued on the UI
     // thread.
     Display.getDefault().asyncExec(new Runnable() {

@@ -15,7 +15,7 @@ import com.valtevik.editor.document.DocumentAdaptor;
 import com.valtevik.editor.document.DocumentChangeListener;
 import com.valtevik.editor.editors.fold.FoldEditor;
 import com.valtevik.editor.editors.xml.EditorPage;
-import com.valtevik.editor.editors.xml.MultiPageHost;
+import com.valtevik.editor.editors.xml.MultiPageEditorHost;
 import com.valtevik.editor.resources.ResourceLocator;
 import com.valtevik.editor.swtutil.AuthorCaretListenerAdapter;
 import com.valtevik.editor.swtutil.SwtUtil;
@@ -1560,7 +1560,7 @@ ValidationTarget, PageText, ValidationNotifier {
     KeyScopeContextProvider provider = null;
     // Returns the active page of the multi-page host only when it implements
     // KeyScopeContextProvider; otherwise, or without a host, null.
-    MultiPageHost host = getMultiPageHost();
+    MultiPageEditorHost host = getMultiPageHost();
     if(host != null) {
       EditorPage activePage = host.getEditorActivePage();
       if(activePage instanceof KeyScopeContextProvider) {

@@ -100,7 +100,7 @@ public class CodeTemplateDialog extends BaseDialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.setText(Messages.getString("Code_template"));
+		newShell.setText(messages.getString("Code_template"));
 	}
 
 
@@ -122,7 +122,7 @@ public class CodeTemplateDialog extends BaseDialog {
 		layout.verticalSpacing = 7;
 		composite.setLayout(layout);
 
-		SwtUtil.createLabel(composite, Messages.getString("Name") + ":");
+		SwtUtil.createLabel(composite, messages.getString("Name") + ":");
 		nameField = SwtUtil.createText(composite, 280, 15);
 		// Built-in templates keep their name and content type unless they are being duplicated.
 		// The combo box at 151 follows the same rule.
@@ -132,14 +132,14 @@ public class CodeTemplateDialog extends BaseDialog {
 		nameFieldData.widthHint = 400;
 		nameField.setLayoutData(nameFieldData);
 
-		SwtUtil.createLabel(composite, Messages.getString("Description") + ":");
+		SwtUtil.createLabel(composite, messages.getString("Description") + ":");
 		descriptionField = SwtUtil.createText(composite,280, 15);
 		GridData descriptionFieldData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		descriptionFieldData.horizontalSpan = 2;
 		descriptionFieldData.widthHint = 400;
 		descriptionField.setLayoutData(descriptionFieldData);
 
-		SwtUtil.createLabel(composite, Messages.getString("Associate_with") + ":");
+		SwtUtil.createLabel(composite, messages.getString("Associate_with") + ":");
 		contentTypeViewer = new ComboViewer(composite, SWT.READ_ONLY | SWT.DROP_DOWN);
 		GridData comboData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		comboData.horizontalSpan = 2;
@@ -163,18 +163,18 @@ public class CodeTemplateDialog extends BaseDialog {
 				duplicating || template == null || !template.isBuiltinTemplate());
 
 		Label shortcutLabel = SwtUtil.createLabel(composite, 
-				Messages.getString("Shortcut_key") + ":");
+				messages.getString("Shortcut_key") + ":");
 		GridData shortcutLabelData = new GridData(SWT.NONE, SWT.NONE, false, false);
 		shortcutLabelData.verticalAlignment = SWT.TOP;
 		shortcutLabel.setLayoutData(shortcutLabelData);
-		shortcutLabel.setToolTipText(Messages.getString("Press_the_shortcut_keys"));
+		shortcutLabel.setToolTipText(messages.getString("Press_the_shortcut_keys"));
 
 		shortcutField = new KeyStrokeField(composite, false);
 		GridData shortcutFieldData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		shortcutFieldData.horizontalSpan = 2;
 		shortcutField.setLayoutData(shortcutFieldData);
 
-		Label contentLabel = SwtUtil.createLabel(composite, Messages.getString("Content")+":");
+		Label contentLabel = SwtUtil.createLabel(composite, messages.getString("Content")+":");
 		contentLabel.setLayoutData(new GridData(SWT.NONE, SWT.NONE, false, false));
 
 		contentEditor = new SourceEditor(composite, (CompletionContext) null) {
@@ -214,7 +214,7 @@ public class CodeTemplateDialog extends BaseDialog {
 				image.dispose();
 			}
 		});
-		toolItem.setToolTipText(Messages.getString("Insert_editor_variables"));
+		toolItem.setToolTipText(messages.getString("Insert_editor_variables"));
 
 		if (template != null) {
 			String name = template.getRenderString();
@@ -297,7 +297,7 @@ public class CodeTemplateDialog extends BaseDialog {
 				}
 			} else if (resultTemplate == null) {
 				SwtUtil.showErrorMessage(
-						getShell(), Messages.getString("Empty_name_not_allowed"));
+						getShell(), messages.getString("Empty_name_not_allowed"));
 				return;
 			}
 
@@ -305,7 +305,7 @@ public class CodeTemplateDialog extends BaseDialog {
 		} else {
 			if(!hasUniqueOccurrence("${caret}")) {
 				SwtUtil.showErrorMessage(getShell(),
-						MessageFormat.format(Messages.getString("Code_template_has_multiple_editor_variables"), "${caret}"));
+						MessageFormat.format(messages.getString("Code_template_has_multiple_editor_variables"), "${caret}"));
 			}
 		}
 	}
@@ -344,12 +344,12 @@ public class CodeTemplateDialog extends BaseDialog {
 		// Show error message
 		SwtUtil.showErrorMessage(
 				getShell(), 
-				Messages.getString("Found_a_template_with_the_same_name_for")
+				messages.getString("Found_a_template_with_the_same_name_for")
 				+ " : " + ContentTypes.getDisplayName(crtTemplate.getContentType()) + ".");
 	}
 
 	@Override
-	protected String getDialogKey() {
+	protected String getTitleKey() {
 		return "Code_template";
 	}
 

@@ -406,7 +406,7 @@ public class SourceEditor {
       }
     });
     
-    SourceViewerTweaks.apply(sourceViewer);
+    SourceViewerTweaks.install(sourceViewer);
   }
 
   /**

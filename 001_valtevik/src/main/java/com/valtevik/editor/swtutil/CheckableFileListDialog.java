@@ -121,7 +121,7 @@ public class CheckableFileListDialog extends ExtendedDialog implements ITableLab
 	}
 
 	@Override
-	protected String getDialogTitle() {
+	protected String getHelpTitle() {
 		return dialogTitle;
 	}
 
@@ -249,7 +249,7 @@ public class CheckableFileListDialog extends ExtendedDialog implements ITableLab
 		buttonsLayout.marginWidth = 0;
 		buttons.setLayout(buttonsLayout);
 
-		Button check = SwtUtil.createButton(buttons, Messages.getString("Select_all"));
+		Button check = SwtUtil.createButton(buttons, messages.getString("Select_all"));
 		check.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -257,7 +257,7 @@ public class CheckableFileListDialog extends ExtendedDialog implements ITableLab
 			}
 		});
 
-		Button uncheck = SwtUtil.createButton(buttons, Messages.getString("Deselect_all"));
+		Button uncheck = SwtUtil.createButton(buttons, messages.getString("Deselect_all"));
 		uncheck.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {

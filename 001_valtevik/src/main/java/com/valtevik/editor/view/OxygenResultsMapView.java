@@ -123,7 +123,7 @@ public class OxygenResultsMapView extends BaseView {
     contextMenu.add(findReplaceAction);
     contextMenu.add(saveAction);
     
-    SwtUtil.configureMenu(contextMenu);
+    SwtUtil.prepareMenu(contextMenu);
     // Runs each time the menu opens. Copy is enabled only if the widget has selected text, so a
     // selection count of 0 disables it. The find/replace action also refreshes its own state.
     contextMenu.addMenuListener(new IMenuListener() {

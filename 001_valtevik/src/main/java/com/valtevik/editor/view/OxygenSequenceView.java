@@ -122,7 +122,7 @@ public class OxygenSequenceView extends BaseView {
     contextMenu.add(findReplaceAction);
     contextMenu.add(saveAction);
     
-    SwtUtil.configureMenu(contextMenu);
+    SwtUtil.prepareMenu(contextMenu);
     // On every menu opening, Copy is enabled only for a non-empty text selection, and find/replace
     // updates itself. A widget with nothing selected therefore shows Copy disabled.
     contextMenu.addMenuListener(new IMenuListener() {

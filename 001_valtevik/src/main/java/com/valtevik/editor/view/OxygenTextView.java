@@ -251,7 +251,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
                 // released together with the widget.
                 final Color background = new Color(
                     Display.getCurrent(), 
-                    EditorColors.getBackground());
+                    EditorColors.getBackgroundRGB());
                 textWidget.setBackground(background);
                 textWidget.addDisposeListener(new DisposeListener() {
                   public void widgetDisposed(DisposeEvent e) {
@@ -332,7 +332,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
       // replacements on later option changes.
       final Color background = new Color(
           Display.getCurrent(), 
-          EditorColors.getBackground());
+          EditorColors.getBackgroundRGB());
       sourceViewer.getTextWidget().setBackground(background);
       // Set the selected font for the editor text area.
       final Font font = new Font(Display.getDefault(), DpiUtil.getEditorFont().getFontData());
@@ -436,7 +436,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
     menuManager.add(new Separator());
     menuManager.add(findReplaceAction);
     menuManager.add(saveResultsAction);
-    SwtUtil.installMenuContributions(menuManager);
+    SwtUtil.prepareMenu(menuManager);
     menuManager.addMenuListener(new IMenuListener() {
       public void menuAboutToShow(IMenuManager manager) {
         // Copy is enabled only when this widget has a non-empty selection. Find and replace
@@ -560,7 +560,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
     // Copy action
     copyAction = new AbstractSchemaAction("Edit_Copy", null, Icons.COPY) {
       @Override
-      public void execute() {
+      public void performAction() {
         // Each action works on whichever viewer is current and does nothing when there is none.
         if (currentViewer != null) {
           currentViewer.getTextWidget().copy();
@@ -574,7 +574,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
     // Clear action
     clearAction = new AbstractSchemaAction("Clear", null, Icons.CLEAR) {
       @Override
-      public void execute() {
+      public void performAction() {
         if (currentViewer != null) {
           // Clear empties the document of the current tab only; the tab itself stays open.
           currentViewer.getDocument().set(""); 
@@ -588,7 +588,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
     // Select all.
     selectAllAction = new AbstractSchemaAction("Select_all", null) {
       @Override
-      public void execute() {
+      public void performAction() {
         if (currentViewer != null) {
           currentViewer.getTextWidget().selectAll();
         }
@@ -610,7 +610,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
         setText( fileMessages.getString("File_Save_Results") + "...");
       }
       @Override
-      public void execute() {
+      public void performAction() {
         OxygenTextView.this.saveResults();
       }
     };
@@ -765,7 +765,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
    * @return The whole text of the current viewer or <code>null</code>.
    */
   @Override
-  protected String getSelectedText() {
+  protected String getContentText() {
     String toReturn = null;
     // The disposed check avoids reading a widget whose tab has already been closed.
     if (currentViewer != null && !currentViewer.getTextWidget().isDisposed()) {

@@ -249,7 +249,7 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
                 log.debug(e1.getMessage(), e1);
               }
             }
-            SwtUtil.runLater(new Runnable() {
+            SwtUtil.asyncExec(new Runnable() {
               @Override
               public void run() {
                 refreshScenarios();
@@ -368,7 +368,7 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
         monitoredURL = null;
         currentEditor = null;
 
-        SwtUtil.runAsync(new Runnable() {
+        SwtUtil.asyncExec(new Runnable() {
           @Override
           public void run() {
             DITAMapsManagerView mapsView = (DITAMapsManagerView) part;

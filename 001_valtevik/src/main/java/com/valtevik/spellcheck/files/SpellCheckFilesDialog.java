@@ -162,7 +162,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
    */
   @Override
   protected void configureShell(Shell shell) {
-    shell.setText(translator.getString("Check_Spelling_in_Files"));
+    shell.setText(messages.getString("Check_Spelling_in_Files"));
     super.configureShell(shell);
   }
 
@@ -177,7 +177,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
 
     Button okButton = getButton(IDialogConstants.OK_ID);
     // The button keeps OK_ID, so callers still test for OK_ID; only its label changes.
-    okButton.setText(translator.getString("Check_All"));
+    okButton.setText(messages.getString("Check_All"));
   }
 
   /* (non-Javadoc)
@@ -361,13 +361,13 @@ public class SpellCheckFilesDialog extends BaseDialog {
     // browse toolbar. Every other radio spans all three.
     Group scopeGroup = SwtUtil.createGroup(area, SWT.NONE, 3);
     scopeGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-    scopeGroup.setText(translator.getString("Scope"));
+    scopeGroup.setText(messages.getString("Scope"));
 
     //if not in project mode
     if (!projectMode) {
       currentMapButton = SwtUtil.createRadioButton(
           scopeGroup, 
-          translator.getString("Current_DITA_Map_hierarchy"));
+          messages.getString("Current_DITA_Map_hierarchy"));
       GridData layoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
       layoutData.horizontalSpan = 3;
       currentMapButton.setLayoutData(layoutData);
@@ -376,21 +376,21 @@ public class SpellCheckFilesDialog extends BaseDialog {
     if(projectMode) {
       openFilesButton = SwtUtil.createRadioButton(
           scopeGroup, 
-          translator.getString("All_opened_files"));
+          messages.getString("All_opened_files"));
       GridData layoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
       layoutData.horizontalSpan = 3;
       openFilesButton.setLayoutData(layoutData);
       
       currentDirectoryButton = SwtUtil.createRadioButton(
           scopeGroup, 
-          translator.getString("Current_file_directory"));
+          messages.getString("Current_file_directory"));
       GridData layoutData2 = new GridData(SWT.FILL, SWT.NONE, true, false);
       layoutData2.horizontalSpan = 3;
       currentDirectoryButton.setLayoutData(layoutData2);
     
       projectButton = SwtUtil.createRadioButton(
           scopeGroup, 
-          translator.getString("Project"));
+          messages.getString("Project"));
       GridData layoutData3 = new GridData(SWT.FILL, SWT.NONE, true, false);
       layoutData3.horizontalSpan = 3;
       projectButton.setLayoutData(layoutData3);
@@ -400,15 +400,15 @@ public class SpellCheckFilesDialog extends BaseDialog {
       // optional scope buttons.
       selectedReferencesButton = SwtUtil.createRadioButton(
           scopeGroup, 
-          projectMode ? translator.getString("Project_selected_resources"):
-            translator.getString("Selected_references"));
+          projectMode ? messages.getString("Project_selected_resources"):
+            messages.getString("Selected_references"));
       GridData layoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
       layoutData.horizontalSpan = 3;
       selectedReferencesButton.setLayoutData(layoutData);
 
     specifiedPathButton = SwtUtil.createRadioButton(
         scopeGroup,
-        translator.getString("Specified_path") + ":");
+        messages.getString("Specified_path") + ":");
     pathText = SwtUtil.createTextField(scopeGroup);
 
     final ToolBar toolBar = new ToolBar(scopeGroup, SWT.FLAT);
@@ -447,7 +447,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
     
 
     Group optionsGroup = SwtUtil.createGroup(area, SWT.NONE, 1);
-    optionsGroup.setText(translator.getString("Options"));
+    optionsGroup.setText(messages.getString("Options"));
     GridData layoutData7 = new GridData(SWT.FILL, SWT.NONE, true, false);
     optionsGroup.setLayoutData(layoutData7);
 
@@ -455,13 +455,13 @@ public class SpellCheckFilesDialog extends BaseDialog {
     GridData layoutData6 = new GridData(SWT.FILL, SWT.NONE, true, false);
     filterComposite.setLayoutData(layoutData6);
 
-    SwtUtil.createLabel(filterComposite, translator.getString("File_filter")+":");
+    SwtUtil.createLabel(filterComposite, messages.getString("File_filter")+":");
 
     fileFilterCombo = new Combo(filterComposite, SWT.DROP_DOWN);
     fileFilterCombo.setItems(FilePatterns.getPatterns());
     GridData layoutData5 = new GridData(SWT.FILL, SWT.NONE, true, false);
     fileFilterCombo.setLayoutData(layoutData5);
-    fileFilterCombo.setToolTipText(translator.getString("Pattern_file_filter_tooltip"));
+    fileFilterCombo.setToolTipText(messages.getString("Pattern_file_filter_tooltip"));
     // This preselects the first pattern; SWT ignores the index if the list is empty.
     fileFilterCombo.select(0);
 
@@ -470,22 +470,22 @@ public class SpellCheckFilesDialog extends BaseDialog {
     recurseButton = SwtUtil.createCheckBox(
         composite, 
         projectMode ? 
-            translator.getString("Recurse_subdirectories") 
-            : translator.getString("Recurse_references"));
+            messages.getString("Recurse_subdirectories") 
+            : messages.getString("Recurse_references"));
     // This matches the field's default of true.
     recurseButton.setSelection(true);
-    includeHiddenButton = SwtUtil.createCheckBox(composite, translator.getString("Include_hidden_files"));
+    includeHiddenButton = SwtUtil.createCheckBox(composite, messages.getString("Include_hidden_files"));
     GridData layoutData4 = new GridData(SWT.LEFT, SWT.NONE, true, false);
     includeHiddenButton.setLayoutData(layoutData4);
     
     
     Composite cmpOptions = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE, SWT.NONE);
     
-    SwtUtil.createLabel(cmpOptions, translator.getString("Spell_Check")+ " " +  translator.getString("Options") + ":");
+    SwtUtil.createLabel(cmpOptions, messages.getString("Spell_Check")+ " " +  messages.getString("Options") + ":");
     
     Button openPrefencesButton = SwtUtil.createImageButton(cmpOptions, optionsIcon);
     
-    openPrefencesButton.setToolTipText(translator.getString("Spell_Check")+ " - " +  translator.getString("Options"));
+    openPrefencesButton.setToolTipText(messages.getString("Spell_Check")+ " - " +  messages.getString("Options"));
     
     openPrefencesButton.setLayoutData(new GridData(SWT.LEFT, SWT.NONE, true, false));
     

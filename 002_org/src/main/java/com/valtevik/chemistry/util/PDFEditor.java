@@ -41,6 +41,7 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
@@ -242,7 +243,7 @@ public class PDFEditor extends JFrame {
         if (undoManager.canRedo()) { 
           undoManager.redo();
         }
-      } catch (CannotUndoException ex) {
+      } catch (CannotRedoException ex) {
         logger.error(ex.getMessage(), ex);
       }
     }
@@ -363,11 +364,18 @@ public class PDFEditor extends JFrame {
   /**
    * Launch the application.
    * 
-   * @param args Not used.
+   * @param args Optionally, the PDF file to open.
    */
   public static void main(String[] args) {
     PDFEditor editor = new PDFEditor();
     editor.setVisible(true);
+    if (args.length > 0) {
+      try {
+        editor.open(new File(args[0]));
+      } catch (IOException e) {
+        JOptionPane.showMessageDialog(editor.getRootPane(), "Cannot open PDF " + e.getMessage());
+      }
+    }
   }
 
   /**
@@ -395,6 +403,7 @@ public class PDFEditor extends JFrame {
              	if (!list.isEmpty()) {
              		File droppedFile=(File)list.get(0);
              		open(droppedFile);
+             		dtde.dropComplete(true);
              		return;
              	}
             }

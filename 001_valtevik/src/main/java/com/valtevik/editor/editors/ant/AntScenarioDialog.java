@@ -184,7 +184,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		super.configureShell(shell);
 		// The title key is chosen from newScenario at the moment the shell is configured; changing
 		// the flag later does not retitle the window.
-		shell.setText(gs.getString(newScenario ? "New_scenario" : "Edit_ANT_Scenario"));
+		shell.setText(messages.getString(newScenario ? "New_scenario" : "Edit_ANT_Scenario"));
 	}
 
 	@Override
@@ -198,9 +198,9 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		// on other platforms.
 		gd.widthHint = PlatformDetector.isMacOS() ? 520 : 400;
 		scenarioPropertiesGroup.setLayoutData(gd);
-		scenarioPropertiesGroup.setText(gs.getString("Scenario"));
+		scenarioPropertiesGroup.setText(messages.getString("Scenario"));
 
-		SwtUtil.createLabel(scenarioPropertiesGroup, gs.getString("Name"));
+		SwtUtil.createLabel(scenarioPropertiesGroup, messages.getString("Name"));
 
 		nameText = SwtUtil.createTextField(scenarioPropertiesGroup);
 		nameText.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
@@ -209,7 +209,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		// 'Options' tab
 		CTabItem optionsTabItem = new CTabItem(tabFolder, SWT.NONE);
-		optionsTabItem.setText(gs.getString("Options"));
+		optionsTabItem.setText(messages.getString("Options"));
 		// The three tab builders must all run before loadScenario, because they create every
 		// widget that loadScenario fills, including the libraries button and the parameters
 		// editor.
@@ -217,12 +217,12 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		// 'Parameters' tab
 		CTabItem parametersTabItem = new CTabItem(tabFolder, SWT.NONE);
-		parametersTabItem.setText(gs.getString("Parameters"));
+		parametersTabItem.setText(messages.getString("Parameters"));
 		parametersTabItem.setControl(createParametersTab(tabFolder));
 
 		// 'Output' tab
 		CTabItem outputTabItem = new CTabItem(tabFolder, SWT.NONE);
-		outputTabItem.setText(gs.getString("Output"));
+		outputTabItem.setText(messages.getString("Output"));
 		outputTabItem.setControl(createOutputTab(tabFolder));
 
 		// Select first tab
@@ -285,10 +285,10 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		Composite pairComposite = SwtUtil.createComposite(optionsTab, 3, SWT.NONE, 0);
 		pairComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		SwtUtil.createLabel(pairComposite, gs.getString("Working_directory") + ": ");
+		SwtUtil.createLabel(pairComposite, messages.getString("Working_directory") + ": ");
 
 		workingDirText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
-		workingDirText.setToolTipText(gs.getString("Working_directory_explanation"));
+		workingDirText.setToolTipText(messages.getString("Working_directory_explanation"));
 
 		ToolBar varsToolBar = new ToolBar(pairComposite, SWT.FLAT | SWT.HORIZONTAL);
 		// The working directory is a file path, so the variables menu is built with the file flag
@@ -297,7 +297,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		ToolItem folderItem = new ToolItem(varsToolBar, SWT.PUSH);
 		folderItem.setImage(folderIcon);
-		folderItem.setToolTipText(gs.getString("Browse_for_local_file"));
+		folderItem.setToolTipText(messages.getString("Browse_for_local_file"));
 
 		/*
 		 * Add the selection listener.
@@ -321,7 +321,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		// Workspace button
 		ToolItem workspaceBrowse = new ToolItem(varsToolBar, SWT.PUSH);
 		workspaceBrowse.setImage(openIcon);
-		workspaceBrowse.setToolTipText(gs.getString("Browse") + " workspace");
+		workspaceBrowse.setToolTipText(messages.getString("Browse") + " workspace");
 
 		workspaceBrowse.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -348,17 +348,17 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 * Ant build file path
 		 */
 
-		SwtUtil.createLabel(pairComposite, gs.getString("Build_file") + ": ");
+		SwtUtil.createLabel(pairComposite, messages.getString("Build_file") + ": ");
 
 		buildFilePathText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
-		buildFilePathText.setToolTipText(gs.getString("Build_file_explanation"));
+		buildFilePathText.setToolTipText(messages.getString("Build_file_explanation"));
 
 		varsToolBar = new ToolBar(pairComposite, SWT.FLAT | SWT.HORIZONTAL);
 		createVariablesButton(varsToolBar, buildFilePathText, true);
 
 		folderItem = new ToolItem(varsToolBar, SWT.PUSH);
 		folderItem.setImage(folderIcon);
-		folderItem.setToolTipText(gs.getString("Browse_for_local_file"));
+		folderItem.setToolTipText(messages.getString("Browse_for_local_file"));
 
 		/*
 		 * Add the selection listener.
@@ -382,7 +382,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		// Workspace button
 		workspaceBrowse = new ToolItem(varsToolBar, SWT.PUSH);
 		workspaceBrowse.setImage(openIcon);
-		workspaceBrowse.setToolTipText(gs.getString("Browse") + " workspace");
+		workspaceBrowse.setToolTipText(messages.getString("Browse") + " workspace");
 
 		workspaceBrowse.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -407,7 +407,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 * Ant build target
 		 */
 
-		SwtUtil.createLabel(pairComposite, gs.getString("Build_target") + ": ");
+		SwtUtil.createLabel(pairComposite, messages.getString("Build_target") + ": ");
 		buildTargetText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
 		GridData data2 = new GridData(SWT.FILL, SWT.NONE, true, false);
 		// The target row has no toolbar, so its field spans the text and toolbar columns.
@@ -418,7 +418,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 * Additional Ant arguments
 		 */
 
-		SwtUtil.createLabel(pairComposite, gs.getString("Additional_ant_args") + ": ");
+		SwtUtil.createLabel(pairComposite, messages.getString("Additional_ant_args") + ": ");
 		additionalArgsText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
 
 		additionalArgsText.setToolTipText("Eg: -diagnostics -logger org.apache.tools.ant.XmlLogger -logfile buildlog.xml");
@@ -433,7 +433,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 */
 
 		Group antHomeGroup = new Group(pairComposite, SWT.NONE);
-		antHomeGroup.setText(gs.getString("Ant_Home"));
+		antHomeGroup.setText(messages.getString("Ant_Home"));
 		GridLayout groupLayout = new GridLayout();
 		// Each home group uses its own three-column grid: radio button, path text or label, browse
 		// toolbar.
@@ -451,7 +451,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		groupGD.horizontalSpan = 4;
 		antHomeGroup.setLayoutData(groupGD);
 
-		defaultAntHomeButton = SwtUtil.createRadioButton(antHomeGroup, gs.getString("Default"));
+		defaultAntHomeButton = SwtUtil.createRadioButton(antHomeGroup, messages.getString("Default"));
 
 		// The default Ant home comes from TransformerDefaults and is shown both as this tooltip
 		// and as the bracketed label beside the radio button.
@@ -475,7 +475,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		SwtUtil.createLabel(antHomeGroup, "[" + TransformerDefaults.getDefaultAntHomeDir() + "]")
 				.setLayoutData(gd2);
 
-		customAntHomeButton = SwtUtil.createRadioButton(antHomeGroup, gs.getString("Custom"));
+		customAntHomeButton = SwtUtil.createRadioButton(antHomeGroup, messages.getString("Custom"));
 		customAntHomeButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -490,7 +490,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		ToolBar customAntHomeToolBar = new ToolBar(antHomeGroup, SWT.FLAT | SWT.HORIZONTAL);
 		customAntHomeBrowseItem = new ToolItem(customAntHomeToolBar, SWT.PUSH);
 		customAntHomeBrowseItem.setImage(folderIcon);
-		customAntHomeBrowseItem.setToolTipText(gs.getString("Browse_for_local_directory"));
+		customAntHomeBrowseItem.setToolTipText(messages.getString("Browse_for_local_directory"));
 
 		customAntHomeBrowseItem.addSelectionListener(new SelectionAdapter() {
 
@@ -514,7 +514,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 */
 
 		Group javaHomeGroup = new Group(pairComposite, SWT.NONE);
-		javaHomeGroup.setText(gs.getString("Java_Home"));
+		javaHomeGroup.setText(messages.getString("Java_Home"));
 		groupLayout = new GridLayout();
 		groupLayout.numColumns = 3;
 		groupLayout.marginWidth = 0;
@@ -530,7 +530,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		groupGD.horizontalSpan = 4;
 		javaHomeGroup.setLayoutData(groupGD);
 
-		defaultJavaHomeButton = SwtUtil.createRadioButton(javaHomeGroup, gs.getString("Default"));
+		defaultJavaHomeButton = SwtUtil.createRadioButton(javaHomeGroup, messages.getString("Default"));
 
 		// The default Java home is the running JVM's java.home system property, shown as tooltip
 		// and bracketed label.
@@ -554,7 +554,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		SwtUtil.createLabel(javaHomeGroup, "[" + System.getProperty("java.home") + "]").setLayoutData(gd2); //$NON-NLS-1$ //$NON-NLS-2$
 
-		customJavaHomeButton = SwtUtil.createRadioButton(javaHomeGroup, gs.getString("Custom"));
+		customJavaHomeButton = SwtUtil.createRadioButton(javaHomeGroup, messages.getString("Custom"));
 		customJavaHomeButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -569,7 +569,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		ToolBar customJavaHomeToolBar = new ToolBar(javaHomeGroup, SWT.FLAT | SWT.HORIZONTAL);
 		customJavaHomeBrowseItem = new ToolItem(customJavaHomeToolBar, SWT.PUSH);
 		customJavaHomeBrowseItem.setImage(folderIcon);
-		customJavaHomeBrowseItem.setToolTipText(gs.getString("Browse_for_local_directory"));
+		customJavaHomeBrowseItem.setToolTipText(messages.getString("Browse_for_local_directory"));
 
 		customJavaHomeBrowseItem.addSelectionListener(new SelectionAdapter() {
 
@@ -591,7 +591,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		/*
 		 * Java arguments (VM) for Ant (VM) arguments
 		 */
-		SwtUtil.createLabel(pairComposite, gs.getString("JVM_arguments"));
+		SwtUtil.createLabel(pairComposite, messages.getString("JVM_arguments"));
 
 		jvmArgsText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
 
@@ -604,9 +604,9 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		// Seeds the libraries working copy from the scenario; this is the other place besides
 		// loadScenario that needs setScenario to have been called first.
 		extensions = this.scenario.getExtensions();
-		librariesButton = SwtUtil.createButton(optionsTab, gs.getString("Libraries"));
+		librariesButton = SwtUtil.createButton(optionsTab, messages.getString("Libraries"));
 		librariesButton.setLayoutData(new GridData(SWT.RIGHT, SWT.NONE, true, false));
-		librariesButton.setToolTipText(gs.getString("Edit_extensions_tooltip"));
+		librariesButton.setToolTipText(messages.getString("Edit_extensions_tooltip"));
 		librariesButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -623,12 +623,12 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 					extensions = librariesDialog.getSelectedLibraries();
 					if (extensions.length > 0) {
 						String numberOfLibs = String.valueOf(extensions.length);
-						librariesButton.setText(gs.getString("Libraries") + " (" + numberOfLibs + ")");
+						librariesButton.setText(messages.getString("Libraries") + " (" + numberOfLibs + ")");
 						// The options tab is laid out again after the caption grows, so the button
 						// can take the size of its longer text.
 						optionsTab.layout();
 					} else {
-						librariesButton.setText(gs.getString("Libraries"));
+						librariesButton.setText(messages.getString("Libraries"));
 					}
 				}
 			}
@@ -664,7 +664,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		Composite pairComposite = SwtUtil.createGridComposite(openGroupComposite, 3, SWT.NONE);
 		pairComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		SwtUtil.createLabel(pairComposite, gs.getString("Open") + ":");
+		SwtUtil.createLabel(pairComposite, messages.getString("Open") + ":");
 
 		// Sets a width hint on the layout data that createTextField attached; the cast relies on
 		// that data being a GridData.
@@ -679,7 +679,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		openBrowseItem = new ToolItem(openInToolbar, SWT.PUSH);
 		openBrowseItem.setImage(folderIcon);
-		openBrowseItem.setToolTipText(gs.getString("Browse_for_local_file"));
+		openBrowseItem.setToolTipText(messages.getString("Browse_for_local_file"));
 		// Unlike the working directory and build file browse listeners, this override uses the
 		// URL-relative conversions, matching the URL kept in the open location field.
 		ResourceSaveDialog browseListener = new ResourceSaveDialog(1, false, 
@@ -705,19 +705,19 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		// System application option
 		openInBrowserButton = SwtUtil.createCheckBox(openOptionsComposite,
-				gs.getString("In_system_application"));
+				messages.getString("In_system_application"));
 		// This checkbox maps to the scenario's open-in-browser flag, and its location is always
 		// the text of the Open field.
-		openInBrowserButton.setToolTipText(gs.getString("Check_open_in_system_application_tooltip"));
+		openInBrowserButton.setToolTipText(messages.getString("Check_open_in_system_application_tooltip"));
 
 		// Editor option
-		openInEditorButton = SwtUtil.createCheckBox(openOptionsComposite, gs.getString("In_editor"));
-		openInEditorButton.setToolTipText(gs.getString("Check_open_in_editor_tooltip"));
+		openInEditorButton = SwtUtil.createCheckBox(openOptionsComposite, messages.getString("In_editor"));
+		openInEditorButton.setToolTipText(messages.getString("Check_open_in_editor_tooltip"));
 
 		// Show console output group
 		Group consoleOutputTypeGroup = SwtUtil.createGroup(outputTab, SWT.NONE, 1);
 		consoleOutputTypeGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-		consoleOutputTypeGroup.setText(gs.getString("Show_console_output"));
+		consoleOutputTypeGroup.setText(messages.getString("Show_console_output"));
 
 		GridData gd2 = new GridData(SWT.FILL, SWT.NONE, true, false);
 		gd2.horizontalSpan = 5;
@@ -728,8 +728,8 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		// loadScenario selects exactly one of the two radio buttons. saveScenario stores only
 		// whether Always is selected, so false means the console is shown when the build fails.
 		showConsoleOnFailButton = SwtUtil.createRadioButton(consoleOutputCompostie,
-				gs.getString("When_build_fails"));
-		alwaysShowConsoleButton = SwtUtil.createRadioButton(consoleOutputCompostie, gs.getString("Always"));
+				messages.getString("When_build_fails"));
+		alwaysShowConsoleButton = SwtUtil.createRadioButton(consoleOutputCompostie, messages.getString("Always"));
 		return outputTab;
 	}
 
@@ -747,7 +747,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 	private ToolItem createVariablesButton(final ToolBar toolBar, final Text text, final boolean isFile){
 		final ToolItem variablesItem = new ToolItem(toolBar, SWT.PUSH);
 		variablesItem.setImage(variablesIcon);
-		variablesItem.setToolTipText(gs.getString("Insert_editor_variables"));
+		variablesItem.setToolTipText(messages.getString("Insert_editor_variables"));
 
 		variablesItem.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -787,9 +787,9 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		// entries opens with "Libraries (2)".
 		if (scenario.getExtensions().length > 0) {
 			String numberOfLibs = String.valueOf(scenario.getExtensions().length);
-			librariesButton.setText(gs.getString("Libraries") + " (" + numberOfLibs + ")");
+			librariesButton.setText(messages.getString("Libraries") + " (" + numberOfLibs + ")");
 		} else {
-			librariesButton.setText(gs.getString("Libraries"));
+			librariesButton.setText(messages.getString("Libraries"));
 		}
 
 		workingDirText.setText(scenario.getWorkingDir() != null ? scenario.getWorkingDir() : ""); //$NON-NLS-1$
@@ -931,10 +931,10 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			} else { // name already in use
 				// After either warning the dialog stays open and the scenario object is left as
 				// loaded.
-				SwtUtil.showWarning(gs.getString("Scenario_name_already_in_use"));
+				SwtUtil.showWarning(messages.getString("Scenario_name_already_in_use"));
 			}
 		} else { // empty name
-			SwtUtil.showWarning(gs.getString("Empty_scenario_name_not_allowed"));
+			SwtUtil.showWarning(messages.getString("Empty_scenario_name_not_allowed"));
 		}
 	}
 

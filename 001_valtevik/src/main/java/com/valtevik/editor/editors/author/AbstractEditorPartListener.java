@@ -1,7 +1,7 @@
 package com.valtevik.editor.editors.author;
 
 import com.valtevik.editor.editors.IOxygenBaseEditor;
-import com.valtevik.editor.editors.SaveAsSupport;
+import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.xml.AbstractXMLEditor;
 import com.valtevik.editor.swtutil.SwtUtil;
 
@@ -16,7 +16,7 @@ import org.eclipse.ui.IWorkbenchPart;
  * Base class for all classes that listen on Oxygen XMLEditor activation.
  *
  */
-public abstract class AbstractEditorPartListener implements SaveAsSupport.SaveAsHook, IPartListener {
+public abstract class AbstractEditorPartListener implements AbstractMultiPageXmlEditor.EditorSaveAsHook, IPartListener {
 
   /**
    * Flag indicating that the synchronization is enabled.
@@ -61,7 +61,7 @@ public abstract class AbstractEditorPartListener implements SaveAsSupport.SaveAs
    * The editor save as operation.
    */
   @Override
-  public void savedAs(IEditorInput newInput) {
+  public void onSaveAsInput(IEditorInput newInput) {
   }
 
   /**

@@ -273,7 +273,7 @@ public class JSONToXMLDialog extends BaseDialog {
   }
 
   @Override
-  protected String getDialogId() {
+  protected String getTitleKey() {
     // Same key as the title message and the error-report key used in okPressed.
     return "JSON_to_XML";
   }

@@ -72,7 +72,7 @@ class InsertImageOrLinkDialog extends BaseDialog {
   }
 
   @Override
-  protected String getDialogId() {
+  protected String getTitleKey() {
     // The same key also serves as the message key for the window title in configureShell.
     return isImage ? "Insert_image" : "Insert_link"; 
   }

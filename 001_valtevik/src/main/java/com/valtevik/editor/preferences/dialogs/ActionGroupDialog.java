@@ -32,7 +32,7 @@ public class ActionGroupDialog extends BaseDialog {
   /** 
    * Variable resolver passed to the icon choosers.
    */
-  private final ro.sync.util.editorvars.EditorVariablesResolver variableResolver;
+  private final ro.sync.util.editorvars.EditorVariableContext variableResolver;
 
   
   /**
@@ -40,7 +40,7 @@ public class ActionGroupDialog extends BaseDialog {
    * null icon path leaves its chooser empty.
    */
   public ActionGroupDialog(Shell parentShell, String initialGroupName, String initialLargeIconPath,
-      String initialSmallIconPath, ro.sync.util.editorvars.EditorVariablesResolver resolver) {
+      String initialSmallIconPath, ro.sync.util.editorvars.EditorVariableContext resolver) {
     super(parentShell);
     this.name = initialGroupName;
     this.largeIconPath = initialLargeIconPath;
@@ -102,7 +102,7 @@ public class ActionGroupDialog extends BaseDialog {
     // A blank or whitespace-only name keeps the dialog open. The stored name is the untrimmed
     // text.
     if (nameText.getText().trim().length() == 0) {
-      SwtUtil.showErrorMessage(getShell(), messages.getString("Empty_name_not_allowed"));
+      SwtUtil.showError(getShell(), messages.getString("Empty_name_not_allowed"));
     } else {
       super.okPressed();
     }
@@ -141,7 +141,7 @@ public class ActionGroupDialog extends BaseDialog {
   }
 
   @Override
-  protected String getDialogKey() {
+  protected String getTitleKey() {
     return "Actions_group";
   }
   

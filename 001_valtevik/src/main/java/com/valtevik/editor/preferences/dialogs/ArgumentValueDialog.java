@@ -289,7 +289,7 @@ public class ArgumentValueDialog extends BaseDialog {
   }
 
   @Override
-  protected String getDialogKey() {
+  protected String getTitleKey() {
     return "Edit_argument_value";
   }
 

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import ro.sync.ecss.persistance.CSSDescriptorPO;
-import ro.sync.util.editorvars.EditorVariablesExpander;
+import ro.sync.util.editorvars.EditorVariableContext;
 
 import com.valtevik.editor.editors.xml.UrlChooserField;
 
@@ -48,7 +48,7 @@ public class CssDescriptorDialog extends BaseDialog {
   /**
    * Editor variables, may be <code>null</code>.
    */
-  private final EditorVariablesExpander editorVariables;
+  private final EditorVariableContext editorVariables;
   
   
   /**
@@ -58,7 +58,7 @@ public class CssDescriptorDialog extends BaseDialog {
    * @param descriptor The CSS descriptor.
    * @param editorVariables Editor variables, may be <code>null</code>.
    */
-  public CssDescriptorDialog(Shell parent, CSSDescriptorPO descriptor, EditorVariablesExpander editorVariables) {
+  public CssDescriptorDialog(Shell parent, CSSDescriptorPO descriptor, EditorVariableContext editorVariables) {
     super(parent);
     this.descriptor = descriptor;
     this.editorVariables = editorVariables;
@@ -101,9 +101,9 @@ public class CssDescriptorDialog extends BaseDialog {
     GridData gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     uriEditor.setLayoutData(gridData);
     
-    SwtUtil.createLabel(result, translator.getString("Title"));
+    SwtUtil.createLabel(result, messages.getString("Title"));
     titleText = SwtUtil.createText(result);
-    alternateCheckbox = SwtUtil.createCheckbox(result, translator.getString("Alternate"));
+    alternateCheckbox = SwtUtil.createCheckBox(result, messages.getString("Alternate"));
     GridData gd = new GridData(SWT.LEFT, SWT.NONE, true, false);
     gd.horizontalSpan = 2;
     alternateCheckbox.setLayoutData(gd);
@@ -134,13 +134,13 @@ public class CssDescriptorDialog extends BaseDialog {
   protected void okPressed() {
     // The URI is required: a null URL shows an error and keeps the dialog open.
     if (uriEditor.getUrl() == null) {
-      SwtUtil.showError(getShell(), translator.getString("You_must_specify_a_css_uri"));
+      SwtUtil.showError(getShell(), messages.getString("You_must_specify_a_css_uri"));
     } else if (alternateCheckbox.getSelection() 
         && titleText.getText().trim().length() == 0) {
       // An alternate stylesheet needs a title that is not blank. For example, alternate ticked
       // with the title "  " is rejected, while a stylesheet that is not alternate may have an
       // empty title.
-      SwtUtil.showError(getShell(), translator.getString("An_alternate_stylesheet_must_have_a_title"));
+      SwtUtil.showError(getShell(), messages.getString("An_alternate_stylesheet_must_have_a_title"));
     } else {
       // A new descriptor is built only after both checks pass, with the title trimmed; the last
       // argument is always the same constant.

@@ -27,14 +27,14 @@ public class CssDescriptorTablePanel extends TablePanel {
   /**
    * Variable resolver required by the dialog
    */
-  private final ro.sync.util.editorvars.EditorVariablesResolver variableResolver;
+  private final ro.sync.util.editorvars.EditorVariableContext variableResolver;
 
   /**
    * Constructor
    * @param parent
    * @param resolver 
    */
-  public CssDescriptorTablePanel(Composite parent, ro.sync.util.editorvars.EditorVariablesResolver resolver) {
+  public CssDescriptorTablePanel(Composite parent, ro.sync.util.editorvars.EditorVariableContext resolver) {
     super(parent, true);
     this.variableResolver = resolver;
   }

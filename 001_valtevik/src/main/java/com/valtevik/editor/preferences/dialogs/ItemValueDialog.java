@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import ro.sync.util.editorvars.EditorVariablesExpander;
+import ro.sync.util.editorvars.EditorVariableContext;
 
 /**
  * The dialog responsible for allowing to change the item's value.
@@ -53,7 +53,7 @@ public class ItemValueDialog extends ExtendedDialog {
   /**
    * Editor variables, may be <code>null</code>.
    */
-  private final EditorVariablesExpander editorVariables;
+  private final EditorVariableContext editorVariables;
   
   /**
    * Constructor.
@@ -66,7 +66,7 @@ public class ItemValueDialog extends ExtendedDialog {
    * @param allowEditing <code>true</code> if the value is editable, <code>false</code> otherwise.
    * @param editorVariables Editor variables, may be <code>null</code>.
    */
-  public ItemValueDialog(Shell parent, String value, String[] options, String title, String helpTitle, boolean allowEditing, EditorVariablesExpander editorVariables) {
+  public ItemValueDialog(Shell parent, String value, String[] options, String title, String helpTitle, boolean allowEditing, EditorVariableContext editorVariables) {
     super(parent);
     this.value = value;
     this.options = options;

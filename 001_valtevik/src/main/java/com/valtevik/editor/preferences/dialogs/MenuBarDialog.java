@@ -46,7 +46,7 @@ public class MenuBarDialog extends BaseDialog {
   /**
    * Used to resolve variables found in the icon location.
    */
-  private final ro.sync.util.editorvars.EditorVariablesResolver variableResolver;
+  private final ro.sync.util.editorvars.EditorVariableContext variableResolver;
   
   /**
    * Signals the fact that the promote action option is show.
@@ -64,7 +64,7 @@ public class MenuBarDialog extends BaseDialog {
    * 
    * @param parentShell The shell.
    */
-  public MenuBarDialog(Shell parentShell, ro.sync.util.editorvars.EditorVariablesResolver resolver) {
+  public MenuBarDialog(Shell parentShell, ro.sync.util.editorvars.EditorVariableContext resolver) {
     // The setters must be called before open(), because createDialogArea() reads the fields once.
     super(parentShell);
     this.variableResolver = resolver;
@@ -282,10 +282,10 @@ public class MenuBarDialog extends BaseDialog {
   }
 
   /**
-   * @see com.valtevik.editor.swtutil.BaseDialog#getDialogKey()
+   * @see com.valtevik.editor.swtutil.BaseDialog#getTitleKey()
    */
   @Override
-  protected String getDialogKey() {
+  protected String getTitleKey() {
     return "Menu_bar";
   }
 

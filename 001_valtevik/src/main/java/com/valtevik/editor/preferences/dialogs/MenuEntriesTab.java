@@ -38,7 +38,7 @@ import ro.sync.exml.options.actions.tree.EntriesContentProvider;
 import ro.sync.exml.options.actions.tree.MenuEntriesContentProvider;
 import ro.sync.ui.application.HelpPageProvider;
 import ro.sync.util.editorvars.EditorVariables;
-import ro.sync.util.editorvars.EditorVariablesExpander;
+import ro.sync.util.editorvars.EditorVariableContext;
 
 /**
  * Tab Menu entries.
@@ -94,7 +94,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
    * @param prefsManager The option tags.
    */
   public MenuEntriesTab(Composite parent, ActionsProvider actionsProvider, 
-      String rootLabel, boolean isSchemaValidationEnabled, EditorVariablesExpander editorVariables,
+      String rootLabel, boolean isSchemaValidationEnabled, EditorVariableContext editorVariables,
       boolean showPromoteOption, OptionTags prefsManager) {
     super(parent, actionsProvider, isSchemaValidationEnabled, true, editorVariables, prefsManager);
     this.rootLabel = rootLabel;

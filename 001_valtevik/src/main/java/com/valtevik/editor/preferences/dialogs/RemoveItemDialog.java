@@ -77,7 +77,7 @@ public class RemoveItemDialog extends BaseDialog {
    */
   @Override
   protected void configureShell(Shell newShell) {
-    newShell.setText(translator.getString("Remove_item"));
+    newShell.setText(messages.getString("Remove_item"));
     super.configureShell(newShell);
   }
 
@@ -89,7 +89,7 @@ public class RemoveItemDialog extends BaseDialog {
     Composite result = (Composite)super.createDialogArea(parent);
     result.setLayout(new GridLayout(2, false));
     
-    SwtUtil.createLabel(result, translator.getString("Item_name") + ":");
+    SwtUtil.createLabel(result, messages.getString("Item_name") + ":");
     itemNameCombo = SwtUtil.createCombo(result, SWT.DROP_DOWN);
     
     GridData gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
@@ -106,7 +106,7 @@ public class RemoveItemDialog extends BaseDialog {
     }
     
 
-    Label lbl = SwtUtil.createLabel(result, translator.getString("Remove_item_from") + ":");
+    Label lbl = SwtUtil.createLabel(result, messages.getString("Remove_item_from") + ":");
     gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     gridData.horizontalSpan = 2;
     lbl.setLayoutData(gridData);
@@ -116,13 +116,13 @@ public class RemoveItemDialog extends BaseDialog {
     GridData separatorData = new GridData(SWT.FILL, SWT.NONE, true, false);
     separatorData.horizontalSpan = 2;
     separatorData.horizontalIndent = 7;
-    contentCompletionCheckbox = SwtUtil.createCheckbox(result, translator.getString("Content_completion_window"));
+    contentCompletionCheckbox = SwtUtil.createCheckBox(result, messages.getString("Content_completion_window"));
     contentCompletionCheckbox.setLayoutData(separatorData);
-    elementsViewCheckbox = SwtUtil.createCheckbox(result, translator.getString("Elements_View"));
+    elementsViewCheckbox = SwtUtil.createCheckBox(result, messages.getString("Elements_View"));
     elementsViewCheckbox.setLayoutData(separatorData);
-    elementInsertMenusCheckbox = SwtUtil.createCheckbox(result, translator.getString("Element_insert_menus"));
+    elementInsertMenusCheckbox = SwtUtil.createCheckBox(result, messages.getString("Element_insert_menus"));
     elementInsertMenusCheckbox.setLayoutData(separatorData);
-    entitiesViewCheckbox = SwtUtil.createCheckbox(result, translator.getString("Entities_view"));
+    entitiesViewCheckbox = SwtUtil.createCheckBox(result, messages.getString("Entities_view"));
     entitiesViewCheckbox.setLayoutData(separatorData);
     // This runs only after all four checkboxes exist, because setSelectedItems writes to every one
     // of them.

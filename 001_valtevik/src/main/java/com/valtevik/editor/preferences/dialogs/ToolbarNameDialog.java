@@ -43,7 +43,7 @@ public class ToolbarNameDialog extends BaseDialog {
    */
   @Override
   protected void configureShell(Shell newShell) {
-    newShell.setText(translator.getString("Toolbar"));
+    newShell.setText(messages.getString("Toolbar"));
     super.configureShell(newShell);
   }
 
@@ -55,17 +55,17 @@ public class ToolbarNameDialog extends BaseDialog {
     Composite result = (Composite)super.createDialogArea(parent);
     result.setLayout(new GridLayout(2, false));
     
-    SwtUtil.createLabel(result, translator.getString("Name") + ":");
+    SwtUtil.createLabel(result, messages.getString("Name") + ":");
     nameText = SwtUtil.createSizedText(result, 350, -1);
     if (toolbarName != null) {
       nameText.setText(toolbarName);
     } else {
-      nameText.setText(translator.getString("Toolbar"));
+      nameText.setText(messages.getString("Toolbar"));
     }
     
     // Deferred with runLater so that focus and selection are applied after the dialog area is
     // built.
-    SwtUtil.runLater(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         nameText.setFocus();
@@ -80,7 +80,7 @@ public class ToolbarNameDialog extends BaseDialog {
   protected void okPressed() {
     // A name of only whitespace counts as empty, and the error leaves the dialog open.
     if (nameText.getText().trim().length() == 0) {
-      SwtUtil.showError(getShell(), translator.getString("Empty_name_not_allowed"));
+      SwtUtil.showError(getShell(), messages.getString("Empty_name_not_allowed"));
     } else {
       super.okPressed();
     }

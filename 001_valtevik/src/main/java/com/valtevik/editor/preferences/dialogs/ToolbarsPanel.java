@@ -36,7 +36,7 @@ import ro.sync.exml.options.doctype.edit.EntriesContentProvider;
 import ro.sync.exml.options.doctype.edit.ToolbarsContentProvider;
 import ro.sync.ui.application.HelpPageProvider;
 import ro.sync.util.editorvars.EditorVariables;
-import ro.sync.util.editorvars.EditorVariablesExpander;
+import ro.sync.util.editorvars.EditorVariableContext;
 
 import com.valtevik.editor.editors.author.menu.IconLoader;
 
@@ -88,7 +88,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
    * @param editorVariables Editor variables, may be <code>null</code>.
    * @param currentProject The current project.
    */
-  public ToolbarsPanel(Composite parent, AuthorActionsModel options, EditorVariablesExpander editorVariables, final ProjectInfo currentProject) {
+  public ToolbarsPanel(Composite parent, AuthorActionsModel options, EditorVariableContext editorVariables, final ProjectInfo currentProject) {
     super(parent, options, true, true, editorVariables, currentProject);
     // The listener frees the default icon and every image handed out by getImage; until then they
     // stay alive so the tree can keep drawing them.

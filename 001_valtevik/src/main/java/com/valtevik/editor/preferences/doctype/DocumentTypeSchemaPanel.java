@@ -51,7 +51,7 @@ public class DocumentTypeSchemaPanel extends Composite implements HelpPageProvid
     layoutData.horizontalSpan = 2;
     infoLabel.setLayoutData(layoutData);
 
-    SwtUtil.addLabel(this, translator.getString("Schema_type") + ":");
+    SwtUtil.createLabel(this, translator.getString("Schema_type") + ":");
     typeCombo = new ComboViewer(this, SWT.DROP_DOWN | SWT.READ_ONLY);
     typeCombo.setContentProvider(new ListContentProvider());
     // These descriptions are compared literally in getSchemaExtension, and setSchema and getSchema
@@ -61,7 +61,7 @@ public class DocumentTypeSchemaPanel extends Composite implements HelpPageProvid
             "XML Schema + Schematron", "NVDL" }));
     typeCombo.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-    SwtUtil.addLabel(this, translator.getString("Schema_uri") + ":");
+    SwtUtil.createLabel(this, translator.getString("Schema_uri") + ":");
     // Nothing is selected in the combo yet at this point, so this yields the default xsd.
     String extension = getSchemaExtension();
     // Variable insertion flags, depending on whether a variable context is available.

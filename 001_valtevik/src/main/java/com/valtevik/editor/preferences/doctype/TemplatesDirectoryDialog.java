@@ -97,7 +97,7 @@ public class TemplatesDirectoryDialog extends BaseDialog {
     // Three columns: the label, the text field and a toolbar holding the buttons.
     composite.setLayout(new GridLayout(3, false));
     
-    SwtUtil.addLabel(composite, messages.getString("Directory") + ": ");
+    SwtUtil.createLabel(composite, messages.getString("Directory") + ": ");
 
     final Text textField = SwtUtil.createText(composite);
     GridData layoutData = new GridData(SWT.FILL, SWT.NONE, true, false);

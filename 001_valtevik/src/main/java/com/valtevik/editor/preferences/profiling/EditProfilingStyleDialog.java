@@ -799,7 +799,7 @@ public class EditProfilingStyleDialog extends ExtendedDialog {
   }
 
   @Override
-  protected String getHelpId() {
+  protected String getHelpTitle() {
     return null;
   }
   

@@ -462,12 +462,12 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         gridData.widthHint = 400;
       }
       mainGroup.setLayoutData(gridData);
-      mainGroup.setText(gs.getString("Scenario"));
+      mainGroup.setText(messages.getString("Scenario"));
 
       /*
        * Name
        */
-      SwtUtil.createLabel(mainGroup, gs.getString("Name"));
+      SwtUtil.createLabel(mainGroup, messages.getString("Name"));
       nameField = SwtUtil.createText(mainGroup);
       nameField.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
       // Filled here for immediate display; loadScenario writes the same value again after all tabs
@@ -492,20 +492,20 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
        * FOP Processing
        */
       CTabItem tabItemFOP = new CTabItem(tabFolder, SWT.NONE);
-      tabItemFOP.setText(gs.getString("FO_Processor"));
+      tabItemFOP.setText(messages.getString("FO_Processor"));
       tabItemFOP.setControl(createFOPTab(tabFolder));
       
       // createFOPTab always labels this radio with the XSLT text, so it is relabelled for XQuery
       // scenarios once the FO tab exists.
       xsltResultAsInputRadio.setText(
-          isXQuery ? gs.getString("XQuery_result_as_input") :
-          gs.getString("XSLT_result_as_input"));
+          isXQuery ? messages.getString("XQuery_result_as_input") :
+          messages.getString("XSLT_result_as_input"));
       
       /*
        * Output
        */
       CTabItem tabItemOutput = new CTabItem(tabFolder, SWT.NONE);
-      tabItemOutput.setText(gs.getString("Output"));
+      tabItemOutput.setText(messages.getString("Output"));
       tabItemOutput.setControl(createOutputTab(tabFolder));
     
       tabFolder.setSelection(0);
@@ -563,7 +563,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // Clicking this explanatory label opens the "editor-variables" help page.
     Label helpLabel = new ActionButton(
         urlComposite, 
-        gs.getString("Edit_scenario_explain_label")) {
+        messages.getString("Edit_scenario_explain_label")) {
       @Override
       protected void onAction() {
         HelpManager.showHelpPage("editor-variables");
@@ -583,9 +583,9 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       // updateUrlFieldsEnabled, validateInput, saveScenario and loadScenario all check it for
       // null.
       useXmlStylesheetCheckbox = SwtUtil.createCheckbox(
-          mainComposite, gs.getString("Use_xml_stylesheet_declaration"));
+          mainComposite, messages.getString("Use_xml_stylesheet_declaration"));
       useXmlStylesheetCheckbox.setToolTipText(
-          gs.getString("Use_xml_stylesheet_declaration_from_document_every_time_the_scenario_is_applied"));
+          messages.getString("Use_xml_stylesheet_declaration_from_document_every_time_the_scenario_is_applied"));
       useXmlStylesheetCheckbox.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent e) {
@@ -614,7 +614,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     xsltComposite.setLayout(layout);
     gridData = new GridData(SWT.CENTER, SWT.NONE, true, false);
     xsltComposite.setLayoutData(gridData);
-    SwtUtil.createLabel(xsltComposite, gs.getString("Transformer") + ": ");
+    SwtUtil.createLabel(xsltComposite, messages.getString("Transformer") + ": ");
     // Read-only, so only names from the transformer list can be picked.
     Combo transformerCombo = SwtUtil.createCombo(xsltComposite, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.SIMPLE);
     gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
@@ -630,7 +630,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       }
     });
     transformerViewer.setContentProvider(new ListContentProvider());
-    transformerCombo.setToolTipText(gs.getString("Select_FO_output_method_tooltip"));
+    transformerCombo.setToolTipText(messages.getString("Select_FO_output_method_tooltip"));
     
     String [] transformers = null;
     // Four cases: XQuery with JSON, XQuery, XSLT with JSON and plain XSLT each get their own list
@@ -664,7 +664,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       SwtUtil.runAsync(new Runnable() {
         @Override
         public void run() {
-          SwtUtil.showWarningDialog(getShell(), gs.getString("Please_choose_another_transformer") + ": " + scenario.getXslTransformer());
+          SwtUtil.showWarningDialog(getShell(), messages.getString("Please_choose_another_transformer") + ": " + scenario.getXslTransformer());
         }
       });
     }
@@ -689,7 +689,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     ToolBar advancedToolBar = new ToolBar(xsltComposite, SWT.FLAT);
     advancedToolItem = new ToolItem(advancedToolBar, SWT.PUSH);
     advancedToolItem.setImage(advancedIcon);
-    advancedToolItem.setToolTipText(gs.getString("Advanced_options"));
+    advancedToolItem.setToolTipText(messages.getString("Advanced_options"));
     // Database and custom engines are configured on a preference page instead; any other engine
     // gets an AdvancedOptionsDialog seeded with its current options.
     advancedToolItem.addSelectionListener(new SelectionAdapter() {
@@ -758,10 +758,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
      */
     parametersButton = SwtUtil.createButton(
         buttonsComposite, 
-        gs.getString("Parameters") + " (" + nrParams + ")");
+        messages.getString("Parameters") + " (" + nrParams + ")");
     gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     parametersButton.setLayoutData(gridData);
-    parametersButton.setToolTipText(gs.getString("Configure_parameters"));
+    parametersButton.setToolTipText(messages.getString("Configure_parameters"));
     // The user edits a copy, so cancelling the analysis or the parameters dialog leaves the
     // scenario's parameter set untouched.
     parametersButton.addSelectionListener(new SelectionAdapter() {
@@ -782,8 +782,8 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
             && ExternalEngines.getEngine(selectedTransformServerName, false) != null) {
           ErrorMessenger.getInstance()
               .showInfoMessage(
-                  MessageFormat.format(gs.getString("External_engine_parameters_info"), selectedTransformServerName,
-                      gs.getString("Configure_parameters")));
+                  MessageFormat.format(messages.getString("External_engine_parameters_info"), selectedTransformServerName,
+                      messages.getString("Configure_parameters")));
         }
         
         // Runs on a worker thread of the progress dialog. The stylesheet or query is parsed for
@@ -791,7 +791,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         IRunnableWithProgress op = new IRunnableWithProgress() {
           @Override
           public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-            monitor.beginTask(gs.getString("Analysing_parameters"), IProgressMonitor.UNKNOWN);
+            monitor.beginTask(messages.getString("Analysing_parameters"), IProgressMonitor.UNKNOWN);
             // If the user has already cancelled, analysis is skipped and the copy stays as it was.
             if (monitor.isCanceled()) {
               monitor.done();
@@ -832,7 +832,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
             if (parameters != null) {
               nrParams = parameters.size();
             }
-            parametersButton.setText(gs.getString("Parameters") + " (" + nrParams + ")");
+            parametersButton.setText(messages.getString("Parameters") + " (" + nrParams + ")");
           }
         } catch (InvocationTargetException e1) {
           LOGGER.error(e1.getMessage(), e1);
@@ -845,10 +845,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     /* see if the scenario wants us to start up with a list of extensions */
     extensions = scenario.getExtensions();
     // The count is added to this label only by loadScenario or after an accepted edit.
-    extensionsButton = SwtUtil.createButton(buttonsComposite, gs.getString("Extensions"));
+    extensionsButton = SwtUtil.createButton(buttonsComposite, messages.getString("Extensions"));
     gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     extensionsButton.setLayoutData(gridData);
-    extensionsButton.setToolTipText(gs.getString("Edit_extensions_tooltip"));
+    extensionsButton.setToolTipText(messages.getString("Edit_extensions_tooltip"));
     extensionsButton.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -861,7 +861,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
           // The label shows the new count; for two libraries it becomes the localized "Extensions"
           // text followed by " (2)".
           String nrExtensions = String.valueOf(extensions.length);
-          extensionsButton.setText(gs.getString("Extensions") + " (" + nrExtensions + ")");
+          extensionsButton.setText(messages.getString("Extensions") + " (" + nrExtensions + ")");
         }
       }
     } );
@@ -873,10 +873,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       // Additional stylesheets exist only for XSLT. For XQuery the field keeps its initial empty
       // array and the button stays null.
       cascadingStylesheets = scenario.getCascadingStylesheets();
-      stylesheetsButton = SwtUtil.createButton(buttonsComposite, gs.getString("Additional_XSLT_stylesheets"));
+      stylesheetsButton = SwtUtil.createButton(buttonsComposite, messages.getString("Additional_XSLT_stylesheets"));
       gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
       stylesheetsButton.setLayoutData(gridData);
-      stylesheetsButton.setToolTipText(gs.getString("Edit_additional_XSLT_stylesheets_list"));
+      stylesheetsButton.setToolTipText(messages.getString("Edit_additional_XSLT_stylesheets_list"));
       stylesheetsButton.addSelectionListener(new SelectionAdapter() {
         @Override
         public void widgetSelected(SelectionEvent e) {
@@ -888,7 +888,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
             // those of the main stylesheet.
             cascadingStylesheets = dialog.getStylesheets();
             String nrStylesheets = String.valueOf(cascadingStylesheets.length);
-            stylesheetsButton.setText(gs.getString("Additional_XSLT_stylesheets") + " (" + nrStylesheets + ")");
+            stylesheetsButton.setText(messages.getString("Additional_XSLT_stylesheets") + " (" + nrStylesheets + ")");
           }
         }
       } );
@@ -939,7 +939,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         variablesResolver != null ? 35 : 1,
             variablesResolver);
     xmlUrlField.setToolTipText(
-        gs.getString("Apply_transform_XML_tooltip") + "\n" + gs.getString("Edit_scenario_explain_tooltip"));
+        messages.getString("Apply_transform_XML_tooltip") + "\n" + messages.getString("Edit_scenario_explain_tooltip"));
     GridData gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     // The same per-platform widths as the main group: 520 pixels on macOS, 400 elsewhere.
     if (PlatformDetector.isMacOS()) {
@@ -979,7 +979,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         variablesResolver != null ? 35 : 1, 
         variablesResolver);
     xslUrlField.setToolTipText(
-        gs.getString("Apply_transform_XSL_tooltip") + "\n" + gs.getString("Edit_scenario_explain_tooltip"));
+        messages.getString("Apply_transform_XSL_tooltip") + "\n" + messages.getString("Edit_scenario_explain_tooltip"));
     GridData gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     if (PlatformDetector.isMacOS()) {
       gridData.widthHint = 520;
@@ -1081,8 +1081,8 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 
     // Toggling recomputes the FO input, method and processor controls and every output control
     // that depends on them.
-    performFOPCheckbox = SwtUtil.createCheckbox(mainComposite, gs.getString("Perform_FOP"));
-    performFOPCheckbox.setToolTipText(gs.getString("Check_perform_FOP_tooltip"));
+    performFOPCheckbox = SwtUtil.createCheckbox(mainComposite, messages.getString("Perform_FOP"));
+    performFOPCheckbox.setToolTipText(messages.getString("Check_perform_FOP_tooltip"));
     performFOPCheckbox.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1093,18 +1093,18 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // Three columns hold the label and the two input radios; SWT makes radios sharing one
     // composite mutually exclusive.
     Composite fopInComposite = SwtUtil.createLayoutComposite(mainComposite, 3, SWT.NONE);
-    Label fopInLabel = SwtUtil.createLabel(fopInComposite, gs.getString("Input") + ":");
+    Label fopInLabel = SwtUtil.createLabel(fopInComposite, messages.getString("Input") + ":");
     GridData gridData2 = new GridData();
     // A fixed 100-pixel label width lines up the input, method and processor rows.
     gridData2.widthHint = 100;
     fopInLabel.setLayoutData(gridData2);
-    xsltResultAsInputRadio = SwtUtil.createRadio(fopInComposite, gs.getString("XSLT_result_as_input"));
-    xsltResultAsInputRadio.setToolTipText(gs.getString("Check_input_radio_button_tooltip"));
-    xmlUrlAsInputRadio = SwtUtil.createRadio(fopInComposite, gs.getString("Xml_url_as_input"));
-    xmlUrlAsInputRadio.setToolTipText(gs.getString("Check_edited_radio_button_tooltip"));
+    xsltResultAsInputRadio = SwtUtil.createRadio(fopInComposite, messages.getString("XSLT_result_as_input"));
+    xsltResultAsInputRadio.setToolTipText(messages.getString("Check_input_radio_button_tooltip"));
+    xmlUrlAsInputRadio = SwtUtil.createRadio(fopInComposite, messages.getString("Xml_url_as_input"));
+    xmlUrlAsInputRadio.setToolTipText(messages.getString("Check_edited_radio_button_tooltip"));
 
     Composite fopMethodComposite = SwtUtil.createLayoutComposite(mainComposite, 2, SWT.NONE);
-    Label fMethodLabel = SwtUtil.createLabel(fopMethodComposite, gs.getString("Method") + ":");
+    Label fMethodLabel = SwtUtil.createLabel(fopMethodComposite, messages.getString("Method") + ":");
     GridData gridData1 = new GridData();
     gridData1.widthHint = 100;
     fMethodLabel.setLayoutData(gridData1);
@@ -1114,11 +1114,11 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gridData1 = new GridData();
     gridData1.widthHint = 150;
     foMethodCombo.setLayoutData(gridData1);
-    foMethodCombo.setToolTipText(gs.getString("Select_FO_output_method_tooltip"));
+    foMethodCombo.setToolTipText(messages.getString("Select_FO_output_method_tooltip"));
     foMethodCombo.select(0);
 
     Composite processorComposite = SwtUtil.createLayoutComposite(mainComposite, 2, SWT.NONE);
-    Label processorLabel = SwtUtil.createLabel(processorComposite, gs.getString("Processor") + ":");
+    Label processorLabel = SwtUtil.createLabel(processorComposite, messages.getString("Processor") + ":");
     gridData1 = new GridData();
     gridData1.widthHint = 100;
     processorLabel.setLayoutData(gridData1);
@@ -1127,7 +1127,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gridData1 = new GridData();
     gridData1.widthHint = 220;
     foProcessorCombo.setLayoutData(gridData1);
-    foProcessorCombo.setToolTipText(gs.getString("Select_FO_processor_tooltip"));
+    foProcessorCombo.setToolTipText(messages.getString("Select_FO_processor_tooltip"));
     
     // The names come from foProcessors, so setFOProcessors must run before the dialog area is
     // built.
@@ -1264,12 +1264,12 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // The result-sequence option exists only for XQuery scenarios; for other types the field stays
     // null.
     if (isXQuery) {
-      showSequenceCheckbox = SwtUtil.createCheckbox(mainComposite, gs.getString("Present_as_sequence"));
+      showSequenceCheckbox = SwtUtil.createCheckbox(mainComposite, messages.getString("Present_as_sequence"));
       gridData = new GridData(SWT.LEFT, SWT.NONE, true, false);
       gridData.verticalIndent = 5;
       gridData.horizontalIndent = 10;
       showSequenceCheckbox.setLayoutData(gridData);
-      showSequenceCheckbox.setToolTipText(gs.getString("Present_as_sequence_tooltip"));
+      showSequenceCheckbox.setToolTipText(messages.getString("Present_as_sequence_tooltip"));
       // Pre-selected from the scenario; loadScenario sets the same value again.
       showSequenceCheckbox.setSelection(scenario.getShowInResultSetPane());
       showSequenceCheckbox.addSelectionListener(new SelectionAdapter() {
@@ -1284,7 +1284,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 
     Group fileGroup = SwtUtil.createGroup(mainComposite, SWT.NONE, 1);
     fileGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-    fileGroup.setText(gs.getString("Output_file"));
+    fileGroup.setText(messages.getString("Output_file"));
     Composite fileOutputComposite = new Composite(fileGroup, SWT.NONE);
     GridLayout layout2 = new GridLayout(2, false);
     layout2.marginHeight = 0;
@@ -1294,7 +1294,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 
     // Prompt and Save As share one composite, so SWT makes them mutually exclusive, separately
     // from the browser-location radios below.
-    promptForFileRadio = SwtUtil.createRadio(fileOutputComposite, gs.getString("Prompt_for_file"));
+    promptForFileRadio = SwtUtil.createRadio(fileOutputComposite, messages.getString("Prompt_for_file"));
     promptForFileRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1306,7 +1306,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     promptForFileRadio.setLayoutData(gd);
 
     
-    saveAsRadio = SwtUtil.createRadio(fileOutputComposite, gs.getString("File_Save_As"));
+    saveAsRadio = SwtUtil.createRadio(fileOutputComposite, messages.getString("File_Save_As"));
     saveAsRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1348,14 +1348,14 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // updateSaveControls.
     openInBrowserCheckbox = SwtUtil.createCheckbox(
         browserComposite, 
-        gs.getString("Open_in_system_application"));
+        messages.getString("Open_in_system_application"));
     openInBrowserCheckbox.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
         updateSaveControls();
       }
     });
-    openInBrowserCheckbox.setToolTipText(gs.getString("Check_open_in_system_application_tooltip"));
+    openInBrowserCheckbox.setToolTipText(messages.getString("Check_open_in_system_application_tooltip"));
 
     Composite browserLocationComposite = new Composite(fileGroup, SWT.NONE);
     // Five columns: the saved-file radio spans all of them, and the other-location radio takes one
@@ -1368,7 +1368,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gd1.horizontalIndent = 20;
     browserLocationComposite.setLayoutData(gd1);
 
-    savedFileRadio = SwtUtil.createRadio(browserLocationComposite, gs.getString("Saved_file"));
+    savedFileRadio = SwtUtil.createRadio(browserLocationComposite, messages.getString("Saved_file"));
     savedFileRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1379,7 +1379,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gd2.horizontalSpan = 5;
     savedFileRadio.setLayoutData(gd2);
 
-    otherLocationRadio = SwtUtil.createRadio(browserLocationComposite, gs.getString("Other_location"));
+    otherLocationRadio = SwtUtil.createRadio(browserLocationComposite, messages.getString("Other_location"));
     otherLocationRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1408,27 +1408,27 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // Open in editor
     Composite openInEditorComposite = SwtUtil.createLayoutComposite(fileGroup, 1, SWT.NONE);
     openInEditorComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-    openInEditorCheckbox = SwtUtil.createCheckbox(openInEditorComposite, gs.getString("Open_in_editor"));
-    openInEditorCheckbox.setToolTipText(gs.getString("Check_open_in_editor_tooltip"));
+    openInEditorCheckbox = SwtUtil.createCheckbox(openInEditorComposite, messages.getString("Open_in_editor"));
+    openInEditorCheckbox.setToolTipText(messages.getString("Check_open_in_editor_tooltip"));
 
     // ------- Show in Results View -----------
 
     Group previewGroup = new Group(mainComposite, SWT.NONE);
     previewGroup.setLayout(new GridLayout(1, false));
     previewGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-    previewGroup.setText(gs.getString("Show_in_results_view_as"));
+    previewGroup.setText(messages.getString("Show_in_results_view_as"));
 
     /*
      * Show in XML pane
      */
     showXmlCheckbox = SwtUtil.createCheckbox(previewGroup, "XML");
-    showXmlCheckbox.setToolTipText(gs.getString("Check_XML_tooltip"));
+    showXmlCheckbox.setToolTipText(messages.getString("Check_XML_tooltip"));
 
     /*
      * Show in XHTML pane
      */
     showXhtmlCheckbox = SwtUtil.createCheckbox(previewGroup, "XHTML");
-    showXhtmlCheckbox.setToolTipText(gs.getString("Check_XHTML_tooltip"));
+    showXhtmlCheckbox.setToolTipText(messages.getString("Check_XHTML_tooltip"));
     // Toggling XHTML enables or disables the base URL row beneath it.
     showXhtmlCheckbox.addSelectionListener(new SelectionAdapter() {
       @Override
@@ -1450,10 +1450,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gridData2.horizontalIndent = 25;
     baseUrlComposite.setLayoutData(gridData2);
 
-    baseUrlLabel = SwtUtil.createLabel(baseUrlComposite, gs.getString("Image_urls_are_relative_to") + "  ");
+    baseUrlLabel = SwtUtil.createLabel(baseUrlComposite, messages.getString("Image_urls_are_relative_to") + "  ");
     baseUrlField = SwtUtil.createText(baseUrlComposite);
     ((GridData) baseUrlField.getLayoutData()).widthHint = 200;
-    baseUrlField.setToolTipText(gs.getString("Base_url_tooltip"));
+    baseUrlField.setToolTipText(messages.getString("Base_url_tooltip"));
     // A null base URL leaves the field empty, which isValidURL accepts.
     if (scenario.getBaseURL() != null) {
       baseUrlField.setText(scenario.getBaseURL());
@@ -1464,7 +1464,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     variablesToolBar = new ToolBar(baseUrlComposite, SWT.HORIZONTAL|SWT.FLAT);
     variablesToolItem = new ToolItem(variablesToolBar, SWT.PUSH);
     variablesToolItem.setImage(variablesIcon);
-    variablesToolItem.setToolTipText(gs.getString("Insert_editor_variables"));
+    variablesToolItem.setToolTipText(messages.getString("Insert_editor_variables"));
     variablesToolItem.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1481,7 +1481,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     
     folderToolItem = new ToolItem(variablesToolBar, SWT.PUSH);
     folderToolItem.setImage(folderIcon);
-    folderToolItem.setToolTipText(gs.getString("Output_folder"));
+    folderToolItem.setToolTipText(messages.getString("Output_folder"));
     folderToolItem.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1495,8 +1495,8 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         }
         folderChooser.setFilterPath(latestPath);
         // The custom message.
-        folderChooser.setMessage(gs.getString("Image_urls_are_relative_to"));
-        folderChooser.setText(gs.getString("Open"));
+        folderChooser.setMessage(messages.getString("Image_urls_are_relative_to"));
+        folderChooser.setText(messages.getString("Open"));
         String folder = folderChooser.open();
         // A cancelled chooser returns null and leaves the field unchanged.
         if (folder != null) {
@@ -1599,7 +1599,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     super.configureShell(newShell);
     // The title depends on newScenario, so setNewScenario must be called before the shell is
     // created.
-    newShell.setText(gs.getString(newScenario ? "New_scenario" : "Edit_scenario"));
+    newShell.setText(messages.getString(newScenario ? "New_scenario" : "Edit_scenario"));
   }
 
   /**
@@ -1620,10 +1620,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
           saveScenario();
           super.okPressed();
         } else {
-          SwtUtil.showWarning(gs.getString("Scenario_name_already_in_use"));
+          SwtUtil.showWarning(messages.getString("Scenario_name_already_in_use"));
         }
       } else {
-        SwtUtil.showWarning(gs.getString("Empty_scenario_name_not_allowed"));
+        SwtUtil.showWarning(messages.getString("Empty_scenario_name_not_allowed"));
       }
     }
   }
@@ -1701,29 +1701,29 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     if(isFOPPerforming()){
       String method = foMethodCombo.getText();
       if(method == null || method.trim().length() == 0){
-        ErrorMessenger.getInstance().showErrorMessage(gs.getString("Please_specify_fo_method"));
+        ErrorMessenger.getInstance().showErrorMessage(messages.getString("Please_specify_fo_method"));
         return false;
       }
     }
     
     // Save As with FO needs a non-empty output path; without FO an empty path is accepted.
     if (isFOPPerforming() && saveAsRadio.getSelection() && outputFileField.getPath().length() == 0) {
-      ErrorMessenger.getInstance().showErrorMessage(gs.getString("No_output_file_specified"));
+      ErrorMessenger.getInstance().showErrorMessage(messages.getString("No_output_file_specified"));
       return false;
     }
     
     // The header and footer values come from loadScenario and are checked like the base URL; an
     // empty value passes.
     if (!isValidURL(headerUrl)) {
-      ErrorMessenger.getInstance().showErrorMessage(gs.getString("Header_url_value_not_valid_url"));
+      ErrorMessenger.getInstance().showErrorMessage(messages.getString("Header_url_value_not_valid_url"));
       return false;
     }
     if (!isValidURL(footerUrl)) {
-      ErrorMessenger.getInstance().showErrorMessage(gs.getString("Footer_url_value_not_valid_url"));
+      ErrorMessenger.getInstance().showErrorMessage(messages.getString("Footer_url_value_not_valid_url"));
       return false;
     }
     if (!isValidURL(baseUrlField.getText())) {
-      ErrorMessenger.getInstance().showErrorMessage(gs.getString("Image_base_url_value_not_valid_url"));
+      ErrorMessenger.getInstance().showErrorMessage(messages.getString("Image_base_url_value_not_valid_url"));
       return false;
     }
 
@@ -2018,12 +2018,12 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       // Counts come straight from the scenario, replacing the plain labels set when the buttons
       // were created.
       String nrStylesheets = String.valueOf(scenario.getCascadingStylesheets().length);
-      stylesheetsButton.setText(gs.getString("Additional_XSLT_stylesheets") + " (" + nrStylesheets + ")");
+      stylesheetsButton.setText(messages.getString("Additional_XSLT_stylesheets") + " (" + nrStylesheets + ")");
     }
 
     if (extensionsButton != null && !extensionsButton.isDisposed()) {
       String nrExtensions = String.valueOf(scenario.getExtensions().length);
-      extensionsButton.setText(gs.getString("Extensions") + " (" + nrExtensions + ")");
+      extensionsButton.setText(messages.getString("Extensions") + " (" + nrExtensions + ")");
     }
 
     if (performFOPCheckbox != null && !performFOPCheckbox.isDisposed()) {
@@ -2071,7 +2071,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     int nrParams = 0;
     if (parameters != null)
       nrParams = parameters.size();
-    parametersButton.setText(gs.getString("Parameters") + " (" + nrParams + ")");
+    parametersButton.setText(messages.getString("Parameters") + " (" + nrParams + ")");
     // Null header and footer URLs become "", which isValidURL accepts.
     headerUrl = scenario.getHeaderURL() != null ? scenario.getHeaderURL() : "";
     footerUrl = scenario.getFooterURL() != null ? scenario.getFooterURL() : "";

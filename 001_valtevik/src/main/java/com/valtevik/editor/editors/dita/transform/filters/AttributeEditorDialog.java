@@ -61,12 +61,12 @@ public class AttributeEditorDialog extends BaseDialog
     base.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
     base.setLayout(new GridLayout(2, false));
 
-    SwtUtil.addLabel(base, messages.getString("Name"));
+    SwtUtil.createLabel(base, messages.getString("Name"));
     nameText = SwtUtil.createText(base);
     // A null name or value is shown as an empty field.
     nameText.setText(filter.getAttrName() != null ? filter.getAttrName() : "");
     
-    SwtUtil.addLabel(base, messages.getString("Value"));
+    SwtUtil.createLabel(base, messages.getString("Value"));
     valueText = SwtUtil.createText(base);
     valueText.setText(filter.getAttrValue() != null ? filter.getAttrValue() : "");
         
@@ -120,7 +120,7 @@ public class AttributeEditorDialog extends BaseDialog
    * @return The key of the dialog.
    */
   @Override
-  protected String getDialogKey()
+  protected String getTitleKey()
   {
     return "Attribute";
   }

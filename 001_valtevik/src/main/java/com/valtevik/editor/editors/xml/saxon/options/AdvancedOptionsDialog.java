@@ -91,7 +91,7 @@ public class AdvancedOptionsDialog extends BaseDialog {
     // The title is the scenario's display name followed by " - " and the localized text for
     // "Advanced_options".
     newShell.setText(TransformerUtil.getDisplayName(transformationName) + " - " 
-        + translator.getString("Advanced_options"));
+        + messages.getString("Advanced_options"));
     
     super.configureShell(newShell);
   }
@@ -115,7 +115,7 @@ public class AdvancedOptionsDialog extends BaseDialog {
   }
 
   @Override
-  protected String getDialogId() {
+  protected String getTitleKey() {
     // Identifier string for this dialog, handed to the BaseDialog machinery through this override.
     return "Advanced_options";
   }

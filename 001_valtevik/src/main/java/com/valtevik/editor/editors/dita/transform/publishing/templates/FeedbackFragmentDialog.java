@@ -233,7 +233,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
    * @return The key of the dialog.
    */
   @Override
-  protected String getDialogKey()
+  protected String getTitleKey()
   {
     return "Edit_feedback_html_fragment";
   }

@@ -120,7 +120,7 @@ public class TemplateChooserDialog extends BaseDialog implements TemplateChooser
    * @return The key of the dialog.
    */
   @Override
-  protected String getDialogKey()
+  protected String getTitleKey()
   {
     return "Choose_custom_publishing_template";
   }

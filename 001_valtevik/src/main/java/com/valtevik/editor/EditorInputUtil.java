@@ -1,0 +1,7 @@
+package com.valtevik.editor;
+
+/**
+ * Editor input util.
+ */
+public class EditorInputUtil {
+}

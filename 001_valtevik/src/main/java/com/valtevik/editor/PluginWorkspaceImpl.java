@@ -1,0 +1,7 @@
+package com.valtevik.editor;
+
+/**
+ * Plugin workspace impl.
+ */
+public class PluginWorkspaceImpl {
+}

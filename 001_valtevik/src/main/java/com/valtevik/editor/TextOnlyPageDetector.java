@@ -1,0 +1,7 @@
+package com.valtevik.editor;
+
+/**
+ * Text only page detector.
+ */
+public class TextOnlyPageDetector {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.document;
+
+/**
+ * Document reader.
+ */
+public class DocumentReader {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Actions effector.
+ */
+public class ActionsEffector {
+}

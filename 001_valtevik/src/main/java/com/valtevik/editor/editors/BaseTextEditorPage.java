@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Base text editor page.
+ */
+public class BaseTextEditorPage {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Char annotation.
+ */
+public class CharAnnotation {
+}

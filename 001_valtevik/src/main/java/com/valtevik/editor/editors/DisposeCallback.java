@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Dispose callback.
+ */
+public class DisposeCallback {
+}

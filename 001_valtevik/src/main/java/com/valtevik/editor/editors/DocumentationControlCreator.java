@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Documentation control creator.
+ */
+public class DocumentationControlCreator {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Linked mode listener.
+ */
+public class LinkedModeListener {
+}

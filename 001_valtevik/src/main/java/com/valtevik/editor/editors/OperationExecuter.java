@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Operation executer.
+ */
+public class OperationExecuter {
+}

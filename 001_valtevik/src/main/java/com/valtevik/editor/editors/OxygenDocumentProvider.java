@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Oxygen document provider.
+ */
+public class OxygenDocumentProvider {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Problem annotation.
+ */
+public class ProblemAnnotation {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Quick assist processors.
+ */
+public class QuickAssistProcessors {
+}

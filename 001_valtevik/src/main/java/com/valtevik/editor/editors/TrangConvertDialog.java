@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors;
+
+/**
+ * Trang convert dialog.
+ */
+public class TrangConvertDialog {
+}

@@ -1,0 +1,23 @@
+/*
+ * The Author page of a multi-page XML editor: the document shown with its CSS, edited visually.
+ * The multi-page editor tells it when a document that it references was saved, so it can show
+ * the new content of the references.
+ */
+package com.valtevik.editor.editors.author;
+
+import com.valtevik.editor.editors.xml.EditorPage;
+
+import java.net.URL;
+
+/**
+ * The Author page of a multi-page editor.
+ */
+public interface AuthorEditorPage extends EditorPage {
+
+  /**
+   * A document that may be referenced from the page was saved.
+   *
+   * @param url The location of the saved document.
+   */
+  void updateReferences(URL url);
+}

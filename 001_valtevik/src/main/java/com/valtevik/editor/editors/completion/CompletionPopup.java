@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.completion;
+
+/**
+ * Completion popup.
+ */
+public class CompletionPopup {
+}

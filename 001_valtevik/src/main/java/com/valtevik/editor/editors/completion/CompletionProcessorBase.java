@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.completion;
+
+/**
+ * Completion processor base.
+ */
+public class CompletionProcessorBase {
+}

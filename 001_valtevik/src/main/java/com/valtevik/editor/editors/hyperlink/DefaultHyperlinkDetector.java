@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.hyperlink;
+
+/**
+ * Default hyperlink detector.
+ */
+public class DefaultHyperlinkDetector {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.hyperlink;
+
+/**
+ * Oxygen hyperlink detector.
+ */
+public class OxygenHyperlinkDetector {
+}

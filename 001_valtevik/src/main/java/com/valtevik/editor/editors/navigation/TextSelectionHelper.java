@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.navigation;
+
+/**
+ * Text selection helper.
+ */
+public class TextSelectionHelper {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.navigation;
+
+/**
+ * Word next action.
+ */
+public class WordNextAction {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.notifications;
+
+/**
+ * Info notifications manager.
+ */
+public class InfoNotificationsManager {
+}

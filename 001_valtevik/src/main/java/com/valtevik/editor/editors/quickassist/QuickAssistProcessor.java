@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.quickassist;
+
+/**
+ * Quick assist processor.
+ */
+public class QuickAssistProcessor {
+}

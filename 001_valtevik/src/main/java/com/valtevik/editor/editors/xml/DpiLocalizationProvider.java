@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.xml;
+
+/**
+ * Dpi localization provider.
+ */
+public class DpiLocalizationProvider {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.editors.xml;
+
+/**
+ * Token color helper.
+ */
+public class TokenColorHelper {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.preferences;
+
+/**
+ * Code template item.
+ */
+public class CodeTemplateItem {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.project;
+
+/**
+ * Xmlproject builder.
+ */
+public class XMLProjectBuilder {
+}

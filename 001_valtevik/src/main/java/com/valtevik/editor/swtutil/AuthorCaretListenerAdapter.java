@@ -1,0 +1,7 @@
+package com.valtevik.editor.swtutil;
+
+/**
+ * Author caret listener adapter.
+ */
+public class AuthorCaretListenerAdapter {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.swtutil;
+
+/**
+ * Element highlighter.
+ */
+public class ElementHighlighter {
+}

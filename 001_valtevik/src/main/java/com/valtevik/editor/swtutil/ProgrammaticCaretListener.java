@@ -1,0 +1,7 @@
+package com.valtevik.editor.swtutil;
+
+/**
+ * Programmatic caret listener.
+ */
+public class ProgrammaticCaretListener {
+}

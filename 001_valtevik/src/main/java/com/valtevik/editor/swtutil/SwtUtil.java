@@ -1,0 +1,195 @@
+/*
+ * Static SWT helpers shared by the whole plug-in: running work on the display thread, and (added
+ * by the callers that need them) building common widgets and showing message boxes. Each helper
+ * is written once, under the name most callers use; the synonyms found in the tree map to these:
+ * runAsync, runLater, invokeLater, runInUIAsync -> asyncExec; runSync -> syncExec;
+ * addLabel -> createLabel; createCheckbox -> createCheckBox; showErrorMessage -> showError.
+ */
+package com.valtevik.editor.swtutil;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Static SWT utility methods.
+ */
+public class SwtUtil {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(SwtUtil.class.getName());
+
+  /**
+   * Utility class, no instances.
+   */
+  private SwtUtil() {
+  }
+
+  /**
+   * The display the plug-in works on: the workbench's display when the workbench runs, otherwise
+   * the display of the current thread or the default one.
+   *
+   * @return The display.
+   */
+  private static Display getDisplay() {
+    if (PlatformUI.isWorkbenchRunning()) {
+      return PlatformUI.getWorkbench().getDisplay();
+    }
+    Display current = Display.getCurrent();
+    return current != null ? current : Display.getDefault();
+  }
+
+  /**
+   * Runs the task later on the display thread and returns at once. Nothing runs when the display
+   * is already disposed.
+   *
+   * @param task The task to run.
+   */
+  public static void asyncExec(Runnable task) {
+    Display display = getDisplay();
+    if (display != null && !display.isDisposed()) {
+      display.asyncExec(task);
+    } else {
+      logger.debug("Display disposed, task not run: " + task);
+    }
+  }
+
+  /**
+   * Runs the task on the display thread and waits for it to end. On the display thread itself the
+   * task runs directly. Nothing runs when the display is already disposed.
+   *
+   * @param task The task to run.
+   */
+  public static void syncExec(Runnable task) {
+    Display display = getDisplay();
+    if (display != null && !display.isDisposed()) {
+      if (display.getThread() == Thread.currentThread()) {
+        task.run();
+      } else {
+        display.syncExec(task);
+      }
+    } else {
+      logger.debug("Display disposed, task not run: " + task);
+    }
+  }
+
+  /**
+   * Creates a label that shows the text.
+   *
+   * @param parent The parent composite.
+   * @param text The label's text.
+   * @return The label.
+   */
+  public static Label createLabel(Composite parent, String text) {
+    Label label = new Label(parent, SWT.NONE);
+    label.setText(text);
+    return label;
+  }
+
+  /**
+   * Creates a single-line bordered text field that fills its row horizontally.
+   *
+   * @param parent The parent composite (with a grid layout).
+   * @return The text field.
+   */
+  public static Text createText(Composite parent) {
+    Text text = new Text(parent, SWT.SINGLE | SWT.BORDER);
+    text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    return text;
+  }
+
+  /**
+   * Creates a single-line bordered text field with a preferred size that fills its row
+   * horizontally.
+   *
+   * @param parent The parent composite (with a grid layout).
+   * @param width The preferred width in pixels, or -1 for the natural width.
+   * @param height The preferred height in pixels, or -1 for the natural height.
+   * @return The text field.
+   */
+  public static Text createSizedText(Composite parent, int width, int height) {
+    Text text = new Text(parent, SWT.SINGLE | SWT.BORDER);
+    GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+    data.widthHint = width;
+    data.heightHint = height;
+    text.setLayoutData(data);
+    return text;
+  }
+
+  /**
+   * Creates a combo box that fills its row horizontally.
+   *
+   * @param parent The parent composite (with a grid layout).
+   * @param style The combo's SWT style, for example SWT.DROP_DOWN or SWT.READ_ONLY.
+   * @return The combo box.
+   */
+  public static Combo createCombo(Composite parent, int style) {
+    Combo combo = new Combo(parent, style);
+    combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    return combo;
+  }
+
+  /**
+   * Creates a check box with the text.
+   *
+   * @param parent The parent composite.
+   * @param text The check box's text.
+   * @return The check box.
+   */
+  public static Button createCheckBox(Composite parent, String text) {
+    Button button = new Button(parent, SWT.CHECK);
+    button.setText(text);
+    return button;
+  }
+
+  /**
+   * Shows an error message box.
+   *
+   * @param shell The parent shell.
+   * @param message The error message.
+   */
+  public static void showError(Shell shell, String message) {
+    MessageDialog.openError(shell, "Error", message);
+  }
+
+  /**
+   * Creates a push button with the text.
+   *
+   * @param parent The parent composite.
+   * @param text The button's text.
+   * @return The button.
+   */
+  public static Button createButton(Composite parent, String text) {
+    Button button = new Button(parent, SWT.PUSH);
+    button.setText(text);
+    return button;
+  }
+
+  /**
+   * Creates a group with a grid layout.
+   *
+   * @param parent The parent composite.
+   * @param style The group's SWT style, for example SWT.SHADOW_ETCHED_IN or SWT.NONE.
+   * @param columns The number of columns of the group's grid layout.
+   * @return The group.
+   */
+  public static Group createGroup(Composite parent, int style, int columns) {
+    Group group = new Group(parent, style);
+    group.setLayout(new GridLayout(columns, false));
+    return group;
+  }
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.urlsupport;
+
+/**
+ * Urleditor input.
+ */
+public class URLEditorInput {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.util;
+
+/**
+ * Editor registry.
+ */
+public class EditorRegistry {
+}

@@ -1,0 +1,7 @@
+package com.valtevik.editor.util;
+
+/**
+ * File util.
+ */
+public class FileUtil {
+}

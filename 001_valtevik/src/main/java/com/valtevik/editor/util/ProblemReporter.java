@@ -1,0 +1,7 @@
+package com.valtevik.editor.util;
+
+/**
+ * Problem reporter.
+ */
+public class ProblemReporter {
+}

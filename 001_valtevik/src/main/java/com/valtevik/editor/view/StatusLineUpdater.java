@@ -1,0 +1,7 @@
+package com.valtevik.editor.view;
+
+/**
+ * Status line updater.
+ */
+public class StatusLineUpdater {
+}

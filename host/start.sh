@@ -1,0 +1,80 @@
+#!/bin/bash
+# Starts the Eclipse IDE workbench with the plug-in, from the bundles that `mvn package` copied
+# into host/target/eclipse/plugins.
+#
+#   host/start.sh <workspace> [bundle.jar|bundle-folder ...] [eclipse arguments ...]
+#
+# The plug-in bundle is the first of: the bundles given, $VALTEVIK_PLUGIN, or
+# 001_valtevik/target/com.valtevik.editor-*.jar. Other arguments go to Eclipse, e.g.
+# `-console 5555` (then `telnet localhost 5555`, `ss` lists the bundles) or `-vmargs` is not
+# needed: JVM options go in $JAVA_OPTS. Without $DISPLAY it runs under `xvfb-run -a`.
+# $HOST_CONFIGURATION names another configuration folder (default host/target/eclipse/configuration).
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+ws=${1:?usage: start.sh <workspace> [bundle.jar|bundle-folder ...] [eclipse arguments ...]}
+shift
+plugins=$here/target/eclipse/plugins
+conf=${HOST_CONFIGURATION:-$here/target/eclipse/configuration}
+[ -d "$plugins" ] || { echo "No $plugins: run 'mvn -B package' in $here first" >&2; exit 1; }
+
+if [ -z "$DISPLAY" ]; then
+  exec xvfb-run -a -s "-screen 0 1280x1024x24" "$0" "$ws" "$@"
+fi
+
+# Bundles given on the command line; the rest are Eclipse arguments.
+extra=()
+args=()
+for a in "$@"; do
+  if [ ${#args[@]} -eq 0 ] && { [ -f "$a" ] || [ -f "$a/META-INF/MANIFEST.MF" ]; }; then
+    extra+=("$(cd "$(dirname "$a")" && pwd)/$(basename "$a")")
+  else
+    args+=("$a")
+  fi
+done
+if [ ${#extra[@]} -eq 0 ]; then
+  if [ -n "$VALTEVIK_PLUGIN" ]; then
+    extra+=("$VALTEVIK_PLUGIN")
+  else
+    for j in "$here"/../001_valtevik/target/com.valtevik.editor-*.jar; do
+      [ -f "$j" ] && extra+=("$(cd "$(dirname "$j")" && pwd)/$(basename "$j")")
+    done
+  fi
+fi
+[ ${#extra[@]} -gt 0 ] || echo "start.sh: no plug-in bundle found; starting the bare workbench" >&2
+
+# The manifest of a bundle jar or folder.
+manifest() {
+  if [ -d "$1" ]; then tr -d '\r' < "$1/META-INF/MANIFEST.MF"; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r'; fi
+}
+
+# osgi.bundles: every bundle; the few that the runtime needs started get a start level.
+entries=()
+for b in "$plugins"/*.jar "$plugins"/*/ "${extra[@]}"; do
+  b=${b%/}
+  case $(basename "$b") in org.eclipse.osgi-*.jar) continue;; esac
+  m=$(manifest "$b")
+  bsn=$(echo "$m" | sed -n 's/^Bundle-SymbolicName: *\([^; ]*\).*/\1/p')
+  [ -n "$bsn" ] || continue
+  case $bsn in
+    org.apache.felix.scr|org.eclipse.equinox.common|org.eclipse.equinox.event) s='@2:start';;
+    org.eclipse.core.runtime|org.eclipse.equinox.console|org.apache.felix.gogo.*) s='@start';;
+    *) s='';;
+  esac
+  echo "$m" | grep -q '^Fragment-Host:' && s=''
+  entries+=("reference:file:$b$s")
+done
+
+mkdir -p "$conf"
+# Defaults of the host: no registering of URI schemes with the desktop (no xdg-mime here).
+echo "org.eclipse.urischeme/skipAutoRegistration=true" > "$conf/plugin_customization.ini"
+{
+  echo "osgi.bundles=$(IFS=,; echo "${entries[*]}")"
+  echo "osgi.bundles.defaultStartLevel=4"
+  echo "eclipse.ignoreApp=false"
+  echo "osgi.clean=true"
+  echo "gosh.args=--nointeractive"
+  echo "eclipse.pluginCustomization=$conf/plugin_customization.ini"
+} > "$conf/config.ini"
+
+exec java $JAVA_OPTS -jar "$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" \
+  -configuration "$conf" -application org.eclipse.ui.ide.workbench -data "$ws" -consoleLog "${args[@]}"

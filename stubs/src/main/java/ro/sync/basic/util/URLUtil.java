@@ -1,0 +1,211 @@
+// Stand-in for the absent core library: URL helpers.
+package ro.sync.basic.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ro.sync.exml.workspace.api.PluginWorkspace;
+
+/**
+ * URL helpers.
+ */
+public class URLUtil {
+
+  /**
+   * The user-info part of a URL that carries a password: scheme://user:password@
+   */
+  private static final Pattern USER_PASSWORD = Pattern.compile("([a-zA-Z][a-zA-Z0-9+.-]*://[^/:@\\s]*):([^/@\\s]*)@");
+
+  /**
+   * Masks the passwords of the URLs found in the text.
+   *
+   * @param text The text.
+   * @return The text with each URL password replaced by asterisks.
+   */
+  public static String filterPasswords(String text) {
+    if (text == null) {
+      return null;
+    }
+    Matcher m = USER_PASSWORD.matcher(text);
+    StringBuffer sb = new StringBuffer();
+    while (m.find()) {
+      m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + ":***@"));
+    }
+    m.appendTail(sb);
+    return sb.toString();
+  }
+
+  /**
+   * The file that a file URL points to.
+   *
+   * @param url The file URL.
+   * @param b1 Kept as the callers give it.
+   * @param b2 Kept as the callers give it.
+   * @param b3 Kept as the callers give it.
+   * @return The file.
+   */
+  public static File getFileFromFileUrl(URL url, boolean b1, boolean b2, boolean b3) {
+    try {
+      return new File(url.toURI());
+    } catch (URISyntaxException | IllegalArgumentException e) {
+      return new File(URLDecoder.decode(url.getPath(), StandardCharsets.UTF_8));
+    }
+  }
+
+  /**
+   * Creator of connections for the URLs the JVM handlers do not serve.
+   */
+  private static AdditionalURLConnectionCreator additionalURLConnectionCreator;
+
+  /**
+   * Provider of the customizers of relative references.
+   */
+  private static PluginWorkspace relativeReferencesCustomizersProvider;
+
+  /**
+   * @param creator The creator of connections for the URLs the JVM handlers do not serve.
+   */
+  public static void setAdditionalURLConnectionCreator(AdditionalURLConnectionCreator creator) {
+    additionalURLConnectionCreator = creator;
+  }
+
+  /**
+   * @return The creator of connections for the URLs the JVM handlers do not serve.
+   */
+  public static AdditionalURLConnectionCreator getAdditionalURLConnectionCreator() {
+    return additionalURLConnectionCreator;
+  }
+
+  /**
+   * @param provider The provider of the customizers of relative references.
+   */
+  public static void setRelativeReferencesCustomizersProvider(PluginWorkspace provider) {
+    relativeReferencesCustomizersProvider = provider;
+  }
+
+  /**
+   * Corrects the URL: spaces and other characters not allowed in URLs are encoded.
+   *
+   * @param url The URL.
+   * @return The corrected URL.
+   */
+  public static URL correct(URL url) {
+    if (url == null) {
+      return null;
+    }
+    try {
+      return new URL(url.toString().replace(" ", "%20"));
+    } catch (MalformedURLException e) {
+      return url;
+    }
+  }
+
+  /**
+   * @param file The file.
+   * @return The URL of the file.
+   */
+  public static URL correct(File file) {
+    try {
+      return file.toURI().toURL();
+    } catch (MalformedURLException e) {
+      return null;
+    }
+  }
+
+  /**
+   * @param url The file URL.
+   * @return The canonical file the URL points to, <code>null</code> if it is no file URL.
+   * @throws IOException When the canonical path cannot be computed.
+   */
+  public static File getCanonicalFileFromFileUrl(URL url) throws IOException {
+    if (url == null || !"file".equals(url.getProtocol())) {
+      return null;
+    }
+    return getFileFromFileUrl(url, false, false, false).getCanonicalFile();
+  }
+
+  /**
+   * @param url The URL.
+   * @return A readable description: the path of a file URL, otherwise the URL without user info.
+   */
+  public static String getDescription(URL url) {
+    if (url == null) {
+      return "";
+    }
+    if ("file".equals(url.getProtocol())) {
+      return uncorrect(url.getPath());
+    }
+    try {
+      return uncorrect(clearUserInfo(url).toString());
+    } catch (MalformedURLException e) {
+      return url.toString();
+    }
+  }
+
+  /**
+   * Decodes the %XX escapes of a URL string; a malformed escape is kept as it is.
+   *
+   * @param url The URL string.
+   * @return The decoded string.
+   */
+  @Deprecated
+  public static String uncorrect(String url) {
+    if (url == null || url.indexOf('%') < 0) {
+      return url;
+    }
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    StringBuilder out = new StringBuilder();
+    int i = 0;
+    while (i < url.length()) {
+      char c = url.charAt(i);
+      if (c == '%' && i + 2 < url.length()
+          && Character.digit(url.charAt(i + 1), 16) >= 0 && Character.digit(url.charAt(i + 2), 16) >= 0) {
+        bytes.write(Integer.parseInt(url.substring(i + 1, i + 3), 16));
+        i += 3;
+      } else {
+        if (bytes.size() > 0) {
+          out.append(new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+          bytes.reset();
+        }
+        out.append(c);
+        i++;
+      }
+    }
+    if (bytes.size() > 0) {
+      out.append(new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+    return out.toString();
+  }
+
+  /**
+   * @param url The URL.
+   * @return The URL without its user name and password.
+   * @throws MalformedURLException If the URL cannot be rebuilt.
+   */
+  public static URL clearUserInfo(URL url) throws MalformedURLException {
+    if (url == null || url.getUserInfo() == null) {
+      return url;
+    }
+    return new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile()
+        + (url.getRef() != null ? "#" + url.getRef() : ""));
+  }
+
+  /**
+   * @param url The URL.
+   * @return <code>true</code> for the protocols that system applications open: file, http, https, ftp.
+   */
+  public static boolean hasCommonProtocol(URL url) {
+    if (url == null) {
+      return false;
+    }
+    String p = url.getProtocol();
+    return "file".equals(p) || "http".equals(p) || "https".equals(p) || "ftp".equals(p);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the absent core library: schema descriptor.
+package ro.sync.basic.xml.schema;
+
+/**
+ * Schema descriptor.
+ */
+public class SchemaDescriptor {
+}

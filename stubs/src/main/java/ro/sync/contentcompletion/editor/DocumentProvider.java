@@ -1,0 +1,8 @@
+// Stand-in for the absent core library: document provider.
+package ro.sync.contentcompletion.editor;
+
+/**
+ * Document provider.
+ */
+public class DocumentProvider {
+}

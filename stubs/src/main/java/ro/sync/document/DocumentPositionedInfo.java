@@ -1,0 +1,106 @@
+// Stand-in for the absent core library: a problem or location in a document (severity, message, system ID, position).
+package ro.sync.document;
+
+/**
+ * A message placed at a position of a document.
+ */
+public class DocumentPositionedInfo {
+
+  /** Information severity. */
+  public static final int SEVERITY_INFO = 0;
+  /** Warning severity. */
+  public static final int SEVERITY_WARN = 1;
+  /** Error severity. */
+  public static final int SEVERITY_ERROR = 2;
+  /** Fatal severity. */
+  public static final int SEVERITY_FATAL = 3;
+
+  private int severity;
+  private String message;
+  private String systemID;
+  private int line = -1;
+  private int column = -1;
+  private int offset = -1;
+  private int length = -1;
+
+  public DocumentPositionedInfo(int severity) {
+    this.severity = severity;
+  }
+
+  public DocumentPositionedInfo(int severity, String message) {
+    this(severity);
+    this.message = message;
+  }
+
+  public DocumentPositionedInfo(int severity, String message, String systemID) {
+    this(severity, message);
+    this.systemID = systemID;
+  }
+
+  public DocumentPositionedInfo(int severity, String message, String systemID, int line, int column) {
+    this(severity, message, systemID);
+    this.line = line;
+    this.column = column;
+  }
+
+  public int getSeverity() {
+    return severity;
+  }
+
+  public void setSeverity(int severity) {
+    this.severity = severity;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+
+  public void setMessage(String message) {
+    this.message = message;
+  }
+
+  public String getSystemID() {
+    return systemID;
+  }
+
+  public void setSystemID(String systemID) {
+    this.systemID = systemID;
+  }
+
+  public int getLine() {
+    return line;
+  }
+
+  public void setLine(int line) {
+    this.line = line;
+  }
+
+  public int getColumn() {
+    return column;
+  }
+
+  public void setColumn(int column) {
+    this.column = column;
+  }
+
+  public int getOffset() {
+    return offset;
+  }
+
+  public void setOffset(int offset) {
+    this.offset = offset;
+  }
+
+  public int getLength() {
+    return length;
+  }
+
+  public void setLength(int length) {
+    this.length = length;
+  }
+
+  @Override
+  public String toString() {
+    return systemID + ":" + line + ":" + column + ": " + message;
+  }
+}

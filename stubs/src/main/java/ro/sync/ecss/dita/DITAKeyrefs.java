@@ -1,0 +1,12 @@
+// Stand-in for the absent core library: access to the DITA key manager.
+package ro.sync.ecss.dita;
+
+import ro.sync.ecss.dita.reference.keyref.KeyrefManager;
+
+public class DITAKeyrefs {
+  private static final KeyrefManager MANAGER = new KeyrefManager();
+
+  public static KeyrefManager getKeyrefManager() {
+    return MANAGER;
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the absent core library: bracket matcher.
+package ro.sync.exml.editor;
+
+/**
+ * Bracket matcher.
+ */
+public class BracketMatcher {
+}

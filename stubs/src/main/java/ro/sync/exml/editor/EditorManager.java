@@ -1,0 +1,26 @@
+// Stand-in for the absent core library: manager of the open editors.
+package ro.sync.exml.editor;
+
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EditorManager {
+  private static final EditorManager INSTANCE = new EditorManager();
+  private final List<EditorSelectionListener> listeners = new CopyOnWriteArrayList<>();
+
+  public static EditorManager getInstance() {
+    return INSTANCE;
+  }
+
+  public void addListener(EditorSelectionListener listener) {
+    listeners.add(listener);
+  }
+
+  /** Tells the listeners that the editor of the location was selected. */
+  public void fireEditorSelected(URL editorLocation) {
+    for (EditorSelectionListener l : listeners) {
+      l.editorSelected(editorLocation);
+    }
+  }
+}

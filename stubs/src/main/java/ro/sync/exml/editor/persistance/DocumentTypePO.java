@@ -1,0 +1,41 @@
+// Stand-in for the absent core library: the stored settings of a document type (framework).
+package ro.sync.exml.editor.persistance;
+
+/**
+ * The settings of a document type.
+ */
+public class DocumentTypePO {
+
+  private String name;
+  private boolean useImposedInitialPage;
+  private String imposedInitialPage;
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public boolean isUseImposedInitialPage() {
+    return useImposedInitialPage;
+  }
+
+  public void setUseImposedInitialPage(boolean useImposedInitialPage) {
+    this.useImposedInitialPage = useImposedInitialPage;
+  }
+
+  public String getImposedInitialPage() {
+    return imposedInitialPage;
+  }
+
+  public void setImposedInitialPage(String imposedInitialPage) {
+    this.imposedInitialPage = imposedInitialPage;
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}

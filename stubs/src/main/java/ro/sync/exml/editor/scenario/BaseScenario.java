@@ -1,0 +1,25 @@
+// Stand-in for the absent core library: the base of the stored scenarios.
+package ro.sync.exml.editor.scenario;
+
+/**
+ * A named scenario.
+ */
+public class BaseScenario {
+
+  /** The scenario name. */
+  private final String name;
+
+  /**
+   * @param name The scenario name.
+   */
+  public BaseScenario(String name) {
+    this.name = name;
+  }
+
+  /**
+   * @return The scenario name.
+   */
+  public String getName() {
+    return name;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the absent core library: failure to pretty print a document.
+package ro.sync.exml.editor.xmleditor.prettyprint;
+
+/**
+ * Failure to pretty print.
+ */
+public class PrettyPrintException extends Exception {
+
+  public PrettyPrintException(String message) {
+    super(message);
+  }
+
+  public PrettyPrintException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

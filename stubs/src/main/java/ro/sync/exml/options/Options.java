@@ -1,0 +1,150 @@
+// Stand-in for the absent core library: the application options: kept as key/value pairs, read from and written to the alternate options provider (the plug-in preference store).
+package ro.sync.exml.options;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ro.sync.exml.options.serialization.OptionsWriter;
+import ro.sync.options.NotifyableMap;
+import ro.sync.options.OptionsCustomizer;
+import ro.sync.options.OptionsListener;
+
+public class Options implements NotifyableMap {
+  private static Options instance;
+  private static AlternateOptionsProvider alternateOptionsProvider;
+  private static boolean author;
+  private static boolean developer;
+
+  /** Default values of the options the files read. */
+  private static final Map<String, String> DEFAULTS = new HashMap<>();
+  static {
+    DEFAULTS.put(VersionedOptionTags.SHOW_PURCHASE_REMINDER, "true");
+    DEFAULTS.put("sftp.show.auth.decision", "true");
+  }
+
+  private final Map<String, String> values = new ConcurrentHashMap<>();
+  private final List<OptionsListener> listeners = new CopyOnWriteArrayList<>();
+
+  public static synchronized Options getInstance() {
+    if (instance == null) {
+      instance = new Options();
+      instance.load();
+    }
+    return instance;
+  }
+
+  public static void setIsAuthor(boolean isAuthor) {
+    author = isAuthor;
+  }
+
+  public static boolean isAuthor() {
+    return author;
+  }
+
+  public static void setIsDeveloper(boolean isDeveloper) {
+    developer = isDeveloper;
+  }
+
+  public static boolean isDeveloper() {
+    return developer;
+  }
+
+  public static void setAlternateOptionsProvider(AlternateOptionsProvider provider) {
+    alternateOptionsProvider = provider;
+  }
+
+  /** Reads the stored options; on a first start the platform customizer sets its defaults. */
+  private void load() {
+    if (alternateOptionsProvider != null && !alternateOptionsProvider.isEmpty()) {
+      Properties props = new Properties();
+      try (Reader reader = alternateOptionsProvider.getOptionsReader()) {
+        props.load(reader);
+      } catch (IOException e) {
+        // Defaults are used.
+      }
+      for (String key : props.stringPropertyNames()) {
+        values.put(key, props.getProperty(key));
+      }
+    } else if (OptionsCustomizer.getInstance() != null) {
+      OptionsCustomizer.getInstance().customizeDefaultOptions(this);
+    }
+  }
+
+  public String getStringProperty(String key) {
+    String value = values.get(key);
+    return value != null ? value : DEFAULTS.get(key);
+  }
+
+  public void setStringProperty(String key, String value) {
+    if (value == null) {
+      values.remove(key);
+    } else {
+      values.put(key, value);
+    }
+    fireChanged(key);
+  }
+
+  public int getIntegerProperty(String key) {
+    String value = getStringProperty(key);
+    try {
+      return value != null ? Integer.parseInt(value.trim()) : 0;
+    } catch (NumberFormatException e) {
+      return 0;
+    }
+  }
+
+  public void setIntegerProperty(String key, int value) {
+    setStringProperty(key, String.valueOf(value));
+  }
+
+  public boolean getBooleanProperty(String key) {
+    return Boolean.parseBoolean(getStringProperty(key));
+  }
+
+  public void setBooleanProperty(String key, boolean value) {
+    setStringProperty(key, String.valueOf(value));
+  }
+
+  public void setPasswordProperty(String key, String value) {
+    setStringProperty(key, value);
+  }
+
+  @Override
+  public void addPropertyListener(OptionsListener listener) {
+    listeners.add(listener);
+  }
+
+  private void fireChanged(String key) {
+    for (OptionsListener listener : listeners) {
+      String[] keys = listener.getKeys();
+      if (keys != null && Arrays.asList(keys).contains(key)) {
+        listener.update();
+      }
+    }
+  }
+
+  /** Writes the options to the alternate options provider now. */
+  public void dumpConfigurationNow() {
+    if (alternateOptionsProvider != null) {
+      Properties props = new Properties();
+      props.putAll(values);
+      StringWriter writer = new StringWriter();
+      try {
+        props.store(writer, null);
+      } catch (IOException e) {
+        return;
+      }
+      String text = writer.toString().replace(System.lineSeparator(), OptionsWriter.getLineSeparator());
+      alternateOptionsProvider.saveOptions(new StringReader(text));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the absent core library: pop up menu customizers.
+package ro.sync.exml.workspace.impl.editor.text.menu;
+
+/**
+ * Pop up menu customizers.
+ */
+public class PopUpMenuCustomizers {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the absent core library: itoken item.
+package ro.sync.outline;
+
+/**
+ * Itoken item.
+ */
+public class ITokenItem {
+
+  /**
+   * @return <code>true</code> for a start token (a start tag).
+   */
+  public boolean isStart() {
+    return false;
+  }
+
+  /**
+   * @return The 0 based line of the token.
+   */
+  public int getLine() {
+    return 0;
+  }
+
+  /**
+   * @return The matching token (the end tag of a start tag and back), or <code>null</code>.
+   */
+  public ITokenItem getMatchingTokenItem() {
+    return null;
+  }
+}

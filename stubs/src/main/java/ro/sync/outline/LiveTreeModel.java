@@ -1,0 +1,80 @@
+// Stand-in for the absent core library: the tree of tokens (tags) that the core keeps for a document while it is edited.
+package ro.sync.outline;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The live tree of a document.
+ */
+public class LiveTreeModel {
+
+  /**
+   * The listeners told of tree changes.
+   */
+  private final List<LiveTreeListener> treeListeners = new CopyOnWriteArrayList<>();
+
+  /**
+   * @return The number of lines of the document.
+   */
+  public int getLineCount() {
+    return 0;
+  }
+
+  /**
+   * @return The root token, or <code>null</code>.
+   */
+  public ITokenItem getRoot() {
+    return null;
+  }
+
+  /**
+   * @param item A token.
+   * @return Its child tokens.
+   */
+  public List getChildren(ITokenItem item) {
+    return Collections.emptyList();
+  }
+
+  /**
+   * @param line The 0 based line.
+   * @return The token at the line, or <code>null</code>.
+   */
+  public ITokenItem getTokenAtLine(int line) {
+    return null;
+  }
+
+  /**
+   * @param line The 1 based line.
+   * @param column The column in the line.
+   * @return The token at the position, or <code>null</code>.
+   */
+  public ITokenItem getTokenItemAt(int line, int column) {
+    return null;
+  }
+
+  /**
+   * @param listener Told of tree changes.
+   */
+  public void addTreeListener(LiveTreeListener listener) {
+    treeListeners.add(listener);
+  }
+
+  /**
+   * @param listener No longer told of tree changes.
+   */
+  public void removeTreeListener(LiveTreeListener listener) {
+    treeListeners.remove(listener);
+  }
+
+  /**
+   * Tells the listeners of a change of the tree.
+   */
+  protected void fireTokenChanged(ITokenItem removedNode, ITokenItem addedNode, boolean endOnEmpty,
+      int startLine, int endLine, int currentLine) {
+    for (LiveTreeListener listener : treeListeners) {
+      listener.onTokenChanged(this, removedNode, addedNode, endOnEmpty, startLine, endLine, currentLine);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the absent core library: a quick fix.
+package ro.sync.quickfix;
+
+public interface IQuickFix {
+}

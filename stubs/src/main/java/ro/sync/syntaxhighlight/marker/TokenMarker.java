@@ -1,0 +1,18 @@
+// Stand-in for the absent core library: splits text into tokens for syntax highlighting.
+package ro.sync.syntaxhighlight.marker;
+
+/**
+ * Token marker for a content type.
+ */
+public class TokenMarker {
+
+  /** The content type. */
+  private final String contentType;
+
+  /**
+   * @param contentType The content type.
+   */
+  public TokenMarker(String contentType) {
+    this.contentType = contentType;
+  }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the absent core library: tells whether the screen is a HiDPI one.
+package ro.sync.ui.hidpi;
+
+/**
+ * Tells whether the screen is a HiDPI one.
+ */
+public class RetinaDetector {
+
+  /**
+   * The detector in use.
+   */
+  private static RetinaDetector instance = new RetinaDetector();
+
+  /**
+   * @param detector The detector to use.
+   */
+  public static void setInstance(RetinaDetector detector) {
+    instance = detector;
+  }
+
+  /**
+   * @return The detector in use.
+   */
+  public static RetinaDetector getInstance() {
+    return instance;
+  }
+
+  /**
+   * @return Whether the screen is a HiDPI one.
+   */
+  public boolean isRetina() {
+    return false;
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the absent core library: memory util.
+package ro.sync.util;
+
+/**
+ * Memory util.
+ */
+public class MemoryUtil {
+}

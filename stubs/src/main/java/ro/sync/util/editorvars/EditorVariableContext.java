@@ -1,0 +1,16 @@
+// Stand-in for the absent core library: the context that expands and reduces editor variables.
+package ro.sync.util.editorvars;
+
+/**
+ * The context that expands and reduces editor variables for the current document or project.
+ */
+public interface EditorVariableContext {
+
+  /**
+   * Reduces an absolute path to a form relative to the context, using editor variables.
+   *
+   * @param path The absolute path.
+   * @return The reduced path.
+   */
+  String makeRelative(String path);
+}
