@@ -44,15 +44,16 @@ fi
 
 # The manifest of a bundle jar or folder.
 manifest() {
-  if [ -d "$1" ]; then tr -d '\r' < "$1/META-INF/MANIFEST.MF"; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r'; fi
+  if [ -d "$1" ]; then tr -d '\r' < "$1/META-INF/MANIFEST.MF" 2>/dev/null; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r'; fi
 }
 
 # osgi.bundles: every bundle; the few that the runtime needs started get a start level.
 entries=()
-for b in "$plugins"/*.jar "$plugins"/*/ "${extra[@]}"; do
+# target/classes is the start probe (idle unless -Dvaltevik.probe=FILE is in $JAVA_OPTS).
+for b in "$plugins"/*.jar "$plugins"/*/ "$here/target/classes" "${extra[@]}"; do
   b=${b%/}
   case $(basename "$b") in org.eclipse.osgi-*.jar) continue;; esac
-  m=$(manifest "$b")
+  m=$(manifest "$b" || true)
   bsn=$(echo "$m" | sed -n 's/^Bundle-SymbolicName: *\([^; ]*\).*/\1/p')
   [ -n "$bsn" ] || continue
   case $bsn in

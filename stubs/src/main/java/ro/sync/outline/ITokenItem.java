@@ -26,4 +26,25 @@ public class ITokenItem {
   public ITokenItem getMatchingTokenItem() {
     return null;
   }
+
+  /**
+   * @return The column of the token in its line.
+   */
+  public int getColumn() {
+    return 0;
+  }
+
+  /**
+   * @return The length of the token.
+   */
+  public int getLength() {
+    return 0;
+  }
+
+  /**
+   * @return The name of the token (the tag name).
+   */
+  public String getName() {
+    return null;
+  }
 }

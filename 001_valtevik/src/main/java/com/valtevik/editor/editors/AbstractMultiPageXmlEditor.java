@@ -897,8 +897,8 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    // the application and the evaluation notice. The group's setLayout override always applies
 	    // groupLayout, so any later setLayout call on it, such as one made when the tab folder is
 	    // created inside it, keeps the fill layout with a 5 pixel margin.
-	    if (LicenseManager.getInstance().hasLicense() 
-	        && LicenseManager.getInstance().getLicense().isEvaluation()) {
+	    if (LicenseManager.getInstance().isLicensed() 
+	        && LicenseManager.getInstance().getLicenseInfo().isEvaluation()) {
 	      // Big banner in case of a demo license
 	      Composite evalContainer = new Composite(parent, SWT.NONE);
 	      FillLayout layout = new FillLayout();

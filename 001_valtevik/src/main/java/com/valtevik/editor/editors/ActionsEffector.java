@@ -1,7 +1,8 @@
 package com.valtevik.editor.editors;
 
 /**
- * Actions effector.
+ * Carries out, for a text editor, the actions that another component of the editor handles,
+ * such as the page that hosts it.
  */
-public class ActionsEffector {
+public interface ActionsEffector {
 }

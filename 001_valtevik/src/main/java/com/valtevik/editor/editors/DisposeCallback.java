@@ -1,7 +1,12 @@
 package com.valtevik.editor.editors;
 
 /**
- * Dispose callback.
+ * Told when an editor is disposed.
  */
-public class DisposeCallback {
+public interface DisposeCallback {
+
+  /**
+   * The editor was disposed.
+   */
+  void editorDisposed();
 }

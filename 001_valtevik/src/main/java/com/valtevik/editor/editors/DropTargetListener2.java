@@ -1,7 +1,10 @@
 package com.valtevik.editor.editors;
 
+import org.eclipse.swt.dnd.DropTargetListener;
+
 /**
- * Drop target listener2.
+ * A drop listener of the text of an editor, called through the editor's
+ * {@link DropTargetSupport}.
  */
-public class DropTargetListener2 {
+public interface DropTargetListener2 extends DropTargetListener {
 }

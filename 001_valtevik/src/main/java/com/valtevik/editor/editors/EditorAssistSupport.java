@@ -207,12 +207,12 @@ public class EditorAssistSupport extends OxygenSourceViewerConfiguration {
 			// colors come from the shared text colors registry, which owns them.
 			if (foregroun != null) {
 				contentAssistant.setProposalSelectorForeground(EditorsUI.getSharedTextColors().getColor(
-						SwtUtil.parseRGB(foregroun)));
+						SwtUtil.toRGB(foregroun)));
 			}
 			String background = Options.getInstance().getStringProperty("cc.window.background");
 			if (background != null) {
 				contentAssistant.setProposalSelectorBackground(EditorsUI.getSharedTextColors().getColor(
-						SwtUtil.parseRGB(background)));
+						SwtUtil.toRGB(background)));
 			}
 		}
 		

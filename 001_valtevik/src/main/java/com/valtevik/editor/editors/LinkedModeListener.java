@@ -1,7 +1,17 @@
 package com.valtevik.editor.editors;
 
 /**
- * Linked mode listener.
+ * Told when an editor enters and leaves linked editing mode.
  */
-public class LinkedModeListener {
+public interface LinkedModeListener {
+
+  /**
+   * Linked mode started.
+   */
+  void linkedModeEntered();
+
+  /**
+   * Linked mode ended.
+   */
+  void linkedModeLeft();
 }

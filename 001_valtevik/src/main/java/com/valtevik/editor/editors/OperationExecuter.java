@@ -1,7 +1,14 @@
 package com.valtevik.editor.editors;
 
 /**
- * Operation executer.
+ * Runs the text operations that an editor handles itself before the viewer's own handling.
  */
-public class OperationExecuter {
+public interface OperationExecuter {
+
+  /**
+   * @param operation The operation code.
+   * @return <code>true</code> if the operation was run, <code>false</code> to let the viewer
+   * handle it.
+   */
+  boolean execute(int operation);
 }

@@ -13,7 +13,6 @@
 package com.valtevik.editor.editors;
 
 import com.valtevik.editor.AbstractSchemaAction;
-import com.valtevik.editor.EditorInputUtil;
 import com.valtevik.editor.EditorPlugin;
 import com.valtevik.editor.EditorUtil;
 import com.valtevik.editor.ErrorReporter;
@@ -1082,7 +1081,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       // ruler columns through setEditorBackground.
       @Override
       public void update() {
-        setEditorBackground(EditorColorScheme.getBackground());
+        setEditorBackground(EditorColors.getBackgroundRGB());
       }
     });
     
@@ -1406,7 +1405,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     boolean saveFromStringData = false;
     editorUrl = null;
     if (isEditorInputChanged) {
-       editorUrl = EditorInputUtil.getURL(getEditorInput());
+       editorUrl = EditorInputs.getLocation(getEditorInput());
     }
     
     // Hooks are asked in registration order; the first returning true stops the loop, so later
@@ -1488,7 +1487,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       notifyEditorAboutToOpen(input);
       
       // URLs that cannot be derived from the input are not locked.
-      URL location = EditorInputUtil.getURL(input);
+      URL location = EditorInputs.getLocation(input);
       if (location != null) {
         lockUrl(location);
       }
@@ -2206,7 +2205,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     
     // Mirrors lockUrl: every locked URL is released, and DITA Maps Manager locations are skipped
     // because they were never locked.
-    URL location = EditorInputUtil.getURL(getEditorInput());
+    URL location = EditorInputs.getLocation(getEditorInput());
     // release lock
     if (location != null) {
       // Unless it is a DITA Maps Manager editor
@@ -3465,7 +3464,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     super.createPartControl(parent);
     
     // Set editor background.
-    setEditorBackground(EditorColorScheme.getBackground());
+    setEditorBackground(EditorColors.getBackgroundRGB());
     
     // Matching bracket highlighter
     new BracketMatchHighlighter(this, getDocumentAdaptor());

@@ -265,7 +265,7 @@ public abstract class OxygenBaseEditorActionContributor extends TextEditorAction
                 URLUtil.correct(URLUtil.clearUserInfo(editorLocation)), 
                 false);
             } catch (MalformedURLException e1) {
-              SwtUtil.showErrorMessage(SwtUtil.getActiveShell(), e1.getMessage());
+              SwtUtil.showError(SwtUtil.getShell(), e1.getMessage());
             }
           }
         }

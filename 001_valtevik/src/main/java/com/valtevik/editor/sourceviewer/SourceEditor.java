@@ -542,19 +542,19 @@ public class SourceEditor {
         } else {
           // Every other key goes to the tag auto-close handler, which gets the document, the caret
           // and undo grouping through these callbacks.
-          TagAutoCloseHandler.handle(event, new TagAutoCloseHandler.TagAutoCloseCallbacks() {
+          TagAutoCloseHandler.handle(event, new TagAutoCloseHandler.Callbacks() {
             @Override
-            public IDocument getDocument() {
+            public IDocument getEditedDocument() {
               return SourceEditor.this.getDocument();
             }
             
             @Override
-            public void setCaretOffset(int offset) {
+            public void setCaret(int offset) {
               sourceViewer.getTextWidget().setCaretOffset(offset);
             }
             
             @Override
-            public void endCompoundChange() {
+            public void endEdit() {
               // The viewer may have no undo manager; grouping is then skipped and the auto-close
               // edit is applied ungrouped.
               IUndoManager undoManager = sourceViewer.getUndoManager();
@@ -564,7 +564,7 @@ public class SourceEditor {
             }
             
             @Override
-            public void beginCompoundChange() {
+            public void beginEdit() {
               IUndoManager undoManager = sourceViewer.getUndoManager();
               if (undoManager != null) {
                 undoManager.beginCompoundChange();
@@ -572,7 +572,7 @@ public class SourceEditor {
             }
             
             @Override
-            public int getCaretOffset() {
+            public int getCaret() {
               return sourceViewer.getTextWidget().getCaretOffset();
             }
 

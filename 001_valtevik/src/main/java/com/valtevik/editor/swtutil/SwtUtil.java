@@ -192,4 +192,140 @@ public class SwtUtil {
     group.setLayout(new GridLayout(columns, false));
     return group;
   }
+  /**
+   * Prepares a menu built by the plug-in before it is shown: it makes sure the menu has the
+   * standard "additions" group, where other plug-ins put their contributions, and brings the
+   * menu's items up to date.
+   *
+   * @param manager The menu manager.
+   */
+  public static void prepareMenu(org.eclipse.jface.action.IMenuManager manager) {
+    if (manager.find(org.eclipse.ui.IWorkbenchActionConstants.MB_ADDITIONS) == null) {
+      manager.add(new org.eclipse.jface.action.Separator(org.eclipse.ui.IWorkbenchActionConstants.MB_ADDITIONS));
+    }
+    manager.update(true);
+  }
+
+  /**
+   * Converts a colour option value to RGB. Both "#rrggbb" and "r,g,b" are read; a missing or
+   * unreadable value gives white.
+   *
+   * @param value The colour value.
+   * @return The RGB.
+   */
+  public static org.eclipse.swt.graphics.RGB toRGB(String value) {
+    if (value != null) {
+      String color = value.trim();
+      try {
+        if (color.startsWith("#") && color.length() == 7) {
+          int rgb = Integer.parseInt(color.substring(1), 16);
+          return new org.eclipse.swt.graphics.RGB((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+        }
+        String[] parts = color.split(",");
+        if (parts.length == 3) {
+          return new org.eclipse.swt.graphics.RGB(Integer.parseInt(parts[0].trim()),
+              Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim()));
+        }
+      } catch (IllegalArgumentException e) {
+        logger.debug("Not a colour: " + value, e);
+      }
+    }
+    return new org.eclipse.swt.graphics.RGB(255, 255, 255);
+  }
+
+  /**
+   * @return <code>true</code> while the Eclipse workbench runs.
+   */
+  public static boolean isWorkbenchRunning() {
+    return PlatformUI.isWorkbenchRunning();
+  }
+
+  /**
+   * The shell to parent dialogs on: the active workbench window's shell, else the display's
+   * active shell. Must be called on the display thread.
+   *
+   * @return The shell, <code>null</code> if there is none.
+   */
+  public static Shell getShell() {
+    if (PlatformUI.isWorkbenchRunning() && PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null) {
+      return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+    }
+    return getDisplay().getActiveShell();
+  }
+
+  /**
+   * Shows an error dialog with a title.
+   *
+   * @param shell The parent shell.
+   * @param title The title.
+   * @param message The message.
+   */
+  public static void showError(Shell shell, String title, String message) {
+    MessageDialog.openError(shell, title, message);
+  }
+
+  /**
+   * Shows a warning dialog.
+   *
+   * @param shell The parent shell.
+   * @param title The title.
+   * @param message The message.
+   */
+  public static void showWarning(Shell shell, String title, String message) {
+    MessageDialog.openWarning(shell, title, message);
+  }
+
+  /**
+   * Shows an information dialog.
+   *
+   * @param shell The parent shell.
+   * @param title The title.
+   * @param message The message.
+   */
+  public static void showInformation(Shell shell, String title, String message) {
+    MessageDialog.openInformation(shell, title, message);
+  }
+
+  /**
+   * Shows an information dialog over the active shell; runs on the display thread.
+   *
+   * @param title The title.
+   * @param message The message.
+   */
+  public static void showMessage(final String title, final String message) {
+    syncExec(new Runnable() {
+      @Override
+      public void run() {
+        MessageDialog.openInformation(getShell(), title, message);
+      }
+    });
+  }
+
+  /**
+   * The action bar contributor customizers that other plug-ins contribute through the
+   * "com.valtevik.editor.actionBarContributorCustomizer" extension point, each created from the
+   * "class" attribute of its element. A customizer that cannot be created is logged and left out.
+   *
+   * @return The customizers, empty when none is contributed or the registry is not available.
+   */
+  public static com.valtevik.editor.editors.ActionBarContributorCustomizer[] getActionBarContributorCustomizers() {
+    java.util.List<com.valtevik.editor.editors.ActionBarContributorCustomizer> customizers =
+        new java.util.ArrayList<com.valtevik.editor.editors.ActionBarContributorCustomizer>();
+    org.eclipse.core.runtime.IExtensionRegistry registry = org.eclipse.core.runtime.Platform.getExtensionRegistry();
+    if (registry != null) {
+      org.eclipse.core.runtime.IConfigurationElement[] elements =
+          registry.getConfigurationElementsFor("com.valtevik.editor.actionBarContributorCustomizer");
+      for (org.eclipse.core.runtime.IConfigurationElement element : elements) {
+        try {
+          Object customizer = element.createExecutableExtension("class");
+          if (customizer instanceof com.valtevik.editor.editors.ActionBarContributorCustomizer) {
+            customizers.add((com.valtevik.editor.editors.ActionBarContributorCustomizer) customizer);
+          }
+        } catch (org.eclipse.core.runtime.CoreException e) {
+          logger.error("Could not create the customizer: " + e.getMessage(), e);
+        }
+      }
+    }
+    return customizers.toArray(new com.valtevik.editor.editors.ActionBarContributorCustomizer[0]);
+  }
 }

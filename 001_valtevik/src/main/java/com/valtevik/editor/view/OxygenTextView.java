@@ -11,7 +11,7 @@ package com.valtevik.editor.view;
 
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.editors.EditorColors;
-import com.valtevik.editor.sourceviewer.XmlSourceViewer;
+import com.valtevik.editor.sourceviewer.HighlightedSourceViewer;
 import com.valtevik.editor.sourceviewer.SourceEditor;
 import com.valtevik.editor.swtutil.DpiUtil;
 import com.valtevik.editor.swtutil.ExtendedTabFolder;
@@ -195,10 +195,10 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
     // text/plain, gets a highlighting viewer whose colors and font follow the editor options.
     if (contentType == null || "text/xml".equals(contentType)) {
       // XML or unspecified content is shown in a source editor viewer.
-      this.currentViewer = new SourceEditor(tabFolder, (URL)null).getViewer();
+      this.currentViewer = new SourceEditor(tabFolder, (URL)null).getSourceViewer();
     } else {
       // Create a viewer highlighted for the given content type
-      final XmlSourceViewer sourceViewer = new XmlSourceViewer(tabFolder, null, SWT.H_SCROLL | SWT.V_SCROLL, null) {
+      final HighlightedSourceViewer sourceViewer = new HighlightedSourceViewer(tabFolder, Options.getInstance(), false) {
         // Only content assist is refused in this output viewer; every other operation keeps the
         // default answer.
         @Override

@@ -5,7 +5,6 @@
 package com.valtevik.editor.view;
 
 import org.eclipse.jface.text.Document;
-import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -40,7 +39,7 @@ public class SequencePane extends Composite {
    * 
    * @return The source viewer.
    */
-  public ISourceViewer getViewer() {
+  public SourceViewer getViewer() {
     return viewer;
   }
 

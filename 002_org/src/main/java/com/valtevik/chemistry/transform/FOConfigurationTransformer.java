@@ -50,7 +50,8 @@ public class FOConfigurationTransformer {
 	 */
 	public StreamSource transform(StreamSource source) throws TransformException, IOException {
 		String systemId = source.getSystemId() != null ? source.getSystemId() : options.getIn().toString();
-		Document doc = XmlSupport.parse(new StreamSource(source.getReader(), systemId), false);
+		// Read without closing: the caller rewinds the reader to lay the same FO out again.
+		Document doc = XmlSupport.parse(XmlSupport.source(XmlSupport.read(source), systemId), false);
 		pi(doc, "output", areaTree ? "areatree" : "pdf");
 		pi(doc, "licensed", Boolean.toString(licensed));
 		pi(doc, "install-dir", installDirSupplier.get().getCanonicalPath());

@@ -201,6 +201,11 @@ public class URLUtil {
    * @param url The URL.
    * @return <code>true</code> for the protocols that system applications open: file, http, https, ftp.
    */
+  /** @return true for a file URL without a host, a file on a local drive. */
+  public static boolean isFromLocalDrive(URL url) {
+    return "file".equals(url.getProtocol()) && (url.getHost() == null || url.getHost().isEmpty());
+  }
+
   public static boolean hasCommonProtocol(URL url) {
     if (url == null) {
       return false;

@@ -93,6 +93,15 @@ public class Options implements NotifyableMap {
     fireChanged(key);
   }
 
+  public java.net.URL getURLProperty(String key) {
+    String value = getStringProperty(key);
+    try {
+      return value != null ? new java.net.URL(value) : null;
+    } catch (java.net.MalformedURLException e) {
+      return null;
+    }
+  }
+
   public int getIntegerProperty(String key) {
     String value = getStringProperty(key);
     try {
@@ -123,10 +132,16 @@ public class Options implements NotifyableMap {
     listeners.add(listener);
   }
 
+  public void removePropertyListener(OptionsListener listener) {
+    listeners.remove(listener);
+  }
+
   private void fireChanged(String key) {
     for (OptionsListener listener : listeners) {
       String[] keys = listener.getKeys();
-      if (keys != null && Arrays.asList(keys).contains(key)) {
+      String prefix = listener.getPrefix();
+      if ((keys != null && Arrays.asList(keys).contains(key))
+          || (prefix != null && key.startsWith(prefix))) {
         listener.update();
       }
     }

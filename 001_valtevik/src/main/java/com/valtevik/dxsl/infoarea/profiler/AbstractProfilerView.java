@@ -13,7 +13,7 @@ package com.valtevik.dxsl.infoarea.profiler;
 import com.valtevik.dxsl.infoarea.InfoAreaView;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.EditorPlugin;
-import com.valtevik.editor.resource.ResourceLocator;
+import com.valtevik.editor.resources.ResourceLocator;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
 import com.valtevik.editor.swtutil.FileSaveDialog;
 import com.valtevik.editor.swtutil.Icons;

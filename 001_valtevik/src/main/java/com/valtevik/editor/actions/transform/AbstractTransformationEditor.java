@@ -6,7 +6,7 @@ import com.valtevik.editor.swtutil.FileSaveDialog;
 import com.valtevik.editor.swtutil.SwtEnvironment;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.view.StatusLineUtil;
-import com.valtevik.editor.workspace.ResourceLocator;
+import com.valtevik.editor.resources.ResourceLocator;
 
 import java.io.File;
 import java.io.IOException;

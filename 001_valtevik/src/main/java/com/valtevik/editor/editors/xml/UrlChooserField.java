@@ -191,11 +191,14 @@ public class UrlChooserField extends Composite {
   /**
    * Gives the URL in the field and remembers it in the history.
    *
-   * @return The URL in the field, empty if none.
+   * @return The URL in the field, <code>null</code> if the field is empty or blank.
    */
   public String getUrl() {
     String url = urlCombo.getText();
-    if (historyKey != null && url.trim().length() > 0) {
+    if (url.trim().length() == 0) {
+      return null;
+    }
+    if (historyKey != null) {
       List<String> history = HISTORY.computeIfAbsent(historyKey, k -> new ArrayList<>());
       history.remove(url);
       history.add(0, url);

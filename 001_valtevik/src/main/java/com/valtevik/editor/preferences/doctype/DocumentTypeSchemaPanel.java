@@ -46,7 +46,7 @@ public class DocumentTypeSchemaPanel extends Composite implements HelpPageProvid
     // Two columns, a label and its control, with the info label spanning both.
     this.setLayout(new GridLayout(2, false));
 
-    Label infoLabel = SwtUtil.createLabel(this, translator.getString("Document_type_schema_info"), true, true);
+    Label infoLabel = SwtUtil.createLabel(this, translator.getString("Document_type_schema_info"));
     GridData layoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
     layoutData.horizontalSpan = 2;
     infoLabel.setLayoutData(layoutData);

@@ -1002,7 +1002,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     SwtUtil.runSync(new Runnable() {
       @Override
       public void run() {
-        xslUrl[0] = xslUrlField.getValue();
+        xslUrl[0] = xslUrlField.getUrl();
       }
     });
     // The path is read on the UI thread and resolved like a user-typed value. If it cannot be
@@ -1660,8 +1660,8 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     
     if (!defaultScenario) {
       // null means the field is blank or cannot be resolved to a URL.
-      URL xmlUrl = resolveURL(xmlUrlField.getValue());
-      URL xsltUrl = resolveURL(xslUrlField.getValue());
+      URL xmlUrl = resolveURL(xmlUrlField.getUrl());
+      URL xsltUrl = resolveURL(xslUrlField.getUrl());
       
       // Options accepted in this session win over the scenario's stored options for the selected
       // engine.
@@ -1919,8 +1919,8 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // alive.
     scenario.setType(scenarioType);
     scenario.setName(nameField.getText());
-    scenario.setInputXMLURL(xmlUrlField.getValue());
-    scenario.setInputXSLURL(xslUrlField.getValue());
+    scenario.setInputXMLURL(xmlUrlField.getUrl());
+    scenario.setInputXSLURL(xslUrlField.getUrl());
     scenario.setDefaultScenario(useXmlStylesheetCheckbox == null ? false : useXmlStylesheetCheckbox.getSelection());
     // A blank output path is stored as null rather than as an empty string.
     scenario.setSaveAsResource(null);
@@ -1951,7 +1951,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     scenario.setFooterURL(footerUrl);
     scenario.setOpenInBrowser(openInBrowserCheckbox.getSelection());
     scenario.setOpenOtherLocationInBrowser(otherLocationRadio.getSelection());
-    scenario.setLocationToOpenInBrowserURL(otherLocationField.getValue());
+    scenario.setLocationToOpenInBrowserURL(otherLocationField.getUrl());
     scenario.setSaveAs(saveAsRadio.getSelection());
     scenario.setOpenInEditor(openInEditorCheckbox.getSelection());
     if (LOGGER.isDebugEnabled()) {
@@ -1998,16 +1998,16 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     }
     if (xslUrlField != null && !xslUrlField.isDisposed()) {
       if (scenario.getInputXSLURL() != null) {
-        xslUrlField.setValue(scenario.getInputXSLURL().toString());
+        xslUrlField.setUrl(scenario.getInputXSLURL().toString());
       } else {
-        xslUrlField.setValue("");
+        xslUrlField.setUrl("");
       }
     }
     if (xmlUrlField != null && !xmlUrlField.isDisposed()) {
       if (scenario.getInputXMLURL() != null) {
-        xmlUrlField.setValue(scenario.getInputXMLURL().toString());
+        xmlUrlField.setUrl(scenario.getInputXMLURL().toString());
       } else {
-        xmlUrlField.setValue("");
+        xmlUrlField.setUrl("");
       }
     }
     if (useXmlStylesheetCheckbox != null && !useXmlStylesheetCheckbox.isDisposed()) {
@@ -2089,7 +2089,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       otherLocationRadio.setSelection(scenario.isOpenOtherLocationInBrowser());
       // Saved-file is the inverse of other-location in the same way.
       savedFileRadio.setSelection(!scenario.isOpenOtherLocationInBrowser());
-      otherLocationField.setValue(scenario.getLocationToOpenInBrowserURL() == null ? "" : scenario.getLocationToOpenInBrowserURL());
+      otherLocationField.setUrl(scenario.getLocationToOpenInBrowserURL() == null ? "" : scenario.getLocationToOpenInBrowserURL());
     }
     openInEditorCheckbox.setSelection(scenario.isOpenInEditor());
 

@@ -1,7 +1,0 @@
-package com.valtevik.editor;
-
-/**
- * Editor input util.
- */
-public class EditorInputUtil {
-}

@@ -1,0 +1,46 @@
+/*
+ * Lets other plug-ins change what the plug-in's editors contribute: the actions of the document
+ * toolbar and menu and the text page's context menu. Customizers are contributed through the
+ * "com.valtevik.editor.actionBarContributorCustomizer" extension point (SwtUtil reads them) and are
+ * applied in turn, each to the result of the previous one. The methods keep the contributions as
+ * they are unless overridden.
+ */
+package com.valtevik.editor.editors;
+
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuManager;
+
+import ro.sync.exml.workspace.api.editor.page.text.WSTextEditorPage;
+
+/**
+ * Customizes the contributions of the editors' action bars.
+ */
+public abstract class ActionBarContributorCustomizer {
+
+  /**
+   * @param actions The actions of the document toolbar; a null entry is a separator.
+   * @return The actions to contribute.
+   */
+  public List<IAction> customizeActionsContributedToDocumentToolbar(List<IAction> actions) {
+    return actions;
+  }
+
+  /**
+   * @param actions The actions of the document menu; a null entry is a separator.
+   * @return The actions to contribute.
+   */
+  public List<IAction> customizeActionsContributedToDocumentMenu(List<IAction> actions) {
+    return actions;
+  }
+
+  /**
+   * Changes the context menu of a text page before it is shown.
+   *
+   * @param menu The context menu.
+   * @param textPage The text page.
+   */
+  public void customizeTextPopUpMenu(IMenuManager menu, WSTextEditorPage textPage) {
+  }
+}

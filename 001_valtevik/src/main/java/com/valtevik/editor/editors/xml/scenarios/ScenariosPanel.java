@@ -1,0 +1,508 @@
+/*
+ * The panel of the Transformation Scenarios view: a tree that groups the transformation scenarios
+ * by type, with a check box on each scenario. The checked scenarios are the selected ones, which
+ * saveScenarios applies to the current document. The owner loads the scenarios of the current
+ * document with loadScenarios, or empties the panel with clearScenarios, and then calls
+ * refreshTable. A mode kept in the Options under getModeKey chooses whether every scenario type
+ * gets a group, or only the types that have scenarios. The subclass decides how removal is
+ * confirmed, which types exist and how the selection is saved.
+ */
+package com.valtevik.editor.editors.xml.scenarios;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.viewers.CheckStateChangedEvent;
+import org.eclipse.jface.viewers.CheckboxTreeViewer;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.sync.exml.editor.xmleditor.XmlEditor;
+import ro.sync.exml.editor.xmleditor.transform.Scenario;
+import ro.sync.exml.editor.xmleditor.transform.TransformManager;
+import ro.sync.exml.options.Options;
+import ro.sync.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
+import ro.sync.i18n.TranslationManager;
+import ro.sync.i18n.Translator;
+
+/**
+ * Panel listing the transformation scenarios.
+ */
+public abstract class ScenariosPanel {
+
+  /**
+   * Logger for logging.
+   */
+  private static Logger logger = LoggerFactory.getLogger(ScenariosPanel.class);
+
+  /**
+   * Translator for the panel texts.
+   */
+  protected static final Translator panelMessages = TranslationManager.getTranslator();
+
+  /**
+   * The scenario that was last focused in the tree, or <code>null</code>.
+   */
+  protected Scenario currentScenario;
+
+  /**
+   * The main control of the panel.
+   */
+  private final Composite control;
+
+  /**
+   * The tree of scenario types and scenarios.
+   */
+  private final CheckboxTreeViewer treeViewer;
+
+  /**
+   * The scenarios shown.
+   */
+  private List<Scenario> scenarios;
+
+  /**
+   * The checked scenarios.
+   */
+  private List<Scenario> selectedScenarios = new ArrayList<Scenario>();
+
+  /**
+   * The editor of the current document, or <code>null</code>.
+   */
+  private XmlEditor editor;
+
+  /**
+   * The location of the current document when there is no editor.
+   */
+  private URL monitoredURL;
+
+  /**
+   * The document type of the current document, or <code>null</code>.
+   */
+  private DocumentTypeInformation documentType;
+
+  /**
+   * <code>true</code> while scenarios are loaded.
+   */
+  private boolean updating = false;
+
+  /**
+   * <code>true</code> while the panel waits for the user, such as during a removal confirmation.
+   */
+  private boolean blocked = false;
+
+  /**
+   * <code>true</code> if the scenarios may be checked and removed.
+   */
+  private boolean editingEnabled = true;
+
+  /**
+   * Default of the mode when the Options do not hold it: <code>true</code> to show a group for
+   * every scenario type.
+   */
+  private final boolean showAllTypesDefault;
+
+  /**
+   * Applies the checked scenarios.
+   */
+  private final IAction applyAction;
+
+  /**
+   * Removes the focused scenario.
+   */
+  private final IAction removeAction;
+
+  /**
+   * Switches between showing all scenario types and only the types that have scenarios.
+   */
+  private final IAction showAllTypesAction;
+
+  /**
+   * Constructor.
+   * 
+   * @param parent The parent composite.
+   * @param scenarios The scenarios shown first.
+   * @param editor The editor of the current document, or <code>null</code>.
+   * @param checkable <code>true</code> to show a check box on each scenario.
+   * @param showButtons Not used by this panel: its actions are installed with
+   *          {@link #installActions(IMenuManager, IToolBarManager)}.
+   * @param showAllTypesDefault The mode when the Options do not hold it.
+   */
+  public ScenariosPanel(Composite parent, List<Scenario> scenarios, XmlEditor editor,
+      boolean checkable, boolean showButtons, boolean showAllTypesDefault) {
+    this.scenarios = new ArrayList<Scenario>(scenarios);
+    this.editor = editor;
+    this.showAllTypesDefault = showAllTypesDefault;
+
+    control = new Composite(parent, SWT.NONE);
+    control.setLayout(new FillLayout());
+    treeViewer = new CheckboxTreeViewer(control, SWT.SINGLE | SWT.FULL_SELECTION
+        | (checkable ? SWT.CHECK : SWT.NONE));
+    treeViewer.setContentProvider(new ScenariosContentProvider());
+    treeViewer.setLabelProvider(new LabelProvider() {
+      @Override
+      public String getText(Object element) {
+        return element instanceof Scenario ? ((Scenario) element).getName() : String.valueOf(element);
+      }
+    });
+    treeViewer.addSelectionChangedListener(event -> {
+      Object first = ((IStructuredSelection) event.getSelection()).getFirstElement();
+      currentScenario = first instanceof Scenario ? (Scenario) first : null;
+      updateActions();
+    });
+    treeViewer.addCheckStateListener(this::checkStateChanged);
+
+    applyAction = new Action(panelMessages.getString("Apply_associated")) {
+      @Override
+      public void run() {
+        saveScenarios();
+      }
+    };
+    removeAction = new Action(panelMessages.getString("Remove")) {
+      @Override
+      public void run() {
+        removeCurrentScenario();
+      }
+    };
+    showAllTypesAction = new Action(panelMessages.getString("Show_all_scenario_types"), IAction.AS_CHECK_BOX) {
+      @Override
+      public void run() {
+        Options.getInstance().setStringProperty(getModeKey(), String.valueOf(isChecked()));
+        refreshTable();
+      }
+    };
+    showAllTypesAction.setChecked(isShowAllTypes());
+    updateActions();
+  }
+
+  /**
+   * Called when the checked state of a scenario changes.
+   * 
+   * @param row The index of the scenario in the shown list.
+   */
+  protected abstract void onItemChanged(int row);
+
+  /**
+   * Asks the user to confirm the removal of a scenario.
+   * 
+   * @return <code>true</code> to remove it.
+   */
+  protected abstract boolean confirmRemoval();
+
+  /**
+   * Get the Options key that keeps the display mode of this panel.
+   * 
+   * @return The key.
+   */
+  public abstract String getModeKey();
+
+  /**
+   * Get the scenario types, in the order of their groups.
+   * 
+   * @return The scenario types.
+   */
+  protected abstract String[] getScenarioTypes();
+
+  /**
+   * Saves and applies the checked scenarios.
+   */
+  public abstract void saveScenarios();
+
+  /**
+   * Called after the tree was refreshed.
+   */
+  protected abstract void refreshView();
+
+  /**
+   * Get the main control.
+   * 
+   * @return The control.
+   */
+  public Control getControl() {
+    return control;
+  }
+
+  /**
+   * Get the tree viewer.
+   * 
+   * @return The tree viewer.
+   */
+  public TreeViewer getTreeViewer() {
+    return treeViewer;
+  }
+
+  /**
+   * Put the panel's actions in a menu and a tool bar.
+   * 
+   * @param menuManager The menu.
+   * @param toolBarManager The tool bar.
+   */
+  public void installActions(IMenuManager menuManager, IToolBarManager toolBarManager) {
+    menuManager.add(showAllTypesAction);
+    toolBarManager.add(applyAction);
+    toolBarManager.add(removeAction);
+  }
+
+  /**
+   * Allow or forbid checking and removing scenarios.
+   * 
+   * @param enabled <code>true</code> to allow it.
+   */
+  public void setEditingEnabled(boolean enabled) {
+    this.editingEnabled = enabled;
+    if (!treeViewer.getControl().isDisposed()) {
+      treeViewer.getControl().setEnabled(enabled);
+    }
+    updateActions();
+  }
+
+  /**
+   * @return <code>true</code> while scenarios are loaded.
+   */
+  public boolean isUpdating() {
+    return updating;
+  }
+
+  /**
+   * @return <code>true</code> while the panel waits for the user.
+   */
+  public boolean isBlocked() {
+    return blocked;
+  }
+
+  /**
+   * Set the document type of the current document.
+   * 
+   * @param documentType The document type, or <code>null</code>.
+   */
+  public void setDocumentType(DocumentTypeInformation documentType) {
+    this.documentType = documentType;
+  }
+
+  /**
+   * Set the editor of the current document.
+   * 
+   * @param editor The editor, or <code>null</code>.
+   */
+  public void setEditor(XmlEditor editor) {
+    this.editor = editor;
+  }
+
+  /**
+   * Set the location of the current document, used when there is no editor.
+   * 
+   * @param url The location, or <code>null</code>.
+   */
+  public void setMonitoredURL(URL url) {
+    this.monitoredURL = url;
+  }
+
+  /**
+   * Show the given scenarios. The checked scenarios that are still among them stay checked.
+   * 
+   * @param transformManager The manager the scenarios come from.
+   * @param scenarios The scenarios.
+   */
+  public void loadScenarios(TransformManager transformManager, List<Scenario> scenarios) {
+    updating = true;
+    try {
+      this.scenarios = scenarios != null ? new ArrayList<Scenario>(scenarios) : new ArrayList<Scenario>();
+      selectedScenarios.retainAll(this.scenarios);
+      setEditingEnabled(true);
+    } finally {
+      updating = false;
+    }
+  }
+
+  /**
+   * Show the given lists and forbid editing, as when there is no current document.
+   * 
+   * @param scenarios The scenarios to show.
+   * @param selected The checked scenarios.
+   */
+  public void clearScenarios(List<Scenario> scenarios, List<Scenario> selected) {
+    this.scenarios = new ArrayList<Scenario>(scenarios);
+    this.selectedScenarios = new ArrayList<Scenario>(selected);
+    currentScenario = null;
+    setEditingEnabled(false);
+  }
+
+  /**
+   * Get the checked scenarios, in the order they are shown.
+   * 
+   * @return The checked scenarios.
+   */
+  protected List<Scenario> getSelectedScenarios() {
+    List<Scenario> result = new ArrayList<Scenario>();
+    for (Scenario scenario : scenarios) {
+      if (selectedScenarios.contains(scenario)) {
+        result.add(scenario);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Rebuild the tree from the shown scenarios.
+   */
+  public void refreshTable() {
+    if (treeViewer.getControl().isDisposed()) {
+      return;
+    }
+    treeViewer.setInput(groupByType());
+    treeViewer.expandAll();
+    treeViewer.setCheckedElements(selectedScenarios.toArray());
+    refreshView();
+  }
+
+  /**
+   * Groups the shown scenarios by type: first the types of getScenarioTypes, in that order, then
+   * the other types in the order their first scenario is shown. Without the "all types" mode, the
+   * types with no scenario are left out.
+   * 
+   * @return The scenarios of each type.
+   */
+  Map<String, List<Scenario>> groupByType() {
+    Map<String, List<Scenario>> groups = new LinkedHashMap<String, List<Scenario>>();
+    for (String type : getScenarioTypes()) {
+      groups.put(type, new ArrayList<Scenario>());
+    }
+    for (Scenario scenario : scenarios) {
+      groups.computeIfAbsent(scenario.getType(), t -> new ArrayList<Scenario>()).add(scenario);
+    }
+    if (!isShowAllTypes()) {
+      groups.values().removeIf(List::isEmpty);
+    }
+    return groups;
+  }
+
+  /**
+   * @return <code>true</code> if every scenario type gets a group.
+   */
+  private boolean isShowAllTypes() {
+    String mode = Options.getInstance().getStringProperty(getModeKey());
+    return mode != null ? Boolean.parseBoolean(mode) : showAllTypesDefault;
+  }
+
+  /**
+   * Keeps the checked scenarios when a check box changes. Checking a type checks all its
+   * scenarios.
+   * 
+   * @param event The check event.
+   */
+  private void checkStateChanged(CheckStateChangedEvent event) {
+    List<Scenario> changed = new ArrayList<Scenario>();
+    if (event.getElement() instanceof Scenario) {
+      changed.add((Scenario) event.getElement());
+    } else {
+      List<Scenario> ofType = groupByType().get(event.getElement());
+      if (ofType != null) {
+        changed.addAll(ofType);
+      }
+    }
+    for (Scenario scenario : changed) {
+      selectedScenarios.remove(scenario);
+      if (event.getChecked()) {
+        selectedScenarios.add(scenario);
+      }
+      treeViewer.setChecked(scenario, event.getChecked());
+      onItemChanged(scenarios.indexOf(scenario));
+    }
+  }
+
+  /**
+   * Removes the focused scenario after the user confirms it.
+   */
+  private void removeCurrentScenario() {
+    Scenario toRemove = currentScenario;
+    if (toRemove == null) {
+      return;
+    }
+    blocked = true;
+    boolean confirmed;
+    try {
+      confirmed = confirmRemoval();
+    } finally {
+      blocked = false;
+    }
+    if (confirmed) {
+      logger.debug("Remove scenario " + toRemove.getName());
+      scenarios.remove(toRemove);
+      selectedScenarios.remove(toRemove);
+      currentScenario = null;
+      refreshTable();
+    }
+  }
+
+  /**
+   * Enables the actions from the panel state.
+   */
+  private void updateActions() {
+    if (applyAction == null) {
+      return;
+    }
+    applyAction.setEnabled(editingEnabled && (editor != null || monitoredURL != null));
+    removeAction.setEnabled(editingEnabled && currentScenario != null);
+  }
+
+  /**
+   * Tree content: the input is the map of groups; the groups are the types and their children the
+   * scenarios.
+   */
+  private static class ScenariosContentProvider implements ITreeContentProvider {
+
+    /**
+     * The groups shown.
+     */
+    private Map<String, List<Scenario>> groups = new LinkedHashMap<String, List<Scenario>>();
+
+    /**
+     * @see ITreeContentProvider#inputChanged(org.eclipse.jface.viewers.Viewer, Object, Object)
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void inputChanged(org.eclipse.jface.viewers.Viewer viewer, Object oldInput, Object newInput) {
+      groups = newInput instanceof Map ? (Map<String, List<Scenario>>) newInput
+          : new LinkedHashMap<String, List<Scenario>>();
+    }
+
+    @Override
+    public Object[] getElements(Object inputElement) {
+      return groups.keySet().toArray();
+    }
+
+    @Override
+    public Object[] getChildren(Object parentElement) {
+      List<Scenario> children = groups.get(parentElement);
+      return children != null ? children.toArray() : new Object[0];
+    }
+
+    @Override
+    public Object getParent(Object element) {
+      if (element instanceof Scenario) {
+        return ((Scenario) element).getType();
+      }
+      return null;
+    }
+
+    @Override
+    public boolean hasChildren(Object element) {
+      return !(element instanceof Scenario) && !Arrays.asList(getChildren(element)).isEmpty();
+    }
+  }
+}

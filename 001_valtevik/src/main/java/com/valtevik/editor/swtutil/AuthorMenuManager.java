@@ -1,0 +1,39 @@
+/*
+ * Menu manager of the plug-in's context menus and view menus: a JFace menu manager that the callers
+ * fill with their actions.
+ */
+package com.valtevik.editor.swtutil;
+
+import org.eclipse.jface.action.MenuManager;
+
+/**
+ * Menu manager of the plug-in's context menus.
+ */
+public class AuthorMenuManager extends MenuManager {
+
+  /**
+   * Creates a menu manager without ID.
+   */
+  public AuthorMenuManager() {
+    super();
+  }
+
+  /**
+   * Creates a menu manager.
+   *
+   * @param id The menu ID.
+   */
+  public AuthorMenuManager(String id) {
+    super(id, id);
+  }
+
+  /**
+   * Creates a menu manager with a text and an ID.
+   *
+   * @param text The text of the menu.
+   * @param id The menu ID.
+   */
+  public AuthorMenuManager(String text, String id) {
+    super(text, id);
+  }
+}

@@ -1,0 +1,81 @@
+package com.valtevik.chemistry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The command-line processor: an FO file and an XML file with CSS become PDFs, a missing input
+ * is refused.
+ */
+class OxygenPDFChemistryTest {
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * Runs the processor as its main does, on the given command line.
+	 */
+	private File run(String... args) throws Exception {
+		OxygenPDFChemistryOptions options = new OxygenPDFChemistryOptions();
+		assertTrue(options.parse(args));
+		new OxygenPDFChemistry().process(options);
+		return options.getOut();
+	}
+
+	/**
+	 * @return The text of the PDF's pages.
+	 */
+	private static String text(File pdf) throws Exception {
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			return new PDFTextStripper().getText(doc);
+		}
+	}
+
+	@Test
+	void foFileBecomesPdf() throws Exception {
+		Path fo = dir.resolve("hello.fo");
+		Files.writeString(fo, "<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
+				+ "<fo:simple-page-master master-name='p' page-width='210mm' page-height='297mm'><fo:region-body margin='2cm'/>"
+				+ "</fo:simple-page-master></fo:layout-master-set><fo:page-sequence master-reference='p'>"
+				+ "<fo:flow flow-name='xsl-region-body'><fo:block>Hello from FO</fo:block></fo:flow></fo:page-sequence></fo:root>");
+		File pdf = run("-in", fo.toString(), "-out", dir.resolve("hello.pdf").toString());
+		assertTrue(text(pdf).contains("Hello from FO"));
+	}
+
+	@Test
+	void xmlWithCssBecomesPdf() throws Exception {
+		Files.writeString(dir.resolve("doc.css"), "doc, chapter, title { display: block; }\n"
+				+ "chapter { page-break-before: always; }\n title:before { content: 'Chapter: '; }\n hidden { display: none; }");
+		Path xml = dir.resolve("doc.xml");
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='doc.css'?>\n<doc><chapter><title>One</title>"
+				+ "<hidden>Not shown</hidden></chapter><chapter><title>Two</title></chapter></doc>");
+		File pdf = run("-in", xml.toString(), "-out", dir.resolve("doc.pdf").toString());
+		String text = text(pdf);
+		assertTrue(text.contains("Chapter: One") && text.contains("Chapter: Two"), text);
+		assertTrue(!text.contains("Not shown"), text);
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			assertEquals(2, doc.getNumberOfPages());
+		}
+	}
+
+	@Test
+	void missingInputIsRefusedWithExitCode1() throws Exception {
+		File missing = dir.resolve("missing.xml").toFile();
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), OxygenPDFChemistry.class.getName(),
+				"-in", missing.getPath(), "-out", dir.resolve("missing.pdf").toString()).start();
+		String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(1, p.waitFor());
+		assertTrue(err.contains("The input file does not exist: " + missing.getPath()), err);
+	}
+}

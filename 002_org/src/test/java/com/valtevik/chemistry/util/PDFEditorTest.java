@@ -1,0 +1,82 @@
+package com.valtevik.chemistry.util;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JTextArea;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The PDF content-stream editor (needs a display: run under Xvfb): an edited content stream
+ * changes the rendering of the page.
+ */
+class PDFEditorTest {
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * @return The text area that shows the content stream.
+	 */
+	private static JTextArea streamArea(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextArea && ((JTextArea) child).getText().contains(" re")) {
+				return (JTextArea) child;
+			}
+			if (child instanceof Container) {
+				JTextArea found = streamArea((Container) child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return The red level of the page's pixel at its center.
+	 */
+	private static int redAtCenter(File pdf) throws Exception {
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			BufferedImage img = new PDFRenderer(doc).renderImage(0);
+			return (img.getRGB(img.getWidth() / 2, img.getHeight() / 2) >> 16) & 0xFF;
+		}
+	}
+
+	@Test
+	void editedStreamChangesRendering() throws Exception {
+		File pdf = dir.resolve("box.pdf").toFile();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage();
+			doc.addPage(page);
+			try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				cs.setNonStrokingColor(0f, 0f, 1f);
+				cs.addRect(0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight());
+				cs.fill();
+			}
+			doc.save(pdf);
+		}
+		assertTrue(redAtCenter(pdf) < 50);
+
+		PDFEditor editor = new PDFEditor();
+		editor.open(pdf);
+		JTextArea area = streamArea(editor.getContentPane());
+		assertTrue(area != null && area.getText().contains("0 0 1 rg"), String.valueOf(area));
+		area.setText(area.getText().replace("0 0 1 rg", "1 0 0 rg"));
+		editor.applyChanges();
+		editor.dispose();
+
+		assertTrue(redAtCenter(pdf) > 200);
+	}
+}
