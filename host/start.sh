@@ -77,5 +77,5 @@ echo "org.eclipse.urischeme/skipAutoRegistration=true" > "$conf/plugin_customiza
   echo "eclipse.pluginCustomization=$conf/plugin_customization.ini"
 } > "$conf/config.ini"
 
-exec java $JAVA_OPTS -jar "$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" \
+exec java -Dosgi.noShutdown=false $JAVA_OPTS -jar "$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" \
   -configuration "$conf" -application org.eclipse.ui.ide.workbench -data "$ws" -consoleLog "${args[@]}"

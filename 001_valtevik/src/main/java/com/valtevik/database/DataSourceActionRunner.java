@@ -41,7 +41,7 @@ public class DataSourceActionRunner extends AbstractSchemaAction implements Acti
    * @see com.valtevik.editor.AbstractSchemaAction#runAction()
    */
   @Override
-  public final void runAction() {
+  public final void performAction() {
     // Reset first so a run whose perform throws reports false rather than an earlier result.
     success = false;
     if (source instanceof BackgroundAction) {

@@ -3,17 +3,20 @@
  * category (the document kind it acts on); its text is the key's translation. Subclasses put
  * their work in performAction, which run calls; a failure is logged and reported through the error
  * messenger. An editing-only action changes the document and is disabled on read-only documents by
- * its contributors.
+ * its contributors; an action bound to a page (setPageDetector) is enabled only while that page is
+ * active. When usage tracking is on, each run is recorded under the action's category.
  */
 package com.valtevik.editor;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.widgets.Event;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.i18n.TranslationManager;
+import ro.sync.usage.UsageTracker;
 
 /**
  * Base of the plug-in's actions.
@@ -24,6 +27,11 @@ public abstract class AbstractSchemaAction extends Action {
    * Logger for logging.
    */
   private static final Logger logger = LoggerFactory.getLogger(AbstractSchemaAction.class.getName());
+
+  /**
+   * The translator of the messages.
+   */
+  protected static final ro.sync.i18n.Translator translator = TranslationManager.getTranslator();
 
   /**
    * The translation key that names the action.
@@ -39,6 +47,11 @@ public abstract class AbstractSchemaAction extends Action {
    * <code>true</code> if the action changes the document.
    */
   private final boolean editingOnly;
+
+  /**
+   * Tells whether the page the action works on is active, <code>null</code> for any page.
+   */
+  private TextOnlyPageDetector pageDetector;
 
   /**
    * Constructor.
@@ -98,9 +111,39 @@ public abstract class AbstractSchemaAction extends Action {
   }
 
   /**
+   * @return The ID of the action: the ID set on it, else its key.
+   */
+  public String getActionId() {
+    return getId() != null ? getId() : actionKey;
+  }
+
+  /**
+   * @param detector Tells whether the page the action works on is active, <code>null</code> for
+   *          any page.
+   */
+  public void setPageDetector(TextOnlyPageDetector detector) {
+    this.pageDetector = detector;
+  }
+
+  /**
+   * Updates the enabled state: an action bound to a page is enabled only while that page is
+   * active.
+   */
+  public void refreshState() {
+    setEnabled(pageDetector == null || pageDetector.isActive());
+  }
+
+  /**
+   * @return The label of the action: the translation of its key.
+   */
+  public String getActionLabel() {
+    return getText();
+  }
+
+  /**
    * @return The category of the action, <code>null</code> if none.
    */
-  public String getCategory() {
+  protected String getCategory() {
     return category;
   }
 
@@ -118,6 +161,9 @@ public abstract class AbstractSchemaAction extends Action {
    */
   @Override
   public void run() {
+    if (UsageTracker.isEnabled()) {
+      UsageTracker.getInstance().track("ACTION_PERFORMED/" + getCategory() + "/" + getActionKey());
+    }
     try {
       performAction();
     } catch (RuntimeException e) {
@@ -127,6 +173,25 @@ public abstract class AbstractSchemaAction extends Action {
             e.getMessage() != null ? e.getMessage() : String.valueOf(e), getText(), e);
       }
     }
+  }
+
+  /**
+   * Lets the action look at the SWT event that triggers it, then runs it.
+   *
+   * @see org.eclipse.jface.action.Action#runWithEvent(org.eclipse.swt.widgets.Event)
+   */
+  @Override
+  public void runWithEvent(Event event) {
+    processEvent(event);
+    run();
+  }
+
+  /**
+   * Called with the SWT event that triggers the action, before it runs. Nothing by default.
+   *
+   * @param event The event.
+   */
+  protected void processEvent(Event event) {
   }
 
   /**

@@ -35,4 +35,24 @@ public class EditorUtil {
     }
     return editorContext;
   }
+
+  /**
+   * Refreshes the resource navigator views (Project Explorer and the other common navigators) of
+   * all workbench windows, so that they show the resources as they now are. Must be called on the
+   * display thread.
+   */
+  public static void refreshViews() {
+    if (org.eclipse.ui.PlatformUI.isWorkbenchRunning()) {
+      for (org.eclipse.ui.IWorkbenchWindow window : org.eclipse.ui.PlatformUI.getWorkbench().getWorkbenchWindows()) {
+        for (org.eclipse.ui.IWorkbenchPage page : window.getPages()) {
+          for (org.eclipse.ui.IViewReference reference : page.getViewReferences()) {
+            org.eclipse.ui.IViewPart view = reference.getView(false);
+            if (view instanceof org.eclipse.ui.navigator.CommonNavigator) {
+              ((org.eclipse.ui.navigator.CommonNavigator) view).getCommonViewer().refresh();
+            }
+          }
+        }
+      }
+    }
+  }
 }

@@ -19,6 +19,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Opens the plug-in's views and reports the state of its bundle.
@@ -58,6 +59,14 @@ public class StartProbe implements IStartup {
       }
       report.setProperty("state", stateName(bundle.getState()));
     }
+    // Bundles that could not be resolved, and bundles to be started that are not running.
+    StringBuilder unresolved = new StringBuilder();
+    for (Bundle b : FrameworkUtil.getBundle(StartProbe.class).getBundleContext().getBundles()) {
+      if (b.getState() == Bundle.INSTALLED) {
+        unresolved.append(b.getSymbolicName()).append(' ');
+      }
+    }
+    report.setProperty("unresolved", unresolved.toString().trim());
     try (OutputStream out = new FileOutputStream(file)) {
       report.store(out, "Start probe");
     } catch (IOException e) {

@@ -22,6 +22,8 @@ public class DocumentPositionedInfo {
   private int column = -1;
   private int offset = -1;
   private int length = -1;
+  private int endLine = -1;
+  private int endColumn = -1;
 
   public DocumentPositionedInfo(int severity) {
     this.severity = severity;
@@ -97,6 +99,22 @@ public class DocumentPositionedInfo {
 
   public void setLength(int length) {
     this.length = length;
+  }
+
+  public int getEndLine() {
+    return endLine;
+  }
+
+  public void setEndLine(int endLine) {
+    this.endLine = endLine;
+  }
+
+  public int getEndColumn() {
+    return endColumn;
+  }
+
+  public void setEndColumn(int endColumn) {
+    this.endColumn = endColumn;
   }
 
   @Override

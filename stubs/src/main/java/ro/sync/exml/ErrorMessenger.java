@@ -12,6 +12,19 @@ public abstract class ErrorMessenger {
     return instance;
   }
 
+  /** The main files service, installed by the application. */
+  private ro.sync.exml.masterfiles.MasterFilesSupport masterFilesSupport;
+
+  /** @return The main files service the application installed, <code>null</code> if none. */
+  public ro.sync.exml.masterfiles.MasterFilesSupport getMasterFilesSupport() {
+    return masterFilesSupport;
+  }
+
+  /** @param support The main files service of the application. */
+  public void setMasterFilesSupport(ro.sync.exml.masterfiles.MasterFilesSupport support) {
+    this.masterFilesSupport = support;
+  }
+
   /** Shows an error message to the user. */
   public abstract void showErrorMessage(String message, String title);
 
@@ -22,6 +35,13 @@ public abstract class ErrorMessenger {
 
   /** Shows an error message with its cause to the user. */
   public abstract void showErrorMessage(String message, String title, Throwable cause);
+
+  /**
+   * Asks the user to confirm; the platform's messenger shows the question.
+   *
+   * @return javax.swing.JOptionPane.YES_OPTION or NO_OPTION.
+   */
+  public abstract int showConfirmDialog(String title, String message);
 
   /** Runs the task later on the user interface thread. */
   public abstract void invokeLater(Runnable task);

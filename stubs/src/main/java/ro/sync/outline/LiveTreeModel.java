@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The live tree of a document.
  */
-public class LiveTreeModel {
+public class LiveTreeModel extends OutlineModel {
 
   /**
    * The listeners told of tree changes.

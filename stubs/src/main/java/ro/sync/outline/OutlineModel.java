@@ -1,8 +1,8 @@
-// Stand-in for the absent core library: outline model.
+// Stand-in for the absent core library: the model of the outline tree of a document.
 package ro.sync.outline;
 
 /**
- * Outline model.
+ * The model of the outline tree of a document.
  */
 public class OutlineModel {
 }

@@ -2,4 +2,9 @@
 package ro.sync.quickfix;
 
 public interface IQuickFix {
+
+  /**
+   * @return The identifier of the fix.
+   */
+  String getFixId();
 }

@@ -929,7 +929,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    }
 	    
         // Add the infoNotifications panel
-	    infoPanel = infoNotifications.createPanel(getContentType(), parent, this);
+	    infoPanel = infoNotifications.createInfoPanel(getContentType(), parent, this);
         if (infoPanel != null) {
           Composite wrapper = new Composite(parent, SWT.NONE);
           wrapper.setLayout(new FillLayout());
@@ -3470,7 +3470,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	  public void setLicensed(boolean licenseStatus) {
 	    // Only a licensed state removes the unlicensed notification; false changes nothing.
 	    if (licenseStatus) {
-	      infoNotifications.removeNotification(NotificationType.UNLICENSED);
+	      infoNotifications.hideNotification(NotificationType.UNLICENSED);
 	    }
 	  }
 	  

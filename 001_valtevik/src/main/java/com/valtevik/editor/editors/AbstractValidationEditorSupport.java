@@ -513,7 +513,7 @@ extends OxygenBaseEditorActionContributor {
 			for (final PluggableErrorScannerConfiguration scanner : scanners) {
 				menuManager.add(new AbstractSchemaAction(scanner.getRenderName(), "Validate") {
 					@Override
-					public void run2() {
+					public void performAction() {
 						// The user pressed on the Menu.
 						selectedScanner = scanner;
 						// Choosing a menu entry makes it the default for the button click (run2)

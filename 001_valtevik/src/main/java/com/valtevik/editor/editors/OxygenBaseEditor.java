@@ -16,7 +16,7 @@ import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.EditorPlugin;
 import com.valtevik.editor.EditorUtil;
 import com.valtevik.editor.ErrorReporter;
-import com.valtevik.editor.PluginWorkspaceImpl;
+import com.valtevik.editor.EclipsePluginWorkspace;
 import com.valtevik.editor.TextOnlyPageDetector;
 import com.valtevik.editor.document.DocumentAdaptor;
 import com.valtevik.editor.document.DocumentChangeListener;
@@ -264,7 +264,7 @@ import ro.sync.i18n.Translator;
 import ro.sync.io.EditorPropertiesSupport;
 import ro.sync.options.OptionsListener;
 import ro.sync.outline.OutlineModel;
-import ro.sync.statistics.UsageTracker;
+import ro.sync.usage.UsageTracker;
 import ro.sync.syntaxhighlight.marker.TokenMarker;
 import ro.sync.syntaxhighlight.marker.TokenMarkerFactory;
 import ro.sync.ui.application.BackgroundTask;
@@ -1581,9 +1581,9 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   private void notifyEditorAboutToOpen(IEditorInput input) {
     // Only the workspace implementation exposes its listener list; with another workspace type
     // nobody is told that the editor is about to open.
-    if (PluginWorkspaceProvider.getPluginWorkspace() instanceof PluginWorkspaceImpl) {
+    if (PluginWorkspaceProvider.getPluginWorkspace() instanceof EclipsePluginWorkspace) {
       List listeners = 
-          ((PluginWorkspaceImpl) PluginWorkspaceProvider.getPluginWorkspace()).getEditorChangeListeners();
+          ((EclipsePluginWorkspace) PluginWorkspaceProvider.getPluginWorkspace()).getEditorChangeListeners();
       if (!listeners.isEmpty()) {
         URL editorLocation = EditorInputs.getLocation(input);
 

@@ -82,7 +82,7 @@ import ro.sync.exml.editor.pagetext.PageText;
 import ro.sync.exml.editor.ProblemType;
 import ro.sync.exml.editor.scenario.BaseScenario;
 import ro.sync.exml.editor.scenario.ScenarioListener;
-import ro.sync.exml.editor.validate.ScenarioManager;
+import ro.sync.exml.editor.validate.ValidationScenarioManager;
 import ro.sync.exml.editor.validate.ValidationScenario;
 import ro.sync.exml.editor.validate.ValidationTarget;
 import ro.sync.exml.editor.validate.ValidationUnit;
@@ -376,7 +376,7 @@ ValidationTarget, PageText, ValidationNotifier {
       // removes it again.
       if (validationAssistant == null) {
           validationAssistant = createValidationAssistant();
-          ScenarioManager.getInstance().addScenarioListener(scenarioListener);
+          ValidationScenarioManager.getInstance().addScenarioListener(scenarioListener);
       }
       return validationAssistant;
   }
@@ -526,7 +526,7 @@ ValidationTarget, PageText, ValidationNotifier {
     // method.
     URL editorLoc = getEditorLocation();
     List<BaseScenario> scenarios = editorLoc != null ? 
-        ScenarioManager.getInstance().getScenarios(editorLoc, this, !isNewDocument())
+        ValidationScenarioManager.getInstance().getScenarios(editorLoc, this, !isNewDocument())
         : Collections.<BaseScenario> emptyList();
 
     return scenarios;
@@ -1095,7 +1095,7 @@ ValidationTarget, PageText, ValidationNotifier {
     removeInhibitableDocumentChangeListener(documentChangeListener);
     
     // Clear the scenario listener.
-    ScenarioManager.getInstance().removeScenarioListener(scenarioListener);
+    ValidationScenarioManager.getInstance().removeScenarioListener(scenarioListener);
 
     super.dispose();
   }
@@ -1114,14 +1114,14 @@ ValidationTarget, PageText, ValidationNotifier {
         && oldInput instanceof IFileEditorInput;
     List oldScenarios = null;
     if (oldInputValidatorFileInput) {
-      oldScenarios = ScenarioManager.getInstance().getScenarios(getEditorLocation(), this, false);
+      oldScenarios = ValidationScenarioManager.getInstance().getScenarios(getEditorLocation(), this, false);
     }
     
     super.doSetInput(input);
     
     if (oldInputValidatorFileInput && oldScenarios != null) {
       // keep the old scenarios.
-      ScenarioManager.getInstance().setScenarios(getEditorLocation(), oldScenarios);
+      ValidationScenarioManager.getInstance().setScenarios(getEditorLocation(), oldScenarios);
     }
   }
 

@@ -69,7 +69,7 @@ public class EditorPopupMenu {
     // First of all, the Undo.
     final AbstractSchemaAction undoAction = new AbstractSchemaAction("Edit_Undo", null, Icons.UNDO) {
       @Override
-      public void runAction() {
+      public void performAction() {
         sourceViewer.doOperation(ITextOperationTarget.UNDO);
       }
     };
@@ -83,7 +83,7 @@ public class EditorPopupMenu {
     // Then, the Redo.
     final AbstractSchemaAction redoAction = new AbstractSchemaAction("Edit_Redo", null, Icons.REDO) {
       @Override
-      public void runAction() {
+      public void performAction() {
         sourceViewer.doOperation(ITextOperationTarget.REDO);
       }
     };
@@ -95,7 +95,7 @@ public class EditorPopupMenu {
     // Then, the Cut action.
     final AbstractSchemaAction cutAction = new AbstractSchemaAction("Edit_Cut", null, Icons.CUT) {
       @Override
-      public void runAction() {
+      public void performAction() {
         sourceViewer.doOperation(ITextOperationTarget.CUT);
       }
     };
@@ -105,7 +105,7 @@ public class EditorPopupMenu {
     // Copy.
     final AbstractSchemaAction copyAction = new AbstractSchemaAction("Edit_Copy", null, Icons.COPY) {
       @Override
-      public void runAction() {
+      public void performAction() {
         sourceViewer.doOperation(ITextOperationTarget.COPY);
       }
     };
@@ -115,7 +115,7 @@ public class EditorPopupMenu {
     // Paste.
     final AbstractSchemaAction pasteAction = new AbstractSchemaAction("Edit_Paste", null, Icons.PASTE) {
       @Override
-      public void runAction() {
+      public void performAction() {
         sourceViewer.doOperation(ITextOperationTarget.PASTE);
       }
     };
@@ -125,7 +125,7 @@ public class EditorPopupMenu {
     // Select all.
     final AbstractSchemaAction selectAllAction = new AbstractSchemaAction("Select_all", null) {
       @Override
-      public void runAction() {
+      public void performAction() {
         sourceViewer.doOperation(ITextOperationTarget.SELECT_ALL);
       }
     };

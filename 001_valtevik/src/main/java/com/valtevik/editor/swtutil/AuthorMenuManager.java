@@ -21,10 +21,10 @@ public class AuthorMenuManager extends MenuManager {
   /**
    * Creates a menu manager.
    *
-   * @param id The menu ID.
+   * @param text The menu text.
    */
-  public AuthorMenuManager(String id) {
-    super(id, id);
+  public AuthorMenuManager(String text) {
+    super(text);
   }
 
   /**

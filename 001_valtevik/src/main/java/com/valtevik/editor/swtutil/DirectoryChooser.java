@@ -1,6 +1,6 @@
 /*
- * The plug-in's directory chooser: the platform directory dialog, which starts in the directory
- * last chosen with it during the session.
+ * The plug-in's directory chooser: the platform directory dialog, opened by the callers that let
+ * the user browse for a local directory.
  */
 package com.valtevik.editor.swtutil;
 
@@ -8,14 +8,9 @@ import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Directory dialog that remembers the last chosen directory.
+ * Directory dialog of the plug-in.
  */
 public class DirectoryChooser extends DirectoryDialog {
-
-  /**
-   * The directory last chosen, <code>null</code> before the first choice.
-   */
-  private static String lastDirectory;
 
   /**
    * Constructor.
@@ -28,30 +23,12 @@ public class DirectoryChooser extends DirectoryDialog {
   }
 
   /**
-   * Opens the dialog in the directory last chosen, unless the caller set a start directory.
-   *
-   * @return The chosen directory, or <code>null</code> if the dialog was cancelled.
-   * @see org.eclipse.swt.widgets.DirectoryDialog#open()
-   */
-  @Override
-  public String open() {
-    if (getFilterPath() == null || getFilterPath().isEmpty()) {
-      setFilterPath(lastDirectory);
-    }
-    String chosen = super.open();
-    if (chosen != null) {
-      lastDirectory = chosen;
-    }
-    return chosen;
-  }
-
-  /**
    * Allows this subclass of an SWT dialog.
    *
    * @see org.eclipse.swt.widgets.Dialog#checkSubclass()
    */
   @Override
   protected void checkSubclass() {
-    // Subclassing is allowed: only open is extended.
+    // Subclassing is allowed: the platform dialog is used as it is.
   }
 }

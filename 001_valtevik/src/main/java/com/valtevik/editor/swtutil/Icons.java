@@ -795,4 +795,214 @@ public class Icons {
    * Image of xpath builder disabled.
    */
   public static final ImageDescriptor XPATH_BUILDER_DISABLED = create("xpath_builder_disabled.png");
+
+  /**
+   * Image of advanced.
+   */
+  public static final ImageDescriptor advanced = create("advanced.png");
+
+  /**
+   * Image of attribute.
+   */
+  public static final ImageDescriptor attribute = create("attribute.png");
+
+  /**
+   * Image of attribute icon12.
+   */
+  public static final ImageDescriptor attributeIcon12 = create("attributeIcon12.png");
+
+  /**
+   * Image of attribute icon13.
+   */
+  public static final ImageDescriptor attributeIcon13 = create("attributeIcon13.png");
+
+  /**
+   * Image of attribute icon14.
+   */
+  public static final ImageDescriptor attributeIcon14 = create("attributeIcon14.png");
+
+  /**
+   * Image of attribute icon15.
+   */
+  public static final ImageDescriptor attributeIcon15 = create("attributeIcon15.png");
+
+  /**
+   * Image of attribute icon20.
+   */
+  public static final ImageDescriptor attributeIcon20 = create("attributeIcon20.png");
+
+  /**
+   * Image of browse.
+   */
+  public static final ImageDescriptor browse = create("browse.png");
+
+  /**
+   * Image of character map.
+   */
+  public static final ImageDescriptor characterMap = create("characterMap.png");
+
+  /**
+   * Image of default file icon.
+   */
+  public static final ImageDescriptor defaultFileIcon = create("defaultFileIcon.png");
+
+  /**
+   * Image of default icon.
+   */
+  public static final ImageDescriptor defaultIcon = create("defaultIcon.png");
+
+  /**
+   * Image of element.
+   */
+  public static final ImageDescriptor element = create("element.png");
+
+  /**
+   * Image of element icon12.
+   */
+  public static final ImageDescriptor elementIcon12 = create("elementIcon12.png");
+
+  /**
+   * Image of element icon13.
+   */
+  public static final ImageDescriptor elementIcon13 = create("elementIcon13.png");
+
+  /**
+   * Image of element icon14.
+   */
+  public static final ImageDescriptor elementIcon14 = create("elementIcon14.png");
+
+  /**
+   * Image of element icon15.
+   */
+  public static final ImageDescriptor elementIcon15 = create("elementIcon15.png");
+
+  /**
+   * Image of element icon16.
+   */
+  public static final ImageDescriptor elementIcon16 = create("elementIcon16.png");
+
+  /**
+   * Image of element icon17.
+   */
+  public static final ImageDescriptor elementIcon17 = create("elementIcon17.png");
+
+  /**
+   * Image of element icon18.
+   */
+  public static final ImageDescriptor elementIcon18 = create("elementIcon18.png");
+
+  /**
+   * Image of element icon19.
+   */
+  public static final ImageDescriptor elementIcon19 = create("elementIcon19.png");
+
+  /**
+   * Image of element icon21.
+   */
+  public static final ImageDescriptor elementIcon21 = create("elementIcon21.png");
+
+  /**
+   * Image of element icon22.
+   */
+  public static final ImageDescriptor elementIcon22 = create("elementIcon22.png");
+
+  /**
+   * Image of element icon23.
+   */
+  public static final ImageDescriptor elementIcon23 = create("elementIcon23.png");
+
+  /**
+   * Image of entity.
+   */
+  public static final ImageDescriptor entity = create("entity.png");
+
+  /**
+   * Image of folder.
+   */
+  public static final ImageDescriptor folder = create("folder.png");
+
+  /**
+   * Image of go to definition.
+   */
+  public static final ImageDescriptor goToDefinition = create("goToDefinition.png");
+
+  /**
+   * Image of go to definition disabled.
+   */
+  public static final ImageDescriptor goToDefinitionDisabled = create("goToDefinitionDisabled.png");
+
+  /**
+   * Image of grid.
+   */
+  public static final ImageDescriptor grid = create("grid.png");
+
+  /**
+   * Image of none.
+   */
+  public static final ImageDescriptor none = create("none.png");
+
+  /**
+   * Image of open schema.
+   */
+  public static final ImageDescriptor openSchema = create("openSchema.png");
+
+  /**
+   * Image of open schema disabled.
+   */
+  public static final ImageDescriptor openSchemaDisabled = create("openSchemaDisabled.png");
+
+  /**
+   * Image of search declaration disabled icon.
+   */
+  public static final ImageDescriptor searchDeclarationDisabledIcon = create("searchDeclarationDisabledIcon.png");
+
+  /**
+   * Image of search declaration icon.
+   */
+  public static final ImageDescriptor searchDeclarationIcon = create("searchDeclarationIcon.png");
+
+  /**
+   * Image of search occurrences disabled icon.
+   */
+  public static final ImageDescriptor searchOccurrencesDisabledIcon = create("searchOccurrencesDisabledIcon.png");
+
+  /**
+   * Image of search occurrences icon.
+   */
+  public static final ImageDescriptor searchOccurrencesIcon = create("searchOccurrencesIcon.png");
+
+  /**
+   * Image of search references disabled icon.
+   */
+  public static final ImageDescriptor searchReferencesDisabledIcon = create("searchReferencesDisabledIcon.png");
+
+  /**
+   * Image of search references icon.
+   */
+  public static final ImageDescriptor searchReferencesIcon = create("searchReferencesIcon.png");
+
+  /**
+   * Image of size.
+   */
+  public static final ImageDescriptor size = create("size.png");
+
+  /**
+   * Image of source.
+   */
+  public static final ImageDescriptor source = create("source.png");
+
+  /**
+   * Image of tag.
+   */
+  public static final ImageDescriptor tag = create("tag.png");
+
+  /**
+   * Image of text.
+   */
+  public static final ImageDescriptor text = create("text.png");
+
+  /**
+   * Image of wsdl file icon.
+   */
+  public static final ImageDescriptor wsdlFileIcon = create("wsdlFileIcon.png");
 }

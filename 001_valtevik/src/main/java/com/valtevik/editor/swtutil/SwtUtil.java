@@ -2,12 +2,17 @@
  * Static SWT helpers shared by the whole plug-in: running work on the display thread, and (added
  * by the callers that need them) building common widgets and showing message boxes. Each helper
  * is written once, under the name most callers use; the synonyms found in the tree map to these:
- * runAsync, runLater, invokeLater, runInUIAsync -> asyncExec; runSync -> syncExec;
- * addLabel -> createLabel; createCheckbox -> createCheckBox; showErrorMessage -> showError.
+ * runAsync, runLater, invokeLater, runInUIAsync -> asyncExec; runSync -> syncExec; runInUIThread,
+ * runInUI, runOnUIThread, runInUiThread -> asyncExec where the caller defers the work, syncExec
+ * where it needs the work done before it goes on;
+ * addLabel -> createLabel; createCheckbox -> createCheckBox; showErrorMessage -> showError;
+ * showInfo -> showInformation; createLayoutComposite, createContainer, createGridComposite (three
+ * arguments) -> createComposite; createRadio, createChoiceButton -> createRadioButton.
  */
 package com.valtevik.editor.swtutil;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -327,5 +332,140 @@ public class SwtUtil {
       }
     }
     return customizers.toArray(new com.valtevik.editor.editors.ActionBarContributorCustomizer[0]);
+  }
+
+  /**
+   * Creates a label whose text wraps at the width of its row.
+   *
+   * @param parent The parent composite (with a grid layout).
+   * @param text The label's text.
+   * @return The label.
+   */
+  public static Label createWrappingLabel(Composite parent, String text) {
+    Label label = new Label(parent, SWT.WRAP);
+    label.setText(text);
+    GridData data = new GridData(SWT.FILL, SWT.NONE, true, false);
+    // A width hint lets the label wrap instead of widening the window to its whole text.
+    data.widthHint = 300;
+    label.setLayoutData(data);
+    return label;
+  }
+
+  /**
+   * Creates the bold heading label of a section.
+   *
+   * @param parent The parent composite.
+   * @param text The heading.
+   * @return The label.
+   */
+  public static Label createSectionLabel(Composite parent, String text) {
+    Label label = new Label(parent, SWT.NONE);
+    label.setText(text);
+    label.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
+    return label;
+  }
+
+  /**
+   * Creates a multi-line text field with a preferred size that fills its cell.
+   *
+   * @param parent The parent composite (with a grid layout).
+   * @param style The text's SWT style, for example SWT.BORDER | SWT.MULTI | SWT.WRAP.
+   * @param width The preferred width in pixels.
+   * @param height The preferred height in pixels.
+   * @return The text field.
+   */
+  public static Text createMultiLineText(Composite parent, int style, int width, int height) {
+    Text text = new Text(parent, style);
+    GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+    data.widthHint = width;
+    data.heightHint = height;
+    text.setLayoutData(data);
+    return text;
+  }
+
+  /**
+   * Creates a push button that is the default button of its shell (pressed by Enter).
+   *
+   * @param parent The parent composite.
+   * @param text The button's text.
+   * @return The button.
+   */
+  public static Button createDefaultButton(Composite parent, String text) {
+    Button button = createButton(parent, text);
+    parent.getShell().setDefaultButton(button);
+    return button;
+  }
+
+  /**
+   * Creates a toggle button for a secondary action, such as Stop: it stays pressed once selected
+   * until its selection is reset.
+   *
+   * @param parent The parent composite.
+   * @param text The button's text.
+   * @return The button.
+   */
+  public static Button createSecondaryButton(Composite parent, String text) {
+    Button button = new Button(parent, SWT.TOGGLE);
+    button.setText(text);
+    return button;
+  }
+
+  /**
+   * Makes an action follow the enabled state of another: the target takes the source's state now
+   * and on every later change of it.
+   *
+   * @param source The action whose enabled state is followed.
+   * @param target The action that follows it.
+   */
+  public static void bindEnabledState(final org.eclipse.jface.action.IAction source,
+      final org.eclipse.jface.action.IAction target) {
+    target.setEnabled(source.isEnabled());
+    source.addPropertyChangeListener(event -> {
+      if (org.eclipse.jface.action.IAction.ENABLED.equals(event.getProperty())) {
+        target.setEnabled(source.isEnabled());
+      }
+    });
+  }
+
+  /**
+   * The shell that has the focus, for example an open dialog, so that a new dialog opens above
+   * it; the workbench window's shell when no shell has the focus.
+   *
+   * @return The active shell.
+   */
+  public static Shell getActiveShell() {
+    Shell active = getDisplay().getActiveShell();
+    return active != null ? active : getShell();
+  }
+
+  /**
+   * Creates a composite with a grid layout of equal-width-free columns. Inside a parent with a grid
+   * layout it fills its cell horizontally.
+   *
+   * @param parent The parent composite.
+   * @param columns The number of columns of the composite's grid layout.
+   * @param style The composite's SWT style, for example SWT.NONE.
+   * @return The composite.
+   */
+  public static Composite createComposite(Composite parent, int columns, int style) {
+    Composite composite = new Composite(parent, style);
+    composite.setLayout(new GridLayout(columns, false));
+    if (parent.getLayout() instanceof GridLayout) {
+      composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
+    return composite;
+  }
+
+  /**
+   * Creates a radio button with the text.
+   *
+   * @param parent The parent composite.
+   * @param text The radio button's text.
+   * @return The radio button.
+   */
+  public static Button createRadioButton(Composite parent, String text) {
+    Button button = new Button(parent, SWT.RADIO);
+    button.setText(text);
+    return button;
   }
 }

@@ -1,31 +1,40 @@
 /*
- * The Author attributes view. EditorPlugin.start gives it the plug-in ID with setPluginID, from which its
- * view ID is formed; the workbench creates it under that ID.
+ * Base of the attributes panels: the panel that lists and edits the attributes of the current node,
+ * shown in the Attributes view and embedded in the attribute editing dialogs and popups. The panel
+ * can be collapsed to its first rows. EditorPlugin.start gives the class the plug-in ID with
+ * setPluginID, from which the ID of the Attributes view is formed.
  */
 package com.valtevik.editor.view;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.part.ViewPart;
 
 /**
- * The Author attributes view.
+ * Base of the attributes panels.
  */
-public class AttributesView extends ViewPart {
+public abstract class AttributesView extends Composite {
 
   /**
-   * The ID of the plug-in that contributes the view.
+   * The ID of the plug-in that contributes the Attributes view.
    */
   private static String pluginID = "com.valtevik.editor";
 
   /**
-   * The view contents.
+   * <code>true</code> when the panel shows all its rows.
    */
-  private Composite contents;
+  private boolean expanded = true;
 
   /**
-   * Sets the ID of the plug-in that contributes the view.
+   * Constructor.
+   *
+   * @param parent The parent composite.
+   * @param style The SWT style.
+   */
+  public AttributesView(Composite parent, int style) {
+    super(parent, style);
+  }
+
+  /**
+   * Sets the ID of the plug-in that contributes the Attributes view.
    *
    * @param id The plug-in ID.
    */
@@ -34,28 +43,44 @@ public class AttributesView extends ViewPart {
   }
 
   /**
-   * @return The view ID: the plug-in ID followed by ".view.AttributesView".
+   * @return The ID of the Attributes view: the plug-in ID followed by ".view.AttributesView".
    */
   public static String getViewID() {
     return pluginID + ".view.AttributesView";
   }
 
   /**
-   * @see org.eclipse.ui.part.WorkbenchPart#createPartControl(org.eclipse.swt.widgets.Composite)
+   * @return <code>true</code> when the panel shows all its rows.
    */
-  @Override
-  public void createPartControl(Composite parent) {
-    contents = new Composite(parent, SWT.NONE);
-    contents.setLayout(new FillLayout());
+  public boolean isExpanded() {
+    return expanded;
   }
 
   /**
-   * @see org.eclipse.ui.part.WorkbenchPart#setFocus()
+   * Shows all the rows or only the first ones, and lays the parent out again.
+   *
+   * @param expanded <code>true</code> to show all the rows.
    */
-  @Override
-  public void setFocus() {
-    if (contents != null && !contents.isDisposed()) {
-      contents.setFocus();
+  public void setExpanded(boolean expanded) {
+    this.expanded = expanded;
+    if (getParent() != null && !getParent().isDisposed()) {
+      getParent().layout(true, true);
     }
   }
+
+  /**
+   * @return The text the panel shows in the status area, for example the current attribute's
+   *         documentation.
+   */
+  public abstract String getStatusText();
+
+  /**
+   * @return <code>true</code> when the panel lists no attribute.
+   */
+  public abstract boolean isEmpty();
+
+  /**
+   * Selects the first attribute row.
+   */
+  public abstract void selectFirstRow();
 }

@@ -87,7 +87,7 @@ public class OxygenResultsMapView extends BaseView {
 
   /**
    * Builds a closable tab labelled with the given id that holds a new read-only ResultsPane,
-   * registers it in panes, and wires the pane's text widget to the shared context menu. The new
+   * registers it in panes, and gives the pane's text widget its own context menu. The new
    * tab is selected and its text widget focused before the pane is returned, so it is visible at
    * once.
    */
@@ -111,8 +111,10 @@ public class OxygenResultsMapView extends BaseView {
     });
     
     final StyledText textWidget = viewer.getTextWidget();
-    // Every tab's text widget gets its menu from the same contextMenu manager, so the actions
-    // added below appear in all tabs.
+    // Each tab gets its own menu, so the entries are not repeated and Copy follows this tab's text.
+    final MenuManager contextMenu = new AuthorMenuManager();
+    textWidget.addDisposeListener(e -> contextMenu.dispose());
+    // The shared actions are added to this tab's menu.
     textWidget.setMenu(contextMenu.createContextMenu(textWidget));
     
     contextMenu.add(clearAction);
@@ -386,7 +388,7 @@ public class OxygenResultsMapView extends BaseView {
    */
   @Override
   public void dispose() {
-    // The shared context menu is disposed with the view, since every tab's menu came from it.
+    // The tab menus are disposed with their text widgets; this one goes with the view.
     contextMenu.dispose();
     
     super.dispose();

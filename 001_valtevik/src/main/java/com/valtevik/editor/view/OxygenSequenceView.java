@@ -87,7 +87,7 @@ public class OxygenSequenceView extends BaseView {
 
   /**
    * Opens a closable tab labelled with the id, containing a new read-only SequencePane. It records
-   * the pair in panes and gives the pane's text widget a menu from the shared contextMenu. It
+   * the pair in panes and gives the pane's text widget its own context menu. It
    * finishes by selecting the tab and focusing its text, so the new sequence is shown straight
    * away.
    */
@@ -110,8 +110,10 @@ public class OxygenSequenceView extends BaseView {
     });
     
     final StyledText textWidget = viewer.getTextWidget();
-    // All tabs draw their menus from the one contextMenu, so the actions added next are common to
-    // them.
+    // Each tab gets its own menu, so the entries are not repeated and Copy follows this tab's text.
+    final MenuManager contextMenu = new AuthorMenuManager();
+    textWidget.addDisposeListener(e -> contextMenu.dispose());
+    // The shared actions are added to this tab's menu.
     textWidget.setMenu(contextMenu.createContextMenu(textWidget));
     
     contextMenu.add(clearAction);

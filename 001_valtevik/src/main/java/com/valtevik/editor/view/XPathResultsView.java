@@ -50,6 +50,13 @@ public class XPathResultsView extends ViewPart {
   }
 
   /**
+   * @return <code>true</code> if the view's controls are disposed or not created yet.
+   */
+  public boolean isDisposed() {
+    return contents == null || contents.isDisposed();
+  }
+
+  /**
    * @see org.eclipse.ui.part.WorkbenchPart#setFocus()
    */
   @Override

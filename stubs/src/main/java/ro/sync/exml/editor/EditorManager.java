@@ -17,6 +17,21 @@ public class EditorManager {
     listeners.add(listener);
   }
 
+  /**
+   * @param url The location of an edited resource.
+   * @return The open editor of the location, or null; the platform's manager finds it.
+   */
+  public EditorComponent findEditor(String url) {
+    return null;
+  }
+
+  /**
+   * @return The editor that has the focus, or null; the platform's manager finds it.
+   */
+  public EditorComponent getCurrentEditor() {
+    return null;
+  }
+
   /** Tells the listeners that the editor of the location was selected. */
   public void fireEditorSelected(URL editorLocation) {
     for (EditorSelectionListener l : listeners) {

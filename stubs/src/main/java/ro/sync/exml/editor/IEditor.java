@@ -13,4 +13,9 @@ public interface IEditor {
   URL getEditorLocation();
 
   void setCaretPosition(Anchor anchor);
+
+  /**
+   * @return A reader of the editor's current text.
+   */
+  ro.sync.basic.io.NonCloseableReader createReader();
 }

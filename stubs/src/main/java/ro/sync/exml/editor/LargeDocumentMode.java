@@ -1,8 +1,10 @@
-// Stand-in for the absent core library: large document mode.
+// Stand-in for the absent core library: how an editor handles very large documents.
 package ro.sync.exml.editor;
 
 /**
- * Large document mode.
+ * How an editor handles very large documents.
  */
 public enum LargeDocumentMode {
+  /** No special handling. */
+  OFF
 }

@@ -5,4 +5,10 @@ package ro.sync.xml.parser;
  * Xml parser.
  */
 public class XmlParser {
+
+  /**
+   * Forgets what the parser collected (the ids of the document), so the next parse starts anew.
+   */
+  public void reset() {
+  }
 }

@@ -1217,7 +1217,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       public void run() {
         caretElementHighlighter = new ElementHighlighter(AbstractXMLTextEditor.this, true, true) {
           @Override
-          public void caretMoved() {
+          public void caretUpdated() {
             // The selection was made, update breadcrumb.
             breadcrumbTracker.trackOffset(AbstractXMLTextEditor.this.getCaretPosition());
           }

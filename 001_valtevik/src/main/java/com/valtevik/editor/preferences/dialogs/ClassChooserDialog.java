@@ -155,7 +155,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 	protected Control createDialogArea(Composite parent) {
 		Composite main = (Composite) super.createDialogArea(parent);
 
-		Label label = SwtUtil.createWrappingLabel(main, 550, 30);
+		Label label = SwtUtil.createWrappingLabel(main, "");
 		// baseClass must be set by chooseClass before open. It decides whether the heading uses
 		// the implementation or the extension wording.
 		boolean isInterface = baseClass.isInterface();
@@ -310,7 +310,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 		progressBar.setSelection(0);
 		// Deferred so the dialog appears before the classpath is loaded and the first search
 		// starts.
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 
 			@Override
 			public void run() {
@@ -369,7 +369,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 	public void initProgress(final int max) {
 		// Called from the detector thread, so widget updates are posted to the UI thread. The
 		// dispose check covers a dialog closed before the task runs.
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 
 			@Override
 			public void run() {
@@ -385,7 +385,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 
 	@Override
 	public void updateProgress(final int value) {
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 
 			@Override
 			public void run() {
@@ -400,7 +400,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 		final boolean[] b = new boolean[1];
 		// Runs synchronously on the UI thread because widget state must be read there. A disposed
 		// Stop button counts as a stop request, so a search ends once the dialog is gone.
-		SwtUtil.runSync(new Runnable() {
+		SwtUtil.syncExec(new Runnable() {
 
 			@Override
 			public void run() {
@@ -500,7 +500,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 		// Type 0 shows information, 1 an error and 2 a warning; any other type shows nothing.
 		switch (msgType) {
 		case 0:
-			SwtUtil.showInfo(getShell(), title, msg);
+			SwtUtil.showInformation(getShell(), title, msg);
 			break;
 		case 1:
 			SwtUtil.showError(getShell(), title, msg);
@@ -524,7 +524,7 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 
 	@Override
 	public void onDetectionFinished(final ClassLoader classLoader) {
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 
 			@Override
 			public void run() {

@@ -1,8 +1,32 @@
-// Stand-in for the absent core library: validation target.
+// Stand-in for the absent core library: a document that the validation reads and validates.
 package ro.sync.exml.editor.validate;
 
+import java.io.Reader;
+
 /**
- * Validation target.
+ * A document that the validation reads and validates.
  */
 public interface ValidationTarget {
+
+  /**
+   * @return The system id of the document.
+   */
+  String getSystemId();
+
+  /**
+   * @return The content type of the document.
+   */
+  String getContentType();
+
+  /**
+   * @return A reader over the content.
+   */
+  Reader createReader();
+
+  /**
+   * Starts the validation, or the well-formedness check, of the document.
+   *
+   * @return The validation thread, or <code>null</code> when none was started.
+   */
+  Thread validateOrWelformDocument();
 }

@@ -580,10 +580,10 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
     }
     
     /**
-	   * @see com.valtevik.editor.AbstractSchemaAction#doRun()
+	   * @see com.valtevik.editor.AbstractSchemaAction#performAction()
 	   */
 	  @Override
-	  protected void doRun() {
+	  protected void performAction() {
 	    // Suppress focus lost events
 	    suppressFocusLost = true;
 	    // The finally block clears the flag even if the action throws, so later focus loss is

@@ -480,7 +480,7 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 							null, 
 							Icons.EXPAND_ALL) {
 						@Override
-	          protected void doAction() {
+	          protected void performAction() {
 							expandAll();
 						};
 					});
@@ -489,7 +489,7 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 							null,
 							Icons.COLLAPSE_ALL) {
 						@Override
-	          public void doAction() {
+	          public void performAction() {
 							collapseAll();
 						};
 					});

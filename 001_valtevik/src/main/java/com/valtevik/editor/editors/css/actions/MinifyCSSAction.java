@@ -59,7 +59,7 @@ public class MinifyCSSAction extends AbstractSchemaAction {
   }
 
   @Override
-  public void execute() {
+  public void performAction() {
     Shell shell = SwtUtil.getActiveShell();
     final ScenarioSelector selector = new CssMinifier(shell);
     // The system ID is set before selectScenario is called, so the selector has the document's
@@ -99,7 +99,7 @@ public class MinifyCSSAction extends AbstractSchemaAction {
                 // thread.
                 super.done();
                 // Close the progress dialog on the UI thread.
-                SwtUtil.runInUIThread(new Runnable() {
+                SwtUtil.asyncExec(new Runnable() {
                   @Override
                   public void run() {
                     dialog.finishedRun();

@@ -101,7 +101,7 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
                         // finished, so its own completion handling happens first.
                         super.done();
                         // Close the progress dialog on the UI thread.
-                        SwtUtil.runInUIThread(() -> {
+                        SwtUtil.asyncExec(() -> {
                           dialog.finishedRun();
                         });
                       }

@@ -82,7 +82,7 @@ public class CaretTrackingOutline extends ModelOutlineView {
         // disposed before that.
         if (caretUpdater != null) {
           // Remove all listeners.
-          caretUpdater.removeListeners();
+          caretUpdater.uninstall();
         } 
       }
     });
@@ -95,7 +95,7 @@ public class CaretTrackingOutline extends ModelOutlineView {
     caretUpdater = new ElementHighlighter(editor, active, false) {
 
       @Override
-      public void caretChanged() {
+      public void caretUpdated() {
         updateOutlineSelection();
       }
     };

@@ -125,7 +125,7 @@ public class MarkerQuickFixExecutor extends QuickFixExecutor {
 					// markers are skipped here and in the three loops below.
 					for (int i = 0; i < xmlProblemMarkers.length; i++) {
 						IMarker marker = xmlProblemMarkers[i];
-						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.getDocumentPositionedInfo(marker);
+						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.toDocumentPositionedInfo(marker);
 						if(xmlProblemDPI instanceof ValidationProblemDPI) {
 							((ValidationProblemDPI) xmlProblemDPI).clearQuickFixes();
 						}
@@ -136,7 +136,7 @@ public class MarkerQuickFixExecutor extends QuickFixExecutor {
 						MarkerUtil.getInfoMarkerType(), false, IResource.DEPTH_ZERO);
 					for (int i = 0; i < xmlInfoMarkers.length; i++) {
 						IMarker marker = xmlInfoMarkers[i];
-						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.getDocumentPositionedInfo(marker);
+						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.toDocumentPositionedInfo(marker);
 						if(xmlProblemDPI instanceof ValidationProblemDPI) {
 							((ValidationProblemDPI) xmlProblemDPI).clearQuickFixes();
 						}
@@ -147,7 +147,7 @@ public class MarkerQuickFixExecutor extends QuickFixExecutor {
 						MarkerUtil.getWarningMarkerType(), false, IResource.DEPTH_ZERO);
 					for (int i = 0; i < xmlWarnMarkers.length; i++) {
 						IMarker marker = xmlWarnMarkers[i];
-						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.getDocumentPositionedInfo(marker);
+						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.toDocumentPositionedInfo(marker);
 						if(xmlProblemDPI instanceof ValidationProblemDPI) {
 							((ValidationProblemDPI) xmlProblemDPI).clearQuickFixes();
 						}
@@ -157,7 +157,7 @@ public class MarkerQuickFixExecutor extends QuickFixExecutor {
 					IMarker[] xmlExtraMarkers = MarkerUtil.findExtraMarkers(editedIFile);
 					for (int i = 0; i < xmlExtraMarkers.length; i++) {
 						IMarker marker = xmlExtraMarkers[i];
-						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.getDocumentPositionedInfo(marker);
+						DocumentPositionedInfo xmlProblemDPI = MarkerUtil.toDocumentPositionedInfo(marker);
 						if(xmlProblemDPI instanceof ValidationProblemDPI) {
 							((ValidationProblemDPI) xmlProblemDPI).clearQuickFixes();
 						}
@@ -245,7 +245,7 @@ public class MarkerQuickFixExecutor extends QuickFixExecutor {
 		// the same id replaces the result. For markers A and B that both hold fix "x", B's fix is
 		// returned. Within one marker, the first matching fix is kept.
 		for (int i = 0; i < markers.length; i++) {
-			DocumentPositionedInfo xmlProblemDPI = MarkerUtil.getDocumentPositionedInfo(markers[i]);
+			DocumentPositionedInfo xmlProblemDPI = MarkerUtil.toDocumentPositionedInfo(markers[i]);
 			if(xmlProblemDPI instanceof ValidationProblemDPI) {
 				List<?> quickFixes = ((ValidationProblemDPI) xmlProblemDPI).getQuickFixes();
 				if (quickFixes != null) {

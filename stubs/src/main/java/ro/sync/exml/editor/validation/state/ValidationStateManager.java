@@ -1,8 +1,27 @@
-// Stand-in for the absent core library: validation state manager.
+// Stand-in for the absent core library: keeps which tree items of a document have validation problems.
 package ro.sync.exml.editor.validation.state;
 
+import ro.sync.document.DocumentPositionedInfo;
+import ro.sync.outline.ITokenItem;
+
 /**
- * Validation state manager.
+ * Keeps which tree items of a document have validation problems.
  */
-public class ValidationStateManager {
+public interface ValidationStateManager {
+
+  /**
+   * A new validation result starts.
+   */
+  void begin();
+
+  /**
+   * @param item A tree item.
+   * @param info A problem found in it.
+   */
+  void updateInfo(ITokenItem item, DocumentPositionedInfo info);
+
+  /**
+   * The validation result is complete.
+   */
+  void end();
 }

@@ -1,8 +1,15 @@
-// Stand-in for the absent core library: format exception.
+// Stand-in for the absent core library: a failure to format a document.
 package ro.sync.exml.editor.xmleditor.prettyprint;
 
 /**
- * Format exception.
+ * A failure to format a document.
  */
-public class FormatException {
+public class FormatException extends Exception {
+
+  /**
+   * @param message The message.
+   */
+  public FormatException(String message) {
+    super(message);
+  }
 }

@@ -1,9 +1,7 @@
 package com.valtevik.editor.editors.xml.saxon.options;
 
-import com.valtevik.editor.editors.xml.ChooserFileTypes;
-import com.valtevik.editor.editors.xml.FileChooserComposite;
-import com.valtevik.editor.editors.xml.UrlChooserComposite;
-import com.valtevik.editor.preferences.custom.dialogs.ClassChooserDialog;
+import com.valtevik.editor.editors.xml.UrlChooserField;
+import com.valtevik.editor.preferences.dialogs.ClassChooserDialog;
 import com.valtevik.editor.swtutil.ListContentProvider;
 import com.valtevik.editor.swtutil.SchemaLabelProvider;
 import com.valtevik.editor.swtutil.SwtUtil;
@@ -73,7 +71,7 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
   /**
    * Configuration file chooser.
    */
-  private UrlChooserComposite configFileChooser;
+  private UrlChooserField configFileChooser;
 
 
   /**
@@ -89,7 +87,7 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
   /**
    * Chooser for the profiling output file.
    */
-  private FileChooserComposite profilingOutputChooser;
+  private UrlChooserField profilingOutputChooser;
 
   /**
    * Profiling enable button.
@@ -192,8 +190,8 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
         // Nothing to do
       }
     });
-    profilingOutputChooser = new FileChooserComposite(parent, null, ChooserFileTypes.OUTPUT_FILES, false, true, 3, true, true,
-            false, UrlChooserComposite.BrowseMode.BROWSE_ONLY_FILES, true, true);
+    profilingOutputChooser = new UrlChooserField(parent, null, new String[] {"*.html", "*"}, 3,
+            null);
     GridData gData = new GridData(SWT.FILL, SWT.NONE, true, false);
     profilingOutputChooser.setLayoutData(gData);
   }
@@ -215,16 +213,16 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
       
       this.optimizationButton.setSelection(saxonOptions.isOptimizationEnabled());
       this.useConfigFileButton.setSelection(saxonOptions.isUseConfigFile());
-      configFileChooser.setValue(saxonOptions.getConfigSystemID());
+      configFileChooser.setUrl(saxonOptions.getConfigSystemID());
 
       // The config file chooser is usable only while "-config" is checked. The other options are
       // dimmed instead, below.
       configFileChooser.setEnabled(this.useConfigFileButton.getSelection());
 
       // profiling
-      this.profilingOutputChooser.setValue(saxonOptions.getProfilingOutputFile());
+      this.profilingOutputChooser.setUrl(saxonOptions.getProfilingOutputFile());
       this.profilingButton.setSelection(saxonOptions.isProfilingEnabled());
-      this.profilingOutputChooser.getComboViewer().getCombo().setToolTipText(messages
+      this.profilingOutputChooser.setToolTipText(messages
               .getString("Profiling_output_file_tool_tip"));
       
       // Must come after the profiling selection above, because setControlsEnabled reads it to
@@ -279,9 +277,9 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
     }
     options.setStripWS(stripWSValue);
     options.setProfilingEnabled(this.profilingButton.getSelection());
-    options.setProfilingOutputFile(this.profilingOutputChooser.getValue());
+    options.setProfilingOutputFile(this.profilingOutputChooser.getUrl());
     options.setUseConfigFile(useConfigFileButton.getSelection());
-    options.setConfigSystemID(configFileChooser.getValue());
+    options.setConfigSystemID(configFileChooser.getUrl());
     options.setOptimization(this.optimizationButton.getSelection());
   }
 
@@ -342,8 +340,8 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
         // Nothing to do
       }
     });
-    configFileChooser = new UrlChooserComposite(parent, "saxon_config_file", ChooserFileTypes.CONFIG_FILES,
-        null, null, null, false, true, true, 1, true, true);
+    configFileChooser = new UrlChooserField(parent, "saxon_config_file", new String[] {"*.xml", "*"},
+        1, null);
     final GridData configFileData = new GridData(SWT.FILL, SWT.NONE, true, false);
     configFileData.horizontalSpan = 2;
     configFileData.horizontalIndent = 35;

@@ -79,7 +79,7 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
 
   @Override
   protected void createSchemaControls(Composite parent) {
-    sourceValidationLabel = SwtUtil.createLabel(parent, Messages.getString("Validation_of_the_source_file") + " (" + '\"' + "-val" + '\"' + "):");
+    sourceValidationLabel = SwtUtil.createLabel(parent, messages.getString("Validation_of_the_source_file") + " (" + '\"' + "-val" + '\"' + "):");
     GridData gridData = new GridData();
     gridData.horizontalIndent = 15;
     sourceValidationLabel.setLayoutData(gridData);
@@ -91,13 +91,13 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
     // The order of these entries defines indexes 0, 1 and 2. Reordering or inserting an entry
     // requires changing the index constants and both string mappings.
     String schemaSourceValidationList[] = {
-        Messages.getString("Schema_validation") + " (" + '\"' + "strict" + '\"' + ")",
-        Messages.getString("Lax_schema_validation") + " (" + '\"' + "lax" + '\"' + ")",
-        Messages.getString("No_schema_validation") };
+        messages.getString("Schema_validation") + " (" + '\"' + "strict" + '\"' + ")",
+        messages.getString("Lax_schema_validation") + " (" + '\"' + "lax" + '\"' + ")",
+        messages.getString("No_schema_validation") };
     sourceValidationViewer.setInput(Arrays.asList(schemaSourceValidationList));
     
     // "Treat validation warnings as results"
-    treatWarningsBox = SwtUtil.createCheckBox(parent, Messages.getString("Validation_warnings_in_result") + " (" + '\"' + "-outval" + '\"' + ")");
+    treatWarningsBox = SwtUtil.createCheckBox(parent, messages.getString("Validation_warnings_in_result") + " (" + '\"' + "-outval" + '\"' + ")");
     GridData gridData2 = new GridData();
     gridData2.horizontalSpan = 2;
     gridData2.horizontalIndent = 15;
@@ -112,7 +112,7 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
      });
     
     // "Add comments for validation errors"
-    addCommentsBox = SwtUtil.createCheckBox(parent, Messages.getString("Add_comments_for_validation_problems"));
+    addCommentsBox = SwtUtil.createCheckBox(parent, messages.getString("Add_comments_for_validation_problems"));
     // The 35 pixel indent, against 15 for the other rows, nests the comments box visually under
     // the "-outval" box it depends on.
     GridData gridData3 = new GridData( SWT.FILL, SWT.NONE, true, false);
@@ -120,14 +120,14 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
     gridData3.horizontalSpan = 2;
     addCommentsBox.setLayoutData(gridData3);
     
-    xqueryUpdateBox = SwtUtil.createCheckBox(parent, Messages.getString("Enable_XQuery_update") + " (\"-update:(on|off)\")");
+    xqueryUpdateBox = SwtUtil.createCheckBox(parent, messages.getString("Enable_XQuery_update") + " (\"-update:(on|off)\")");
     GridData gridData4 = new GridData();
     gridData4.horizontalIndent = 15;
     gridData4.horizontalSpan = 2;
     xqueryUpdateBox.setLayoutData(gridData4);
     
     // "Enable backup"
-    backupBox = SwtUtil.createCheckBox(parent, Messages.getString("Enable_backup") + " (" + '\"' + "-backup:(on|off)" + '\"' + ")");
+    backupBox = SwtUtil.createCheckBox(parent, messages.getString("Enable_backup") + " (" + '\"' + "-backup:(on|off)" + '\"' + ")");
     GridData gridData5 = new GridData();
     gridData5.horizontalIndent = 15;
     gridData5.horizontalSpan = 2;
@@ -142,12 +142,12 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
 
   @Override
   protected String getTitle() {
-    return MessageFormat.format(Messages.getString("Saxon_edition_options"), "HE/PE/EE");
+    return MessageFormat.format(messages.getString("Saxon_edition_options"), "HE/PE/EE");
   }
   
   @Override
   protected String getAlternateTitle() {
-    return MessageFormat.format(Messages.getString("Saxon_edition_options"), "PE/EE");
+    return MessageFormat.format(messages.getString("Saxon_edition_options"), "PE/EE");
   }
 
   @Override

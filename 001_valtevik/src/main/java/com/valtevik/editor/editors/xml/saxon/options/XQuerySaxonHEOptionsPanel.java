@@ -78,9 +78,9 @@ public class XQuerySaxonHEOptionsPanel extends SaxonCommonOptionsPanel {
     // MessageFormat puts the quoted "-tree:linked" switch, in parentheses, into the placeholder of
     // the localized label text.
     linkedTreeModelBox = SwtUtil.createCheckBox(parent, MessageFormat.format(
-        Messages.getString("Xquery_use_linked_tree_model"), 
+        messages.getString("Xquery_use_linked_tree_model"), 
         "(" + '\"' + "-tree:linked" + '\"' + ")"));
-    linkedTreeModelBox.setToolTipText(Messages.getString("Xquery_use_linked_tree_model_tooltip"));
+    linkedTreeModelBox.setToolTipText(messages.getString("Xquery_use_linked_tree_model_tooltip"));
     GridData gridData = new GridData();
     gridData.horizontalSpan = 2;
     gridData.horizontalIndent = 15;

@@ -45,7 +45,7 @@ public class XQuerySaxonPEOptionsPanel extends XQuerySaxonHEOptionsPanel {
 
   @Override
   protected void createPEControls(Composite parent) {
-    allowExtensionCallsBox = SwtUtil.createCheckBox(parent, Messages.getString("Allow_calls_on_extension_functions") + " (" + '\"' + "-ext" + '\"' + ")");
+    allowExtensionCallsBox = SwtUtil.createCheckBox(parent, messages.getString("Allow_calls_on_extension_functions") + " (" + '\"' + "-ext" + '\"' + ")");
     GridData gridData = new GridData();
     gridData.horizontalSpan = 2;
     gridData.horizontalIndent = 15;
@@ -55,7 +55,7 @@ public class XQuerySaxonPEOptionsPanel extends XQuerySaxonHEOptionsPanel {
   @Override
   protected String getTitle() {
     // The "HE/PE" heading; the EE subclass overrides it with its own edition list.
-    return MessageFormat.format(Messages.getString("Saxon_edition_options"), "HE/PE");
+    return MessageFormat.format(messages.getString("Saxon_edition_options"), "HE/PE");
   }
 
   @Override

@@ -160,7 +160,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
     // The context menu.
     AbstractSchemaAction copy = new AbstractSchemaAction("Edit_Copy", null, Icons.COPY) {
         @Override
-        public void doAction() {
+        public void performAction() {
           sourceViewer.getTextWidget().copy();
         }
       };
@@ -168,7 +168,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
 
       AbstractSchemaAction cut = new AbstractSchemaAction("Edit_Cut", null, Icons.CUT) {
         @Override
-        public void doAction() {
+        public void performAction() {
           sourceViewer.getTextWidget().cut();
         }
       };
@@ -176,7 +176,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
 
       AbstractSchemaAction paste = new AbstractSchemaAction("Edit_Paste", null, Icons.PASTE) {
         @Override
-        public void doAction() {
+        public void performAction() {
           sourceViewer.getTextWidget().paste();
         }
       };
@@ -186,7 +186,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
 
       AbstractSchemaAction selectAll = new AbstractSchemaAction("Select_all", null) {
         @Override
-        public void doAction() {
+        public void performAction() {
           sourceViewer.getTextWidget().selectAll();
         }
       };

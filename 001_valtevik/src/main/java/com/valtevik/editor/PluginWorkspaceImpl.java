@@ -1,7 +1,0 @@
-package com.valtevik.editor;
-
-/**
- * Plugin workspace impl.
- */
-public class PluginWorkspaceImpl {
-}

@@ -1,8 +1,0 @@
-// Stand-in for the absent core library: usage tracker.
-package ro.sync.statistics;
-
-/**
- * Usage tracker.
- */
-public class UsageTracker {
-}
