@@ -970,6 +970,8 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
     // Install error messager and listener instance
     ErrorReporter errorReporter = new ErrorReporter();
     ErrorMessenger.setInstance(errorReporter);
+    // The main files service the editors ask, over the projects' main files folders.
+    errorReporter.setMasterFilesSupport(new com.valtevik.editor.masterfiles.ProjectMasterFilesSupport());
     
     // For custom ImageMapAccess into Eclipse plugin.
     ImageMapAccess.setInstance(new ECImageMapAccess());

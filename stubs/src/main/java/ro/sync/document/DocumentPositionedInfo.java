@@ -24,6 +24,7 @@ public class DocumentPositionedInfo {
   private int length = -1;
   private int endLine = -1;
   private int endColumn = -1;
+  private Object ecAdditionalInfo;
 
   public DocumentPositionedInfo(int severity) {
     this.severity = severity;
@@ -115,6 +116,14 @@ public class DocumentPositionedInfo {
 
   public void setEndColumn(int endColumn) {
     this.endColumn = endColumn;
+  }
+
+  public Object getECAdditionalInfo() {
+    return ecAdditionalInfo;
+  }
+
+  public void setECAdditionalInfo(Object ecAdditionalInfo) {
+    this.ecAdditionalInfo = ecAdditionalInfo;
   }
 
   @Override

@@ -1,8 +1,3 @@
-/*
- * Reads the text of an Eclipse document as a stream: the characters are copied from the document
- * a buffer at a time, so no extra string of the whole text is built first. It is a
- * NonCloseableReader, so the core library's parsers can read it without closing it.
- */
 package com.valtevik.editor.document;
 
 import java.io.IOException;
@@ -11,44 +6,53 @@ import java.io.Reader;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 
-import ro.sync.basic.io.NonCloseableReader;
-
 /**
- * Document reader.
+ * Reads the text of an Eclipse document without copying it into one string first.
  */
-public class DocumentReader extends NonCloseableReader {
+public class DocumentReader extends Reader {
 
   /**
-   * Creates a reader of the document's current text.
-   *
+   * The document.
+   */
+  private final IDocument document;
+
+  /**
+   * The offset of the next character.
+   */
+  private int offset;
+
+  /**
    * @param document The document.
    */
   public DocumentReader(IDocument document) {
-    super(new Reader() {
-      /**
-       * The offset of the next character to read.
-       */
-      private int position = 0;
+    this.document = document;
+  }
 
-      @Override
-      public int read(char[] cbuf, int off, int len) throws IOException {
-        int count = Math.min(len, document.getLength() - position);
-        if (count <= 0) {
-          return len == 0 ? 0 : -1;
-        }
-        try {
-          document.get(position, count).getChars(0, count, cbuf, off);
-        } catch (BadLocationException e) {
-          throw new IOException(e.getMessage(), e);
-        }
-        position += count;
-        return count;
-      }
+  /**
+   * @see java.io.Reader#read(char[], int, int)
+   */
+  @Override
+  public int read(char[] cbuf, int off, int len) throws IOException {
+    int length = document.getLength();
+    if (offset >= length) {
+      return -1;
+    }
+    int n = Math.min(len, length - offset);
+    try {
+      String text = document.get(offset, n);
+      text.getChars(0, n, cbuf, off);
+    } catch (BadLocationException e) {
+      throw new IOException(e.getMessage(), e);
+    }
+    offset += n;
+    return n;
+  }
 
-      @Override
-      public void close() {
-        // Nothing to release.
-      }
-    });
+  /**
+   * Nothing to release.
+   */
+  @Override
+  public void close() {
+    // The document stays open.
   }
 }

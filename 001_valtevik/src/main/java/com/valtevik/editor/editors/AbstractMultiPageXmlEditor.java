@@ -2455,7 +2455,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	    // Check if we have an XML validation marker
 	    if (marker.exists()) {
 	      try {
-	        dpi = MarkerUtil.getDocumentPositionedInfo(marker);
+	        dpi = MarkerUtil.toDocumentPositionedInfo(marker);
 	      } catch (CoreException ex) {
 	      }
 	    }

@@ -5680,7 +5680,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
    */
   public NonCloseableReader createNonCloseableReader() {
     // A new reader over the current document on every call.
-    return new DocumentReader(getDocument());
+    return new NonCloseableReader(new DocumentReader(getDocument()));
   }
 
   /**

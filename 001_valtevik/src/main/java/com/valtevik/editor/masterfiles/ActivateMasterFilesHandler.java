@@ -44,7 +44,7 @@ public class ActivateMasterFilesHandler extends MFHandler {
   private void activateMasterFiles(IProject container) {
     
     if (UsageTracker.isEnabled()) {
-      UsageTracker.getInstance().trackEvent("COMMAND_CALL/MENU/Activate_MasterFiles");
+      UsageTracker.getInstance().track("COMMAND_CALL/MENU/Activate_MasterFiles");
     }
 
     if (logger.isDebugEnabled()) {
@@ -112,7 +112,7 @@ public class ActivateMasterFilesHandler extends MFHandler {
     if(state != null && mfFolder != null) {
       // The state is saved under the project name, with the folder name and project name recorded.
       state.setEnabled(true);
-      state.setMfName(mfFolder.getName());
+      state.setMfFolderName(mfFolder.getName());
       state.setProjectName(container.getName());
       MasterFilesStates.getInstance().saveState(container.getName(), state);
       
@@ -137,7 +137,7 @@ public class ActivateMasterFilesHandler extends MFHandler {
   protected void doExecute(ExecutionEvent event) {
     // The project field is read when the runnable runs, so this acts on the project from the
     // latest canActivate call.
-    SwtUtil.runInUIThread(() -> {
+    SwtUtil.asyncExec(() -> {
       if(project != null) {
         activateMasterFiles(project);
         EditorUtil.refreshViews();

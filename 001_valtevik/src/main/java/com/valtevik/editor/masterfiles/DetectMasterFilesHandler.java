@@ -113,7 +113,7 @@ public class DetectMasterFilesHandler extends MFHandler {
   protected void doExecute(ExecutionEvent event) {
     // The call is tracked even when no container is selected and nothing runs.
     if(UsageTracker.isEnabled()) {
-      UsageTracker.getInstance().trackEvent("COMMAND_CALL/MENU/Detect_MasterFiles");
+      UsageTracker.getInstance().track("COMMAND_CALL/MENU/Detect_MasterFiles");
     }
     if(container != null) {
       detectMasterFiles(container);

@@ -59,6 +59,10 @@ public abstract class ExtendedDialog extends Dialog {
   public ExtendedDialog(Shell parentShell, boolean resizable, boolean modal) {
     super(parentShell);
     this.resizable = resizable;
+    // The JFace constructor asked isResizable before this field was set, so the style is set here.
+    if (resizable) {
+      setShellStyle(getShellStyle() | SWT.MAX | SWT.RESIZE);
+    }
     if (!modal) {
       setShellStyle((getShellStyle() & ~SWT.APPLICATION_MODAL) | SWT.MODELESS);
     }

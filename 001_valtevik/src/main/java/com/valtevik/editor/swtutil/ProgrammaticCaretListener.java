@@ -1,7 +1,12 @@
 package com.valtevik.editor.swtutil;
 
 /**
- * Programmatic caret listener.
+ * Told when the code, not the user, moved the caret of an editor.
  */
-public class ProgrammaticCaretListener {
+public interface ProgrammaticCaretListener {
+
+  /**
+   * The caret was moved by the code.
+   */
+  void caretMoved();
 }

@@ -439,8 +439,8 @@ public class SwtUtil {
   }
 
   /**
-   * Creates a composite with a grid layout of equal-width-free columns. Inside a parent with a grid
-   * layout it fills its cell horizontally.
+   * Creates a composite with a grid layout of the given number of columns. Inside a parent with a
+   * grid layout it fills its cell horizontally.
    *
    * @param parent The parent composite.
    * @param columns The number of columns of the composite's grid layout.

@@ -37,7 +37,7 @@ public class OpenURLHandler extends LicenseAwareHandler {
 	@Override
 	public void doExecute(final ExecutionEvent event) {
 		// The dialog is created and opened on the UI thread.
-		SwtUtil.runInUIThread(() -> {
+		SwtUtil.asyncExec(() -> {
 			final OpenUrlDialog dlg = new OpenUrlDialog(SwtUtil.getActiveShell(),
 					UrlMessages.getString("File_Open_URL"),
 					"File_Open_URL", 
@@ -54,7 +54,7 @@ public class OpenURLHandler extends LicenseAwareHandler {
 						String msg = e.getMessage();
 						// A failure to open an external editor with no editor id falls back to the
 						// internal browser editor; any other failure is reported to the user.
-						if (msg.startsWith("Unable to open external editor null")) {
+						if (msg != null && msg.startsWith("Unable to open external editor null")) {
 							// Fall back to the Browser editor.
 							WebBrowserEditor.open(new WebBrowserEditorInput(typedURL));
 						} else {
@@ -120,7 +120,7 @@ public class OpenURLHandler extends LicenseAwareHandler {
 		
 		@Override
 		protected void createDbSourcesButton(Composite parent) {
-			ActionButton configureButton = new ActionButton(parent, Messages.getString("Configure_DB_sources")) {
+			ActionButton configureButton = new ActionButton(parent, UrlMessages.getString("Configure_DB_sources")) {
 
 				@Override
 				protected void performAction() {

@@ -93,7 +93,7 @@ public class PermissionsDialog extends BaseDialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		newShell.setText(
-                PermissionMessages.getString("Change_permissions")); 
+                UrlMessages.getString("Change_permissions")); 
 		super.configureShell(newShell);
 	}
 	
@@ -112,52 +112,52 @@ public class PermissionsDialog extends BaseDialog {
 
 		// Three columns keep read, write and execute on one row.
 		Group ownerGroup = SwtUtil.createGroup(content, SWT.NONE, 3);
-		ownerGroup.setText(PermissionMessages.getString("Owner"));
+		ownerGroup.setText(UrlMessages.getString("Owner"));
 		ownerGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		ownerRead = SwtUtil.createCheckBox(ownerGroup, PermissionMessages.getString("Read"));
+		ownerRead = SwtUtil.createCheckBox(ownerGroup, UrlMessages.getString("Read"));
 		ownerRead.addSelectionListener(listener);
 
-		ownerWrite = SwtUtil.createCheckBox(ownerGroup, PermissionMessages.getString("Write"));
+		ownerWrite = SwtUtil.createCheckBox(ownerGroup, UrlMessages.getString("Write"));
 		ownerWrite.addSelectionListener(listener);
 
-		ownerExecute = SwtUtil.createCheckBox(ownerGroup, PermissionMessages.getString("Execute"));
+		ownerExecute = SwtUtil.createCheckBox(ownerGroup, UrlMessages.getString("Execute"));
 		ownerExecute.addSelectionListener(listener);
 
 		Group groupGroup = SwtUtil.createGroup(content, SWT.NONE, 3);
-		groupGroup.setText(PermissionMessages.getString("Group"));
+		groupGroup.setText(UrlMessages.getString("Group"));
 		groupGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		groupRead = SwtUtil.createCheckBox(groupGroup, PermissionMessages.getString("Read"));
+		groupRead = SwtUtil.createCheckBox(groupGroup, UrlMessages.getString("Read"));
 		groupRead.addSelectionListener(listener);
 
-		groupWrite = SwtUtil.createCheckBox(groupGroup, PermissionMessages.getString("Write"));
+		groupWrite = SwtUtil.createCheckBox(groupGroup, UrlMessages.getString("Write"));
 		groupWrite.addSelectionListener(listener);
 
-		groupExecute = SwtUtil.createCheckBox(groupGroup, PermissionMessages.getString("Execute"));
+		groupExecute = SwtUtil.createCheckBox(groupGroup, UrlMessages.getString("Execute"));
 		groupExecute.addSelectionListener(listener);
 
 		Group publicGroup = SwtUtil.createGroup(content, SWT.NONE, 3);
-		publicGroup.setText(PermissionMessages.getString("Public"));
+		publicGroup.setText(UrlMessages.getString("Public"));
 		publicGroup.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		publicRead = SwtUtil.createCheckBox(publicGroup, PermissionMessages.getString("Read"));
+		publicRead = SwtUtil.createCheckBox(publicGroup, UrlMessages.getString("Read"));
 		publicRead.addSelectionListener(listener);
 
-		publicWrite = SwtUtil.createCheckBox(publicGroup, PermissionMessages.getString("Write"));
+		publicWrite = SwtUtil.createCheckBox(publicGroup, UrlMessages.getString("Write"));
 		publicWrite.addSelectionListener(listener);
 
-		publicExecute = SwtUtil.createCheckBox(publicGroup, PermissionMessages.getString("Execute"));
+		publicExecute = SwtUtil.createCheckBox(publicGroup, UrlMessages.getString("Execute"));
 		publicExecute.addSelectionListener(listener);
 
 		Composite permissionsGroup = SwtUtil.createComposite(content, 2, 0);
 		permissionsGroup.setLayoutData(new GridData(SWT.RIGHT,
 				SWT.NONE, true, false));
 		
-		SwtUtil.createLabel(permissionsGroup, PermissionMessages.getString("Permissions")+" :");
+		SwtUtil.createLabel(permissionsGroup, UrlMessages.getString("Permissions")+" :");
 		permissionsText = SwtUtil.createText(permissionsGroup);
 
-		SwtUtil.createLabel(content, PermissionMessages.getString("This_operation_is_not_available_on_all_servers"))
+		SwtUtil.createLabel(content, UrlMessages.getString("This_operation_is_not_available_on_all_servers"))
 			.setLayoutData(new GridData(SWT.CENTER, SWT.NONE, true, false));
 		
 		// Must run after all checkboxes and the text field exist. It reads every flag of the given

@@ -1,7 +1,26 @@
 package com.valtevik.editor.util;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+
 /**
- * File util.
+ * Helpers for the files of the workspace.
  */
 public class FileUtil {
+
+  /**
+   * Static helpers only.
+   */
+  private FileUtil() {
+  }
+
+  /**
+   * @param location A location in the local file system.
+   * @return The workspace file at that location, or <code>null</code> when it is not inside a
+   * project of the workspace.
+   */
+  public static IFile getWorkspaceFile(IPath location) {
+    return ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
+  }
 }

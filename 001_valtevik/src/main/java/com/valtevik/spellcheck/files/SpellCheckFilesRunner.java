@@ -2,7 +2,7 @@ package com.valtevik.spellcheck.files;
 
 import com.valtevik.editor.actions.ProjectFilesCollector;
 import com.valtevik.editor.editors.dita.DitaEditor;
-import com.valtevik.editor.factory.core.EditorFactory;
+import com.valtevik.editor.workspace.access.EditorFactory;
 import com.valtevik.editor.swtutil.OperationCancelledException;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.view.ResultsViewManager;
@@ -55,7 +55,7 @@ public class SpellCheckFilesRunner {
 
 	private final Translator translator = TranslationManager.getTranslator();
 	private DitaEditor ditaEditor = null;
-	private final EditorManager editorManager = EditorFactory.getEditorManager();
+	private final EditorManager editorManager = EditorFactory.getInstance();
 
 	public SpellCheckFilesRunner(DitaEditor ditaEditor) {
 		this.ditaEditor = ditaEditor;

@@ -42,4 +42,66 @@ public class IOUtil {
     }
     return new StringBuilder(sb.toString().replaceAll("\r\n|\r|\n", java.util.regex.Matcher.quoteReplacement(lineDelimiter)));
   }
+
+  /**
+   * What was read, with the length of its longest line.
+   */
+  public static class ReadInfo {
+
+    /** The characters read. */
+    public final StringBuilder content;
+
+    /** The number of characters of the longest line. */
+    public final int longestLineCharsNo;
+
+    /**
+     * @param content The characters read.
+     * @param longestLineCharsNo The number of characters of the longest line.
+     */
+    public ReadInfo(StringBuilder content, int longestLineCharsNo) {
+      this.content = content;
+      this.longestLineCharsNo = longestLineCharsNo;
+    }
+  }
+
+  /**
+   * Thrown when the memory ran out while reading.
+   */
+  public static class OutOfMemoryIOException extends IOException {
+
+    /**
+     * @param message The message.
+     */
+    public OutOfMemoryIOException(String message) {
+      super(message);
+    }
+  }
+
+  /**
+   * Reads everything the reader gives and measures the longest line. The reader is not closed.
+   *
+   * @param reader The reader.
+   * @return What was read.
+   * @throws IOException When reading fails; an {@link OutOfMemoryIOException} when the memory ran out.
+   */
+  public static ReadInfo readWithLongLineDetection(Reader reader) throws IOException {
+    StringBuilder sb;
+    try {
+      sb = read(reader);
+    } catch (OutOfMemoryError e) {
+      throw new OutOfMemoryIOException(e.getMessage());
+    }
+    int longest = 0;
+    int current = 0;
+    for (int i = 0; i < sb.length(); i++) {
+      char c = sb.charAt(i);
+      if (c == '\n' || c == '\r') {
+        current = 0;
+      } else {
+        current++;
+        longest = Math.max(longest, current);
+      }
+    }
+    return new ReadInfo(sb, longest);
+  }
 }

@@ -1,8 +1,15 @@
-// Stand-in for the absent core library: document provider.
+// Stand-in for the absent core library: gives the content completion the document it works on.
 package ro.sync.contentcompletion.editor;
 
+import javax.swing.text.Document;
+
 /**
- * Document provider.
+ * Gives the content completion the document it works on.
  */
-public class DocumentProvider {
+public interface DocumentProvider {
+
+  /**
+   * @return The document.
+   */
+  Document getDocument();
 }

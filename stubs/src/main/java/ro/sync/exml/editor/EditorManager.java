@@ -32,6 +32,13 @@ public class EditorManager {
     return null;
   }
 
+  /**
+   * @return The locations of all open editors; the platform's manager finds them.
+   */
+  public URL[] getAllOpenedURLs() {
+    return new URL[0];
+  }
+
   /** Tells the listeners that the editor of the location was selected. */
   public void fireEditorSelected(URL editorLocation) {
     for (EditorSelectionListener l : listeners) {

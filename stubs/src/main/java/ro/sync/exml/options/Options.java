@@ -123,6 +123,34 @@ public class Options implements NotifyableMap {
     setStringProperty(key, String.valueOf(value));
   }
 
+  /** The options whose values are objects. */
+  private final Map<String, Object> objectValues = new ConcurrentHashMap<>();
+
+  /**
+   * @param key The option.
+   * @return Its value; the spell checking options default to new options.
+   */
+  public Object getObjectProperty(String key) {
+    Object value = objectValues.get(key);
+    if (value == null && "spell.check.options".equals(key)) {
+      value = objectValues.computeIfAbsent(key, k -> new ro.sync.azcheck.ui.SpellCheckOptions());
+    }
+    return value;
+  }
+
+  /**
+   * @param key The option.
+   * @param value Its value, <code>null</code> to remove it.
+   */
+  public void setObjectProperty(String key, Object value) {
+    if (value == null) {
+      objectValues.remove(key);
+    } else {
+      objectValues.put(key, value);
+    }
+    fireChanged(key);
+  }
+
   public void setPasswordProperty(String key, String value) {
     setStringProperty(key, value);
   }

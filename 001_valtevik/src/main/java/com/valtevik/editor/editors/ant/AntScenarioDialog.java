@@ -960,7 +960,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 	}
 
 	@Override
-	protected String getEditTitleKey() {
+	protected String getTitleKey() {
 		// The same key that configureShell uses for the title when newScenario is false.
 		return "Edit_ANT_Scenario";
 	}

@@ -1,7 +1,25 @@
 package com.valtevik.editor.editors.completion;
 
+import org.eclipse.jface.text.contentassist.ContentAssistant;
+
 /**
- * Completion popup.
+ * The content assistant of the text editors, which the editor can ask whether its proposal
+ * window is shown and close it.
  */
-public class CompletionPopup {
+public class CompletionPopup extends ContentAssistant {
+
+  /**
+   * @return <code>true</code> while the proposal window is shown.
+   */
+  public boolean isActive() {
+    return isProposalPopupActive();
+  }
+
+  /**
+   * Closes the proposal and context information windows.
+   */
+  @Override
+  public void hide() {
+    super.hide();
+  }
 }

@@ -1,7 +1,24 @@
 package com.valtevik.editor.editors.hyperlink;
 
+import org.eclipse.jface.text.hyperlink.IHyperlinkDetector;
+
+import ro.sync.xml.LinkResolver;
+
 /**
- * Default hyperlink detector.
+ * The hyperlink detector of a text editor: it finds the references in the text with its link
+ * resolver.
  */
-public class DefaultHyperlinkDetector {
+public abstract class DefaultHyperlinkDetector implements IHyperlinkDetector {
+
+  /**
+   * The resolver of the references.
+   */
+  private final LinkResolver linkResolver = new LinkResolver();
+
+  /**
+   * @return The resolver of the references.
+   */
+  public LinkResolver getLinkResolver() {
+    return linkResolver;
+  }
 }

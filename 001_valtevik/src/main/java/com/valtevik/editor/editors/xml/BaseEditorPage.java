@@ -15,7 +15,7 @@ import com.valtevik.editor.editors.ValidationBaseEditor;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.xsd.component.HostComponent;
 import com.valtevik.editor.swtutil.SwtUtil;
-import com.valtevik.editor.workspace.editors.EditorFactory;
+import com.valtevik.editor.workspace.access.EditorFactory;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,21 +1,15 @@
-/*
- * Places a problem location (a document positioned info given by line and column) in a document,
- * by setting its start and end offsets. The multi-page editor is the provider of the text editor it
- * hosts, so locations are placed by the page that is shown.
- */
 package com.valtevik.editor.editors.xml;
 
 import ro.sync.document.DocumentPositionedInfo;
 
 /**
- * Dpi localization provider.
+ * Places the problems found in a document on the page that shows them: turns their line and
+ * column into offsets of that page.
  */
 public interface DpiLocalizationProvider {
 
   /**
-   * Sets the start and end offsets of the location.
-   *
-   * @param dpi The location.
+   * @param dpi The problem, whose offset and length are set.
    */
   void setStartEndToDPI(DocumentPositionedInfo dpi);
 }

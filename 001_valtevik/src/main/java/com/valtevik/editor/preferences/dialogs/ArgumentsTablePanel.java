@@ -176,7 +176,7 @@ public class ArgumentsTablePanel extends TablePanel {
       public void controlResized(ControlEvent event) {
         // Widths split 17/30/13/40 percent: a 500 px table gives 85, 150, 65 and 200. The listener
         // removes itself after the first resize, so later resizes keep the current widths.
-        int tableWidth = viewer.getTableWidth();
+        int tableWidth = viewer.getAvailableWidth();
         nameColumn.setWidth((int) (tableWidth * 0.17));
         descriptionColumn.setWidth((int) (tableWidth * 0.3));
         typeColumn.setWidth((int) (tableWidth * 0.13));

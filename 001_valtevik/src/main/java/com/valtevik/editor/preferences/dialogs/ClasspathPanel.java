@@ -98,7 +98,7 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 			public void controlResized(ControlEvent e) {
 				// Both columns get half the viewer width, e.g. 400 pixels gives 200 each. The
 				// listener then removes itself so later resizes keep the user's widths.
-				int columnWidth = (int) (viewer.getWidth() * COLUMN_RATIO);
+				int columnWidth = (int) (viewer.getAvailableWidth() * COLUMN_RATIO);
 				descriptorColumn.setWidth(columnWidth);
 				expandedPathColumn.setWidth(columnWidth);
 				table.removeControlListener(this);

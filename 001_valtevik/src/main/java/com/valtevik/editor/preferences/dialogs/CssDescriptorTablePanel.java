@@ -81,7 +81,7 @@ public class CssDescriptorTablePanel extends TablePanel {
         // two unused.
         SwtUtil.asyncExec(new Runnable() {
           public void run() {
-            int tableWidth = viewer.getTableWidth();
+            int tableWidth = viewer.getAvailableWidth();
             uriColumn.setWidth((int) (tableWidth * 0.45));
             titleColumn.setWidth((int) (tableWidth * 0.30));
             alternateColumn.setWidth((int) (tableWidth * 0.25));

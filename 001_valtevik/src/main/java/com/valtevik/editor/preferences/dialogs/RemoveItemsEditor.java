@@ -59,7 +59,7 @@ public class RemoveItemsEditor extends DescriptorTableEditor<ContextRemoveItemPO
 		// later resizes keep the user's column width.
 		table.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				filterColumn.setWidth(viewer.getWidth());
+				filterColumn.setWidth(viewer.getAvailableWidth());
 				table.removeControlListener(this);
 			}
 		});

@@ -96,7 +96,7 @@ public class AssociationRulesPanel extends DescriptorTableEditor<DocumentTypeRul
         SwtUtil.runAsync(new Runnable() {
           @Override
           public void run() {
-            int tableWidth = viewer.getTableWidth();
+            int tableWidth = viewer.getAvailableWidth();
             
             // The six fractions add up to 1.0, so the columns share the full table width; with a
             // width of 500 they get 100, 75, 100, 100, 50 and 75 pixels, and the int cast drops

@@ -217,7 +217,7 @@ public class DirectoryListPanel extends DescriptorTableEditor<String> {
       public void controlResized(ControlEvent e) {
         // The single column follows the table width on every resize, because this listener stays
         // registered.
-        column.setWidth(viewer.getTableWidth());
+        column.setWidth(viewer.getAvailableWidth());
       }
     });
     viewer.setContentProvider(new ListContentProvider());

@@ -8,6 +8,10 @@ package com.valtevik.editor.workspace.access;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.ui.IEditorInput;
@@ -101,6 +105,31 @@ public class EditorFactory extends EditorManager {
       });
     }
     return found[0];
+  }
+
+  /**
+   * @return The locations of the inputs of all open editors, in all workbench windows.
+   */
+  @Override
+  public URL[] getAllOpenedURLs() {
+    final List<URL> urls = new ArrayList<>();
+    final Set<String> seen = new HashSet<>();
+    if (PlatformUI.isWorkbenchRunning()) {
+      SwtUtil.syncExec(() -> {
+        for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+          for (IWorkbenchPage page : window.getPages()) {
+            for (IEditorReference reference : page.getEditorReferences()) {
+              URL location = getLocation(reference);
+              // Compared by text: URL.equals may resolve host names.
+              if (location != null && seen.add(location.toExternalForm())) {
+                urls.add(location);
+              }
+            }
+          }
+        }
+      });
+    }
+    return urls.toArray(new URL[0]);
   }
 
   /**

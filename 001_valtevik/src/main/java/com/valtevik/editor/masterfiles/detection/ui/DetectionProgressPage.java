@@ -12,7 +12,7 @@
 package com.valtevik.editor.masterfiles.detection.ui;
 
 import com.valtevik.editor.EditorPlugin;
-import com.valtevik.editor.editors.factory.EditorFactory;
+import com.valtevik.editor.workspace.access.EditorFactory;
 import com.valtevik.editor.masterfiles.MainFilesFinder;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.ProgressWidget;
@@ -202,7 +202,7 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
     label.setLayoutData(gd);
 
     xmlDocumentsButton =
-            SwtUtil.createChoiceButton(choicesComposite, translator.getString("XML_documents"));
+            SwtUtil.createRadioButton(choicesComposite, translator.getString("XML_documents"));
     xmlDocumentsButton.setSelection(true);
     xmlDocumentsButton.addSelectionListener(selectionAdapter);
     // This GridData instance is reused by every following choice button, so changing it here
@@ -214,38 +214,38 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
 
     if(!EditionInfo.isLimitedEdition()){
       xsltButton =
-              SwtUtil.createChoiceButton(choicesComposite, translator.getString("XSLT_Stylesheet"));
+              SwtUtil.createRadioButton(choicesComposite, translator.getString("XSLT_Stylesheet"));
       xsltButton.addSelectionListener(selectionAdapter);
       xsltButton.setLayoutData(gd);
 
       xmlSchemaButton =
-              SwtUtil.createChoiceButton(choicesComposite, translator.getString("XML_schema"));
+              SwtUtil.createRadioButton(choicesComposite, translator.getString("XML_schema"));
       xmlSchemaButton.addSelectionListener(selectionAdapter);
       xmlSchemaButton.setLayoutData(gd);
 
       wsdlButton =
-              SwtUtil.createChoiceButton(choicesComposite, "WSDL");
+              SwtUtil.createRadioButton(choicesComposite, "WSDL");
       wsdlButton.addSelectionListener(selectionAdapter);
       wsdlButton.setLayoutData(gd);
 
       relaxNgButton =
-              SwtUtil.createChoiceButton(choicesComposite, translator.getString("RELAX_NG_Schema"));
+              SwtUtil.createRadioButton(choicesComposite, translator.getString("RELAX_NG_Schema"));
       relaxNgButton.addSelectionListener(selectionAdapter);
       relaxNgButton.setLayoutData(gd);
 
       schematronButton =
-              SwtUtil.createChoiceButton(choicesComposite, translator.getString("Schematron_schema"));
+              SwtUtil.createRadioButton(choicesComposite, translator.getString("Schematron_schema"));
       schematronButton.addSelectionListener(selectionAdapter);
       schematronButton.setLayoutData(gd);    
     }
 
     ditaResourceButton =
-            SwtUtil.createChoiceButton(choicesComposite, translator.getString("Dita_resource"));
+            SwtUtil.createRadioButton(choicesComposite, translator.getString("Dita_resource"));
     ditaResourceButton.addSelectionListener(selectionAdapter);
     ditaResourceButton.setLayoutData(gd);
 
     ditaOtProjectButton =
-            SwtUtil.createChoiceButton(choicesComposite, translator.getString("Dita_ot_project"));
+            SwtUtil.createRadioButton(choicesComposite, translator.getString("Dita_ot_project"));
     ditaOtProjectButton.addSelectionListener(selectionAdapter);
     ditaOtProjectButton.setLayoutData(gd);        
 
@@ -324,7 +324,7 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
           try {
             // Widget changes must run on the SWT UI thread, so the worker thread hands this off
             // instead of touching the widget directly.
-            SwtUtil.runInUiThread(new Runnable() {
+            SwtUtil.asyncExec(new Runnable() {
               @Override
               public void run() {
                 progressWidget.setVisible(true);
@@ -367,7 +367,7 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
           } finally {
             // Running in finally hides the progress widget and marks it done even when detection
             // throws.
-            SwtUtil.runInUiThread(
+            SwtUtil.asyncExec(
                 new Runnable() {
                   @Override
                   public void run() {

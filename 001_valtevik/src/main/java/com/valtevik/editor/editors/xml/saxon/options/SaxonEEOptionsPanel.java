@@ -27,7 +27,7 @@ import ro.sync.exml.editor.xsdeditor.SchemaVersion;
  * The UI components for SaxonEE options (adds extra labels and components to SaxonHE panel).
  *
  */
-public class SaxonEEOptionsPanel extends SaxonPEOptionsPanel {
+public class SaxonEEOptionsPanel extends XsltSaxonPEOptionsPanel {
   /**
    * Logger for logging.
    */
@@ -107,7 +107,7 @@ public class SaxonEEOptionsPanel extends SaxonPEOptionsPanel {
     GridData gData = new GridData(SWT.FILL, SWT.NONE, false, false);
     gData.horizontalIndent = 15;
     schemaVersionLabel.setLayoutData(gData);
-    final Composite versionsComposite = SwtUtil.createComposite(composite, 2, 0, 0);
+    final Composite versionsComposite = SwtUtil.createComposite(composite, 2, 0);
     versionsComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, false, false));
     schemaVersion11Button = SwtUtil.createRadioButton(versionsComposite, SchemaVersion.VERSION_1_1.getVersion());
     schemaVersion10Button = SwtUtil.createRadioButton(versionsComposite, SchemaVersion.VERSION_1_0.getVersion());

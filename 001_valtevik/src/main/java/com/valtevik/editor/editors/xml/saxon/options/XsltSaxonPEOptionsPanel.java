@@ -59,7 +59,7 @@ public class XsltSaxonPEOptionsPanel extends SaxonHEOptionsPanel {
 	@Override
 	protected void createPEControls(Composite parent) {
 	  // "Register Saxon-JS extensions"
-		registerExtensionsBox = SwtUtil.createCheckBox(parent, Messages.getString("Register_saxon_js_extensions"));
+		registerExtensionsBox = SwtUtil.createCheckBox(parent, messages.getString("Register_saxon_js_extensions"));
 		GridData gridData = new GridData();
 		// Spanning both grid columns puts each check box on its own row, and the 15 pixel indent
 		// lines it up with the other option rows.
@@ -68,7 +68,7 @@ public class XsltSaxonPEOptionsPanel extends SaxonHEOptionsPanel {
 		registerExtensionsBox.setLayoutData(gridData);
 
 		// "Allow calls on extension functions" ("-ext")
-		allowExtensionCallsBox = SwtUtil.createCheckBox(parent, Messages.getString("Allow_calls_on_extension_functions") + " (" + '\"' + "-ext" + '\"' + ")");
+		allowExtensionCallsBox = SwtUtil.createCheckBox(parent, messages.getString("Allow_calls_on_extension_functions") + " (" + '\"' + "-ext" + '\"' + ")");
 		// Each control gets its own GridData because SWT layout data objects are not meant to be
 		// shared between widgets.
 		GridData gridData2 = new GridData();
@@ -77,7 +77,7 @@ public class XsltSaxonPEOptionsPanel extends SaxonHEOptionsPanel {
 		allowExtensionCallsBox.setLayoutData(gridData2);
 
 		// "Enable assertions" ("-ea")
-		assertionsBox = SwtUtil.createCheckBox(parent, Messages.getString("Enable_assertions") + " (" + '\"' + "-ea" + '\"' + ")");
+		assertionsBox = SwtUtil.createCheckBox(parent, messages.getString("Enable_assertions") + " (" + '\"' + "-ea" + '\"' + ")");
 		GridData gridData3 = new GridData();
 		gridData3.horizontalSpan = 2;
 		gridData3.horizontalIndent = 15;
@@ -88,7 +88,7 @@ public class XsltSaxonPEOptionsPanel extends SaxonHEOptionsPanel {
 	protected String getTitle() {
 		// Puts "HE/PE" into the edition placeholder of the localized pattern, so the heading names
 		// both editions this panel covers.
-		return MessageFormat.format(Messages.getString("Saxon_edition_options"), "HE/PE");
+		return MessageFormat.format(messages.getString("Saxon_edition_options"), "HE/PE");
 	}
 
 	@Override

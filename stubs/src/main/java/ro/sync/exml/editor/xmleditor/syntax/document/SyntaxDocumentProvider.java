@@ -1,8 +1,15 @@
-// Stand-in for the absent core library: syntax document provider.
+// Stand-in for the absent core library: gives the syntax document of an editor.
 package ro.sync.exml.editor.xmleditor.syntax.document;
 
+import ro.sync.document.SyntaxDocumentBase;
+
 /**
- * Syntax document provider.
+ * Gives the syntax document of an editor.
  */
-public class SyntaxDocumentProvider {
+public interface SyntaxDocumentProvider {
+
+  /**
+   * @return The syntax document.
+   */
+  SyntaxDocumentBase getSyntaxDocument();
 }

@@ -1,8 +1,14 @@
-// Stand-in for the absent core library: text popup menu customizer.
+// Stand-in for the absent core library: lets a plug-in change the context menu of a text page before it is shown.
 package ro.sync.exml.workspace.api.editor.page.text;
 
 /**
- * Text popup menu customizer.
+ * Lets a plug-in change the context menu of a text page before it is shown.
  */
-public class TextPopupMenuCustomizer {
+public interface TextPopupMenuCustomizer {
+
+  /**
+   * @param popUp The menu, an Eclipse menu manager.
+   * @param textPage The text page.
+   */
+  void customizePopUpMenu(Object popUp, WSTextEditorPage textPage);
 }

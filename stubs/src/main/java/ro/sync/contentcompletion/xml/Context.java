@@ -1,0 +1,15 @@
+// Stand-in for the absent core library: the element context at an offset in an XML document.
+package ro.sync.contentcompletion.xml;
+
+/**
+ * The element context at an offset in an XML document.
+ */
+public class Context {
+
+  /**
+   * Called at XMLTextEditor.java:510.
+   */
+  public ro.sync.xml.ProxyNamespaceMapping getPrefixNamespaceMapping() {
+    return null;
+  }
+}

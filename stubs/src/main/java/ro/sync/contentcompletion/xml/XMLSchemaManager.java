@@ -1,0 +1,21 @@
+// Stand-in for the absent core library: the schema manager of an XML document.
+package ro.sync.contentcompletion.xml;
+
+/**
+ * The schema manager of an XML document.
+ */
+public class XMLSchemaManager extends CompletionContext {
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1779.
+   */
+  public boolean isDefault() {
+    return false;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1782.
+   */
+  public void resetCache() {
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the absent core library: the detector of the transformation scenario type of a document.
+package ro.sync.exml.editor.xmleditor.transform;
+
+/**
+ * The detector of the transformation scenario type of a document.
+ */
+public class ScenarioTypeDetector {
+
+  /**
+   * Called at AbstractXMLTextEditor.java:4526.
+   */
+  public static Object detectScenarioType(java.net.URL arg0) {
+    return null;
+  }
+}

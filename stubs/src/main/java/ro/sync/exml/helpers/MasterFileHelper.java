@@ -1,0 +1,14 @@
+// Stand-in for the absent core library: the helpers for main files.
+package ro.sync.exml.helpers;
+
+/**
+ * The helpers for main files.
+ */
+public class MasterFileHelper {
+
+  /**
+   * Called at XMLTextEditor.java:204.
+   */
+  public static void processMasterFile(String arg0) {
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the absent core library: the helpers for main files.
+package ro.sync.exml.masterfiles;
+
+/**
+ * The helpers for main files.
+ */
+public class MasterFilesUtil {
+
+  /**
+   * Called at XMLTextEditor.java:200.
+   */
+  public Object findMasterFile(java.net.URL arg0) {
+    return null;
+  }
+}

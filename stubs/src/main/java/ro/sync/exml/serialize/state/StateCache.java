@@ -1,0 +1,14 @@
+// Stand-in for the absent core library: the cache of the persistent state.
+package ro.sync.exml.serialize.state;
+
+/**
+ * The cache of the persistent state.
+ */
+public class StateCache {
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1787.
+   */
+  public static void getInstance() {
+  }
+}

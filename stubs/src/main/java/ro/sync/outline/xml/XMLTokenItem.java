@@ -1,0 +1,7 @@
+// Stand-in for the absent core library: a token item of the XML outline.
+package ro.sync.outline.xml;
+
+/**
+ * A token item of the XML outline.
+ */
+public class XMLTokenItem {}
