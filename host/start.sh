@@ -18,7 +18,7 @@ conf=${HOST_CONFIGURATION:-$here/target/eclipse/configuration}
 [ -d "$plugins" ] || { echo "No $plugins: run 'mvn -B package' in $here first" >&2; exit 1; }
 
 if [ -z "$DISPLAY" ]; then
-  exec xvfb-run -a -s "-screen 0 1280x1024x24" "$0" "$ws" "$@"
+  exec xvfb-run -a -s "-screen 0 1280x1024x24" bash "$here/start.sh" "$ws" "$@"
 fi
 
 # Bundles given on the command line; the rest are Eclipse arguments.
@@ -47,12 +47,19 @@ manifest() {
   if [ -d "$1" ]; then tr -d '\r' < "$1/META-INF/MANIFEST.MF" 2>/dev/null; else unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r'; fi
 }
 
+console=
+for a in "${args[@]}"; do [ "$a" = -console ] && console=yes; done
+
 # osgi.bundles: every bundle; the few that the runtime needs started get a start level.
 entries=()
 # target/classes is the start probe (idle unless -Dvaltevik.probe=FILE is in $JAVA_OPTS).
 for b in "$plugins"/*.jar "$plugins"/*/ "$here/target/classes" "${extra[@]}"; do
   b=${b%/}
-  case $(basename "$b") in org.eclipse.osgi-*.jar) continue;; esac
+  case $(basename "$b") in
+    org.eclipse.osgi-*.jar|org.eclipse.equinox.launcher-*.jar) continue;;
+    # The console bundles only with -console (they keep the framework up after the workbench closes).
+    org.eclipse.equinox.console-*.jar|org.apache.felix.gogo.*.jar) [ -n "$console" ] || continue;;
+  esac
   m=$(manifest "$b" || true)
   bsn=$(echo "$m" | sed -n 's/^Bundle-SymbolicName: *\([^; ]*\).*/\1/p')
   [ -n "$bsn" ] || continue
@@ -65,6 +72,8 @@ for b in "$plugins"/*.jar "$plugins"/*/ "$here/target/classes" "${extra[@]}"; do
   entries+=("reference:file:$b$s")
 done
 
+# A new configuration each start: no bundle state or extension registry of an earlier start.
+[ -f "$conf/config.ini" ] && rm -rf "$conf"
 mkdir -p "$conf"
 # Defaults of the host: no registering of URI schemes with the desktop (no xdg-mime here).
 echo "org.eclipse.urischeme/skipAutoRegistration=true" > "$conf/plugin_customization.ini"
@@ -73,9 +82,12 @@ echo "org.eclipse.urischeme/skipAutoRegistration=true" > "$conf/plugin_customiza
   echo "osgi.bundles.defaultStartLevel=4"
   echo "eclipse.ignoreApp=false"
   echo "osgi.clean=true"
+  echo "osgi.configuration.cascaded=false"
   echo "gosh.args=--nointeractive"
   echo "eclipse.pluginCustomization=$conf/plugin_customization.ini"
 } > "$conf/config.ini"
 
-exec java -Dosgi.noShutdown=false $JAVA_OPTS -jar "$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" \
+# The launcher starts the framework org.eclipse.osgi with the application and exits with it.
+exec java -Dosgi.configuration.cascaded=false -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" $JAVA_OPTS \
+  -jar "$(ls "$plugins"/org.eclipse.equinox.launcher-*.jar | head -1)" -install "$here/target/eclipse" \
   -configuration "$conf" -application org.eclipse.ui.ide.workbench -data "$ws" -consoleLog "${args[@]}"

@@ -152,7 +152,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
     // This must follow the assignment of treeViewer, which refreshDataSources reads.
     refreshDataSources();
     
-    Composite configureCompo = SwtUtil.createGridComposite(composite, 2, 0, 0);
+    Composite configureCompo = SwtUtil.createComposite(composite, 2, SWT.NONE);
     configureCompo.setLayoutData(new GridData(SWT.FILL, 0, true, false));
     new ActionButton(configureCompo, messages.getString("Configure_DB_sources")) {
       /**
@@ -162,7 +162,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
       protected void performAction() {
         // open() returns once the preferences dialog closes, so the refresh afterwards rebuilds
         // the tree with any data sources changed there.
-        SwtUtil.runLater(new Runnable() {
+        SwtUtil.asyncExec(new Runnable() {
           @Override
           public void run() {
             PreferencesUtil.createPreferenceDialogOn(
@@ -177,7 +177,7 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
       }
     };
     
-    Composite actionButtonsComposite = SwtUtil.createGridComposite(configureCompo, 2, 0, 0);
+    Composite actionButtonsComposite = SwtUtil.createComposite(configureCompo, 2, SWT.NONE);
     actionButtonsComposite.setLayoutData(new GridData(SWT.RIGHT, 0, true, false));
     
     final Button createNewFolderButton = SwtUtil.createButton(actionButtonsComposite, messages.getString("New_folder") + "...");

@@ -1,6 +1,6 @@
 package com.valtevik.database;
 
-import com.valtevik.editor.swtutil.LabelDecorator;
+import org.eclipse.jface.viewers.LabelDecorator;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class DataSourceTreePanel implements Observer {
   public void refreshSelection(boolean blocking) {
     // Do the refresh later since this selection state could be changed too
     // early.
-    SwtUtil.runLater(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       public void run() {
         // Refresh current selection
         final IStructuredSelection selection = (IStructuredSelection)viewer.getSelection();

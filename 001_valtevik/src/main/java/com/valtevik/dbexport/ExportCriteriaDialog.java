@@ -14,7 +14,7 @@ import com.valtevik.editor.importwizards.OutputPanel;
 import com.valtevik.editor.importwizards.TablePanel;
 import com.valtevik.editor.importwizards.db.SqlQueryPanel;
 import com.valtevik.editor.swtutil.BaseDialog;
-import com.valtevik.editor.swtutil.ProgressDialog;
+import com.valtevik.editor.util.ProgressDialog;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.io.File;
@@ -264,7 +264,7 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 			if (output == null) {
 				SwtUtil.showError(getShell(), messages.getString("No_output_file_specified"));
 				writeOk = false;
-			} else if (output.exists() && !SwtUtil.showQuestion(getShell(), messages.getString("Overwrite"),
+			} else if (output.exists() && !SwtUtil.showConfirmDialog(getShell(), messages.getString("Overwrite"),
 					messages.getString("Overwrite") + " " + output.getAbsolutePath() + "?")) {
 				// Don't overwrite but do not close dialog.
 				writeOk = false;
@@ -310,7 +310,6 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				tablePanel.refresh();
-				dbTablePanel.refresh();
 			}
 		});
 	}
@@ -330,7 +329,6 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 					statusLabel.setText("");
 					outputPanel.reset();
 					tablePanel.loadData(loaded, allTables);
-					dbTablePanel.loadData(loaded, allTables);
 				}
 			}
 		});
@@ -449,14 +447,14 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 			// A missing file triggers the warning only when create is true; with false, null is
 			// returned quietly.
 			if (schemaFile == null && create) {
-				SwtUtil.showWarning(messages.getString("Warning"), messages.getString("No_schema_file_specified"));
+				SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("No_schema_file_specified"));
 			} else if (confirmOverwrite) {
 				// The overwrite question runs on the UI thread with syncExec, so this method can
 				// be called from a worker thread and still returns the answer.
 				Display.getDefault().syncExec(new Runnable() {
 					public void run() {
 						if (schemaFile != null && schemaFile.exists()
-								&& !SwtUtil.showConfirmation(getShell(), messages.getString("Overwrite"),
+								&& !SwtUtil.showConfirmDialog(getShell(), messages.getString("Overwrite"),
 										messages.getString("Overwrite") + " " + schemaFile.getName() + "?")) {
 							// Declining to overwrite leaves nothing cached, so the next call asks
 							// the chooser again.

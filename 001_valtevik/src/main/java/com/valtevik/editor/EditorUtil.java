@@ -37,6 +37,25 @@ public class EditorUtil {
   }
 
   /**
+   * Prepares the open editors before their files are read from disk (for example by a search over
+   * the opened files): the modified editors are saved, the DITA map editor first, asking the user
+   * first when so requested. Must be called on the display thread.
+   *
+   * @param ditaEditor The DITA map editor, <code>null</code> if none.
+   * @param editorManager The editor manager of the plug-in.
+   * @param ask <code>true</code> to ask the user before saving.
+   */
+  public static void prepareEditor(com.valtevik.editor.editors.dita.DitaEditor ditaEditor,
+      ro.sync.exml.editor.EditorManager editorManager, boolean ask) {
+    if (ditaEditor != null && !ditaEditor.isDisposed()) {
+      ditaEditor.saveIfModified(ask, false);
+    }
+    if (org.eclipse.ui.PlatformUI.isWorkbenchRunning()) {
+      org.eclipse.ui.PlatformUI.getWorkbench().saveAllEditors(ask);
+    }
+  }
+
+  /**
    * Refreshes the resource navigator views (Project Explorer and the other common navigators) of
    * all workbench windows, so that they show the resources as they now are. Must be called on the
    * display thread.
@@ -54,5 +73,17 @@ public class EditorUtil {
         }
       }
     }
+  }
+
+  /**
+   * The saver shared by the editors.
+   */
+  private static final ro.sync.exml.editor.save.FileSaver FILE_SAVER = new ro.sync.exml.editor.save.FileSaver();
+
+  /**
+   * @return The saver shared by the editors.
+   */
+  public static ro.sync.exml.editor.save.FileSaver getFileSaver() {
+    return FILE_SAVER;
   }
 }

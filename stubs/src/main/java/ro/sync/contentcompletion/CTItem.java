@@ -78,4 +78,13 @@ public class CTItem {
   public void setBuiltinTemplate(boolean builtinTemplate) {
     this.builtinTemplate = builtinTemplate;
   }
+
+  /**
+   * @param other Another template.
+   * @return <code>true</code> if it has the same name and content type.
+   */
+  public boolean hasSameNameAndContentType(CTItem other) {
+    return other != null && java.util.Objects.equals(name, other.name)
+        && java.util.Objects.equals(contentType, other.contentType);
+  }
 }

@@ -4,4 +4,4 @@ package ro.sync.contentcompletion;
 /**
  * A content completion manager of an editor.
  */
-public abstract class CompletionManager {}
+public abstract class CompletionManager extends ContentCompletionManager {}

@@ -4,4 +4,5 @@ package ro.sync.contentcompletion;
 /**
  * The schema (grammar) manager that content completion uses.
  */
-public class SchemaManager {}
+public interface SchemaManager {
+}

@@ -46,6 +46,29 @@ public class DocumentPositionedInfo {
     this.column = column;
   }
 
+  /**
+   * A location given as a URL: the system ID is the URL without its fragment, and a fragment such
+   * as "line=3;column=5" gives the line and the column.
+   */
+  public DocumentPositionedInfo(java.net.URL url) {
+    this(SEVERITY_INFO);
+    String location = url.toString();
+    String ref = url.getRef();
+    this.systemID = ref == null ? location : location.substring(0, location.length() - ref.length() - 1);
+    if (ref != null) {
+      for (String part : ref.split("[;&]")) {
+        String[] pair = part.split("=", 2);
+        if (pair.length == 2 && pair[1].trim().matches("\\d+")) {
+          if ("line".equals(pair[0].trim())) {
+            this.line = Integer.parseInt(pair[1].trim());
+          } else if ("column".equals(pair[0].trim())) {
+            this.column = Integer.parseInt(pair[1].trim());
+          }
+        }
+      }
+    }
+  }
+
   public int getSeverity() {
     return severity;
   }
@@ -124,6 +147,19 @@ public class DocumentPositionedInfo {
 
   public void setECAdditionalInfo(Object ecAdditionalInfo) {
     this.ecAdditionalInfo = ecAdditionalInfo;
+  }
+
+  /** The editor page the problem's document opens in, <code>null</code> for the default. */
+  private String imposedInitialPage;
+
+  /** @param page The editor page the problem's document opens in. */
+  public void setImposedInitialPage(String page) {
+    this.imposedInitialPage = page;
+  }
+
+  /** @return The editor page the problem's document opens in, <code>null</code> for the default. */
+  public String getImposedInitialPage() {
+    return imposedInitialPage;
   }
 
   @Override

@@ -19,7 +19,7 @@ import javax.swing.text.Segment;
  * The core's text document: a Swing document with line helpers (lines numbered from 1).
  * Subclasses hold the text.
  */
-public abstract class SyntaxDocumentBase implements Document {
+public abstract class SyntaxDocumentBase extends LineDocumentBase implements Document {
 
   /**
    * The document properties.
@@ -63,6 +63,11 @@ public abstract class SyntaxDocumentBase implements Document {
    * @throws BadLocationException If there is no such line.
    */
   public abstract int getOffsetOfLineEnd(int line) throws BadLocationException;
+
+  /**
+   * @return The token marker of the content type of the document.
+   */
+  public abstract ro.sync.syntaxhighlight.marker.TokenMarker getTokenMarker();
 
   /**
    * @see javax.swing.text.Document#getText(int, int, javax.swing.text.Segment)
@@ -178,5 +183,68 @@ public abstract class SyntaxDocumentBase implements Document {
   @Override
   public void render(Runnable r) {
     r.run();
+  }
+  /**
+   * @return The live tree of the tags of the document.
+   */
+  public ro.sync.outline.LiveTreeModel getLiveTreeModel() {
+    if (liveTree == null) {
+      liveTree = new ro.sync.outline.LiveTreeModel();
+    }
+    return liveTree;
+  }
+
+  /** The live tree, made when first asked for. */
+  private ro.sync.outline.LiveTreeModel liveTree;
+
+  /**
+   * @param offset An offset.
+   * @return The token of the live tree at the offset, or <code>null</code>.
+   * @throws BadLocationException If the offset is outside the document.
+   */
+  public ro.sync.outline.ITokenItem getLeftTokenItem(int offset) throws BadLocationException {
+    return getLiveTreeModel().getTokenItemAt(getLineOfOffset(offset), getColumnOfOffset(offset));
+  }
+
+  /**
+   * @param offset An offset.
+   * @return The token of the live tree that starts at the offset, or <code>null</code>.
+   * @throws BadLocationException If the offset is outside the document.
+   */
+  public ro.sync.outline.ITokenItem getRightStartTokenItem(int offset) throws BadLocationException {
+    return getLiveTreeModel().getTokenItemAt(getLineOfOffset(offset), getColumnOfOffset(offset));
+  }
+
+  /**
+   * @param line The line.
+   * @return The text of the line, without its delimiter.
+   * @throws BadLocationException If there is no such line.
+   */
+  public CharSequence getLineText(int line) throws BadLocationException {
+    int start = getOffsetOfLineStart(line);
+    return getText(start, getOffsetOfLineEnd(line) - start);
+  }
+
+  /**
+   * @return The line delimiter used by the document.
+   */
+  public String getDefaultLineDelimiter() {
+    return "\n";
+  }
+
+  /**
+   * @param text A text.
+   * @return The text with its line breaks turned into the document's line delimiter.
+   */
+  public String corectLineDelimiters(String text) {
+    return text == null ? null : text.replaceAll("\r\n|\r|\n",
+        java.util.regex.Matcher.quoteReplacement(getDefaultLineDelimiter()));
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1431.
+   */
+  public int getLeftStartTokenItemOffset(int arg0) {
+    return 0;
   }
 }

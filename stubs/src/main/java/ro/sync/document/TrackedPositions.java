@@ -7,8 +7,30 @@ package ro.sync.document;
 public class TrackedPositions {
 
   /**
-   * Used at AbstractXMLTextEditor.java:616.
+   * A position that follows the edits of the document.
    */
-  public static class Marker {
+  public abstract static class Marker {
+
+    /** The wrapped position object. */
+    private final Object wrapped;
+
+    /**
+     * @param wrapped The wrapped position object.
+     */
+    public Marker(Object wrapped) {
+      this.wrapped = wrapped;
+    }
+
+    /**
+     * @return The wrapped position object.
+     */
+    public Object getWrapped() {
+      return wrapped;
+    }
+
+    /**
+     * @return The current offset.
+     */
+    public abstract int getOffset();
   }
 }

@@ -25,6 +25,36 @@ public abstract class ErrorMessenger {
     this.masterFilesSupport = support;
   }
 
+  /**
+   * Opens a resource in an editor. The platform's messenger overrides it to open the editor.
+   *
+   * @param url The resource.
+   */
+  public void openInEditor(java.net.URL url) {
+  }
+
+  /**
+   * Opens the resource of a location in an editor and shows the location. The platform's
+   * messenger overrides it to open the editor.
+   *
+   * @param location The location.
+   * @param select Whether to select the location.
+   */
+  public void openAndShowLocation(ro.sync.document.DocumentPositionedInfo location, boolean select) {
+  }
+
+  /**
+   * Shows an information message that the user can turn off; the platform's messenger shows it,
+   * here it is only logged.
+   *
+   * @param title The title.
+   * @param message The message.
+   * @param optionKey The option that turns the message off.
+   */
+  public void showInfoMessage(String title, String message, String optionKey) {
+    System.err.println(title + ": " + message);
+  }
+
   /** Shows an error message to the user. */
   public abstract void showErrorMessage(String message, String title);
 
@@ -35,6 +65,21 @@ public abstract class ErrorMessenger {
 
   /** Shows an error message with its cause to the user. */
   public abstract void showErrorMessage(String message, String title, Throwable cause);
+
+  /** Shows the message of an exception to the user, under the default title. */
+  public void showErrorMessage(Throwable cause) {
+    showErrorMessage(cause.getMessage(), null, cause);
+  }
+
+  /** Shows a warning to the user; the platform's messenger overrides it, here it is shown as an error message. */
+  public void showWarningMessage(String message, String title) {
+    showErrorMessage(message, title);
+  }
+
+  /** Shows an information message to the user; the platform's messenger overrides it, here it is shown as an error message. */
+  public void showInfoMessage(String message) {
+    showErrorMessage(message, null);
+  }
 
   /**
    * Asks the user to confirm; the platform's messenger shows the question.
@@ -64,6 +109,21 @@ public abstract class ErrorMessenger {
   }
 
   /**
+   * Replaces the spell check results shown under a title. The platform's messenger overrides it to
+   * fill its results view; here the results are only logged.
+   *
+   * @param title The title of the results.
+   * @param results The results, null or empty to clear them.
+   */
+  public void updateSpellCheckResults(String title, java.util.List<ro.sync.document.DocumentPositionedInfo> results) {
+    if (results != null) {
+      for (ro.sync.document.DocumentPositionedInfo result : results) {
+        System.err.println(title + " " + result);
+      }
+    }
+  }
+
+  /**
    * Adds one problem under a title. The platform's messenger overrides it to fill its results
    * view; here the problem is only logged.
    *
@@ -76,5 +136,12 @@ public abstract class ErrorMessenger {
   public void addProblemResult(String title, ro.sync.document.DocumentPositionedInfo problem,
       ro.sync.exml.editor.ProblemType type, boolean showResults, boolean append) {
     System.err.println(title + " [" + type + "] " + problem);
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1045.
+   */
+  public boolean showConfirmationDialog(String arg0, String arg1, String arg2, boolean arg3) {
+    return false;
   }
 }

@@ -47,4 +47,25 @@ public class ITokenItem {
   public String getName() {
     return null;
   }
+  public int getType() {
+    return 0;
+  }
+
+  public String getValue() {
+    return null;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1200.
+   */
+  public ro.sync.outline.ITokenItem getParent() {
+    return null;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1474.
+   */
+  public boolean isEnd() {
+    return false;
+  }
 }

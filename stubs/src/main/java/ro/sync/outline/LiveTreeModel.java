@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The live tree of a document.
  */
-public class LiveTreeModel extends OutlineModel {
+public class LiveTreeModel extends OutlineModel implements SourceTreeModel {
 
   /**
    * The listeners told of tree changes.
@@ -76,5 +76,43 @@ public class LiveTreeModel extends OutlineModel {
     for (LiveTreeListener listener : treeListeners) {
       listener.onTokenChanged(this, removedNode, addedNode, endOnEmpty, startLine, endLine, currentLine);
     }
+  }
+  /**
+   * @param item A token.
+   * @return The token that encloses it, or <code>null</code>.
+   */
+  public ITokenItem getEnclosingItem(ITokenItem item) {
+    return null;
+  }
+
+  /**
+   * @param line The line.
+   * @param column The column in the line.
+   * @param includeEnd <code>true</code> to count a position at the end of a token as inside it.
+   * @return The token at the position, or <code>null</code>.
+   */
+  public ITokenItem getItemAt(int line, int column, boolean includeEnd) {
+    return getTokenItemAt(line, column);
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1258.
+   */
+  public ro.sync.outline.ITokenItem getTokenItem(int arg0, int arg1, boolean arg2, boolean arg3) {
+    return null;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1265.
+   */
+  public ro.sync.outline.ITokenItem findTokenItem(int arg0, int arg1) {
+    return null;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1684.
+   */
+  public ro.sync.outline.ITokenItem getFirstTokenItem() {
+    return null;
   }
 }

@@ -4,4 +4,5 @@ package ro.sync.outline;
 /**
  * The tree model of the source of a document.
  */
-public class SourceTreeModel {}
+public interface SourceTreeModel {
+}

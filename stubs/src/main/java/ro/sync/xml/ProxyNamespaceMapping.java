@@ -4,4 +4,12 @@ package ro.sync.xml;
 /**
  * A mapping of prefixes to namespaces.
  */
-public class ProxyNamespaceMapping {}
+public class ProxyNamespaceMapping {
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1493.
+   */
+  public String getNamespaceForPrefix(String arg0) {
+    return null;
+  }
+}

@@ -8,7 +8,6 @@
  */
 package com.valtevik.dxsl.output;
 
-import com.valtevik.dxsl.infoarea.BackMappingStackView;
 import com.valtevik.editor.EditorPlugin;
 
 import java.util.List;
@@ -20,7 +19,8 @@ import org.eclipse.ui.internal.Workbench;
 
 import ro.sync.exml.options.Options;
 import ro.sync.debugger.output.ProcessOutput;
-import ro.sync.options.OptionPropertyListener;
+import ro.sync.options.OptionsListener;
+import ro.sync.debugger.view.BackMappingStackPresenter;
 import ro.sync.debugger.output.OutputHandler;
 
 /**
@@ -33,7 +33,7 @@ public class OutputManager implements OutputHandler {
    * Created on the first call to getInstance; dispose does not reset it.
    */
   private static OutputManager instance;
-  private OptionPropertyListener resultDocumentListener = null;
+  private OptionsListener resultDocumentListener = null;
 
   private OutputView outputView = null;
   private Saxon8OutputView saxonOutputView = null;
@@ -60,7 +60,7 @@ public class OutputManager implements OutputHandler {
    * Create OutputManager singleton and register a listener on the result document redirect option.
    */
   private OutputManager() {
-    resultDocumentListener = new OptionPropertyListener(new String[]{
+    resultDocumentListener = new OptionsListener(new String[]{
         "redirect.saxon.xsl.result.document"}
     ) {
       @Override
@@ -354,7 +354,7 @@ public class OutputManager implements OutputHandler {
    *
    * @param view View to be set.
    */
-  public void setBackMappingStackView(BackMappingStackView view){
+  public void setBackMappingStackView(BackMappingStackPresenter view){
     // The second call returns the view cached by the first, though it still makes a UI-thread
     // round trip.
     if(getOutputView() != null){

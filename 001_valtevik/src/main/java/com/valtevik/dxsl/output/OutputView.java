@@ -139,7 +139,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
     // Create the source viewer for the outuput
     this.sourceViewer = new SourceEditor(parent, 
         Options.getInstance().getBooleanProperty(
-            "editor.show.fold.bar")).getViewer();
+            "editor.show.fold.bar")).getSourceViewer();
 		// The output is produced only by appendResults and the clear operations, not by typing.
 		this.sourceViewer.setEditable(false);
 
@@ -191,7 +191,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
         // this menu.
         this.contextMenuManager.add(new Separator("additions"));
         this.contextMenuManager.add(new Separator("additions-end"));
-        SwtUtil.configureMenu(this.contextMenuManager);
+        SwtUtil.prepareMenu(this.contextMenuManager);
 		
 		//------ Create the context menu
         Menu menu = this.contextMenuManager.createContextMenu(this.sourceViewer.getTextWidget());
@@ -284,7 +284,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
 		@Override
 		public void performAction() {
 			// Send the proper event to delete the text.
-			OutputView.this.sourceViewer.getTextWidget().setText("");
+			OutputView.this.clear();
 		}
 	}
 
@@ -326,7 +326,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
 	 * @param character
 	 *          Not used.
 	 */
-	void appendResults(List<BackMappingResult> resultsList,
+	void appendResults(List<? extends BackMappingResult> resultsList,
       String character) {
 		// No-op until the part control has been created, and again after dispose has cleared the
 		// viewer.

@@ -21,4 +21,14 @@ public interface DocumentChangeListener extends IDocumentListener {
   @Override
   default void documentAboutToBeChanged(DocumentEvent event) {
   }
+
+  /**
+   * Told when the editor mutes or unmutes its document listeners while it changes the document
+   * itself. Listeners that keep their own muted state override it; the others read the state of
+   * the editor's document adaptor.
+   *
+   * @param inhibited <code>true</code> while muted.
+   */
+  default void setInhibited(boolean inhibited) {
+  }
 }

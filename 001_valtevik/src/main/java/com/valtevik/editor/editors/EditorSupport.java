@@ -6,11 +6,14 @@ import java.util.Map;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ui.IActionBars;
 
+import ro.sync.license.LicenseListener;
+
 /**
  * What a text editor of the plug-in offers to the workbench parts around it: change listeners,
  * the properties shown for the document, opening further resources and saving under a new URL.
+ * It follows the licence of the application.
  */
-public interface EditorSupport {
+public interface EditorSupport extends LicenseListener {
 
   /**
    * @param changeListener Told of the changes of the editor.

@@ -212,7 +212,7 @@ import ro.sync.contentcompletion.CodeTemplateManager;
 import ro.sync.contentcompletion.editor.DocumentProvider;
 import ro.sync.contentcompletion.xml.ProposalInserter;
 import ro.sync.core.EditorCapabilities;
-import ro.sync.core.license.LicenseInfo;
+import ro.sync.license.info.LicenseInfo;
 import ro.sync.document.DocumentPositionedInfo;
 import ro.sync.document.DocumentPositions.PositionHolder;
 import ro.sync.document.LineDelimiters;
@@ -1091,7 +1091,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       public void update() {
         // Widget access must happen on the UI thread, so the field update is also deferred; code
         // reading tabSize elsewhere sees the old value until the runnable has executed.
-        SwtUtil.runInUIThread(() -> {
+        SwtUtil.asyncExec(() -> {
           tabSize = Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
           if (getStyledText() != null) {
             getStyledText().setTabs(tabSize);
@@ -1259,7 +1259,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         IInformationControl iControl = ((DocumentationControlCreator) getSourceViewerConfiguration()
             .getInformationControlCreator(getSourceViewer())).getInformationControl();
         if (iControl != null) {
-          RGB colorRGB = SwtUtil.parseRGB(
+          RGB colorRGB = SwtUtil.toRGB(
               Options.getInstance().getStringProperty("cc.doc.window.background"));
           iControl.setBackgroundColor(EditorsUI.getSharedTextColors().getColor(colorRGB));
         }
@@ -1274,7 +1274,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         IInformationControl iControl = ((DocumentationControlCreator) getSourceViewerConfiguration()
             .getInformationControlCreator(getSourceViewer())).getInformationControl();
         if (iControl != null) {
-          RGB colorRGB = SwtUtil.parseRGB(
+          RGB colorRGB = SwtUtil.toRGB(
               Options.getInstance().getStringProperty("cc.doc.window.foreground"));
           iControl.setForegroundColor(EditorsUI.getSharedTextColors().getColor(colorRGB));
         }
@@ -1291,7 +1291,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
             (ContentAssistant) getSourceViewerConfiguration().getContentAssistant(
                 getSourceViewer());
         if (iCreator != null) {
-          RGB colorRGB = SwtUtil.parseRGB(
+          RGB colorRGB = SwtUtil.toRGB(
               Options.getInstance().getStringProperty("cc.window.background"));
           iCreator.setProposalSelectorBackground(EditorsUI.getSharedTextColors().getColor(
               colorRGB));
@@ -1308,7 +1308,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
             (ContentAssistant) getSourceViewerConfiguration().getContentAssistant(
                 getSourceViewer());
         if (iCreator != null) {
-          RGB colorRGB = SwtUtil.parseRGB(
+          RGB colorRGB = SwtUtil.toRGB(
               Options.getInstance().getStringProperty("cc.window.foreground"));
           iCreator.setProposalSelectorForeground(EditorsUI.getSharedTextColors().getColor(
               colorRGB));
@@ -1514,7 +1514,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         IOUtil.ReadInfo readInfo = readDocumentInfo();
         prettyPrintOnOpen(readInfo);        
       } catch (IOException e) {
-        SwtUtil.showErrorMessage(getSite().getShell(), e.getMessage());
+        SwtUtil.showError(getSite().getShell(), e.getMessage());
       }
       
       // Attached only after the document exists, since addInhibitableDocumentChangeListener
@@ -1790,7 +1790,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       autoSpellChecker.setActive(options.isAutomaticSpellCheck(getContentType()));
       // The recheck is handed to the UI thread because option changes can arrive from other
       // threads.
-      SwtUtil.runInUIThread(new Runnable() {
+      SwtUtil.asyncExec(new Runnable() {
         @Override
         public void run() {
           autoSpellChecker.recheck();
@@ -3128,7 +3128,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       }
     
       // Contributions.
-      SwtUtil.addContributions(menu);
+      SwtUtil.prepareMenu(menu);
       
       // ADD POPUP MENU CUSTOMIZER
       if (popUpMenuCustomizer != null) {
@@ -3542,7 +3542,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     
     // Deferred so the options apply after the checker above exists. fontData is cleared inside so
     // updateFont's equality check cannot skip the first application to the new widget and ruler.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         // Set the spell check options here, after the autoSpellChecker is created.
@@ -3554,7 +3554,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
         //Do a font refresh for the whole editor.
         fontData = null;
         // Applies the current font data to the freshly created widget and ruler.
-        updateFont(DpiUtil.getInstance().getFontData());
+        updateFont(DpiUtil.getInstance().getEditorFontData());
       }
     });
   }
@@ -3563,7 +3563,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   public void hideInfoPanel() {
     // The panel is disposed, not hidden, so it cannot reappear; a later call finds it disposed and
     // returns, and the parent is laid out to reclaim the space.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         if (infoPanel == null || infoPanel.isDisposed()) {
@@ -4096,6 +4096,30 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   }
 
   /**
+   * <code>true</code> while a content assist or quick assist session is open.
+   */
+  private boolean assistSessionActive = false;
+
+  /**
+   * Records whether a content assist or quick assist session is open and refreshes the actions
+   * state, so actions can follow the session. EditorAssistSupport calls it when the proposals
+   * popup opens and closes.
+   *
+   * @param active <code>true</code> when the session starts, <code>false</code> when it ends.
+   */
+  public void setAssistSessionActive(boolean active) {
+    this.assistSessionActive = active;
+    updateActionsState();
+  }
+
+  /**
+   * @return <code>true</code> while a content assist or quick assist session is open.
+   */
+  public boolean isAssistSessionActive() {
+    return assistSessionActive;
+  }
+
+  /**
    * Clears the validation status and markers.
    */
   public void clearValidationMarkers() {
@@ -4105,7 +4129,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     // cleared by the error reporter.
     if (getEditorInput() instanceof IFileEditorInput) {
       try {
-        MarkerUtil.deleteMarkers(getEditedIFile(), 2);
+        MarkerUtil.removeMarkers(getEditedIFile(), 2);
       } catch (CoreException e) {
         // Nothing to do
       }
@@ -4359,8 +4383,9 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
   public void insertAtCursor(String text) throws BadLocationException {
     // Line delimiters in the text are converted to the document's delimiter before insertion.
     int caretPosition = getCaretPosition();
-    getDocument().replace(caretPosition, 0, LineDelimiters.convert(text, getDefaultLineDelimiter()));
-    setCaretPosition(caretPosition + text.length());
+    String converted = LineDelimiters.convert(text, getDefaultLineDelimiter());
+    getDocument().replace(caretPosition, 0, converted);
+    setCaretPosition(caretPosition + converted.length());
   }
 
   /** 
@@ -5275,6 +5300,14 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     return null;
   }
 
+  /**
+   * @return The schema manager that the editor offers when the document names no schema, or
+   *         <code>null</code>; subclasses for languages with a built-in schema override it.
+   */
+  public ro.sync.contentcompletion.xml.CompletionContext getDefaultSchemaManager() {
+    return null;
+  }
+
   public int getDefaultSchemaManagerUsage() {
     // Default usage value 3; subclasses may override it.
     return 3;
@@ -5680,7 +5713,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
    */
   public NonCloseableReader createNonCloseableReader() {
     // A new reader over the current document on every call.
-    return new NonCloseableReader(new DocumentReader(getDocument()));
+    return new DocumentReader(getDocument());
   }
 
   /**
@@ -6332,6 +6365,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
             CharAnnotation annotation = charAnnotationIterator.next();
             annotationModel.removeAnnotation(annotation);
           }
+          lineAnnotations.clear();
         }
       }
     }
@@ -6534,7 +6568,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       // The argument is ignored: the editor's shared font is applied, created from DpiUtil when
       // missing or disposed; updateFont and dispose later free that font.
       if (font == null || font.isDisposed()) {
-        fontData = DpiUtil.getInstance().getFontData();
+        fontData = DpiUtil.getInstance().getEditorFontData();
         font = new Font(Display.getDefault(), fontData);
       }
       // Every caller of setFont ends up with the editor font.
@@ -6569,7 +6603,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       // Same rule as the ruler: the argument is ignored and the editor's shared font is applied,
       // created on demand.
       if (font == null || font.isDisposed()) {
-        fontData = DpiUtil.getInstance().getFontData();
+        fontData = DpiUtil.getInstance().getEditorFontData();
         font = new Font(Display.getDefault(), fontData);
       }
       super.setFont(font);

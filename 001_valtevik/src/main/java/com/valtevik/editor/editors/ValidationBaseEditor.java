@@ -1178,7 +1178,7 @@ ValidationTarget, PageText, ValidationNotifier {
         // Do not check for errors before saving.
         setSkipErrorCheck(true);
         // We need to save the file synchronously.
-        SwtUtil.runInUI(new Runnable() {
+        SwtUtil.syncExec(new Runnable() {
           @Override
           public void run() {
             doSave(getProgressMonitor());
@@ -1436,10 +1436,10 @@ ValidationTarget, PageText, ValidationNotifier {
             if (log.isDebugEnabled()) {
         			log.debug(ex.getMessage(), ex);
         		}
-            SwtUtil.runInUIAsync(new Runnable() {
+            SwtUtil.asyncExec(new Runnable() {
               @Override
               public void run() {
-                SwtUtil.showErrorDialog(getSite().getShell(), 
+                SwtUtil.showError(getSite().getShell(), 
                     new StringBuilder(messages.getString("Cant_open_the_specified_file")).append(" : ").append(ex.getMessage()).toString());
               }
             });
@@ -1449,7 +1449,7 @@ ValidationTarget, PageText, ValidationNotifier {
     }
     
     if (emptyList) { // We found nothing in that schemas association
-      SwtUtil.showErrorDialog(getSite().getShell(), messages.getString("The_document_has_no_schema"));
+      SwtUtil.showError(getSite().getShell(), messages.getString("The_document_has_no_schema"));
     }
   }
 
@@ -1485,7 +1485,7 @@ ValidationTarget, PageText, ValidationNotifier {
     // Init the progress monitor.
     progressMonitor = getStatusLineManager().getProgressMonitor();
     //GUI access must be made by EDT.
-    SwtUtil.runInUI(new Runnable() {
+    SwtUtil.syncExec(new Runnable() {
       @Override
       public void run() {
         // The monitor is uncanceled and started as a task of unknown length (-1) with cancel
@@ -1504,7 +1504,7 @@ ValidationTarget, PageText, ValidationNotifier {
     // Ignored when no scan is active; each status change shows the status as the subtask and
     // advances the monitor by one unit.
     if (progressMonitor != null) {
-      SwtUtil.runInUI(new Runnable() {
+      SwtUtil.syncExec(new Runnable() {
         @Override
         public void run() {
           progressMonitor.subTask(status);
@@ -1520,7 +1520,7 @@ ValidationTarget, PageText, ValidationNotifier {
   public void scanEnded() {
     //clean up the progress monitor
     if (progressMonitor != null) {
-      SwtUtil.runInUI(new Runnable() {
+      SwtUtil.syncExec(new Runnable() {
         @Override
         public void run() {
           progressMonitor.done();

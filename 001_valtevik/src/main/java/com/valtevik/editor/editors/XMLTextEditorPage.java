@@ -17,7 +17,7 @@ import ro.sync.contentcompletion.xml.XMLContextUtil;
 import ro.sync.document.SyntaxDocumentBase;
 import ro.sync.document.TextDocumentUtil;
 import ro.sync.ecss.extensions.api.ExtensionsBundle;
-import ro.sync.exml.editor.DocumentTypeInformation;
+import ro.sync.exml.editor.DocumentTypeInfo;
 import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.sync.exml.editor.xmleditor.OperationsAwareEditor;
 import ro.sync.exml.editor.xmleditor.operations.IXMLEditorOperation;
@@ -187,11 +187,11 @@ public class XMLTextEditorPage extends BaseTextEditorPage implements WSXMLTextEd
   @Override
   public void insertXMLFragment(String fragment, String xPath, RelativeInsertPosition relativePosition) throws TextOperationException {
     // Editors that cannot execute operations ignore the request without notice. A read-only editor
-    // notifies readOnlyHandler, if one is set, and throws nothing.
+    // notifies readOnlyListener, if one is set, and throws nothing.
     if(textEditor instanceof OperationsAwareEditor) {
       if (!textEditor.isEditable()) {
-        if (readOnlyHandler != null) {
-          readOnlyHandler.handleReadOnly();
+        if (readOnlyListener != null) {
+          readOnlyListener.showReadOnlyPopup();
         }
       } else {
         insertFragmentAtPosition(fragment, xPath, relativePosition);
@@ -263,8 +263,8 @@ public class XMLTextEditorPage extends BaseTextEditorPage implements WSXMLTextEd
 		DocumentTypeProvider authoringProvider = textEditor
 				.getDocumentTypeProvider();
 		if(authoringProvider != null) {
-			DocumentTypeInformation saEditor = authoringProvider
-					.getDocumentTypeInformation();
+			DocumentTypeInfo saEditor = authoringProvider
+					.getDocumentTypeInfo();
 			if(saEditor != null) {
 				bundle = saEditor.getExtensionsBundle();
 			}
@@ -277,8 +277,8 @@ public class XMLTextEditorPage extends BaseTextEditorPage implements WSXMLTextEd
 	    // Unlike the XPath variant, this one has no OperationsAwareEditor check; only editability
 	    // is tested.
 	    if (!textEditor.isEditable()) {
-        if (readOnlyHandler != null) {
-          readOnlyHandler.handleReadOnly();
+        if (readOnlyListener != null) {
+          readOnlyListener.showReadOnlyPopup();
         }
 	    } else {
 	      TextDocumentUtil.insertXMLFragment(this, xmlFragment, offset);

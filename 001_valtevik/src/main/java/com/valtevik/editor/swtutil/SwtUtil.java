@@ -93,6 +93,14 @@ public class SwtUtil {
   }
 
   /**
+   * @param widget The widget, may be <code>null</code>.
+   * @return <code>true</code> if the widget exists and is not disposed.
+   */
+  public static boolean isNotDisposed(org.eclipse.swt.widgets.Widget widget) {
+    return widget != null && !widget.isDisposed();
+  }
+
+  /**
    * Creates a label that shows the text.
    *
    * @param parent The parent composite.
@@ -467,5 +475,96 @@ public class SwtUtil {
     Button button = new Button(parent, SWT.RADIO);
     button.setText(text);
     return button;
+  }
+
+  /**
+   * Creates a push button that shows an image.
+   *
+   * @param parent The parent composite.
+   * @param image The image of the button.
+   * @return The button.
+   */
+  public static Button createImageButton(Composite parent, org.eclipse.swt.graphics.Image image) {
+    Button button = new Button(parent, SWT.PUSH);
+    button.setImage(image);
+    return button;
+  }
+
+  /**
+   * Sets up a viewer: its items show the tool tips that the label provider gives.
+   *
+   * @param viewer The viewer.
+   * @param labelProvider Its label provider.
+   */
+  public static void setUpViewer(org.eclipse.jface.viewers.ColumnViewer viewer,
+      org.eclipse.jface.viewers.IBaseLabelProvider labelProvider) {
+    org.eclipse.jface.viewers.ColumnViewerToolTipSupport.enableFor(viewer);
+  }
+  /**
+   * @param control A control.
+   * @param clientArea <code>true</code> for the corner of the control's client area,
+   *        <code>false</code> for the corner of the control itself.
+   * @return The corner on the screen.
+   */
+  public static org.eclipse.swt.graphics.Point getLocationOnScreen(org.eclipse.swt.widgets.Control control,
+      boolean clientArea) {
+    if (clientArea && control instanceof org.eclipse.swt.widgets.Scrollable) {
+      org.eclipse.swt.graphics.Rectangle area = ((org.eclipse.swt.widgets.Scrollable) control).getClientArea();
+      return control.toDisplay(area.x, area.y);
+    }
+    return control.toDisplay(0, 0);
+  }
+
+  /**
+   * Asks a question with the given answers.
+   *
+   * @param shell The parent shell.
+   * @param title The title.
+   * @param message The question.
+   * @param options The labels of the answer buttons.
+   * @return The index of the chosen answer, or -1 when the dialog was closed.
+   */
+  public static int showConfirmDialog(Shell shell, String title, String message, String[] options) {
+    return showButtonDialog(shell, title, message, options, 0, false, null);
+  }
+
+  /**
+   * Asks a yes or no question.
+   *
+   * @param shell The parent shell.
+   * @param title The title.
+   * @param message The question.
+   * @return <code>true</code> for yes.
+   */
+  public static boolean showConfirmDialog(Shell shell, String title, String message) {
+    return MessageDialog.openQuestion(shell, title, message);
+  }
+
+  /**
+   * Shows a message with a row of buttons.
+   *
+   * @param shell The parent shell.
+   * @param title The title.
+   * @param message The message.
+   * @param buttons The labels of the buttons.
+   * @param defaultIndex The index of the default button.
+   * @param error <code>true</code> for an error message, <code>false</code> for a question.
+   * @param image The image of the dialog, or <code>null</code> for the one of its kind.
+   * @return The index of the pressed button, or -1 when the dialog was closed.
+   */
+  public static int showButtonDialog(Shell shell, String title, String message, String[] buttons,
+      int defaultIndex, boolean error, org.eclipse.swt.graphics.Image image) {
+    MessageDialog dialog = new MessageDialog(shell, title, image, message,
+        error ? MessageDialog.ERROR : MessageDialog.QUESTION, defaultIndex, buttons);
+    return dialog.open();
+  }
+
+  /**
+   * @param keyCode The key code of a key event.
+   * @return <code>true</code> for the Enter key and the Enter key of the keypad.
+   */
+  public static boolean isEnterKey(int keyCode) {
+    return keyCode == org.eclipse.swt.SWT.CR || keyCode == org.eclipse.swt.SWT.LF
+        || keyCode == org.eclipse.swt.SWT.KEYPAD_CR;
   }
 }

@@ -23,4 +23,13 @@ public class FileUtil {
   public static IFile getWorkspaceFile(IPath location) {
     return ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
   }
+
+  /**
+   * @param projectName The name of a project.
+   * @param path A path relative to the project.
+   * @return The file of the project at that path; it may not exist.
+   */
+  public static IFile getFile(String projectName, IPath path) {
+    return ResourcesPlugin.getWorkspace().getRoot().getProject(projectName).getFile(path);
+  }
 }

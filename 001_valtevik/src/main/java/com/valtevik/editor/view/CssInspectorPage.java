@@ -3,7 +3,7 @@ package com.valtevik.editor.view;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.editors.author.AuthorEditorPage;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
-import com.valtevik.editor.editors.xml.MultiPageHost;
+import com.valtevik.editor.editors.xml.MultiPageEditorHost;
 import ro.sync.ecss.component.AuthorViewport;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class CssInspectorPage extends AbstractXMLViewPage {
     // At most one component, keyed "Author", is ever put into this map.
     HashMap<String, PageComponent> pageComps = new HashMap<>(1);
     
-    MultiPageHost multiPageEditor = editor.getMultiPageHost();
+    MultiPageEditorHost multiPageEditor = editor.getMultiPageHost();
     // The inspector exists only when the "Author" page is an AuthorEditorPage with a viewport.
     // Otherwise the map stays empty and no menu action is added.
     if(multiPageEditor.getEditorPage("Author") instanceof AuthorEditorPage) {

@@ -2,7 +2,7 @@ package com.valtevik.editor.view;
 
 import com.valtevik.editor.swtutil.AuthorCaretListenerAdapter;
 import com.valtevik.editor.swtutil.SwtUtil;
-import com.valtevik.editor.swtutil.ViewTabFolder;
+import com.valtevik.editor.swtutil.ExtendedTabFolder;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -159,7 +159,7 @@ public class CssInspectorView extends Composite {
         public void changed(LocationEvent event) {
         }
       };
-  private ViewTabFolder tabFolder;
+  private ExtendedTabFolder tabFolder;
 
   /**
    * CSS inspector view.
@@ -177,7 +177,7 @@ public class CssInspectorView extends Composite {
     this.setLayout(layout);
 
 
-    tabFolder = new ViewTabFolder(this, SWT.BORDER | SWT.BOTTOM);
+    tabFolder = new ExtendedTabFolder(this, SWT.BORDER | SWT.BOTTOM);
     tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     // Browsers are created before the tab items because each item needs its control. Computed and
     // Path always stay the last two tabs; pseudo-element tabs are inserted between Element and
@@ -276,7 +276,7 @@ public class CssInspectorView extends Composite {
                     .inspect((AuthorParentNode) node, showEmptyRules);
 
             // Widgets may only be touched on the UI thread.
-            SwtUtil.runInUIThread(new Runnable() {
+            SwtUtil.asyncExec(new Runnable() {
               
               @Override
               public void run() {
@@ -445,7 +445,7 @@ public class CssInspectorView extends Composite {
   private void setAllMessages(final String message) {
     // This is called from the background update thread, so widget access is moved to the UI
     // thread.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         computedBrowser.setText(message);

@@ -24,6 +24,7 @@ import org.eclipse.swt.graphics.Point;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.sync.debugger.engine.backmapping.BackMapping;
 import ro.sync.exml.ErrorMessenger;
 
 /**
@@ -42,6 +43,11 @@ public class PrettyPrintAction extends AbstractSchemaAction {
   private final SourceViewerHolder holder;
 
   /**
+   * The mapping of the viewer's text to the instructions, <code>null</code> if none.
+   */
+  private final BackMapping backMapping;
+
+  /**
    * Constructor.
    * 
    * @param key The key of the action's text.
@@ -50,8 +56,24 @@ public class PrettyPrintAction extends AbstractSchemaAction {
    * @param holder Gives the viewer whose text is formatted.
    */
   public PrettyPrintAction(String key, String category, ImageDescriptor icon, SourceViewerHolder holder) {
+    this(key, category, icon, holder, null);
+  }
+
+  /**
+   * Constructor for a viewer whose text is mapped back to the instructions that produced it.
+   * Formatting moves the text, so the mapping is dropped once the text is formatted.
+   * 
+   * @param key The key of the action's text.
+   * @param category The category of the action.
+   * @param icon The icon of the action.
+   * @param holder Gives the viewer whose text is formatted.
+   * @param backMapping The mapping of the viewer's text, <code>null</code> if none.
+   */
+  public PrettyPrintAction(String key, String category, ImageDescriptor icon, SourceViewerHolder holder,
+      BackMapping backMapping) {
     super(key, category, icon);
     this.holder = holder;
+    this.backMapping = backMapping;
   }
 
   /**
@@ -74,6 +96,9 @@ public class PrettyPrintAction extends AbstractSchemaAction {
     try {
       String formatted = prettyPrint(document.get(offset, length));
       document.replace(offset, length, formatted);
+      if (backMapping != null) {
+        backMapping.clear();
+      }
     } catch (Exception e) {
       logger.debug(e.getMessage(), e);
       ErrorMessenger.getInstance().showErrorMessage(e.getMessage());

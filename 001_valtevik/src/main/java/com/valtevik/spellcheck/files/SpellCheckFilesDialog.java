@@ -409,7 +409,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
     specifiedPathButton = SwtUtil.createRadioButton(
         scopeGroup,
         messages.getString("Specified_path") + ":");
-    pathText = SwtUtil.createTextField(scopeGroup);
+    pathText = SwtUtil.createText(scopeGroup);
 
     final ToolBar toolBar = new ToolBar(scopeGroup, SWT.FLAT);
 
@@ -451,7 +451,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
     GridData layoutData7 = new GridData(SWT.FILL, SWT.NONE, true, false);
     optionsGroup.setLayoutData(layoutData7);
 
-    Composite filterComposite = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE, SWT.NONE);
+    Composite filterComposite = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE);
     GridData layoutData6 = new GridData(SWT.FILL, SWT.NONE, true, false);
     filterComposite.setLayoutData(layoutData6);
 
@@ -465,7 +465,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
     // This preselects the first pattern; SWT ignores the index if the list is empty.
     fileFilterCombo.select(0);
 
-    Composite composite = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE, SWT.NONE);
+    Composite composite = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE);
 
     recurseButton = SwtUtil.createCheckBox(
         composite, 
@@ -479,7 +479,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
     includeHiddenButton.setLayoutData(layoutData4);
     
     
-    Composite cmpOptions = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE, SWT.NONE);
+    Composite cmpOptions = SwtUtil.createComposite(optionsGroup, 2, SWT.NONE);
     
     SwtUtil.createLabel(cmpOptions, messages.getString("Spell_Check")+ " " +  messages.getString("Options") + ":");
     
@@ -536,7 +536,7 @@ public class SpellCheckFilesDialog extends BaseDialog {
    * Opens a preference dialog in which user can configure Spell Checker preferences.
    */
   private void openSpellCheckPreferences() {
-    SwtUtil.runSync(new Runnable() {
+    SwtUtil.syncExec(new Runnable() {
       @Override
       public void run() {
         // The same page ID is passed both as the page to show and as the only page listed, so just

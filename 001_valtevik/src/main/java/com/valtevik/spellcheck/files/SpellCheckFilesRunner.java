@@ -123,7 +123,7 @@ public class SpellCheckFilesRunner {
 	            
 	            // This is synchronous, so both result tabs are cleared before any async result
 	            // below is queued behind it.
-	            SwtUtil.runSync(new Runnable() {
+	            SwtUtil.syncExec(new Runnable() {
 	              /*
 	               * (non-Javadoc)
 	               * 
@@ -157,7 +157,7 @@ public class SpellCheckFilesRunner {
 
 	                // The result is queued without waiting so the search does not block on the UI.
 	                // Async runnables run in the order they are queued.
-	                SwtUtil.runAsync(new Runnable() {
+	                SwtUtil.asyncExec(new Runnable() {
 	                  @Override
 	                  public void run() {
 	                    DocumentPositionedInfo documentInfo = result.getDocumentInfo();
@@ -207,7 +207,7 @@ public class SpellCheckFilesRunner {
 
 	                // Entry results go to the Errors tab, while spelling hits go to the spell
 	                // check tab.
-	                SwtUtil.runAsync(new Runnable() {
+	                SwtUtil.asyncExec(new Runnable() {
 	                  @Override
 	                  public void run() {
 	                    //Open always in Text page.
@@ -349,13 +349,13 @@ public class SpellCheckFilesRunner {
 	          final SearchReport finalReport = searchReport;
 	          // This runs on the UI thread after the queued results. The results view is brought
 	          // forward only when there is at least one occurrence.
-	          SwtUtil.runAsync(new Runnable() {
+	          SwtUtil.asyncExec(new Runnable() {
 	            @Override
 	            public void run() {
 	              if(finalReport.getOccurrences() > 0){
 	                ResultsViewManager.getInstance().show();
 	              }
-	              SwtUtil.showMessage(SwtUtil.getActiveShell(),
+	              SwtUtil.showInformation(SwtUtil.getActiveShell(),
 	                  translator.getString("Check_all_results"),
 	                  translator.getString("Scanned_files") + ": " + finalReport.getScannedFiles()
 	                      + "\n" + translator.getString("Occurrences") + ": "
@@ -365,11 +365,11 @@ public class SpellCheckFilesRunner {
 	        }} catch (OperationCancelledException | SearchCancelledException e) {
 	          // Cancellation is expected and ends the operation quietly.
 	          LOGGER.debug("Spell check Canceled");
-	        } catch (CoreException e) {
+	        } catch (CoreException | IOException e) {
 	          LOGGER.debug("Spell check failed", e);
 	        } finally {
 	          // The task always ends, whether the check succeeds, is cancelled or fails.
-	          SwtUtil.runSync(new Runnable() {
+	          SwtUtil.syncExec(new Runnable() {
 	            @Override
 	            public void run() {
 	              monitor.done();

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.CLASS)
 public @interface SkipObfuscate {
-  SkipLevel classes() default SkipLevel.NOT_SPECIFIED;
-  SkipLevel fields() default SkipLevel.NOT_SPECIFIED;
-  SkipLevel methods() default SkipLevel.NOT_SPECIFIED;
+  SkipLevel[] classes() default {SkipLevel.NOT_SPECIFIED};
+  SkipLevel[] fields() default {SkipLevel.NOT_SPECIFIED};
+  SkipLevel[] methods() default {SkipLevel.NOT_SPECIFIED};
 }

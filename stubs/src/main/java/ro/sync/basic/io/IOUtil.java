@@ -104,4 +104,12 @@ public class IOUtil {
     }
     return new ReadInfo(sb, longest);
   }
+
+  /**
+   * @param text The text, may be null.
+   * @return The text without its carriage return characters.
+   */
+  public static String removeCRCharactes(String text) {
+    return text == null ? null : text.replace("\r", "");
+  }
 }

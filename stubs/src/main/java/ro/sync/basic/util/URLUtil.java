@@ -213,4 +213,53 @@ public class URLUtil {
     String p = url.getProtocol();
     return "file".equals(p) || "http".equals(p) || "https".equals(p) || "ftp".equals(p);
   }
+
+  /**
+   * @param url A URL or a path.
+   * @return The extension of its last segment, without the dot, or an empty string.
+   */
+  public static String getExtension(String url) {
+    if (url == null) {
+      return "";
+    }
+    String name = extractFileName(url);
+    int dot = name.lastIndexOf('.');
+    return dot >= 0 ? name.substring(dot + 1) : "";
+  }
+
+  /**
+   * @param url A URL or a path.
+   * @return Its last segment, without query or fragment.
+   */
+  public static String extractFileName(String url) {
+    if (url == null) {
+      return null;
+    }
+    String path = url;
+    int cut = path.indexOf('?');
+    if (cut >= 0) {
+      path = path.substring(0, cut);
+    }
+    cut = path.indexOf('#');
+    if (cut >= 0) {
+      path = path.substring(0, cut);
+    }
+    int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+    return path.substring(slash + 1);
+  }
+
+  /**
+   * @param url A URL.
+   * @return The last segment of its path.
+   */
+  public static String extractFileName(URL url) {
+    return url == null ? null : extractFileName(url.getPath());
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:5314.
+   */
+  public static String getInsertStringRepresentation(java.util.List arg0, java.net.URL arg1) {
+    return null;
+  }
 }

@@ -5,4 +5,18 @@ package ro.sync.contentcompletion.xml;
  * The content completion context of a document.
  */
 public class CompletionContext {
+
+  /**
+   * Called at XMLTextEditor.java:774.
+   */
+  public boolean isPlaceholder() {
+    return false;
+  }
+
+  /**
+   * Called at XMLTextEditor.java:775.
+   */
+  public ro.sync.ecss.extensions.api.link.IDTypeRecognizer getIDTypeRecognizer() {
+    return null;
+  }
 }

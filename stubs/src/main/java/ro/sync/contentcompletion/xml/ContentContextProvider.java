@@ -6,24 +6,40 @@ package ro.sync.contentcompletion.xml;
  */
 public class ContentContextProvider {
 
+  /** The offset. */
+  private final int offset;
+
+  /** The document. */
+  private final ro.sync.document.SyntaxDocumentBase document;
+
+  /**
+   * @param offset The offset.
+   * @param document The document.
+   */
+  public ContentContextProvider(int offset, ro.sync.document.SyntaxDocumentBase document) {
+    this.offset = offset;
+    this.document = document;
+  }
+
+
   /**
    * Called at XMLTextEditor.java:500.
    */
   public ro.sync.contentcompletion.xml.Context getContext() {
-    return null;
+    return new ContextBuilder(offset, document).buildContext();
   }
 
   /**
    * Called at XMLTextEditor.java:534.
    */
-  public Object computeContext(Object arg0) {
-    return null;
+  public ro.sync.contentcompletion.xml.Context computeContext(Object arg0) {
+    return getContext();
   }
 
   /**
    * Called at XMLTextEditor.java:563.
    */
-  public boolean getCurrentElement() {
-    return false;
+  public ro.sync.outline.xml.ElementTokenItem getCurrentElement() {
+    return null;
   }
 }

@@ -10,6 +10,6 @@ public class Context {
    * Called at XMLTextEditor.java:510.
    */
   public ro.sync.xml.ProxyNamespaceMapping getPrefixNamespaceMapping() {
-    return null;
+    return new ro.sync.xml.ProxyNamespaceMapping();
   }
 }

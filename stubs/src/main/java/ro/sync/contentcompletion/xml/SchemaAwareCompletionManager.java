@@ -4,12 +4,18 @@ package ro.sync.contentcompletion.xml;
 /**
  * A completion manager driven by a schema.
  */
-public abstract class SchemaAwareCompletionManager {
+public abstract class SchemaAwareCompletionManager extends ro.sync.contentcompletion.CompletionManager {
 
   /**
    * Called at AbstractXMLTextEditor.java:833.
    */
-  public boolean getSchemaInfo() {
-    return false;
+  public ro.sync.exml.editor.DocumentSchemaInfo getSchemaInfo() {
+    return null;
+  }
+
+  /**
+   * @param result The result of the last validation.
+   */
+  public void updateValidationResult(Object result) {
   }
 }

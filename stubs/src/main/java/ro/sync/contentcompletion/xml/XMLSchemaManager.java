@@ -4,7 +4,14 @@ package ro.sync.contentcompletion.xml;
 /**
  * The schema manager of an XML document.
  */
-public class XMLSchemaManager extends CompletionContext {
+public class XMLSchemaManager extends CompletionContext implements ro.sync.contentcompletion.SchemaManager {
+
+  /**
+   * Reloads the annotations of all schema managers.
+   */
+  public static void reloadAnnotations() {
+  }
+
 
   /**
    * Called at AbstractXMLTextEditor.java:1779.

@@ -9,7 +9,13 @@ public class SimplifiedDocumentBuilder {
   /**
    * Called at AbstractXMLTextEditor.java:5480.
    */
-  public Object build(org.xml.sax.InputSource arg0, boolean arg1) {
-    return null;
+  public org.w3c.dom.Document build(org.xml.sax.InputSource arg0, boolean arg1) throws org.xml.sax.SAXException, java.io.IOException {
+    try {
+      javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+      f.setNamespaceAware(!arg1);
+      return f.newDocumentBuilder().parse(arg0);
+    } catch (javax.xml.parsers.ParserConfigurationException e) {
+      throw new org.xml.sax.SAXException(e);
+    }
   }
 }

@@ -22,4 +22,27 @@ public class DocumentTypeInfo {
   public String toString() {
     return String.valueOf(documentType);
   }
+  /** The extensions bundle of the document type, or <code>null</code>. */
+  private ro.sync.ecss.extensions.api.ExtensionsBundle extensionsBundle;
+
+  /**
+   * @return The extensions bundle of the document type, or <code>null</code> if it has none.
+   */
+  public ro.sync.ecss.extensions.api.ExtensionsBundle getExtensionsBundle() {
+    return extensionsBundle;
+  }
+
+  /**
+   * @param extensionsBundle The extensions bundle of the document type.
+   */
+  public void setExtensionsBundle(ro.sync.ecss.extensions.api.ExtensionsBundle extensionsBundle) {
+    this.extensionsBundle = extensionsBundle;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:3932.
+   */
+  public String getDocumentTypeKey() {
+    return null;
+  }
 }

@@ -12,6 +12,16 @@ public class EditorStatus {
   /**
    * @param statusText The status text.
    */
+  /**
+   * An empty status, that clears the status line.
+   */
+  public EditorStatus() {
+    this(null, false, 0);
+  }
+
+  /**
+   * @param statusText The status text.
+   */
   public EditorStatus(String statusText) {
     this(statusText, false, 0);
   }

@@ -18,4 +18,11 @@ public class HighlightColors {
   public static List<String> getPredefinedColors() {
     return Collections.emptyList();
   }
+
+  /**
+   * @return The predefined colours, each with the translation key of its name; none here.
+   */
+  public static java.util.Map<Object, String> getColorNames() {
+    return new java.util.LinkedHashMap<Object, String>();
+  }
 }

@@ -9,7 +9,7 @@ public class MasterFilesUtil {
   /**
    * Called at XMLTextEditor.java:200.
    */
-  public Object findMasterFile(java.net.URL arg0) {
+  public static String findMasterFile(java.net.URL arg0) {
     return null;
   }
 }

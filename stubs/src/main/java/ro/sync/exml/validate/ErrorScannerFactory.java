@@ -15,4 +15,12 @@ public class ErrorScannerFactory {
   public static ErrorScanner createErrorScanner(String contentType, String extension, String[] xmlCatalogs) {
     return new ErrorScanner();
   }
+
+  /**
+   * @param schemaDescriptors The schemas to validate against.
+   * @return The scanner, or <code>null</code> when no schema is given.
+   */
+  public static ErrorScanner create(ro.sync.basic.xml.schema.SchemaDescriptor[] schemaDescriptors) {
+    return schemaDescriptors == null || schemaDescriptors.length == 0 ? null : new ErrorScanner();
+  }
 }

@@ -9,5 +9,5 @@ public class XMLRefactoryConstants {
   /**
    * Read at XMLTextEditor.java:1048.
    */
-  public static final Object HIDDEN_OPERATION_IDS = null;
+  public static final java.util.Set<String> HIDDEN_OPERATION_IDS = new java.util.HashSet<String>();
 }

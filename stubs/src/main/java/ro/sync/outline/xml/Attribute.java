@@ -9,27 +9,29 @@ public class Attribute {
   /**
    * Called at AbstractXMLTextEditor.java:2637.
    */
-  public Object getValueEndOffset() {
-    return null;
+  public int getValueEndOffset() {
+    return 0;
   }
 
   /**
    * Called at AbstractXMLTextEditor.java:2638.
    */
-  public void getValueStartOffset() {
+  public int getValueStartOffset() {
+    return 0;
   }
 
   /**
    * Called at XMLCompletionProcessor.java:404.
    */
-  public boolean getNameStartOffset() {
-    return false;
+  public int getNameStartOffset() {
+    return 0;
   }
 
   /**
    * Called at XMLCompletionProcessor.java:411.
    */
-  public void getNameEndOffset() {
+  public int getNameEndOffset() {
+    return 0;
   }
 
   /**
@@ -42,21 +44,21 @@ public class Attribute {
   /**
    * Called at XMLTextEditor.java:525.
    */
-  public Object getLocalName() {
+  public String getLocalName() {
     return null;
   }
 
   /**
    * Called at XMLTextEditor.java:526.
    */
-  public Object getNamespace() {
+  public String getNamespace() {
     return null;
   }
 
   /**
    * Called at XMLTextEditor.java:528.
    */
-  public Object getValue() {
+  public String getValue() {
     return null;
   }
 }

@@ -66,4 +66,38 @@ public class EditorVariables {
   public static CatalogUtilsAccess getCatalogUtilsAccess() {
     return catalogUtilsAccess;
   }
+
+  /**
+   * Expands the editor variables that name the current file: ${cfdu} (the URL of its folder),
+   * ${cfd} (the path of its folder), ${cf} (its path), ${cfn} (its name without extension),
+   * ${cfne} (its name) and ${cfu} (its URL).
+   *
+   * @param text The text with variables, or <code>null</code>.
+   * @param currentFileURL The URL of the current file, or <code>null</code>.
+   * @return The expanded text.
+   */
+  public static String expandEditorVariables(String text, String currentFileURL) {
+    if (text == null || currentFileURL == null || text.indexOf("${") < 0) {
+      return text;
+    }
+    String url = currentFileURL;
+    int slash = url.lastIndexOf('/');
+    String folderUrl = slash >= 0 ? url.substring(0, slash) : "";
+    String name = slash >= 0 ? url.substring(slash + 1) : url;
+    int dot = name.lastIndexOf('.');
+    String baseName = dot >= 0 ? name.substring(0, dot) : name;
+    String path = url;
+    String folderPath = folderUrl;
+    if (url.startsWith("file:")) {
+      try {
+        java.io.File file = new java.io.File(new java.net.URL(url).toURI());
+        path = file.getPath();
+        folderPath = file.getParent() != null ? file.getParent() : "";
+      } catch (java.net.MalformedURLException | java.net.URISyntaxException | IllegalArgumentException e) {
+        // Keep the URL forms.
+      }
+    }
+    return text.replace("${cfdu}", folderUrl).replace("${cfd}", folderPath).replace("${cfne}", name)
+        .replace("${cfn}", baseName).replace("${cfu}", url).replace("${cf}", path);
+  }
 }

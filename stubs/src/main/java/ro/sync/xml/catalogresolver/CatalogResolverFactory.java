@@ -20,4 +20,26 @@ public class CatalogResolverFactory {
   public static CatalogResolverListener getListener() {
     return listener;
   }
+
+  /**
+   * @return The resolver of the entities: the editor resolver, or one that resolves nothing.
+   */
+  public static EditorCatalogResolver getEntityResolver() {
+    return editorResolver != null ? editorResolver : new EditorCatalogResolver(null);
+  }
+
+  /**
+   * @return The resolver of the URIs: the editor resolver, or one that resolves nothing.
+   */
+  public static EditorCatalogResolver getResourceURIResolver() {
+    return getEntityResolver();
+  }
+
+  /**
+   * Called after a file was saved, in case it was a catalog. The editor resolver asks the
+   * platform for every resolution, so nothing is cached here to be reloaded.
+   */
+  public static void checkForChanges() {
+    // Nothing cached.
+  }
 }

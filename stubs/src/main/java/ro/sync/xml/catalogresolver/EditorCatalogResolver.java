@@ -20,4 +20,24 @@ public class EditorCatalogResolver implements EntityResolver {
     URL resolved = support != null && systemId != null ? support.resolve(systemId) : null;
     return resolved != null ? new InputSource(resolved.toString()) : null;
   }
+
+  /**
+   * @param publicId The public id, not used.
+   * @param systemId The system id.
+   * @return The location the catalogs give for the system id, or <code>null</code>.
+   */
+  public String resolve(String publicId, String systemId) {
+    URL resolved = support != null && systemId != null ? support.resolve(systemId) : null;
+    return resolved != null ? resolved.toString() : null;
+  }
+
+  /**
+   * @param href The URI.
+   * @param base The base URI, not used.
+   * @return The location the catalogs give for the URI, or <code>null</code>.
+   */
+  public String resolveURI(String href, String base) {
+    URL resolved = support != null && href != null ? support.resolve(href) : null;
+    return resolved != null ? resolved.toString() : null;
+  }
 }

@@ -24,5 +24,5 @@ public interface XPathErrorListener {
   /**
    * Called at AbstractXMLTextEditor.java:4824.
    */
-  void failed(ro.sync.xml.xpath.InvalidXPathException arg0);
+  void failed(Throwable arg0);
 }

@@ -1,46 +1,99 @@
 // Stand-in for the absent core library: the result of an XPath expression.
 package ro.sync.xml.xpath;
 
+import java.util.List;
+
+import org.w3c.dom.Node;
+
 /**
  * The result of an XPath expression.
  */
 public class XPathResult {
 
+  /** The result items: DOM nodes or atomic values. */
+  private final List<Object> results;
+
+  /** The system ID of the evaluated document. */
+  private final String systemId;
+
   /**
-   * Called at AbstractXMLTextEditor.java:4727.
+   * @param results The result items.
+   * @param systemId The system ID of the evaluated document.
    */
-  public boolean getResults() {
-    return false;
+  public XPathResult(List<Object> results, String systemId) {
+    this.results = results;
+    this.systemId = systemId;
   }
 
   /**
-   * Called at AbstractXMLTextEditor.java:4881.
+   * @return The result items: DOM nodes or atomic values.
    */
-  public String getPath(org.w3c.dom.Node arg0) {
-    return null;
+  public List<Object> getResults() {
+    return results;
   }
 
   /**
-   * Called at AbstractXMLTextEditor.java:4889.
+   * @return The system ID of the evaluated document.
    */
-  public void getEndColumn(org.w3c.dom.Node arg0) {
+  public String getSystemId() {
+    return systemId;
   }
 
   /**
-   * Called at AbstractXMLTextEditor.java:4888.
+   * @param node A result node.
+   * @return Its path from the document root, with positions.
    */
-  public void getEndLine(org.w3c.dom.Node arg0) {
+  public String getPath(Node node) {
+    StringBuilder sb = new StringBuilder();
+    for (Node n = node; n != null && n.getNodeType() != Node.DOCUMENT_NODE; n = n.getParentNode()) {
+      if (n.getNodeType() == Node.ATTRIBUTE_NODE) {
+        sb.insert(0, "/@" + n.getNodeName());
+        n = ((org.w3c.dom.Attr) n).getOwnerElement();
+        if (n == null) {
+          break;
+        }
+      }
+      int pos = 1;
+      for (Node s = n.getPreviousSibling(); s != null; s = s.getPreviousSibling()) {
+        if (s.getNodeType() == n.getNodeType() && s.getNodeName().equals(n.getNodeName())) {
+          pos++;
+        }
+      }
+      String name = n.getNodeType() == Node.ELEMENT_NODE ? n.getNodeName() : "node()";
+      sb.insert(0, "/" + name + "[" + pos + "]");
+    }
+    return sb.toString();
   }
 
   /**
-   * Called at AbstractXMLTextEditor.java:4887.
+   * @param node A result node.
+   * @return Its start line, -1 when the parser kept none.
    */
-  public void getStartColumn(org.w3c.dom.Node arg0) {
+  public int getStartLine(Node node) {
+    return -1;
   }
 
   /**
-   * Called at AbstractXMLTextEditor.java:4886.
+   * @param node A result node.
+   * @return Its start column, -1 when the parser kept none.
    */
-  public void getStartLine(org.w3c.dom.Node arg0) {
+  public int getStartColumn(Node node) {
+    return -1;
+  }
+
+  /**
+   * @param node A result node.
+   * @return Its end line, -1 when the parser kept none.
+   */
+  public int getEndLine(Node node) {
+    return -1;
+  }
+
+  /**
+   * @param node A result node.
+   * @return Its end column, -1 when the parser kept none.
+   */
+  public int getEndColumn(Node node) {
+    return -1;
   }
 }

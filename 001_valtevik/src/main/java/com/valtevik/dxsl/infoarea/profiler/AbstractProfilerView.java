@@ -312,7 +312,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
        });
     // The menu is configured only after all three actions are added, so the configuration sees the
     // full item list.
-    SwtUtil.configureMenu(contextMenuManager);
+    SwtUtil.prepareMenu(contextMenuManager);
 
 		// installViewer is called last, once the listener and menu are attached; the returned Tree
 		// is the control the base view places.
@@ -362,7 +362,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			SwtUtil.showErrorDialog(
+			SwtUtil.showError(
 					getSite().getShell(), "Could not export to html : " + e.getMessage());
 		}
 	}
@@ -381,7 +381,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
 				}
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
-				SwtUtil.showErrorDialog(
+				SwtUtil.showError(
 						getSite().getShell(),
 						"Could not export to xml : " + e.getMessage());
 			}
@@ -432,7 +432,7 @@ public abstract class AbstractProfilerView extends InfoAreaView
 	    throws TransformerException, SAXException, IOException,
 	          ParserConfigurationException {
 		if (fileName.lastIndexOf(".") == -1) {
-			fileName += ".xml";
+			fileName += ".html";
 		}
     // The expansion state provider lets the exporter query the viewer's current expanded nodes and
     // the current data.

@@ -334,11 +334,11 @@ public class HotSpotView extends AbstractProfilerView {
 			public void run() {
 				// The view may be closed between queueing and running, so a disposed control ends
 				// the refresh.
-				if (profilerViewer.getControl().isDisposed()) {
+				if (HotSpotView.this.viewer.getControl().isDisposed()) {
 					return;
 				}
 
-				final TreeViewer viewer = (TreeViewer)profilerViewer;
+				final TreeViewer viewer = (TreeViewer)HotSpotView.this.viewer;
 				// Expansion and selection are captured before setInput, which rebuilds the tree
 				// and drops both.
 				final Object[] expanded = viewer.getExpandedElements();
@@ -368,7 +368,7 @@ public class HotSpotView extends AbstractProfilerView {
 
 		});
 		// Brings the tree back in front of the error panel shown by a previous errorsEncountered.
-		stackLayout.topControl = ((TreeViewer)profilerViewer).getControl();
+		stackLayout.topControl = ((TreeViewer)viewer).getControl();
 		viewContainer.layout();
 	}
 	

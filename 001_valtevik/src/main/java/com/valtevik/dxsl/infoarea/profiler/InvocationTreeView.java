@@ -110,11 +110,11 @@ public class InvocationTreeView extends AbstractProfilerView {
 			@Override
 			public void run() {
 				// Ends the refresh when the view was closed before it ran.
-				if (profilerViewer.getControl().isDisposed()) {
+				if (InvocationTreeView.this.viewer.getControl().isDisposed()) {
 					return;
 				}
 
-				final TreeViewer viewer = (TreeViewer)profilerViewer;
+				final TreeViewer viewer = InvocationTreeView.this.viewer;
 				try {
 					viewer.getTree().setRedraw(false);
 					// Resetting the input rebuilds the tree from currentData and drops any
@@ -329,7 +329,7 @@ public class InvocationTreeView extends AbstractProfilerView {
 				if (foregroundColor == null) {
 					// Built once from the theme's link colour, called with false, so repaints
 					// reuse the same Color object.
-					foregroundColor = ColorUtil.createColor(ColorTheme.getInstance().getLinkForegroundColor(false));
+					foregroundColor = ColorUtil.toSwtColor(ColorTheme.getInstance().getLinkForegroundColor(false));
 				}
 				return foregroundColor;
 			} else {

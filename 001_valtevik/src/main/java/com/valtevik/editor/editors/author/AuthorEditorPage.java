@@ -9,6 +9,8 @@ import com.valtevik.editor.editors.xml.EditorPage;
 
 import java.net.URL;
 
+import ro.sync.ecss.component.AuthorViewport;
+
 /**
  * The Author page of a multi-page editor.
  */
@@ -20,4 +22,9 @@ public interface AuthorEditorPage extends EditorPage {
    * @param url The location of the saved document.
    */
   void updateReferences(URL url);
+
+  /**
+   * @return The viewport that shows the document, null if there is none.
+   */
+  AuthorViewport getViewport();
 }

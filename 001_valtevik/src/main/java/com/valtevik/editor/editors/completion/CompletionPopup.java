@@ -22,4 +22,11 @@ public class CompletionPopup extends ContentAssistant {
   public void hide() {
     super.hide();
   }
+
+  /**
+   * @return <code>true</code> while the proposal window has the focus.
+   */
+  public boolean hasPopupFocus() {
+    return hasProposalPopupFocus();
+  }
 }

@@ -773,4 +773,84 @@ public class DitaEditor extends Composite implements WSEditor {
       throws ValidationScenarioNotFoundException, OperationInProgressException {
     throw new ValidationScenarioNotFoundException(java.util.Arrays.toString(extensionScenarioURL));
   }
+
+  /**
+   * @return The location of the edited map as a string, <code>null</code> when no map is open.
+   */
+  public String getSystemId() {
+    return editorLocation != null ? editorLocation.toExternalForm() : null;
+  }
+
+  /**
+   * Reads the edited map again from its location. A disposed editor only reads the document.
+   *
+   * @throws IOException When the map cannot be read or is not well-formed.
+   */
+  public void reload() throws IOException {
+    if (editorLocation != null) {
+      if (isDisposed()) {
+        try (InputStream in = editorLocation.openStream()) {
+          InputSource source = new InputSource(in);
+          source.setSystemId(editorLocation.toExternalForm());
+          mapDocument = newDocumentBuilder().parse(source);
+        } catch (SAXException e) {
+          throw new IOException(e.getMessage(), e);
+        }
+      } else {
+        openMap(editorLocation, false);
+      }
+    }
+  }
+
+  /**
+   * @param includeExternal <code>true</code> to list the references with external scope too.
+   * @return The map and the resources all its elements refer to (href), without fragments.
+   */
+  public List<URL> getAllUrls(boolean includeExternal) {
+    List<URL> urls = new ArrayList<URL>();
+    if (mapDocument != null) {
+      urls.add(editorLocation);
+      collectUrls(mapDocument.getDocumentElement(), true, includeExternal, urls);
+    }
+    return urls;
+  }
+
+  /**
+   * @param recurse <code>true</code> to list the references of the descendants of the selected
+   *          elements too.
+   * @param includeExternal <code>true</code> to list the references with external scope too.
+   * @return The resources the selected elements refer to (href), without fragments.
+   */
+  public URL[] getSelectedUrls(boolean recurse, boolean includeExternal) {
+    List<URL> urls = new ArrayList<URL>();
+    for (Element element : getSelectedElements()) {
+      collectUrls(element, recurse, includeExternal, urls);
+    }
+    return urls.toArray(new URL[0]);
+  }
+
+  /**
+   * Adds the resource the element refers to and, when recursing, those of its descendants.
+   */
+  private void collectUrls(Element element, boolean recurse, boolean includeExternal, List<URL> urls) {
+    String href = element.getAttribute("href");
+    if (!href.isEmpty() && (includeExternal || !"external".equals(element.getAttribute("scope")))) {
+      int hash = href.indexOf('#');
+      try {
+        URL url = new URL(editorLocation, hash >= 0 ? href.substring(0, hash) : href);
+        if (!urls.contains(url)) {
+          urls.add(url);
+        }
+      } catch (java.net.MalformedURLException e) {
+        logger.debug(e.getMessage(), e);
+      }
+    }
+    if (recurse) {
+      for (org.w3c.dom.Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (child instanceof Element) {
+          collectUrls((Element) child, true, includeExternal, urls);
+        }
+      }
+    }
+  }
 }

@@ -8,10 +8,10 @@ import com.valtevik.editor.document.DocumentReader;
 import com.valtevik.editor.editors.ActionsEffector;
 import com.valtevik.editor.editors.BaseTextEditorPage;
 import com.valtevik.editor.editors.ClipboardURLs;
-import com.valtevik.editor.editors.EditorViewerConfiguration;
+import com.valtevik.editor.editors.EditorAssistSupport;
 import com.valtevik.editor.editors.TransformationEditor;
 import com.valtevik.editor.editors.XMLTextEditorPage;
-import com.valtevik.editor.editors.assist.QuickAssistProcessor;
+import com.valtevik.editor.editors.quickassist.QuickAssistProcessor;
 import com.valtevik.editor.editors.breadcrumb.BreadcrumbBar;
 import com.valtevik.editor.editors.breadcrumb.BreadcrumbTracker;
 import com.valtevik.editor.editors.fold.ProjectionFoldController;
@@ -132,6 +132,7 @@ import ro.sync.contentcompletion.CompletionManager;
 import ro.sync.contentcompletion.SchemaManager;
 import ro.sync.contentcompletion.SchemaManagerListener;
 import ro.sync.contentcompletion.instance.XMLInstanceProvider;
+import ro.sync.contentcompletion.xml.CompletionContext;
 import ro.sync.contentcompletion.xml.Context;
 import ro.sync.contentcompletion.xml.ContextBuilder;
 import ro.sync.contentcompletion.xml.SchemaAwareCompletionManager;
@@ -202,7 +203,7 @@ import ro.sync.exml.editor.xmleditor.xpath.XPathResultPosition;
 import ro.sync.exml.masterfiles.MasterFilesProperties;
 import ro.sync.exml.modules.types.ModuleType;
 import ro.sync.exml.options.Options;
-import ro.sync.exml.project.schema.ExternalSchemaChooser;
+import ro.sync.exml.project.schema.ExternalSchemaChooserDialog;
 import ro.sync.exml.serialize.state.StateCache;
 import ro.sync.exml.trace.InfoTracer;
 import ro.sync.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer;
@@ -1212,7 +1213,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
 
     // The caret highlighter is created later on the UI queue. Its caretMoved hook feeds the caret
     // offset to the breadcrumb tracker, so breadcrumb updates only begin once this has run.
-    SwtUtil.runAsync(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         caretElementHighlighter = new ElementHighlighter(AbstractXMLTextEditor.this, true, true) {
@@ -1631,7 +1632,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         beginCompoundEdit();
         // merge applies only the differences; true means text changed, so a dirty-state change is
         // fired.
-        if(getDocumentAdaptor().merge(finalDocument)) {
+        String oldText = getDocument().get();
+        getDocumentAdaptor().merge(finalDocument);
+        if(!oldText.equals(getDocument().get())) {
           firePropertyChange(IEditorPart.PROP_DIRTY);
         } 
       } catch(BadLocationException e) {
@@ -2717,7 +2720,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     }
 
     if(fProjectionModelUpdater != null) {
-      fProjectionModelUpdater.uninstall();
+      fProjectionModelUpdater.detach();
       fProjectionModelUpdater = null;
     }
 
@@ -2776,7 +2779,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
   }
 
   @Override
-  protected EditorViewerConfiguration createConfiguration() {
+  protected EditorAssistSupport createConfiguration() {
     return new XMLSourceViewerConfiguration(this);
   }
 
@@ -4665,7 +4668,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       } else {
         // Do not access this from outside the display thread.
         final int[] caretOffset = new int[1];
-        SwtUtil.runSync(new Runnable() {
+        SwtUtil.syncExec(new Runnable() {
           @Override
           public void run() {
             caretOffset[0] = getCaretPosition();
@@ -4923,7 +4926,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
   }  
   
   @Override
-  public ExternalSchemaChooser getExternalSchemaChooserDialog() {
+  public ExternalSchemaChooserDialog getExternalSchemaChooserDialog() {
     EmbeddedSchematronRulesChooser extern = new EmbeddedSchematronRulesChooser(
             getSite().getShell(),
             false, 
@@ -5018,7 +5021,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
 	  // With an alternate effector the work is deferred to the UI queue; otherwise it runs at
 	  // once.
 	  if (actionsEffector != null ){
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				doUseDetectedSchema();
@@ -5135,7 +5138,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     // the XPath effector and operation processor.
     super.init(site, input);
 
-    XMLSchemaManager cm = getDefaultSchemaManager();
+    XMLSchemaManager cm = (XMLSchemaManager) getDefaultSchemaManager();
     if (cm != null) {
     	if(getDefaultSchemaManagerUsage() == 3){
     		documentTypeProvider.useForNewDocument(cm, this);
@@ -5159,7 +5162,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         // A context offset of -1 means none is set, so the caret is read synchronously on the UI
         // thread.
         if (caretPosition[0] == -1) {
-          SwtUtil.runSync(new Runnable() {
+          SwtUtil.syncExec(new Runnable() {
             @Override
             public void run() {
               caretPosition[0] = getCaretPosition();
@@ -5192,7 +5195,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
    * 
    * @param schemaManager The new schema manager
    */
-  protected void schemaManagerChanged(XMLSchemaManager schemaManager) {    
+  protected void schemaManagerChanged(CompletionContext schemaManager) {    
     //Nothing here
   }
   

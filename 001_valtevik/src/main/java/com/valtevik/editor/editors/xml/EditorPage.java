@@ -302,4 +302,22 @@ public interface EditorPage extends PageChangeListener {
    * Applies the changed spell check options.
    */
   void refreshSpellCheckOptions();
+
+  /**
+   * Computes the XPath expression of the node at a position of the page.
+   *
+   * @param isAbsoluteExpr <code>true</code> for an absolute expression.
+   * @param offset The position, or the kind of expression asked for.
+   * @return The expression, null if there is none.
+   * @throws BadLocationException If the position is outside the document.
+   */
+  String getXpathExpresion(boolean isAbsoluteExpr, int offset) throws BadLocationException;
+
+  /**
+   * Writes the current content of the page to a temporary file.
+   *
+   * @return The file.
+   * @throws IOException If the file cannot be written.
+   */
+  java.io.File createBackupFile() throws IOException;
 }

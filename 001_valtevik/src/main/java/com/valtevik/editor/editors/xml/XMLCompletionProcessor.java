@@ -31,7 +31,7 @@ import ro.sync.contentcompletion.editor.ElementRenderingContext;
 import ro.sync.contentcompletion.xml.CIElement;
 import ro.sync.contentcompletion.xml.CompletionContext;
 import ro.sync.contentcompletion.xml.XMLContentProvider;
-import ro.sync.document.IndentationUtil;
+import ro.sync.document.TextLayoutUtil;
 import ro.sync.document.SyntaxDocumentBase;
 import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.sync.exml.editor.xmleditor.XMLEditingUtil;
@@ -227,11 +227,11 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
             editor.getDefaultSchemaManagerUsage();
         // Usage values other than these three leave the provider as it is.
         if (currentCtxUsage == 3) {
-          provider.useAsRelaxNGSchemaManager(completionContext, editor);
+          provider.useForNewDocument(completionContext, editor);
         } else if (currentCtxUsage == 4) {
-          provider.useAsNVDLSchemaManager(completionContext, editor);
+          provider.useForNewXMLDocument(completionContext, editor);
         } else if (currentCtxUsage == 2) {
-          provider.useAsDTDSchemaManager(completionContext);
+          provider.useLearnedSchema(completionContext);
         }
       }
     }
@@ -425,7 +425,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
                   // -5. The range spans the shifted value and ends at its start.
                   final int selectionLength = -(endOffset - startOffset);
                   // The selection is applied on the UI thread.
-                  SwtUtil.runOnUIThread(new Runnable() {
+                  SwtUtil.asyncExec(new Runnable() {
 
                     @Override
                     public void run() {
@@ -538,7 +538,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
             // Check if the line contains only the close tag.
             if(line.trim().equals("<" + propToInsert)){
               // Indent line
-              IndentationUtil.indentLine(syntaxDocument, lineToIndent, getIndentSettings(), false);
+              TextLayoutUtil.indentLine(syntaxDocument, lineToIndent, getIndentSettings(), false);
             }
           } catch (javax.swing.text.BadLocationException e1) {
             if (logger.isDebugEnabled()) {

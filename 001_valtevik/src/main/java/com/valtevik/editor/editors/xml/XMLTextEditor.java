@@ -152,7 +152,7 @@ public class XMLTextEditor  extends AbstractXMLTextEditor {
 					final DocumentTypePO documentType,
 					final ExtensionsBundle extensionsBundle,
 					long flags) {
-				SwtUtil.runOnUIThread(new Runnable() {
+				SwtUtil.asyncExec(new Runnable() {
 					@Override
 					public void run() {
 						// Drop listeners are refreshed even for a null document type; in that case
@@ -310,7 +310,7 @@ public class XMLTextEditor  extends AbstractXMLTextEditor {
         // so it runs after the current call has returned.
         occurrenceMarker.setIDTypeRecognizerAdapter(idTypeRecognizerAdapter);
         // Make sure that everything is up to date after the manager change
-        SwtUtil.runLater(new Runnable() {
+        SwtUtil.asyncExec(new Runnable() {
           @Override
           public void run() {
             occurrenceMarker.updateOccurrences();
@@ -615,7 +615,7 @@ public class XMLTextEditor  extends AbstractXMLTextEditor {
       }
 		
 		// Add the drop support
-    SwtUtil.runLater(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         // Posted with runLater, this uses the document type and extensions bundle that are current
@@ -1101,7 +1101,7 @@ public class XMLTextEditor  extends AbstractXMLTextEditor {
 		// Both a document type and an extensions bundle are needed; if either is missing, the
 		// method ends with no drop listeners at all.
 		if(documentType != null && extensionsBundle != null) {
-			TextDnDListener textDndListener = extensionsBundle.createTextSWTDndListener();
+			TextDnDListener textDndListener = (TextDnDListener) extensionsBundle.createTextSWTDndListener();
 			if(textDndListener != null) {
               // The DnD listener is bound to the current styled text widget, document and system
               // ID before it is wrapped and registered.

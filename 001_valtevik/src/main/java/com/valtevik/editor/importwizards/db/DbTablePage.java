@@ -32,7 +32,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import ro.sync.db.model.Database;
 import ro.sync.db.model.DatabaseConnection;
 import ro.sync.db.model.TableNode;
-import ro.sync.db.nxd.ConnectionManager;
+import ro.sync.db.ConnectionManager;
 import ro.sync.importer.DatabaseSelection;
 
 /**

@@ -6,6 +6,22 @@ package ro.sync.contentcompletion.xml.errors;
  */
 public class SchemaErrorHandler {
 
+  /** The document type provider. */
+  private final ro.sync.exml.editor.xmleditor.DocumentTypeProvider provider;
+
+  /** The document provider. */
+  private final Object documentProvider;
+
+  /**
+   * @param provider The document type provider.
+   * @param documentProvider The provider of the edited document.
+   */
+  public SchemaErrorHandler(ro.sync.exml.editor.xmleditor.DocumentTypeProvider provider, Object documentProvider) {
+    this.provider = provider;
+    this.documentProvider = documentProvider;
+  }
+
+
   /**
    * Called at AbstractXMLTextEditor.java:2730.
    */

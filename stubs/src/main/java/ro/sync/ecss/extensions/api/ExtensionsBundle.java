@@ -2,4 +2,32 @@
 package ro.sync.ecss.extensions.api;
 
 public abstract class ExtensionsBundle {
+
+  /**
+   * Called at AbstractXMLTextEditor.java:486.
+   */
+  public ro.sync.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer createXMLNodeCustomizer() {
+    return null;
+  }
+
+  /**
+   * Called at XMLTextEditor.java:783.
+   */
+  public ro.sync.ecss.extensions.api.link.IDTypeRecognizer createIDTypeRecognizer() {
+    return null;
+  }
+
+  /**
+   * Called at XMLTextEditor.java:1104.
+   */
+  public Object createTextSWTDndListener() {
+    return null;
+  }
+
+  /**
+   * Called at XMLTextEditor.java:1131.
+   */
+  public ro.sync.ecss.extensions.api.text.TextPageExternalObjectInsertionHandler createTextPageExternalObjectInsertionHandler() {
+    return null;
+  }
 }

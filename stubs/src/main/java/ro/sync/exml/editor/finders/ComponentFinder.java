@@ -7,17 +7,38 @@ package ro.sync.exml.editor.finders;
 public class ComponentFinder {
 
   /**
-   * Read at XMLTextEditor.java:829.
+   * What a search looks for.
    */
-  public static final Object SearchType = null;
+  public enum SearchType {
+    /** References of a component. */
+    REFERENCES,
+    /** Declarations of a component. */
+    DECLARATIONS,
+    /** Occurrences of a component. */
+    OCCURRENCES
+  }
 
   /**
-   * Read at XMLTextEditor.java:834.
+   * Where a search looks.
    */
-  public static final Object SearchScope = null;
+  public enum SearchScope {
+    /** The default scope. */
+    DEFAULT,
+    /** A scope the user selects. */
+    USER_SELECTED,
+    /** The current file. */
+    CURRENT_FILE
+  }
 
   /**
-   * Read at XMLTextEditor.java:836.
+   * What kind of results a search shows.
    */
-  public static final Object ResultKind = null;
+  public enum ResultKind {
+    /** References. */
+    REFERENCES,
+    /** Declarations. */
+    DECLARATIONS,
+    /** Occurrences. */
+    OCCURRENCES
+  }
 }

@@ -38,4 +38,11 @@ public class DocumentTypePO {
   public String toString() {
     return name;
   }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:482.
+   */
+  public String getStoreLocation() {
+    return null;
+  }
 }

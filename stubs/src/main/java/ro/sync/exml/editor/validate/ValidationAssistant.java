@@ -59,6 +59,16 @@ public class ValidationAssistant {
    * @param fileSaver The saver of the document.
    * @param notifier Told of the progress and the result.
    */
+  /**
+   * @param target The validated target.
+   * @param fileSaver The file saver.
+   * @param notifier The notifier.
+   * @param delay The delay of automatic validation, in ms.
+   */
+  public ValidationAssistant(ValidationTarget target, FileSaver fileSaver, ValidationNotifier notifier, int delay) {
+    this(target, fileSaver, notifier);
+  }
+
   public ValidationAssistant(ValidationTarget target, FileSaver fileSaver, ValidationNotifier notifier) {
     this.target = target;
     this.fileSaver = fileSaver;
@@ -248,5 +258,44 @@ public class ValidationAssistant {
    */
   public boolean isValid() {
     return valid;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:679.
+   */
+  public void addValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:680.
+   */
+  public void setDocumentTypeProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1831.
+   */
+  public void validateExternal() {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:2712.
+   */
+  public void removeValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {
+  }
+
+  /**
+   * Starts a validation.
+   *
+   * @param mode The validation mode.
+   * @return The validation thread.
+   * @throws ValidationInProgressException If the validation could not start.
+   */
+  public Thread validate(int mode) throws ValidationInProgressException {
+    try {
+      return startValidation(mode);
+    } catch (ValidationException e) {
+      throw new ValidationInProgressException(e.getMessage(), e);
+    }
   }
 }

@@ -29,4 +29,11 @@ public class ValidationScenario extends BaseScenario {
   public List<ValidationUnit> getValidationUnits() {
     return validationUnits;
   }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:905.
+   */
+  public boolean isDefault() {
+    return false;
+  }
 }

@@ -87,4 +87,25 @@ public class ValidationScenarioManager {
   public void removeScenarioListener(ScenarioListener listener) {
     listeners.remove(listener);
   }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:471.
+   */
+  public void addProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:2707.
+   */
+  public void removeProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
+  }
+
+  /**
+   * @param url A document.
+   * @param includeDefault <code>true</code> to include the default scenarios of the document type.
+   * @return The scenarios associated with the document.
+   */
+  public List<BaseScenario> getScenariosFor(URL url, boolean includeDefault) {
+    return getScenarios(url, null, includeDefault);
+  }
 }

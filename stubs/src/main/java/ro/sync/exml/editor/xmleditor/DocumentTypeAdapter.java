@@ -4,4 +4,13 @@ package ro.sync.exml.editor.xmleditor;
 /**
  * An empty document type listener.
  */
-public class DocumentTypeAdapter {}
+public class DocumentTypeAdapter implements DocumentTypeListener {
+
+  @Override
+  public void documentTypeChanged(ro.sync.exml.editor.persistance.DocumentTypePO docType, ro.sync.ecss.extensions.api.ExtensionsBundle bundle, long epoch) {
+  }
+
+  @Override
+  public void cssChanged(ro.sync.ecss.persistance.CSSDescriptorPO[] cssDescriptors, long loadId, boolean isDocTypeChanged) {
+  }
+}

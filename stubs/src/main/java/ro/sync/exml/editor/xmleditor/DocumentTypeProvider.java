@@ -6,6 +6,23 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class DocumentTypeProvider {
 
+  /** The editor the provider serves, may be null. */
+  private Object editor;
+
+  /**
+   * A provider with no editor.
+   */
+  public DocumentTypeProvider() {
+  }
+
+  /**
+   * @param editor The editor the provider serves.
+   */
+  public DocumentTypeProvider(Object editor) {
+    this.editor = editor;
+  }
+
+
   /** Delay, in milliseconds, before the document types are refreshed after a change. */
   public static int refreshDelay = 1000;
 
@@ -70,5 +87,138 @@ public class DocumentTypeProvider {
 
   public ro.sync.contentcompletion.xml.CompletionContext getCompletionContext() {
     return completionContext;
+  }
+
+  /**
+   * The presentation of the text that the document type styles, refreshed when its options change.
+   */
+  public interface TextPresentation {
+
+    /**
+     * Styles the text again.
+     */
+    void refresh();
+  }
+
+  /**
+   * The presentation of the text, or <code>null</code>.
+   */
+  private TextPresentation textPresentation;
+
+  /**
+   * @return The presentation of the text, or <code>null</code> when none is installed.
+   */
+  public TextPresentation getTextPresentation() {
+    return textPresentation;
+  }
+
+  /**
+   * @param textPresentation The presentation of the text.
+   */
+  public void setTextPresentation(TextPresentation textPresentation) {
+    this.textPresentation = textPresentation;
+  }
+
+
+  /**
+   * Called at AbstractXMLTextEditor.java:475.
+   */
+  public void addDocumentTypeListener(ro.sync.exml.editor.xmleditor.DocumentTypeListener arg0) {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:776.
+   */
+  public void updateDocumentType() {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1008.
+   */
+  public void normalizeFormatElements() {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1402.
+   */
+  public void structureLearned() {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1765.
+   */
+  public ro.sync.contentcompletion.xml.XMLSchemaManager getSchemaManager() {
+    return null;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1780.
+   */
+  public void reloadSchema(boolean arg0) {
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:4697.
+   */
+  public org.xml.sax.EntityResolver getEntityResolver() {
+    return null;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:5141.
+   */
+  public void useForNewDocument(ro.sync.contentcompletion.xml.CompletionContext arg0, Object arg1) {
+    completionContext = arg0;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:5143.
+   */
+  public void useForNewXMLDocument(ro.sync.contentcompletion.xml.CompletionContext arg0, Object arg1) {
+    completionContext = arg0;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:5145.
+   */
+  public void useLearnedSchema(ro.sync.contentcompletion.xml.CompletionContext arg0) {
+    completionContext = arg0;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:5183.
+   */
+  public void addSchemaManagerListener(ro.sync.contentcompletion.SchemaManagerListener arg0) {
+  }
+
+  /**
+   * Called at XMLCompletionProcessor.java:234.
+   */
+  public void useAsDTDSchemaManager(ro.sync.contentcompletion.xml.CompletionContext arg0) {
+  }
+
+  /**
+   * Called at XMLTextEditor.java:453.
+   */
+  public void useDetectedSchema(boolean arg0) {
+  }
+
+  /**
+   * Called at XMLTextEditor.java:651.
+   */
+  public void removeDocumentTypeListener(ro.sync.exml.editor.xmleditor.DocumentTypeListener arg0) {
+  }
+
+  /**
+   * Called at SchemaCompletionViewer.java:70.
+   */
+  public void installSchemaManager(ro.sync.contentcompletion.xml.CompletionContext arg0) {
+    completionContext = arg0;
+  }
+
+  /**
+   * Called at SchemaCompletionViewer.java:125.
+   */
+  public void loadDescriptor(ro.sync.document.Descriptor arg0, boolean arg1) {
   }
 }

@@ -9,6 +9,19 @@ public class EditorCacheManager {
   /**
    * Called at XMLTextEditor.java:649.
    */
-  public static void getInstance() {
+  public static EditorCacheManager getInstance() {
+    return INSTANCE;
+  }
+
+  /** The instance. */
+  private static final EditorCacheManager INSTANCE = new EditorCacheManager();
+
+  /**
+   * Forgets the data cached for an editor.
+   *
+   * @param editor The editor.
+   * @param all <code>true</code> to forget everything.
+   */
+  public void clear(Object editor, boolean all) {
   }
 }

@@ -9,15 +9,15 @@ public interface PrefixRenameSupport {
   /**
    * Called at AbstractXMLTextEditor.java:1498.
    */
-  Object choosePrefix(String arg0, String arg1);
+  String choosePrefix(String arg0, String arg1);
 
   /**
    * Called at AbstractXMLTextEditor.java:1508.
    */
-  void getPrefixScope();
+  int getPrefixScope();
 
   /**
    * Called at AbstractXMLTextEditor.java:1508.
    */
-  Object getPrefixOptions();
+  int getPrefixOptions();
 }

@@ -4,4 +4,22 @@ package ro.sync.exml.editor.xmleditor;
 /**
  * An anchor in an XML document.
  */
-public class XMLAnchor {}
+public class XMLAnchor extends ro.sync.exml.editor.Anchor {
+
+  /** The offset. */
+  private final int offset;
+
+  /**
+   * @param offset The offset.
+   */
+  public XMLAnchor(int offset) {
+    this.offset = offset;
+  }
+
+  /**
+   * @return The offset.
+   */
+  public int getOffset() {
+    return offset;
+  }
+}

@@ -4,4 +4,4 @@ package ro.sync.exml.editor.xmleditor;
 /**
  * An XML editor.
  */
-public interface XMLEditorSupport {}
+public interface XMLEditorSupport extends OperationsAwareEditor {}

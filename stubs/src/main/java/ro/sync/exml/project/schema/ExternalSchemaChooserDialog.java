@@ -1,8 +1,8 @@
-// Stand-in for the absent core library: external schema chooser dialog.
+// Stand-in for the absent core library: the dialog that chooses the schemas of an external validation.
 package ro.sync.exml.project.schema;
 
 /**
- * External schema chooser dialog.
+ * The dialog that chooses the schemas of an external validation.
  */
 public class ExternalSchemaChooserDialog {
 }

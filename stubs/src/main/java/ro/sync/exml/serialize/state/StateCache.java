@@ -9,6 +9,16 @@ public class StateCache {
   /**
    * Called at AbstractXMLTextEditor.java:1787.
    */
-  public static void getInstance() {
+  public static StateCache getInstance() {
+    return INSTANCE;
+  }
+
+  /** The instance. */
+  private static final StateCache INSTANCE = new StateCache();
+
+  /**
+   * Forgets the cached state.
+   */
+  public void clear() {
   }
 }

@@ -5,4 +5,9 @@ package ro.sync.ecss.extensions.api.node;
  * A node of the document model.
  */
 public interface AuthorNode {
+
+  /**
+   * @return The parent node, null for the root.
+   */
+  AuthorNode getParent();
 }

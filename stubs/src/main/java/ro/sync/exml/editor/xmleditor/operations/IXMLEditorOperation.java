@@ -4,4 +4,14 @@ package ro.sync.exml.editor.xmleditor.operations;
 /**
  * An operation on an XML editor.
  */
-public interface IXMLEditorOperation {}
+public interface IXMLEditorOperation {
+
+  /**
+   * Runs the operation.
+   *
+   * @param context The object the operation runs for, the editor.
+   * @param xpathEffector The XPath effector of the editor.
+   * @throws XMLOperationException If the operation fails.
+   */
+  void execute(Object context, ro.sync.xml.xpath.XPathEffector xpathEffector) throws XMLOperationException;
+}

@@ -12,4 +12,12 @@ public class FormatException extends Exception {
   public FormatException(String message) {
     super(message);
   }
+
+  /**
+   * @param message The message.
+   * @param cause The cause.
+   */
+  public FormatException(String message, Throwable cause) {
+    super(message, cause);
+  }
 }

@@ -4,7 +4,7 @@ package ro.sync.exml.editor.xmleditor.prettyprint;
 /**
  * Failure to pretty print.
  */
-public class PrettyPrintException extends Exception {
+public class PrettyPrintException extends FormatException {
 
   public PrettyPrintException(String message) {
     super(message);
@@ -12,5 +12,19 @@ public class PrettyPrintException extends Exception {
 
   public PrettyPrintException(String message, Throwable cause) {
     super(message, cause);
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1681.
+   */
+  public int getLineNumber() {
+    return 0;
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1691.
+   */
+  public int getColumnNumber() {
+    return 0;
   }
 }

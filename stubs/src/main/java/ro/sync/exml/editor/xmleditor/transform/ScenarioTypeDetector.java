@@ -9,7 +9,7 @@ public class ScenarioTypeDetector {
   /**
    * Called at AbstractXMLTextEditor.java:4526.
    */
-  public static Object detectScenarioType(java.net.URL arg0) {
+  public static String detectScenarioType(java.net.URL arg0) {
     return null;
   }
 }

@@ -12,4 +12,12 @@ public abstract class WSEditorChangeListener {
 
   public void editorPageChanged(URL editorLocation) {
   }
+
+  /**
+   * Called before an editor is opened.
+   *
+   * @param editorLocation The location of the edited resource.
+   */
+  public void editorAboutToBeOpened(URL editorLocation) {
+  }
 }

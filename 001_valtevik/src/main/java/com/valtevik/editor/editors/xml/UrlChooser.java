@@ -1,0 +1,166 @@
+/*
+ * A row for choosing the URL of a document to read: a combo box where the URL is typed or picked
+ * from the URLs chosen before under the same history key, a button that browses the local files
+ * and, on request, one that browses the workspace. Each URL chosen (Enter, a pick from the list or
+ * a browse) is told to urlChanged.
+ */
+package com.valtevik.editor.editors.xml;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
+import org.eclipse.ui.model.WorkbenchContentProvider;
+import org.eclipse.ui.model.WorkbenchLabelProvider;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ro.sync.i18n.TranslationManager;
+import ro.sync.i18n.Translator;
+
+/**
+ * Row for choosing a URL, telling each choice.
+ */
+public class UrlChooser extends Composite {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(UrlChooser.class.getName());
+
+  /**
+   * The translator of the messages.
+   */
+  private static final Translator messages = TranslationManager.getTranslator();
+
+  /**
+   * The most URLs kept in one history.
+   */
+  private static final int MAX_HISTORY = 20;
+
+  /**
+   * The URLs chosen before, the most recent first, by history key; kept for the session.
+   */
+  private static final Map<String, List<String>> HISTORY = new HashMap<String, List<String>>();
+
+  /**
+   * The combo box with the URL.
+   */
+  private final Combo urlCombo;
+
+  /**
+   * The key of the history.
+   */
+  private final String historyKey;
+
+  /**
+   * Constructor.
+   *
+   * @param parent The parent.
+   * @param historyKey The key of the URL history.
+   * @param fileFilters The file name patterns offered when browsing local files.
+   * @param browseWorkspace <code>true</code> to show a button that browses the workspace.
+   */
+  public UrlChooser(Composite parent, String historyKey, final String[] fileFilters, boolean browseWorkspace) {
+    super(parent, SWT.NONE);
+    this.historyKey = historyKey;
+    GridLayout layout = new GridLayout(browseWorkspace ? 4 : 3, false);
+    layout.marginWidth = 0;
+    setLayout(layout);
+    new org.eclipse.swt.widgets.Label(this, SWT.NONE).setText(messages.getString("URL") + ":");
+    urlCombo = new Combo(this, SWT.DROP_DOWN);
+    urlCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    List<String> history = HISTORY.get(historyKey);
+    if (history != null && !history.isEmpty()) {
+      urlCombo.setItems(history.toArray(new String[0]));
+      urlCombo.setText(history.get(0));
+    }
+    urlCombo.addListener(SWT.DefaultSelection, e -> choose(urlCombo.getText()));
+    urlCombo.addListener(SWT.Selection, e -> choose(urlCombo.getText()));
+
+    Button local = new Button(this, SWT.PUSH);
+    local.setText(messages.getString("Browse") + "...");
+    local.addListener(SWT.Selection, e -> {
+      FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
+      dialog.setFilterExtensions(fileFilters);
+      String path = dialog.open();
+      if (path != null) {
+        try {
+          choose(new File(path).toURI().toURL().toExternalForm());
+        } catch (MalformedURLException ex) {
+          logger.error(ex.getMessage(), ex);
+        }
+      }
+    });
+    if (browseWorkspace) {
+      Button workspace = new Button(this, SWT.PUSH);
+      workspace.setText(messages.getString("Workspace") + "...");
+      workspace.addListener(SWT.Selection, e -> {
+        ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(getShell(),
+            new WorkbenchLabelProvider(), new WorkbenchContentProvider());
+        dialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
+        if (dialog.open() == Window.OK && dialog.getFirstResult() instanceof IFile) {
+          IFile file = (IFile) dialog.getFirstResult();
+          try {
+            choose(file.getLocationURI().toURL().toExternalForm());
+          } catch (MalformedURLException ex) {
+            logger.error(ex.getMessage(), ex);
+          }
+        }
+      });
+    }
+  }
+
+  /**
+   * Shows the URL, remembers it and tells it.
+   *
+   * @param url The URL chosen.
+   */
+  private void choose(String url) {
+    if (url != null && !url.trim().isEmpty()) {
+      if (!url.equals(urlCombo.getText())) {
+        urlCombo.setText(url);
+      }
+      List<String> history = HISTORY.computeIfAbsent(historyKey, k -> new ArrayList<String>());
+      history.remove(url);
+      history.add(0, url);
+      if (history.size() > MAX_HISTORY) {
+        history.remove(MAX_HISTORY);
+      }
+      urlChanged(url);
+    }
+  }
+
+  /**
+   * Told of each URL chosen; subclasses read the document there.
+   *
+   * @param url The URL chosen.
+   */
+  public void urlChanged(String url) {
+    logger.debug("URL chosen: " + url);
+  }
+
+  /**
+   * @return The URL in the field, <code>null</code> if it is empty.
+   * @throws MalformedURLException When the text is not a URL.
+   */
+  public URL getSelectedURL() throws MalformedURLException {
+    String text = urlCombo.getText().trim();
+    return text.isEmpty() ? null : new URL(text);
+  }
+}

@@ -1,8 +1,0 @@
-// Stand-in for the absent core library: license info.
-package ro.sync.core.license;
-
-/**
- * License info.
- */
-public class LicenseInfo {
-}

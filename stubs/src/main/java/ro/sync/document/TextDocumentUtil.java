@@ -1,0 +1,45 @@
+// Stand-in for the absent core library: helpers over the text of a document and its tokens.
+package ro.sync.document;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+
+import ro.sync.exml.workspace.api.editor.page.text.WSTextEditorPage;
+import ro.sync.exml.workspace.api.editor.page.text.xml.TextOperationException;
+import ro.sync.outline.ITokenItem;
+
+/**
+ * Helpers over the text of a document and its tokens.
+ */
+public class TextDocumentUtil {
+
+  /**
+   * @param document The document.
+   * @param token A token of its live tree.
+   * @return The offset where the token starts.
+   * @throws BadLocationException If the token is outside the document.
+   */
+  public static int getCaretOffsetForToken(SyntaxDocumentBase document, ITokenItem token)
+      throws BadLocationException {
+    return document.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
+  }
+
+  /**
+   * Inserts a fragment in the document of a text page and puts the caret after it.
+   *
+   * @param page The text page.
+   * @param fragment The fragment.
+   * @param offset Where it goes.
+   * @throws TextOperationException If the offset is outside the document.
+   */
+  public static void insertXMLFragment(WSTextEditorPage page, String fragment, int offset)
+      throws TextOperationException {
+    Document document = page.getDocument();
+    try {
+      document.insertString(offset, fragment, null);
+      page.setCaretPosition(offset + fragment.length());
+    } catch (BadLocationException e) {
+      throw new TextOperationException(e.getMessage(), e);
+    }
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the absent core library: access to the services of the visual editor.
+package ro.sync.ecss.extensions.api;
+
+/**
+ * Access to the visual editor.
+ */
+public interface AuthorAccess {
+
+  /**
+   * @return The document controller.
+   */
+  AuthorDocumentController getDocumentController();
+}

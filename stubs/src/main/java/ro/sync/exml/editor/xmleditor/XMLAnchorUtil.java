@@ -1,0 +1,22 @@
+// Stand-in for the absent core library: the helpers for XML anchors.
+package ro.sync.exml.editor.xmleditor;
+
+/**
+ * The helpers for XML anchors.
+ */
+public class XMLAnchorUtil {
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1583.
+   */
+  public static XMLAnchor createAnchor(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
+    return new XMLAnchor(arg1);
+  }
+
+  /**
+   * Called at AbstractXMLTextEditor.java:1649.
+   */
+  public static int getOffset(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.exml.editor.xmleditor.XMLAnchor arg1) throws AnchorNotFoundException {
+    return Math.min(arg1.getOffset(), arg0.getLength());
+  }
+}
