@@ -1,14 +1,16 @@
 #!/bin/bash
 # Starts the Eclipse IDE workbench with the plug-in, from the bundles that `mvn package` copied
-# into host/target/eclipse/plugins.
+# into host/target/eclipse/plugins: writes configuration/config.ini (osgi.bundles with start
+# levels) and starts org.eclipse.osgi, through the Equinox launcher, with
+# `-application org.eclipse.ui.ide.workbench -data <workspace>`.
 #
 #   host/start.sh <workspace> [bundle.jar|bundle-folder ...] [eclipse arguments ...]
 #
-# The plug-in bundle is the first of: the bundles given, $VALTEVIK_PLUGIN, or
-# 001_valtevik/target/com.valtevik.editor-*.jar. Other arguments go to Eclipse, e.g.
-# `-console 5555` (then `telnet localhost 5555`, `ss` lists the bundles) or `-vmargs` is not
-# needed: JVM options go in $JAVA_OPTS. Without $DISPLAY it runs under `xvfb-run -a`.
-# $HOST_CONFIGURATION names another configuration folder (default host/target/eclipse/configuration).
+# The plug-in bundle: the bundles given, else $VALTEVIK_PLUGIN, else
+# 001_valtevik/target/com.valtevik.editor-*.jar. Eclipse arguments, e.g. `-console 5555`: the
+# OSGi console (`telnet localhost 5555`, then `ss valtevik`). JVM options go in $JAVA_OPTS.
+# Without $DISPLAY it runs under `xvfb-run -a`. $HOST_CONFIGURATION names another configuration
+# folder (default host/target/eclipse/configuration); it is made anew at each start.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 ws=${1:?usage: start.sh <workspace> [bundle.jar|bundle-folder ...] [eclipse arguments ...]}

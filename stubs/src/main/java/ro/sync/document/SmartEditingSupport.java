@@ -179,4 +179,14 @@ public abstract class SmartEditingSupport {
 
   /** @return The syntax document. */
   protected abstract SyntaxDocumentBase syntaxDocument();
+
+  /** <code>true</code> while edits are tracked. */
+  private boolean tracking = true;
+
+  /**
+   * @param tracking <code>true</code> while edits are tracked.
+   */
+  public void setTracking(boolean tracking) {
+    this.tracking = tracking;
+  }
 }

@@ -115,4 +115,15 @@ public class LiveTreeModel extends OutlineModel implements SourceTreeModel {
   public ro.sync.outline.ITokenItem getFirstTokenItem() {
     return null;
   }
+
+  /**
+   * @param line The line.
+   * @param column The column.
+   * @param includeEnd <code>true</code> to match the end tag too.
+   * @param deepest Unused, the deepest item is given.
+   * @return The item at the position.
+   */
+  public ITokenItem getItemAt(int line, int column, boolean includeEnd, boolean deepest) {
+    return getItemAt(line, column, includeEnd);
+  }
 }

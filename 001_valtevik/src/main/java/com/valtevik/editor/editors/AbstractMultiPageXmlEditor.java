@@ -2108,6 +2108,14 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	  }
 
 	  /**
+	   * @return The runner of XPath expressions over the visual pages; none by default. Editors
+	   *         that have one return it, and callers then search through the text page instead.
+	   */
+	  public ro.sync.xml.xpath.XPathEffector getXPathEffector() {
+	    return null;
+	  }
+
+	  /**
 	   * @param pageIndex The page index.
 	   * @return The page ID or <code>Unknown</code> if the index is not a real page.
 	   */

@@ -6,7 +6,6 @@ import com.valtevik.editor.editors.actions.MenuContribution;
 import com.valtevik.editor.editors.actions.EditorAction;
 import com.valtevik.editor.editors.actions.ToolbarContribution;
 import com.valtevik.editor.AbstractSchemaAction;
-import com.valtevik.editor.license.LicenseStatus;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
@@ -32,14 +31,14 @@ import ro.sync.customscanners.ScannerManager;
 import ro.sync.ecss.extensions.api.ExtensionsBundle;
 import ro.sync.exml.editor.persistance.DocumentTypePO;
 import ro.sync.exml.editor.scenario.BaseScenario;
-import ro.sync.exml.editor.scenario.ScenarioChangeListener;
+import ro.sync.exml.editor.scenario.ScenarioListener;
 import ro.sync.exml.editor.validate.ValidationAssistant;
 import ro.sync.exml.editor.validate.ValidationScenarioUtil;
 import ro.sync.exml.editor.xmleditor.DocumentTypeAdapter;
 import ro.sync.exml.editor.xmleditor.DocumentTypeListener;
 import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.sync.exml.options.Options;
-import ro.sync.licensing.core.LicenseInfo;
+import ro.sync.license.info.LicenseInfo;
 import ro.sync.options.OptionsListener;
 import ro.sync.xml.transformer.CollationUtil;
 
@@ -108,7 +107,7 @@ extends OxygenBaseEditorActionContributor {
 	/**
 	 * Listens to scenario property change.
 	 */
-	private ScenarioChangeListener scenarioListener = new ScenarioChangeListener() {
+	private ScenarioListener scenarioListener = new ScenarioListener() {
 	  	
 	  	@Override
 	  	public void scenarioUpdated(BaseScenario scenario, byte validationMode) {
@@ -146,7 +145,7 @@ extends OxygenBaseEditorActionContributor {
 		
 		validateAction = new EditorAction("Validate", "Validate", Icons.VALIDATE, false, false, true) {
 			@Override
-			public void run2() {
+			public void performAction() {
 				// The group remembers this action, so clicking the group button repeats it and the
 				// button takes its icon and tooltip.
 				validationGroup.setCurrentAction(this);
@@ -157,7 +156,7 @@ extends OxygenBaseEditorActionContributor {
 				}
 			}
 			@Override
-			public boolean isVisibleFor(String event) {
+			public boolean isApplicable(String event) {
 				return true;
 			}
 		};
@@ -169,14 +168,14 @@ extends OxygenBaseEditorActionContributor {
 		
 		validateCachedAction = new EditorAction("Validate_cached", "Validate", Icons.VALIDATE_CACHED, false, false, true) {
 			@Override
-			public void run2() {
+			public void performAction() {
 				validationGroup.setCurrentAction(this);
 				if (getValidationEditor() != null) {
 					getValidationEditor().validateDocument();
 				}
 			}
 			@Override
-			public boolean isVisibleFor(String event) {
+			public boolean isApplicable(String event) {
 				return true;
 			}
 		};
@@ -196,11 +195,11 @@ extends OxygenBaseEditorActionContributor {
 
 		clearMarkersAction = new EditorAction("Clear_validation_markers", "Validate", Icons.CLEAR_MARKERS, false, false, true) {
 			@Override
-			public void run2() {
+			public void performAction() {
 				clearValidationMarkers2();
 			}
 			@Override
-			public boolean isVisibleFor(String event) {
+			public boolean isApplicable(String event) {
 				return true;
 			}
 		};
@@ -217,14 +216,14 @@ extends OxygenBaseEditorActionContributor {
 			prettyPrintAction = new EditorAction("Pretty_print_tooltip","Validate",Icons.PRETTY_PRINT,false,false,false){
 
 				@Override
-				public void run2() {
+				public void performAction() {
 					if (getValidationEditor() != null){
 						getValidationEditor().prettyPrint();
 					}
 				}
 
 				@Override
-				public boolean isVisibleFor(String event) {
+				public boolean isApplicable(String event) {
 					// Visible for all types (null) and for "Text"
 					return (event == null) || "Text".equals(event);
 				}
@@ -239,7 +238,7 @@ extends OxygenBaseEditorActionContributor {
 		configureScenarioAction = new EditorAction(
 				"Configure_validation_scenario", "Validate", Icons.CONFIGURE_SCENARIO, false, false, true) {
 			@Override
-			public void run2() {
+			public void performAction() {
 				ValidationBaseEditor xmlEditor = getValidationEditor();
 				if (xmlEditor != null) {
 					URL editorLocation = xmlEditor.getEditorLocation();
@@ -276,7 +275,7 @@ extends OxygenBaseEditorActionContributor {
 
 			}
 			@Override
-			public boolean isVisibleFor(String event) {
+			public boolean isApplicable(String event) {
 				return true;
 			}
 		};
@@ -296,7 +295,7 @@ extends OxygenBaseEditorActionContributor {
 		
 		// getValidationActions is called inside this runnable; overrides can add more entries to
 		// the group's drop-down menu.
-		SwtUtil.runInUIThread(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				validationGroup.addActions(getValidationActions());
@@ -327,9 +326,9 @@ extends OxygenBaseEditorActionContributor {
 	/**
 	 * @return the validation actions.
 	 */
-	protected List<AbstractSchemaAction> getValidationActions() {
+	protected List<EditorAction> getValidationActions() {
 		// The list order is the order of the entries in the group's drop-down menu.
-		List<AbstractSchemaAction> actions = new ArrayList<AbstractSchemaAction>();
+		List<EditorAction> actions = new ArrayList<EditorAction>();
 		actions.add(validateAction);
 		actions.add(validateCachedAction);
 		return actions;
@@ -487,7 +486,7 @@ extends OxygenBaseEditorActionContributor {
 			// No text on action
 			setText("");
 			setDisabledImageDescriptor(Icons.CUSTOM_VALIDATION_DISABLED);
-			this.setToolTipText(messages.getString("Custom_validation"));
+			this.setToolTipText(translator.getString("Custom_validation"));
 			this.setEnabled(false);
 		}
 
@@ -529,12 +528,12 @@ extends OxygenBaseEditorActionContributor {
 		}
 		
 		@Override
-		public boolean isVisibleFor(String contentType) {
+		public boolean isApplicable(String contentType) {
 			return true;
 		}
 
 		@Override
-		public void run2() {
+		public void performAction() {
 			// Run the selected scanner.
 			ValidationBaseEditor activeXMLEditor = (ValidationBaseEditor) 
 					getOxygenEditor();
@@ -603,7 +602,7 @@ extends OxygenBaseEditorActionContributor {
 			}
 			// Enabled only with at least one scanner, a valid license and an editable editor. The
 			// state change is posted with asyncExec so it lands on the UI thread.
-			if (!this.scanners.isEmpty() && LicenseStatus.getInstance().isValid()
+			if (!this.scanners.isEmpty() && com.valtevik.editor.license.LicenseManager.getInstance().isLicensed()
 					&& getOxygenEditor().isEditable()) {
 				// Without a previous selection the alphabetically first scanner becomes the
 				// default; names "b" and "a" select "a".
@@ -622,7 +621,7 @@ extends OxygenBaseEditorActionContributor {
 				});
 			} else {
 				// No scanners available.
-				this.setToolTipText(messages.getString("Custom_validation"));
+				this.setToolTipText(translator.getString("Custom_validation"));
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
@@ -643,25 +642,25 @@ extends OxygenBaseEditorActionContributor {
 		/**
 		 * All the actions.
 		 */
-		private final List<AbstractSchemaAction> actions = new ArrayList<AbstractSchemaAction>();
+		private final List<EditorAction> actions = new ArrayList<EditorAction>();
 
 		/**
 		 * The current performed action.
 		 */
-		private AbstractSchemaAction currentAction = null;
+		private EditorAction currentAction = null;
 		
 		/**
 		 * Constructor.
 		 * @param action Default action.
 		 */
-		public ValidationGroupAction(AbstractSchemaAction action) {
+		public ValidationGroupAction(EditorAction action) {
 			
 			super("Validation", "Validate", Icons.VALIDATE, false, false, true);
 			
 			// No text on action
 			setText("");
 			setDisabledImageDescriptor(Icons.VALIDATE_DISABLED);
-			this.setToolTipText(messages.getString("Validation"));
+			this.setToolTipText(translator.getString("Validation"));
 			this.setEnabled(false);
 			
 			// The default action runs on a button click until setCurrentAction replaces it.
@@ -674,7 +673,7 @@ extends OxygenBaseEditorActionContributor {
 			// A new menu manager is created each time.
 			MenuManager menuManager =  new AuthorMenuManager("Validators");
 			// A new menu manager is built on every call from the current action list.
-			for (Iterator<AbstractSchemaAction> iterator = actions.iterator(); iterator.hasNext();) {
+			for (Iterator<EditorAction> iterator = actions.iterator(); iterator.hasNext();) {
 				IAction action = iterator.next();
 				menuManager.add(action);
 			}
@@ -687,7 +686,7 @@ extends OxygenBaseEditorActionContributor {
 		 * @param action
 		 *          The current action.
 		 */
-		public void setCurrentAction(AbstractSchemaAction action) {
+		public void setCurrentAction(EditorAction action) {
 			this.currentAction = action;
 			// Copies icon, disabled icon and tooltip so the button shows the last action used.
 			setImageDescriptor(this.currentAction.getImageDescriptor());
@@ -700,19 +699,19 @@ extends OxygenBaseEditorActionContributor {
 		 * 
 		 * @param list The list.
 		 */
-		public void addActions(List<AbstractSchemaAction> list) {
+		public void addActions(List<EditorAction> list) {
 			// Appends without removing duplicates.
 			actions.addAll(list);
 		}
 
 		@Override
-		public boolean isVisibleFor(String contentType) {
+		public boolean isApplicable(String contentType) {
 			// Visible for all content types.
 			return true;
 		}
 
 		@Override
-		public void run2() {
+		public void performAction() {
 			// Run the current action.
 			currentAction.run();
 		}

@@ -38,6 +38,21 @@ public abstract class ActionButton extends Label {
   }
 
   /**
+   * Constructor.
+   *
+   * @param parent The parent.
+   * @param text The text of the label.
+   * @param link <code>false</code> to draw the text in the normal foreground colour instead of
+   * the link colour.
+   */
+  public ActionButton(Composite parent, String text, boolean link) {
+    this(parent, text);
+    if (!link) {
+      setForeground(null);
+    }
+  }
+
+  /**
    * The action run when the label is clicked.
    */
   protected abstract void performAction();

@@ -567,4 +567,13 @@ public class SwtUtil {
     return keyCode == org.eclipse.swt.SWT.CR || keyCode == org.eclipse.swt.SWT.LF
         || keyCode == org.eclipse.swt.SWT.KEYPAD_CR;
   }
+
+  /**
+   * @param keyCode The key code of a key event.
+   * @return <code>true</code> for the keys that activate a button: Enter (also on the keypad)
+   * and Space.
+   */
+  public static boolean isActivationKey(int keyCode) {
+    return isEnterKey(keyCode) || keyCode == ' ';
+  }
 }

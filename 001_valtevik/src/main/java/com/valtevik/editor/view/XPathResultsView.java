@@ -65,4 +65,36 @@ public class XPathResultsView extends ViewPart {
       contents.setFocus();
     }
   }
+
+  /**
+   * The results list, created on the first update.
+   */
+  private org.eclipse.swt.widgets.List resultsList;
+
+  /**
+   * Shows the results of an XPath expression, one line each.
+   *
+   * @param expression The expression.
+   * @param positions The results.
+   * @param silent <code>true</code> when the evaluation was silent; the view is then not brought
+   * to the front.
+   */
+  public void updateContent(String expression, java.util.List<ro.sync.exml.editor.xmleditor.xpath.XPathResultPosition> positions,
+      boolean silent) {
+    if (contents == null || contents.isDisposed()) {
+      return;
+    }
+    if (resultsList == null || resultsList.isDisposed()) {
+      resultsList = new org.eclipse.swt.widgets.List(contents, SWT.SINGLE | SWT.V_SCROLL | SWT.H_SCROLL);
+      contents.layout(true);
+    }
+    resultsList.removeAll();
+    for (ro.sync.exml.editor.xmleditor.xpath.XPathResultPosition position : positions) {
+      resultsList.add(position.getDescription());
+    }
+    setContentDescription(expression);
+    if (!silent) {
+      getSite().getPage().activate(this);
+    }
+  }
 }

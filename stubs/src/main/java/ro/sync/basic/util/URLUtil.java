@@ -262,4 +262,44 @@ public class URLUtil {
   public static String getInsertStringRepresentation(java.util.List arg0, java.net.URL arg1) {
     return null;
   }
+
+  /**
+   * Makes a URL relative to a base URL when both share scheme and authority.
+   *
+   * @param base The base URL (may be null).
+   * @param url The URL.
+   * @return The relative reference, or the URL's external form when it cannot be made relative.
+   */
+  public static String makeRelative(URL base, URL url) {
+    if (url == null) {
+      return null;
+    }
+    if (base == null || !base.getProtocol().equals(url.getProtocol())
+        || !String.valueOf(base.getAuthority()).equals(String.valueOf(url.getAuthority()))) {
+      return url.toExternalForm();
+    }
+    String[] from = base.getPath().split("/", -1);
+    String[] to = url.getPath().split("/", -1);
+    int common = 0;
+    while (common < from.length - 1 && common < to.length - 1 && from[common].equals(to[common])) {
+      common++;
+    }
+    StringBuilder rel = new StringBuilder();
+    for (int i = common; i < from.length - 1; i++) {
+      rel.append("../");
+    }
+    for (int i = common; i < to.length; i++) {
+      rel.append(to[i]);
+      if (i < to.length - 1) {
+        rel.append('/');
+      }
+    }
+    if (url.getQuery() != null) {
+      rel.append('?').append(url.getQuery());
+    }
+    if (url.getRef() != null) {
+      rel.append('#').append(url.getRef());
+    }
+    return rel.toString();
+  }
 }

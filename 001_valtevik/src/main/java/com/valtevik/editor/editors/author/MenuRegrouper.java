@@ -1,6 +1,6 @@
 package com.valtevik.editor.editors.author;
 
-import com.valtevik.editor.editors.author.actions.ExtensionAction;
+import ro.sync.ecss.extensions.ExtensionAction;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
 
 import java.util.HashMap;

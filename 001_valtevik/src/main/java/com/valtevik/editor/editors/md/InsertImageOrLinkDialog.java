@@ -91,7 +91,7 @@ class InsertImageOrLinkDialog extends BaseDialog {
     // Create the url field.
     SwtUtil.createLabel(dialogArea, "URL:");
     if (isImage) {
-      urlField = new UrlChooser(dialogArea, null, -1, null, false, false) {
+      urlField = new UrlChooser(dialogArea, null, null, false) {
         
         @Override
         public void textChanged(String text) {
@@ -106,7 +106,7 @@ class InsertImageOrLinkDialog extends BaseDialog {
         }
       };
     } else {
-      linkTextField = SwtUtil.createText(dialogArea, 350, SWT.DEFAULT);
+      linkTextField = SwtUtil.createSizedText(dialogArea, 350, SWT.DEFAULT);
       linkTextField.addModifyListener(new ModifyListener() {
         
         @Override
@@ -123,18 +123,18 @@ class InsertImageOrLinkDialog extends BaseDialog {
         dialogArea, 
         textLabel + " (" + messages.getString("Optional").toLowerCase() + "):");
         
-    altTextField = SwtUtil.createText(dialogArea, 350, SWT.DEFAULT);
+    altTextField = SwtUtil.createSizedText(dialogArea, 350, SWT.DEFAULT);
     
 
     SwtUtil.createLabel(
         dialogArea,
         messages.getString("Title") + " ("+ messages.getString("Optional").toLowerCase() + "):");
-    titleField = SwtUtil.createText(dialogArea, 350, SWT.DEFAULT);
+    titleField = SwtUtil.createSizedText(dialogArea, 350, SWT.DEFAULT);
     
     SwtUtil.createLabel(
         dialogArea,
         "ID (" + messages.getString("Optional").toLowerCase() + "):");
-    idField = SwtUtil.createText(dialogArea, 350, SWT.DEFAULT);
+    idField = SwtUtil.createSizedText(dialogArea, 350, SWT.DEFAULT);
     return dialogArea;
   }
   

@@ -7,7 +7,7 @@ package com.valtevik.editor.editors.wsdl;
 
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
-import com.valtevik.editor.editors.xml.XmlEditor;
+import com.valtevik.editor.editors.xml.AbstractXMLEditor;
 
 import ro.sync.annotations.obfuscate.SkipLevel;
 import ro.sync.annotations.obfuscate.SkipObfuscate;
@@ -17,7 +17,7 @@ import ro.sync.annotations.obfuscate.SkipObfuscate;
  * 
  */
 @SkipObfuscate(classes = SkipLevel.NOT_SPECIFIED, fields = SkipLevel.NOT_SPECIFIED, methods = SkipLevel.PUBLIC)
-public class WSDLEditor extends XmlEditor {
+public class WSDLEditor extends AbstractXMLEditor {
 
   /**
    * Creates the WSDL text editor.

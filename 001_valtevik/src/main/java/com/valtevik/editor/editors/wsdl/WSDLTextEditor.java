@@ -21,7 +21,7 @@ import com.valtevik.editor.editors.components.collector.impl.ComponentCollector;
 import com.valtevik.editor.editors.components.workingset.impl.WorkingSetHandler;
 import com.valtevik.editor.editors.hyperlink.HyperlinkDetector;
 import com.valtevik.editor.editors.xml.OutlinePage;
-import com.valtevik.editor.editors.xml.XmlEditorBase;
+import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
 import com.valtevik.editor.editors.xsd.actions.DefinitionAction;
 import com.valtevik.editor.editors.xsd.actions.DefinitionTarget;
 import com.valtevik.editor.hierarchy.HierarchyAction;
@@ -61,7 +61,7 @@ import ro.sync.options.OptionsListener;
  *
  */
 @SkipObfuscate(classes = SkipLevel.NOT_SPECIFIED, fields = SkipLevel.NOT_SPECIFIED, methods = SkipLevel.PUBLIC)
-public class WSDLTextEditor extends XmlEditorBase {
+public class WSDLTextEditor extends AbstractXMLTextEditor {
     /**
      * The default schema manager used.
      */

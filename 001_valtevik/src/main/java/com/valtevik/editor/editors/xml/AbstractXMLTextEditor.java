@@ -1293,9 +1293,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               boolean sameLine = currentTokenItem.getLine() == matchingTokenItem.getLine();
 
               // Annotate first tag.
-              MatchingTagAnnotation annotation = new MatchingTagAnnotation(currentTokenItem.getName(),
-                  sameLine ? MatchingTagAnnotation.SAME_LINE
-                      : currentTokenItem.isStart() ? MatchingTagAnnotation.START : MatchingTagAnnotation.END);
+              TagMatchAnnotation annotation = new TagMatchAnnotation(currentTokenItem.getName(),
+                  sameLine ? TagMatchAnnotation.SAME_LINE
+                      : currentTokenItem.isStart() ? TagMatchAnnotation.START : TagMatchAnnotation.END);
               matchingTagAnnotations.add(annotation);
               getDocumentProvider().getAnnotationModel(getEditorInput()).addAnnotation(
                   annotation, 
@@ -1303,9 +1303,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               );
 
               // Annotate matching tag.
-              annotation = new MatchingTagAnnotation(matchingTokenItem.getName(),
-                  sameLine ? MatchingTagAnnotation.SAME_LINE
-                      : matchingTokenItem.isStart() ? MatchingTagAnnotation.START : MatchingTagAnnotation.END);
+              annotation = new TagMatchAnnotation(matchingTokenItem.getName(),
+                  sameLine ? TagMatchAnnotation.SAME_LINE
+                      : matchingTokenItem.isStart() ? TagMatchAnnotation.START : TagMatchAnnotation.END);
               matchingTagAnnotations.add(annotation);
               getDocumentProvider().getAnnotationModel(getEditorInput()).addAnnotation(
                   annotation, 
@@ -4097,7 +4097,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         SelectionUtil.Range r = SelectionUtil.selectElement(
             getDocumentAdaptor(), 
             getCaretPosition(), 
-                new SelectionProvider() {
+                new ro.sync.exml.editor.xmleditor.editing.selection.SelectionProvider() {
                   public int getStart() {
                     return getSelection().x;
                   }

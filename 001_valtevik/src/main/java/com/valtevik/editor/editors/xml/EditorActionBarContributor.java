@@ -14,6 +14,7 @@ package com.valtevik.editor.editors.xml;
 import com.valtevik.editor.EditorPlugin;
 import com.valtevik.editor.editors.CharacterMapDialog;
 import com.valtevik.editor.editors.IOxygenBaseEditor;
+import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.SchemaAwareEditorContributor;
 import com.valtevik.editor.AbstractSchemaAction;
@@ -51,7 +52,7 @@ import org.slf4j.LoggerFactory;
 import ro.sync.ecss.component.selection.ElementSelection;
 import ro.sync.ecss.highlight.HighlightColorListener;
 import ro.sync.ecss.highlight.HighlightColorManager;
-import ro.sync.exml.highlights.HighlightColors;
+import ro.sync.exml.highlight.HighlightColors;
 import ro.sync.exml.modules.references.ReferenceSearchTarget;
 import ro.sync.exml.options.Options;
 import ro.sync.exml.ErrorMessenger;
@@ -220,7 +221,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
              * Run the editor action.
              */
             @Override
-            public void execute() {
+            public void performAction() {
               // The null check covers two cases: no active editor, and an active editor whose base
               // editor is not an AbstractXMLTextEditor. In both cases getTextEditor returns null,
               // so the action does nothing.
@@ -230,7 +231,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             }
             
             @Override
-            public boolean isEnabledForPage(String pageID) {
+            public boolean isApplicable(String pageID) {
               // Returning true keeps well-formedness checking usable on every page of the
               // multi-page editor.
               return true;
@@ -261,14 +262,14 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
                * Run the editor action.
                */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   getTextEditor().validateExternal();
                 }
               }
               
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 return true;
               }
         };
@@ -287,13 +288,13 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             true, false, false) {
               /** Run the editor action. */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   getTextEditor().associateSchema();
                 }
               }
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 return true;
               }
         };
@@ -309,13 +310,13 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             Icons.ASSOCIATE_STYLESHEET, true, false, false) {
           /** Run the editor action. */
           @Override
-          public void execute() {
+          public void performAction() {
             if (getTextEditor() != null) {
               getTextEditor().associateStylesheet();
             }
           }
           @Override
-          public boolean isEnabledForPage(String pageID) {
+          public boolean isApplicable(String pageID) {
             return true;
           }
         };
@@ -337,7 +338,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             "Search_references", "XML_Document", Icons.SEARCH_REFERENCES,  false,
             false, true) {
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 // Reference search is offered on the Text and Design pages only.
                 return "Text".equals(pageID) ||
                     "Design".equals(pageID);
@@ -347,7 +348,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
                * Run the editor action.
                */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   // Runs the action the text editor holds under this id, so the actual search
                   // logic lives with the editor, not here.
@@ -362,7 +363,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             "Component_dependencies", "XML_Document", Icons.COMPONENT_DEPENDENCIES,  false,
             false, false) {
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 return "Text".equals(pageID) ||
                     "Design".equals(pageID);
               }
@@ -371,7 +372,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
                * Run the editor action.
                */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   IFile editedIFile = getTextEditor().getEditedIFile();
 
@@ -401,7 +402,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             "Search_declarations", "XML_Document", Icons.SEARCH_DECLARATIONS,  false,
             false, true) {
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 // Unlike reference search, declaration search is offered on the Text page only.
                 return "Text".equals(pageID);
               }
@@ -410,7 +411,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
                * Run the editor action.
                */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   getTextEditor().getAction("com.valtevik.editor.search.declaration").run();
                 }
@@ -427,13 +428,13 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             "Learn_structure_XML_tooltip", "XML_Document", Icons.LEARN_STRUCTURE, false, false, true) {
               /** Run the editor action. */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   getTextEditor().learnStructure();
                 }
               }
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 return true;
               }
         };
@@ -447,13 +448,13 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             "Save_structure_XML_tooltip", "XML_Document", Icons.SAVE_STRUCTURE, true, false, true) {
               /** Run the editor action. */
               @Override
-              public void execute() {
+              public void performAction() {
                 if (getTextEditor() != null) {
                   getTextEditor().saveLearnedStructure();
                 }
               }
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 return true;
               }
         };
@@ -470,13 +471,13 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
           false, false, false) {
             /** Run the editor action. */
             @Override
-            public void execute() {
+            public void performAction() {
               if (getTextEditor() != null) {
                 getTextEditor().prettyPrint();
               }
             }
             @Override
-            public boolean isEnabledForPage(String pageID) {
+            public boolean isApplicable(String pageID) {
               return "Text".equals(pageID);
             }
       };
@@ -491,7 +492,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             "Show_XPath_builder", "XML_Document", Icons.XPATH_BUILDER, true,
             false, true) {
               @Override
-              public void execute() {
+              public void performAction() {
                 // Before the view opens, an unsupported value in the builder.xpath.type.v14 option
                 // is replaced with "XPath 2.0", so the builder always starts with a version that
                 // XPathVersionUtil accepts.
@@ -504,7 +505,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
               }
               
               @Override
-              public boolean isEnabledForPage(String pageID) {
+              public boolean isApplicable(String pageID) {
                 // The XPath builder is offered on the Text, Grid and Author pages but not on
                 // Design.
                 return "Text".equals(pageID) 
@@ -526,7 +527,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
           "Find_All_Elements", "XML_Document", null, true, false, true) {
             
             @Override
-            public void execute() {
+            public void performAction() {
               AbstractXMLTextEditor textEditor = getTextEditor();
               if (textEditor != null) {
                 // The dialog is built from the schema context of the document type provider, so
@@ -545,8 +546,8 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
                   // editor instead.
                   if ("Author".equals(activePageId)) {
                     IEditorPart activeEditor = getCurrentEditorPart();
-                    if (activeEditor instanceof AbstractMultiPageXMLEditor) {
-                      AbstractMultiPageXMLEditor multiPageEditor = (AbstractMultiPageXMLEditor)activeEditor;
+                    if (activeEditor instanceof AbstractMultiPageXmlEditor) {
+                      AbstractMultiPageXmlEditor multiPageEditor = (AbstractMultiPageXmlEditor)activeEditor;
                       XPathEffector xPathEffector = multiPageEditor.getXPathEffector();
                       if (xPathEffector != null) {
                         // A fresh result handler, bound to the same effector, is attached before
@@ -571,7 +572,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
             }
             
             @Override
-            public boolean isEnabledForPage(String pageID) {
+            public boolean isApplicable(String pageID) {
               return true;
             }
       };
@@ -582,14 +583,14 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
           "Insert_from_Character_Map", "XML_Document", Icons.CHARACTER_MAP, true,
           false, false) {
             @Override
-            public void execute() {
+            public void performAction() {
               // Opens the character map on the display's active shell rather than on
               // SwtUtil.getShell. The action is offered on the Text and Author pages only.
               new CharacterMapDialog(Display.getDefault().getActiveShell()).open();
             }
             
             @Override
-            public boolean isEnabledForPage(String pageID) {
+            public boolean isApplicable(String pageID) {
               return "Text".equals(pageID)
                   || "Author".equals(pageID);
             }
@@ -701,7 +702,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
         // values. The array position follows the map's iteration order and is appended to the id,
         // so with three colors the ids end in .0, .1 and .2. fillReviewMenu lists them in that
         // same order.
-        Map hilites = HighlightColors.getPredefinedColors();
+        Map hilites = HighlightColors.getColorNames();
         // The array is sized to the map's entry count, so the loop fills every slot. An empty map
         // gives an empty array, and the Colors submenu then holds only the no-color entry.
         colorHighlightActions = new UndoHandlerWrapper[hilites.size()];
@@ -815,14 +816,14 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
         xmlRefactoringAction = new EditorAction("XML_Refactoring", 
             "Tools", Icons.XML_REFACTORING, true, false, true) {
           @Override
-          public boolean isEnabledForPage(String pageID) {
+          public boolean isApplicable(String pageID) {
             return "Text".equals(pageID)
                 || "Grid".equals(pageID)
                 || "Author".equals(pageID);
           }
           /** Run the editor action. */
           @Override
-          public void execute() {
+          public void performAction() {
             // The dialog config receives the shell, the localized Ok label and the "text/xml"
             // content type. The dialog then lists only operations in the XML_REFACTORING category.
             RefactoryOperationDialog fod = new RefactoryOperationDialog(
@@ -855,9 +856,9 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
   }
 
   @Override
-  protected List<AbstractSchemaAction> getSchemaActions() {
+  protected List<IAction> getSchemaActions() {
     // Add all the schema actions (not my actions)
-    List<AbstractSchemaAction> schemaActionsSuper = super.getSchemaActions();
+    List<IAction> schemaActionsSuper = super.getSchemaActions();
     if (isValidateEnabled()) {
       // validateAction is null unless isValidateEnabled was true at construction time, which is
       // why the same test guards it here. checkWellFormedAction is always built, so it is added
@@ -1232,9 +1233,9 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
     // First pass, over every id in the editor's global actions map: fetch the cached wrapper,
     // point it at this editor, and set it on the inner base editor under that id, writing null
     // before the wrapper. The wrapper is then installed on the base editor's site.
-    if (part instanceof AbstractMultiPageXMLEditor) {
+    if (part instanceof AbstractMultiPageXmlEditor) {
       // Replace the global handlers in the active editor
-      AbstractMultiPageXMLEditor xmlEditor = (AbstractMultiPageXMLEditor)part;
+      AbstractMultiPageXmlEditor xmlEditor = (AbstractMultiPageXmlEditor)part;
       Set<String> actionIds = xmlEditor.getGlobalActionsMap().keySet();
       for (Iterator<String> it = actionIds.iterator(); it.hasNext(); ) {
         String actionId = it.next();
@@ -1251,9 +1252,9 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
     // The second pass puts the same cached wrappers into the action bars as global handlers, again
     // setting null before each wrapper, so the workbench's global commands for these ids reach the
     // wrappers.
-    if (part instanceof AbstractMultiPageXMLEditor) {
+    if (part instanceof AbstractMultiPageXmlEditor) {
       // Replace the global handlers
-      AbstractMultiPageXMLEditor xmlEditor = (AbstractMultiPageXMLEditor)part;
+      AbstractMultiPageXmlEditor xmlEditor = (AbstractMultiPageXmlEditor)part;
       Set<String> actionIds = xmlEditor.getGlobalActionsMap().keySet();
       for (Iterator<String> it = actionIds.iterator(); it.hasNext(); ) {
         String actionId = it.next();
@@ -1271,29 +1272,29 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
     
     // The review wrappers are re-pointed only for multi-page XML editors. For any other part they
     // keep the last multi-page editor they were given.
-    if (trackChangesAction != null && part instanceof AbstractMultiPageXMLEditor) {
-      trackChangesAction.setEditor((AbstractMultiPageXMLEditor)part);
-      acceptChangeAction.setEditor((AbstractMultiPageXMLEditor)part);
-      acceptChangeAndMoveNextAction.setEditor((AbstractMultiPageXMLEditor)part);
-      acceptAllChangesAction.setEditor((AbstractMultiPageXMLEditor)part);
-      rejectChangeAction.setEditor((AbstractMultiPageXMLEditor)part);
-      rejectChangeAndMoveNextAction.setEditor((AbstractMultiPageXMLEditor)part);
-      rejectAllChangesAction.setEditor((AbstractMultiPageXMLEditor)part);
-      commentChangeAction.setEditor((AbstractMultiPageXMLEditor)part);
+    if (trackChangesAction != null && part instanceof AbstractMultiPageXmlEditor) {
+      trackChangesAction.setEditor((AbstractMultiPageXmlEditor)part);
+      acceptChangeAction.setEditor((AbstractMultiPageXmlEditor)part);
+      acceptChangeAndMoveNextAction.setEditor((AbstractMultiPageXmlEditor)part);
+      acceptAllChangesAction.setEditor((AbstractMultiPageXmlEditor)part);
+      rejectChangeAction.setEditor((AbstractMultiPageXmlEditor)part);
+      rejectChangeAndMoveNextAction.setEditor((AbstractMultiPageXmlEditor)part);
+      rejectAllChangesAction.setEditor((AbstractMultiPageXmlEditor)part);
+      commentChangeAction.setEditor((AbstractMultiPageXmlEditor)part);
       
-      highlightAction.setEditor((AbstractMultiPageXMLEditor)part);
+      highlightAction.setEditor((AbstractMultiPageXmlEditor)part);
       for (int i=0; i<colorHighlightActions.length; i++) {
-        colorHighlightActions[i].setEditor((AbstractMultiPageXMLEditor)part);
+        colorHighlightActions[i].setEditor((AbstractMultiPageXmlEditor)part);
       }
-      noColorHighlightAction.setEditor((AbstractMultiPageXMLEditor)part);
-      stopHighlightingAction.setEditor((AbstractMultiPageXMLEditor)part);
-      removeHighlightsAction.setEditor((AbstractMultiPageXMLEditor)part);
+      noColorHighlightAction.setEditor((AbstractMultiPageXmlEditor)part);
+      stopHighlightingAction.setEditor((AbstractMultiPageXmlEditor)part);
+      removeHighlightsAction.setEditor((AbstractMultiPageXmlEditor)part);
       
-      addCommentAction.setEditor((AbstractMultiPageXMLEditor)part);
-      removeCommentsAction.setEditor((AbstractMultiPageXMLEditor)part);
-      showEditCommentsAction.setEditor((AbstractMultiPageXMLEditor)part);
+      addCommentAction.setEditor((AbstractMultiPageXmlEditor)part);
+      removeCommentsAction.setEditor((AbstractMultiPageXmlEditor)part);
+      showEditCommentsAction.setEditor((AbstractMultiPageXmlEditor)part);
       
-      manageReviewsAction.setEditor((AbstractMultiPageXMLEditor)part);
+      manageReviewsAction.setEditor((AbstractMultiPageXmlEditor)part);
     }
   }
   
@@ -1315,8 +1316,8 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
       IEditorPart activeEditorPart = getActiveEditorPart();
       // setEditor is called only when the active part is a multi-page XML editor. Otherwise the
       // wrapper is cached without it until setActiveEditor assigns one.
-      if (activeEditorPart != null && activeEditorPart instanceof AbstractMultiPageXMLEditor) {
-        action.setEditor((AbstractMultiPageXMLEditor)getActiveEditorPart());
+      if (activeEditorPart != null && activeEditorPart instanceof AbstractMultiPageXmlEditor) {
+        action.setEditor((AbstractMultiPageXmlEditor)getActiveEditorPart());
       }
       
       // Each id is cached and registered once. A later call with the same id skips this block and
@@ -1363,8 +1364,8 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
   protected IEditorPart getInnerEditorPart(IEditorPart part2) {
     // Multi-page XML editors are unwrapped to their base editor; any other part, including null,
     // is returned unchanged.
-    if (part2 instanceof AbstractMultiPageXMLEditor) {
-      part2 = ((AbstractMultiPageXMLEditor)part2).getOxygenBaseEditor();
+    if (part2 instanceof AbstractMultiPageXmlEditor) {
+      part2 = ((AbstractMultiPageXmlEditor)part2).getOxygenBaseEditor();
     }
     return part2;
   }
@@ -1377,8 +1378,8 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
     String activePageId = super.getActivePageId();
     
     IEditorPart activeEditor = getCurrentEditorPart();
-    if (activeEditor instanceof AbstractMultiPageXMLEditor) {
-      activePageId = ((AbstractMultiPageXMLEditor)activeEditor).getActivePageID();
+    if (activeEditor instanceof AbstractMultiPageXmlEditor) {
+      activePageId = ((AbstractMultiPageXmlEditor)activeEditor).getActivePageID();
     }
     
     return activePageId;

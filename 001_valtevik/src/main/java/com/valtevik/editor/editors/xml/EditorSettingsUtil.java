@@ -38,4 +38,32 @@ public class EditorSettingsUtil {
     }
     return new PrettyPrintAnalyser(document.get());
   }
+
+  /**
+   * The indent detectors, by document.
+   */
+  private static final java.util.Map<IDocument, ro.sync.exml.editor.format.IndentDetector> DETECTORS =
+      java.util.Collections.synchronizedMap(new java.util.WeakHashMap<IDocument, ro.sync.exml.editor.format.IndentDetector>());
+
+  /**
+   * Gives the detector of the indentation of a document, created on the first call and kept until
+   * {@link #removeIndentDetector(IDocument)}.
+   *
+   * @param document The document.
+   * @return Its indent detector.
+   */
+  public static ro.sync.exml.editor.format.IndentDetector getIndentDetector(IDocument document) {
+    return DETECTORS.computeIfAbsent(document, d -> new ro.sync.exml.editor.format.IndentDetector());
+  }
+
+  /**
+   * Forgets the indent detector of a document.
+   *
+   * @param document The document.
+   */
+  public static void removeIndentDetector(IDocument document) {
+    if (document != null) {
+      DETECTORS.remove(document);
+    }
+  }
 }

@@ -92,6 +92,7 @@ public class UrlChooser extends Composite {
     }
     urlCombo.addListener(SWT.DefaultSelection, e -> choose(urlCombo.getText()));
     urlCombo.addListener(SWT.Selection, e -> choose(urlCombo.getText()));
+    urlCombo.addModifyListener(e -> textChanged(urlCombo.getText()));
 
     Button local = new Button(this, SWT.PUSH);
     local.setText(messages.getString("Browse") + "...");
@@ -143,7 +144,39 @@ public class UrlChooser extends Composite {
         history.remove(MAX_HISTORY);
       }
       urlChanged(url);
+      valueChanged();
     }
+  }
+
+  /**
+   * Told of each change of the text typed in the field.
+   *
+   * @param text The text now in the field.
+   */
+  public void textChanged(String text) {
+    // Nothing by default.
+  }
+
+  /**
+   * Told after a URL was chosen (Enter, a pick from the list or a browse).
+   */
+  public void valueChanged() {
+    // Nothing by default.
+  }
+
+  /**
+   * @return The text in the field, as typed.
+   */
+  public String getText() {
+    return urlCombo.getText();
+  }
+
+  /**
+   * @return The URL in the field.
+   * @throws MalformedURLException When the text is not a URL.
+   */
+  public URL getUrl() throws MalformedURLException {
+    return new URL(urlCombo.getText().trim());
   }
 
   /**

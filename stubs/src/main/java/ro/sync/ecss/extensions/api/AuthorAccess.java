@@ -10,4 +10,9 @@ public interface AuthorAccess {
    * @return The document controller.
    */
   AuthorDocumentController getDocumentController();
+
+  /**
+   * @return The access to the editor itself.
+   */
+  AuthorEditorAccess getEditorAccess();
 }

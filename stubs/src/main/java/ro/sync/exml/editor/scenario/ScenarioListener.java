@@ -11,4 +11,11 @@ public interface ScenarioListener {
    * @param action What changed.
    */
   void scenarioUpdated(BaseScenario scenario, byte action);
+
+  /**
+   * @return The document whose scenarios the listener follows, <code>null</code> for all.
+   */
+  default java.net.URL getMonitoredURL() {
+    return null;
+  }
 }

@@ -298,4 +298,15 @@ public class ValidationAssistant {
       throw new ValidationInProgressException(e.getMessage(), e);
     }
   }
+
+  /**
+   * Shows the result of a custom validation engine and keeps its validity.
+   *
+   * @param result The result.
+   * @param resultValid <code>true</code> if the result has no problems.
+   * @param resultsPolicy What to do with the previous results.
+   */
+  public void showScanResult(ro.sync.customscanners.ScanResult result, boolean resultValid, int resultsPolicy) {
+    valid = resultValid;
+  }
 }

@@ -104,7 +104,7 @@ public class XMLEditingUtil {
   /**
    * Called at AbstractXMLTextEditor.java:1570.
    */
-  public static void deleteTags(ro.sync.document.SyntaxDocumentBase arg0, int[] arg1) {
+  public static void deleteTags(ro.sync.document.SyntaxDocumentBase arg0, int[] arg1) throws javax.swing.text.BadLocationException {
   }
   /**
    * Replaces the name of the tag that holds the offset with another name.
@@ -149,5 +149,22 @@ public class XMLEditingUtil {
       throws javax.swing.text.BadLocationException {
     document.remove(nameStart, nameEnd - nameStart);
     document.insertString(nameStart, item.getReplacementString(false), null);
+  }
+
+  /**
+   * Renames a namespace prefix; the renaming lives in the absent core, so the document is left
+   * as it is.
+   *
+   * @param document The document.
+   * @param offset The offset of the element.
+   * @param prefix The old prefix.
+   * @param namespace Its namespace.
+   * @param newPrefix The new prefix.
+   * @param scope 0 the element, 1 the document.
+   * @param options The options.
+   * @param chooser Asked about clashes.
+   */
+  public static void renamePrefix(ro.sync.document.SyntaxDocumentBase document, int offset, String prefix,
+      String namespace, String newPrefix, int scope, int options, Object chooser) {
   }
 }

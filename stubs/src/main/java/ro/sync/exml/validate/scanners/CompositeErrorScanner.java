@@ -4,4 +4,22 @@ package ro.sync.exml.validate.scanners;
 /**
  * An error scanner that asks several scanners.
  */
-public class CompositeErrorScanner {}
+public class CompositeErrorScanner extends ro.sync.exml.validate.ErrorScanner {
+
+  /** The scanners, asked in order. */
+  private final ro.sync.exml.validate.ErrorScanner[] scanners;
+
+  /**
+   * @param scanners The scanners, asked in order.
+   */
+  public CompositeErrorScanner(ro.sync.exml.validate.ErrorScanner[] scanners) {
+    this.scanners = scanners;
+  }
+
+  /**
+   * @return The scanners.
+   */
+  public ro.sync.exml.validate.ErrorScanner[] getScanners() {
+    return scanners;
+  }
+}

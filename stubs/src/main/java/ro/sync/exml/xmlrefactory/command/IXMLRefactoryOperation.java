@@ -15,4 +15,9 @@ public interface IXMLRefactoryOperation {
    * Called at XMLTextEditor.java:1049.
    */
   String getName();
+
+  /**
+   * @return The document types the operation is shown for directly in the menu, or null.
+   */
+  String[] getTargetDocumentTypes();
 }

@@ -1,6 +1,6 @@
 package com.valtevik.editor.editors.author.inplace;
 
-import com.valtevik.editor.editors.author.icons.IconLoader;
+import com.valtevik.editor.editors.author.menu.IconLoader;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -148,7 +148,7 @@ public class ActionInplaceEditor extends AbstractInplaceEditor {
 			public void keyPressed(KeyEvent keyEvent) {
 				if (keyEvent.keyCode == SWT.ESC) {
 					cancelEditing();
-				} else if (SwtUtil.isCommitKey(keyEvent.keyCode)) {
+				} else if (SwtUtil.isEnterKey(keyEvent.keyCode)) {
 					fireEditingStopped(new EditingEvent(action));
 					resetButton();
 				}

@@ -373,7 +373,7 @@ public class CheckboxInplaceEditor extends AbstractInplaceEditor {
 
     for (int i = 0; i < this.values.size(); i ++) {
       // Create the checkbox.
-      final Button checkbox = SwtUtil.createCheckbox(container, "");
+      final Button checkbox = SwtUtil.createCheckBox(container, "");
       checkbox.addMouseListener(new MouseAdapter() {
         @Override
         public void mouseUp(MouseEvent e) {

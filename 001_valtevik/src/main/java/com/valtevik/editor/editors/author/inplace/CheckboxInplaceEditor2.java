@@ -241,7 +241,7 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
     scrollComposite = new ScrolledComposite((Composite) context.getParentHost(), SWT.BORDER | SWT.V_SCROLL);
     scrollComposite.setShowFocusedControl(true);
     // Create the content panel.
-    contentPanel = SwtUtil.createGridComposite(scrollComposite, 1, 0);
+    contentPanel = SwtUtil.createComposite(scrollComposite, 1, 0);
     scrollComposite.setContent(contentPanel);
     checkButtons = new ArrayList<Button>();
     // "values_for_editing" wins over "values"; the list object from the arguments is sorted and
@@ -270,7 +270,7 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
       }
       // With styles present, the panel becomes a two-column grid: check box in the first column,
       // label in the second.
-      contentPanel = SwtUtil.createGridComposite(scrollComposite, 2, 0);
+      contentPanel = SwtUtil.createComposite(scrollComposite, 2, 0);
       scrollComposite.setContent(contentPanel);
     }
 
@@ -534,7 +534,7 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
     // Button that closes the editor
     ActionButton close = new ActionButton(contentPanel, translator.getString("Close"), false) {
       @Override
-      protected void buttonPressed() {
+      protected void performAction() {
         stopEditing();
       }
     };

@@ -281,7 +281,7 @@ public class DatePickerEditor extends AbstractInplaceEditor {
           e.doit = false; // Prevent hierarchical events.
 
           cancelEditing();
-        } else if (SwtUtil.isCommitKey(e.keyCode)) {
+        } else if (SwtUtil.isEnterKey(e.keyCode)) {
           e.doit = false; // Prevent hierarchical events.
           finishEditing(false,true);
         }

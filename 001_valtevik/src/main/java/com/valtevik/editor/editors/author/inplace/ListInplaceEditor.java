@@ -91,7 +91,7 @@ public class ListInplaceEditor extends AbstractInplaceEditor {
 					cancelEditing();
 				} else {
 					// The other keys are processed
-					if (SwtUtil.isCommitKey(keyEvent.keyCode)) {
+					if (SwtUtil.isEnterKey(keyEvent.keyCode)) {
 						keyEvent.doit = false;
 						// A commit key moves to the next edit location instead of firing editing
 						// stopped.

@@ -10,4 +10,11 @@ public interface AuthorNode {
    * @return The parent node, null for the root.
    */
   AuthorNode getParent();
+
+  /**
+   * @return The node type (6 for an attribute-like pseudo node; 0 by default).
+   */
+  default int getType() {
+    return 0;
+  }
 }

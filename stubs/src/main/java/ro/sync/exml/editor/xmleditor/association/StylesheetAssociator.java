@@ -2,6 +2,62 @@
 package ro.sync.exml.editor.xmleditor.association;
 
 /**
- * The associator of a stylesheet with a document.
+ * Associates a stylesheet with a document: asks its chooser for the processing instruction that
+ * makes the association and inserts it in the prolog, after the XML declaration.
  */
-public class StylesheetAssociator {}
+public class StylesheetAssociator {
+
+  /**
+   * What the user chooses: the association processing instruction.
+   */
+  public interface Chooser {
+    /**
+     * Asks the user.
+     *
+     * @return The processing instruction text, or <code>null</code> if the user cancelled.
+     */
+    String chooseAssociation();
+  }
+
+  /** The chooser, asked when it is a {@link Chooser}. */
+  private final Object chooser;
+
+  /**
+   * @param chooser The chooser.
+   */
+  public StylesheetAssociator(Object chooser) {
+    this.chooser = chooser;
+  }
+
+  /**
+   * Asks the chooser and inserts the association.
+   *
+   * @param systemId The system ID of the document.
+   * @param document The document.
+   * @param contentType The content type.
+   * @param lineDelimiter The line delimiter.
+   * @return The offset after the inserted text, or -1 if nothing was inserted.
+   * @throws StylesheetAssociationException If the text cannot be inserted.
+   */
+  public int associate(String systemId, ro.sync.document.SyntaxDocumentBase document, String contentType, String lineDelimiter) throws StylesheetAssociationException {
+    if (!(chooser instanceof Chooser)) {
+      return -1;
+    }
+    String pi = ((Chooser) chooser).chooseAssociation();
+    if (pi == null) {
+      return -1;
+    }
+    try {
+      String text = document.getText(0, document.getLength());
+      int offset = 0;
+      if (text.startsWith("<?xml")) {
+        offset = text.indexOf("?>") + 2;
+      }
+      String inserted = (offset > 0 ? lineDelimiter : "") + pi + (offset > 0 ? "" : lineDelimiter);
+      document.insertString(offset, inserted, null);
+      return offset + inserted.length();
+    } catch (javax.swing.text.BadLocationException e) {
+      throw new StylesheetAssociationException(e.getMessage(), e);
+    }
+  }
+}

@@ -1,5 +1,24 @@
-// Stand-in for the absent core library: the pretty printer of XML.
+// Stand-in for the absent core library: the pretty printer of XML, handed on to the JAXP serializer.
 package ro.sync.exml.editor.xmleditor.prettyprint;
+
+import java.io.Reader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+
+import ro.sync.document.SyntaxDocumentBase;
+import ro.sync.ui.tree.SchemaFormatHelper;
 
 /**
  * The pretty printer of XML.
@@ -7,15 +26,91 @@ package ro.sync.exml.editor.xmleditor.prettyprint;
 public class PrettyPrinter {
 
   /**
-   * Called at AbstractXMLTextEditor.java:1764.
+   * Formats and indents a document.
+   *
+   * @param reader The document text.
+   * @param systemId The system ID.
+   * @param useTabs <code>true</code> to indent with tabs.
+   * @param tabSize The indent size.
+   * @param lineWidth The line width, unused by the serializer.
+   * @param lineDelimiter The line delimiter.
+   * @param helper The schema format helper, unused by the serializer.
+   * @return The formatted text.
+   * @throws PrettyPrintException If the document is not well-formed.
    */
-  public static Object format(java.io.Reader arg0, String arg1, boolean arg2, int arg3, int arg4, String arg5, ro.sync.ui.tree.SchemaFormatHelper arg6) {
-    return null;
+  public static String format(Reader reader, String systemId, boolean useTabs, int tabSize,
+      int lineWidth, String lineDelimiter, SchemaFormatHelper helper) throws PrettyPrintException {
+    try {
+      DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+      dbf.setNamespaceAware(true);
+      InputSource is = new InputSource(reader);
+      is.setSystemId(systemId);
+      Document doc = dbf.newDocumentBuilder().parse(is);
+      removeWhitespaceText(doc);
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      t.setOutputProperty(OutputKeys.INDENT, "yes");
+      t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", String.valueOf(tabSize));
+      StringWriter out = new StringWriter();
+      t.transform(new DOMSource(doc), new StreamResult(out));
+      String text = out.toString().replace("\r\n", "\n");
+      if (useTabs && tabSize > 0) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : text.split("\n", -1)) {
+          int n = 0;
+          while (n < line.length() && line.charAt(n) == ' ') {
+            n++;
+          }
+          for (int i = 0; i < n / tabSize; i++) {
+            sb.append('\t');
+          }
+          sb.append(line.substring(n - n % tabSize)).append('\n');
+        }
+        text = sb.substring(0, sb.length() - 1);
+      }
+      return lineDelimiter != null ? text.replace("\n", lineDelimiter) : text;
+    } catch (SAXParseException e) {
+      PrettyPrintException ex = new PrettyPrintException(e.getMessage(), e);
+      throw ex;
+    } catch (Exception e) {
+      throw new PrettyPrintException(e.getMessage(), e);
+    }
   }
 
   /**
-   * Called at AbstractXMLTextEditor.java:4398.
+   * Removes the whitespace-only text nodes, so that the serializer indents afresh.
+   *
+   * @param node The node.
    */
-  public static void formatElement(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.document.SyntaxDocumentBase arg1, int arg2, boolean arg3, int arg4, int arg5, String arg6, ro.sync.ui.tree.SchemaFormatHelper arg7, boolean arg8) {
+  private static void removeWhitespaceText(Node node) {
+    NodeList children = node.getChildNodes();
+    for (int i = children.getLength() - 1; i >= 0; i--) {
+      Node child = children.item(i);
+      if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
+        node.removeChild(child);
+      } else {
+        removeWhitespaceText(child);
+      }
+    }
+  }
+
+  /**
+   * Formats the element at an offset; the element formatting lives in the absent core, so the
+   * document is left as it is.
+   *
+   * @param document The document.
+   * @param scratch A scratch document.
+   * @param offset The offset.
+   * @param useTabs Indent with tabs.
+   * @param tabSize The indent size.
+   * @param lineWidth The line width.
+   * @param lineDelimiter The line delimiter.
+   * @param helper The schema format helper.
+   * @param html <code>true</code> for HTML.
+   * @throws PrettyPrintException If the element cannot be formatted.
+   * @throws javax.swing.text.BadLocationException If the offset is wrong.
+   */
+  public static void formatElement(SyntaxDocumentBase document, SyntaxDocumentBase scratch, int offset,
+      boolean useTabs, int tabSize, int lineWidth, String lineDelimiter, SchemaFormatHelper helper,
+      boolean html) throws PrettyPrintException, javax.swing.text.BadLocationException {
   }
 }

@@ -4,4 +4,15 @@ package ro.sync.exml.editor.xmleditor.editing.selection;
 /**
  * The provider of the selection and caret of an editor.
  */
-public interface SelectionProvider {}
+public interface SelectionProvider {
+
+  /**
+   * @return The selection start.
+   */
+  int getStart();
+
+  /**
+   * @return The selection end.
+   */
+  int getEnd();
+}

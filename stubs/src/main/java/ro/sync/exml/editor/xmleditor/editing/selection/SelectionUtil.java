@@ -9,28 +9,28 @@ public class SelectionUtil {
   /**
    * Called at AbstractXMLTextEditor.java:3088.
    */
-  public static boolean canSelectElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  public static boolean canSelectElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
     return false;
   }
 
   /**
    * Called at AbstractXMLTextEditor.java:3089.
    */
-  public static boolean canSelectContent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  public static boolean canSelectContent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
     return false;
   }
 
   /**
    * Called at AbstractXMLTextEditor.java:3090.
    */
-  public static boolean canSelectAttributes(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  public static boolean canSelectAttributes(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
     return false;
   }
 
   /**
    * Called at AbstractXMLTextEditor.java:3091.
    */
-  public static boolean canSelectParent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  public static boolean canSelectParent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
     return false;
   }
 
@@ -69,13 +69,13 @@ public class SelectionUtil {
    * Called at AbstractXMLTextEditor.java:4016.
    */
   public static ro.sync.exml.editor.xmleditor.editing.selection.SelectionUtil.Range selectElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1, Object arg2, boolean arg3, boolean arg4, boolean arg5) {
-    return null;
+    return new Range();
   }
 
   /**
    * Called at AbstractXMLTextEditor.java:4070.
    */
   public static ro.sync.exml.editor.xmleditor.editing.selection.SelectionUtil.Range selectAttributes(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
-    return null;
+    return new Range();
   }
 }
