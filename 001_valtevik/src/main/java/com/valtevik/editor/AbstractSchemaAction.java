@@ -104,6 +104,20 @@ public abstract class AbstractSchemaAction extends Action {
   }
 
   /**
+   * Constructor for an action of a given JFace style (for example IAction.AS_CHECK_BOX).
+   *
+   * @param actionKey The translation key that names the action.
+   * @param category The category of the action.
+   * @param style The JFace style of the action.
+   */
+  public AbstractSchemaAction(String actionKey, String category, int style) {
+    super(actionKey != null ? TranslationManager.getTranslator().getString(actionKey) : null, style);
+    this.actionKey = actionKey;
+    this.category = category;
+    this.editingOnly = false;
+  }
+
+  /**
    * @return The translation key that names the action.
    */
   public String getActionKey() {
@@ -198,4 +212,12 @@ public abstract class AbstractSchemaAction extends Action {
    * The work of the action.
    */
   protected abstract void performAction();
+
+  /**
+   * @return The group the action belongs to in a menu, such as "SPELL_SUGGESTION" for spelling
+   *         suggestions; null for none.
+   */
+  protected String getActionGroup() {
+    return null;
+  }
 }

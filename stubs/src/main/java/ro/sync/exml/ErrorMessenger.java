@@ -8,6 +8,10 @@ public abstract class ErrorMessenger {
     instance = messenger;
   }
 
+  public ro.sync.exml.editor.EditorManager getEditorManager() {
+    return ro.sync.exml.editor.EditorManager.getInstance();
+  }
+
   public static ErrorMessenger getInstance() {
     return instance;
   }
@@ -31,6 +35,17 @@ public abstract class ErrorMessenger {
    * @param url The resource.
    */
   public void openInEditor(java.net.URL url) {
+  }
+
+  /**
+   * Opens a new editor with a content. The platform's messenger overrides it to open the editor.
+   *
+   * @param extension The extension of the new document.
+   * @param contentType The content type of the new document.
+   * @param content The content.
+   * @param page The page to open it on, such as "Author" or "Text".
+   */
+  public void newEditor(String extension, String contentType, String content, String page) {
   }
 
   /**
@@ -143,5 +158,14 @@ public abstract class ErrorMessenger {
    */
   public boolean showConfirmationDialog(String arg0, String arg1, String arg2, boolean arg3) {
     return false;
+  }
+
+  /**
+   * Shows a view of the application; the project's messenger opens it in the workbench.
+   *
+   * @param viewId The ID of the view.
+   * @param activate Whether the view gets the focus.
+   */
+  public void showDockableView(String viewId, boolean activate) {
   }
 }

@@ -20,12 +20,42 @@ public class SchemaDocument {
   private final Document document;
 
   /**
+   * The system ID of the schema, may be null.
+   */
+  private final String systemId;
+
+  /**
    * Constructor.
    *
    * @param document The DOM of the schema, may be null.
    */
   public SchemaDocument(Document document) {
+    this(document, null);
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param document The DOM of the schema, may be null.
+   * @param systemId The system ID of the schema, may be null.
+   */
+  public SchemaDocument(Document document, String systemId) {
     this.document = document;
+    this.systemId = systemId;
+  }
+
+  /**
+   * @return The system ID of the schema, null when unknown.
+   */
+  public String getSystemId() {
+    return systemId;
+  }
+
+  /**
+   * @return The file name of the schema, null when its system ID is unknown.
+   */
+  public String getSchemaName() {
+    return systemId == null ? null : systemId.substring(systemId.lastIndexOf('/') + 1);
   }
 
   /**

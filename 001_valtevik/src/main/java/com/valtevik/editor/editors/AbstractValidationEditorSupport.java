@@ -6,6 +6,7 @@ import com.valtevik.editor.editors.actions.MenuContribution;
 import com.valtevik.editor.editors.actions.EditorAction;
 import com.valtevik.editor.editors.actions.ToolbarContribution;
 import com.valtevik.editor.AbstractSchemaAction;
+import com.valtevik.editor.editors.xml.UndoHandlerWrapper;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
@@ -22,6 +23,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -87,6 +89,22 @@ extends OxygenBaseEditorActionContributor {
 	 * Calls external validation engines.
 	 */
 	protected CustomValidationAction customValidationAction;
+	
+	/**
+	 * Undoes the last edit of the active editor page.
+	 */
+	protected EditorAction undoAction;
+	
+	/**
+	 * Closes the active editor.
+	 */
+	protected EditorAction closeAction;
+	
+	/**
+	 * Actions registered by subclasses that are not editor actions (global action wrappers); they
+	 * are released on dispose.
+	 */
+	private final List<IAction> otherRegisteredActions = new ArrayList<IAction>();
 	
 	/**
 	 * Listens to validation parser changes.
@@ -279,6 +297,35 @@ extends OxygenBaseEditorActionContributor {
 				return true;
 			}
 		};
+		undoAction = new EditorAction("Edit_Undo", "Document", Icons.UNDO, false, false, false) {
+			@Override
+			public void performAction() {
+				// Runs the undo action of the active text page.
+				OxygenBaseEditor editor = getOxygenEditor();
+				IAction undo = editor != null ? editor.getAction(ITextEditorActionConstants.UNDO) : null;
+				if (undo != null) {
+					undo.run();
+				}
+			}
+		};
+		undoAction.setToolTipText(translator.getString("Edit_Undo"));
+		undoAction.setEnabled(false);
+		addAction(undoAction);
+		
+		closeAction = new EditorAction("Close", "Document", null, false, false, true) {
+			@Override
+			public void performAction() {
+				// Closes the editor as the workbench knows it (the multi-page editor, not its page).
+				IEditorPart editor = getActiveEditor() != null ? getActiveEditor() : getActiveEditorPart();
+				if (editor != null) {
+					getPage().closeEditor(editor, true);
+				}
+			}
+		};
+		closeAction.setToolTipText(translator.getString("Close"));
+		closeAction.setEnabled(false);
+		addAction(closeAction);
+		
 		configureScenarioAction.setDisabledImageDescriptor(Icons.CONFIGURE_SCENARIO_DISABLED);
 		configureScenarioAction.setActionDefinitionId("com.valtevik.editor.configure.validation.scenario");
 		addAction(configureScenarioAction);
@@ -304,6 +351,20 @@ extends OxygenBaseEditorActionContributor {
 		
 		// Listen for scenario changes
 		ro.sync.exml.editor.validate.ValidationScenarioManager.getInstance().addScenarioListener(scenarioListener);
+	}
+
+	/**
+	 * Registers an action of the subclass: editor actions take part in the enablement and key
+	 * bindings of the contributor, other actions (global action wrappers) are released on dispose.
+	 * 
+	 * @param action The action.
+	 */
+	protected void registerAction(IAction action) {
+		if (action instanceof EditorAction) {
+			addAction((EditorAction) action);
+		} else if (action != null) {
+			otherRegisteredActions.add(action);
+		}
 	}
 
 	/**
@@ -347,6 +408,12 @@ extends OxygenBaseEditorActionContributor {
 		if (activeXMLEditor != null && activeXMLEditor.getDocumentTypeProvider() != null) {
 			activeXMLEditor.getDocumentTypeProvider().removeDocumentTypeListener(documentTypeListener);
 		}
+		for (IAction action : otherRegisteredActions) {
+			if (action instanceof UndoHandlerWrapper) {
+				((UndoHandlerWrapper) action).disposeAction();
+			}
+		}
+		otherRegisteredActions.clear();
 		super.dispose();
 	}
 

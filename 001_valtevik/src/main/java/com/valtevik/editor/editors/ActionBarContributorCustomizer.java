@@ -7,6 +7,9 @@
  */
 package com.valtevik.editor.editors;
 
+import ro.sync.ecss.extensions.api.AuthorAccess;
+import ro.sync.ecss.dom.AuthorElement2;
+
 import java.util.List;
 
 import org.eclipse.jface.action.IAction;
@@ -42,5 +45,15 @@ public abstract class ActionBarContributorCustomizer {
    * @param textPage The text page.
    */
   public void customizeTextPopUpMenu(IMenuManager menu, WSTextEditorPage textPage) {
+  }
+
+  /**
+   * Customizes the context menu of the Author breadcrumb bar. By default nothing is changed.
+   *
+   * @param menu The context menu.
+   * @param authorAccess Access to the Author page.
+   * @param node The element whose breadcrumb item the menu was opened on.
+   */
+  public void customizeAuthorBreadcrumbPopUpMenu(IMenuManager menu, AuthorAccess authorAccess, AuthorElement2 node) {
   }
 }

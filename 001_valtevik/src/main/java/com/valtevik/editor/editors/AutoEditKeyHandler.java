@@ -181,7 +181,7 @@ public abstract class AutoEditKeyHandler implements CommentDetector {
 
                     e.doit = false;
                     int lineNum = doca.getLineOfOffset(caret);
-                    String lineContent = doca.getLineText(lineNum);
+                    String lineContent = doca.getLineText(lineNum).toString();
                     CharSequence prefix = CharSequenceUtil.getWSCharsAtStart(lineContent);
 
                     @SuppressWarnings("StringBufferMayBeStringBuilder")
@@ -223,7 +223,7 @@ public abstract class AutoEditKeyHandler implements CommentDetector {
                     editor.beginCompoundEdit();
 
                     int line = doca.getLineOfOffset(caret);
-                    String lineContent = doca.getLineText(line);
+                    String lineContent = doca.getLineText(line).toString();
                     String prefix = CharSequenceUtil.getWSCharsAtStart(lineContent).toString();
 
                     int caretPosInLine = doca.getColumnOfOffset(caret);

@@ -73,7 +73,7 @@ public class XmlTokenContextMenu extends AttributeEditDialog {
 
 	@Override
 	protected AttributesView createAttributeView() {
-		AttributesTreeView tree = new AttributesTreeView(contentArea,
+		AttributesTreeView tree = new AttributesTreeView(dialogShell,
 				new AttributeFormatter(), false,
 				xmlEditor.getValidationStateManager());
 		tree.setEditor(xmlEditor);

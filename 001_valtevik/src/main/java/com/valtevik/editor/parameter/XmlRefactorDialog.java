@@ -16,7 +16,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.help.WorkbenchHelpSystem;
 
 import ro.sync.exml.ErrorMessenger;
-import ro.sync.exml.context.EditorContext;
+import ro.sync.exml.editor.context.EditorContext;
 import ro.sync.exml.xmlrefactory.OperationConfigCallback;
 import ro.sync.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.sync.exml.xmlrefactory.ui.LastUsedOperations;
@@ -257,7 +257,7 @@ public class XmlRefactorDialog extends WizardDialog implements RefactoringDialog
 		// busy is cleared before the UI update is posted, so the close() call inside the runnable
 		// is not refused.
 		busy = false;
-		SwtUtil.runInUIThread(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				((ScopePage)((RefactorWizard)getWizard()).getPage("SCOPE_PAGE_NAME")).refreshControls();
@@ -285,7 +285,7 @@ public class XmlRefactorDialog extends WizardDialog implements RefactoringDialog
 	public void onProcessingEnded(final boolean closeDialog) {
 		// busy is cleared before the runnable, so the close() call below is not refused.
 		busy = false;
-		SwtUtil.runInUIThread(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				((ScopePage)((RefactorWizard)getWizard()).getPage("SCOPE_PAGE_NAME")).refreshControls();
@@ -338,7 +338,7 @@ public class XmlRefactorDialog extends WizardDialog implements RefactoringDialog
 	@Override
 	public void refreshScope() {
 		// The scope refresh is sent to the UI thread, so this may be called from any thread.
-		SwtUtil.runInUIThread(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				((ScopePage)((RefactorWizard)getWizard()).getPage("SCOPE_PAGE_NAME")).refreshControls();

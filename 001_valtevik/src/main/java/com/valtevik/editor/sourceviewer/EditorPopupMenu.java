@@ -156,7 +156,7 @@ public class EditorPopupMenu {
     manager.add(new Separator());
     manager.add(selectAllAction);
 
-    SwtUtil.customizeMenu(manager);
+    SwtUtil.prepareMenu(manager);
 
     manager.addMenuListener(new IMenuListener() {
       public void menuAboutToShow(IMenuManager menuManager) {

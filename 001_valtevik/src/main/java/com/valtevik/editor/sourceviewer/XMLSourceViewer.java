@@ -3,7 +3,7 @@ package com.valtevik.editor.sourceviewer;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.document.DocumentAdaptor;
 import com.valtevik.editor.editors.OxygenDocumentPartitioner;
-import com.valtevik.editor.editors.SyntaxHighlightDamagerRepairer;
+import com.valtevik.editor.editors.HighlightDamagerRepairer;
 import com.valtevik.editor.editors.assist.EditorSettings;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
 import com.valtevik.editor.swtutil.Icons;
@@ -54,7 +54,7 @@ import ro.sync.syntaxhighlight.marker.TokenMarkerFactory;
 /**
  * SourceViewer for XML text with syntax highlighting.
  */
-public class XMLSourceViewer extends BaseSourceViewer {
+public class XMLSourceViewer extends WhitespaceSourceViewer {
  
   /**
    * Logger for logging.
@@ -66,7 +66,7 @@ public class XMLSourceViewer extends BaseSourceViewer {
   /**
    * The object in charge with adding syntax highlight
    */
-  protected XMLSourceViewerConfiguration highlighter;
+  protected SourceViewerConfig highlighter;
 
   /**
    * Schema resolver for CC.
@@ -303,15 +303,15 @@ public class XMLSourceViewer extends BaseSourceViewer {
 	  return textWidget;
   }
 
-  public XMLSourceViewerConfiguration getHighlighter() {
+  public SourceViewerConfig getHighlighter() {
     // Created once. Later calls, including the one in the constructor, reuse the same
     // configuration.
     if (highlighter == null) {
-      highlighter = new XMLSourceViewerConfiguration(schemaSource, editorSettings) {
+      highlighter = new SourceViewerConfig(schemaSource, editorSettings) {
 
         public IPresentationReconciler getPresentationReconciler(ISourceViewer viewer) {
       
-          SyntaxHighlightDamagerRepairer pr = new SyntaxHighlightDamagerRepairer(Options.getInstance(), "text/plain") {
+          HighlightDamagerRepairer pr = new HighlightDamagerRepairer(Options.getInstance(), "text/plain") {
             @Override
             protected TokenMarker createTokenMarker() {
               return TokenMarkerFactory.newTokenMarker(contentType);
@@ -367,7 +367,7 @@ public class XMLSourceViewer extends BaseSourceViewer {
     // Nulling documentModel means a later getDocumentModel() call builds a fresh adaptor instead
     // of returning the disposed one.
     if (highlighter != null) {
-      highlighter.release();
+      highlighter.dispose();
     }
     
     if (documentModel != null) {

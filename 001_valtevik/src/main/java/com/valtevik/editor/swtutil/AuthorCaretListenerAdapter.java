@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * start or restart waits the delay again, and the action listeners are told once it passes
  * without another restart. The listeners run on the timer thread.
  */
-public class AuthorCaretListenerAdapter {
+public class AuthorCaretListenerAdapter implements ro.sync.exml.editor.timer.EditorTimer {
 
   /**
    * The default delay, in milliseconds.

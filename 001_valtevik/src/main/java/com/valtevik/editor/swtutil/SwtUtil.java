@@ -576,4 +576,104 @@ public class SwtUtil {
   public static boolean isActivationKey(int keyCode) {
     return isEnterKey(keyCode) || keyCode == ' ';
   }
+
+  /**
+   * Shows the provider's annotations as the tooltip of a control: for a list, the annotation of
+   * the item under the mouse, after the provider's delay; the annotation of the selected item
+   * when the selection changes or an activation character is typed.
+   *
+   * @param control The control.
+   * @param provider The provider of the annotations.
+   */
+  public static void installContentAssist(final org.eclipse.swt.widgets.Control control,
+      final ContentAssistProvider provider) {
+    control.addListener(SWT.MouseMove, e -> {
+      if (control instanceof org.eclipse.swt.widgets.List) {
+        org.eclipse.swt.widgets.List list = (org.eclipse.swt.widgets.List) control;
+        final int index = list.getTopIndex() + e.y / Math.max(1, list.getItemHeight());
+        control.getDisplay().timerExec(Math.max(0, provider.getDelay()), () -> {
+          if (!control.isDisposed()) {
+            control.setToolTipText(provider.getAnnotation(index));
+          }
+        });
+      }
+    });
+    control.addListener(SWT.Selection, e -> control.setToolTipText(provider.getSelectedAnnotation()));
+    control.addListener(SWT.KeyDown, e -> {
+      char[] chars = provider.getActivationCharacters();
+      if (chars != null) {
+        for (char c : chars) {
+          if (c == e.character) {
+            control.setToolTipText(provider.getSelectedAnnotation());
+          }
+        }
+      }
+    });
+  }
+
+  /**
+   * Creates a list widget with the given style.
+   *
+   * @param parent The parent composite.
+   * @param style The SWT style of the list, for example SWT.BORDER | SWT.SINGLE.
+   * @return The list.
+   */
+  public static org.eclipse.swt.widgets.List createList(Composite parent, int style) {
+    return new org.eclipse.swt.widgets.List(parent, style | SWT.V_SCROLL | SWT.H_SCROLL);
+  }
+
+  /**
+   * Creates the bold title of a group of fields, spanning the given number of columns of the
+   * parent's grid layout.
+   *
+   * @param parent The parent composite (with a grid layout).
+   * @param text The title.
+   * @param span The number of columns the title spans.
+   * @return The label.
+   */
+  public static Label createGroupTitle(Composite parent, String text, int span) {
+    Label label = createSectionLabel(parent, text);
+    label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, span, 1));
+    return label;
+  }
+
+  /**
+   * @param keyCode A key code.
+   * @return <code>true</code> for the up, down, left and right arrow keys.
+   */
+  public static boolean isArrowKey(int keyCode) {
+    return keyCode == SWT.ARROW_UP || keyCode == SWT.ARROW_DOWN || keyCode == SWT.ARROW_LEFT
+        || keyCode == SWT.ARROW_RIGHT;
+  }
+
+  /**
+   * Cleans up a menu after all contributors filled it: separators at the start or the end and
+   * separators that follow another separator are removed, and submenus are cleaned the same way.
+   *
+   * @param menu The menu manager.
+   */
+  public static void cleanUpMenu(org.eclipse.jface.action.IMenuManager menu) {
+    org.eclipse.jface.action.IContributionItem[] items = menu.getItems();
+    boolean previousWasSeparator = true;
+    org.eclipse.jface.action.IContributionItem lastSeparator = null;
+    for (org.eclipse.jface.action.IContributionItem item : items) {
+      if (item.isSeparator()) {
+        if (previousWasSeparator) {
+          menu.remove(item);
+        } else {
+          lastSeparator = item;
+        }
+        previousWasSeparator = true;
+      } else {
+        if (item instanceof org.eclipse.jface.action.IMenuManager) {
+          cleanUpMenu((org.eclipse.jface.action.IMenuManager) item);
+        }
+        previousWasSeparator = false;
+        lastSeparator = null;
+      }
+    }
+    if (lastSeparator != null) {
+      menu.remove(lastSeparator);
+    }
+  }
 }

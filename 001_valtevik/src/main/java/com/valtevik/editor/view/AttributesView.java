@@ -83,4 +83,25 @@ public abstract class AttributesView extends Composite {
    * Selects the first attribute row.
    */
   public abstract void selectFirstRow();
+
+  /**
+   * @return The table of the attributes; its rows are the listed attributes.
+   */
+  public abstract com.valtevik.editor.swtutil.FileTableViewer getTableViewer();
+
+  /**
+   * Lists the attributes of a node.
+   *
+   * @param node The node, null for none.
+   * @param refresh <code>true</code> to read the attributes again even for the same node.
+   */
+  public abstract void setNode(Object node, boolean refresh);
+
+  /**
+   * Sets an attribute of the current node.
+   *
+   * @param name The attribute name.
+   * @param value The value, null to remove the attribute.
+   */
+  public abstract void setAttributeValue(String name, String value);
 }

@@ -3,12 +3,11 @@ package com.valtevik.editor.view;
 import com.valtevik.editor.EditorPlugin;
 import com.valtevik.editor.editors.IOxygenBaseEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
-import com.valtevik.editor.editors.contentassist.CompletionProcessorBase;
+import com.valtevik.editor.editors.completion.CompletionProcessorBase;
 import com.valtevik.editor.editors.contentassist.ContentAssistProvider;
 import com.valtevik.editor.editors.json.JSONTextEditor;
-import com.valtevik.editor.editors.xml.AbstractXMLEditor;
+import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
-import com.valtevik.editor.swtutil.EncodingUtil;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.net.URL;
@@ -24,7 +23,7 @@ import org.slf4j.LoggerFactory;
 import ro.sync.basic.execution.ExecutionStopper;
 import ro.sync.basic.io.NonCloseableReader;
 import ro.sync.contentcompletion.ContentCompletionProcessor;
-import ro.sync.contentcompletion.xpath.XMLInstanceProvider;
+import ro.sync.contentcompletion.instance.XMLInstanceProvider;
 import ro.sync.contentcompletion.xpath.XPathContentCompletionProcessor;
 import ro.sync.contentcompletion.xpath.XPathContextProvider;
 import ro.sync.document.Descriptor;
@@ -153,10 +152,10 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
       new XPathErrorListener() {
 
       @Override
-      public void clearErrors() {
+      public void finished() {
         // Listener callbacks can arrive from the evaluation thread, so UI work is moved to the UI
         // thread.
-        SwtUtil.runInUIThread(new Runnable() {
+        SwtUtil.asyncExec(new Runnable() {
           
           @Override
           public void run() {
@@ -175,8 +174,8 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
       }
 
       @Override
-      public void showMessage(final String message) {
-        SwtUtil.runInUIThread(new Runnable() {
+      public void noResult(final String message) {
+        SwtUtil.asyncExec(new Runnable() {
           
           @Override
           public void run() {
@@ -194,8 +193,14 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
       }
 
       @Override
-      public void showError(final Throwable t) {
-        SwtUtil.runInUIThread(new Runnable() {
+      public boolean isHandlingErrors() {
+        // The expression field shows the outcome through the error reporter.
+        return true;
+      }
+
+      @Override
+      public void failed(final Throwable t) {
+        SwtUtil.asyncExec(new Runnable() {
           
           @Override
           public void run() {
@@ -315,7 +320,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
         editor = null;
         if (openUnOpenedEditor) {
           EditorComponent oxyEditor = ErrorMessenger.getInstance().getEditorManager().findEditor(this.editorLocation.toExternalForm());
-          if (oxyEditor != null && oxyEditor.getEditor(false) instanceof AbstractXMLEditor) {
+          if (oxyEditor != null && oxyEditor.getEditor(false) instanceof AbstractMultiPageXmlEditor) {
             editor = (IOxygenBaseEditor) oxyEditor.getEditor(false);
           }
         }
@@ -376,7 +381,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
             
             @Override
             public NonCloseableReader createReader() {
-              return new URLContentReader(editorLocation, EncodingUtil.getDefaultEncoding(), false);
+              return new URLContentReader(editorLocation, "UTF-8", false);
             }
           };
     }
@@ -402,7 +407,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
     Thread th = null;
     
     // Focus is recorded on the UI thread so clearErrors can restore it later.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         focusInEditor = sourceViewer.getTextWidget().isFocusControl();
@@ -453,7 +458,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
       }
         
     } else {
-      this.errorListener.clearErrors();
+      this.errorListener.finished();
     }
 
     return th;

@@ -1,15 +1,13 @@
-// Stand-in for the absent core library: a flag that asks a long running task to stop.
+// Stand-in for the absent core library: asks a long running task to stop.
 package ro.sync.basic.execution;
 
 /**
- * A flag that asks a long running task to stop.
+ * Asks a long running task to stop; the task polls it.
  */
-public class ExecutionStopper {
+public interface ExecutionStopper {
 
   /**
-   * Called at AbstractXMLTextEditor.java:4639.
+   * @return <code>true</code> when the task must stop.
    */
-  public boolean mustStop() {
-    return false;
-  }
+  boolean mustStop();
 }

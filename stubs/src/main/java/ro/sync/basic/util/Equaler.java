@@ -14,4 +14,13 @@ public class Equaler {
   public static boolean verifyEquals(Object first, Object second) {
     return first == null ? second == null : first.equals(second);
   }
+
+  /**
+   * @param first An array, may be <code>null</code>.
+   * @param second An array, may be <code>null</code>.
+   * @return <code>true</code> if both have equal elements in the same order.
+   */
+  public static boolean verifyArrayEquals(Object[] first, Object[] second) {
+    return java.util.Arrays.equals(first, second);
+  }
 }

@@ -76,4 +76,12 @@ public class BasicXmlUtil {
     }
     return sb.toString();
   }
+
+  /**
+   * @param qName A qualified name.
+   * @return The part after the prefix, the name itself if it has none.
+   */
+  public static String getLocalName(String qName) {
+    return qName == null ? null : qName.substring(qName.indexOf(':') + 1);
+  }
 }

@@ -29,4 +29,22 @@ public class CIElement {
   public String getNamespace() {
     return namespace;
   }
+
+  /** The attributes the schema allows, kept as given. */
+  private java.util.List<CIAttribute> attributes = new java.util.ArrayList<CIAttribute>();
+
+  /** @return The qualified name (the refactoring editors call it the name). */
+  public String getName() {
+    return qName;
+  }
+
+  /** @return The attributes the schema allows. */
+  public java.util.List<CIAttribute> getAttributes() {
+    return attributes;
+  }
+
+  /** @param attributes The attributes the schema allows. */
+  public void setAttributes(java.util.List<CIAttribute> attributes) {
+    this.attributes = attributes;
+  }
 }

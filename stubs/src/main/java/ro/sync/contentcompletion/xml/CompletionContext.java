@@ -19,4 +19,10 @@ public class CompletionContext {
   public ro.sync.ecss.extensions.api.link.IDTypeRecognizer getIDTypeRecognizer() {
     return null;
   }
+
+  /**
+   * Drops what was computed for the document; the plain context keeps nothing.
+   */
+  public void clearCache() {
+  }
 }

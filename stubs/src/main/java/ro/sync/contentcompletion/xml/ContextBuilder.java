@@ -30,9 +30,52 @@ public class ContextBuilder {
 
 
   /**
-   * Called at AbstractXMLTextEditor.java:4581.
+   * The XPath of the element that holds an offset, with the position of each element among its
+   * siblings of the same name, read from the tags of the text before the offset.
+   *
+   * @param document The document.
+   * @param offset The offset.
+   * @param relativePath Unused; the path starts at the root.
+   * @param style Unused; the path always has positions.
+   * @return The XPath, empty outside the root element.
+   * @throws javax.swing.text.BadLocationException If the offset is wrong.
    */
-  public static String getXPath(ro.sync.document.SyntaxDocumentBase arg0, int arg1, boolean arg2, int arg3) throws javax.swing.text.BadLocationException {
-    return null;
+  public static String getXPath(ro.sync.document.SyntaxDocumentBase document, int offset, boolean relativePath, int style)
+      throws javax.swing.text.BadLocationException {
+    String text = document.getText(0, Math.min(offset, document.getLength()));
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+        "<!--.*?-->|<!\\[CDATA\\[.*?\\]\\]>|<![^>]*>|<\\?.*?\\?>|<(/?)([^\\s/>]+)[^>]*?(/?)>",
+        java.util.regex.Pattern.DOTALL).matcher(text);
+    java.util.Deque<String> names = new java.util.ArrayDeque<>();
+    java.util.Deque<Integer> positions = new java.util.ArrayDeque<>();
+    java.util.Deque<java.util.Map<String, Integer>> counts = new java.util.ArrayDeque<>();
+    counts.push(new java.util.HashMap<String, Integer>());
+    while (m.find()) {
+      String name = m.group(2);
+      if (name == null) {
+        continue;
+      }
+      if ("/".equals(m.group(1))) {
+        if (!names.isEmpty()) {
+          names.pop();
+          positions.pop();
+          counts.pop();
+        }
+      } else {
+        int pos = counts.peek().merge(name, 1, Integer::sum);
+        if (!"/".equals(m.group(3))) {
+          names.push(name);
+          positions.push(pos);
+          counts.push(new java.util.HashMap<String, Integer>());
+        }
+      }
+    }
+    StringBuilder sb = new StringBuilder();
+    java.util.Iterator<String> n = names.descendingIterator();
+    java.util.Iterator<Integer> p = positions.descendingIterator();
+    while (n.hasNext()) {
+      sb.append('/').append(n.next()).append('[').append(p.next()).append(']');
+    }
+    return sb.toString();
   }
 }

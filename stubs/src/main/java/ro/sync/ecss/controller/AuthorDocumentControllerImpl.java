@@ -1,6 +1,10 @@
 // Stand-in for the absent core library: the document controller of the visual editor.
 package ro.sync.ecss.controller;
 
+import ro.sync.ecss.dom.NodeChangeListener;
+
+import ro.sync.ecss.extensions.api.SelectionInterpretationMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,5 +45,54 @@ public class AuthorDocumentControllerImpl implements AuthorDocumentController {
    */
   public AuthorElement2 getNodeAtOffset(int offset) throws BadLocationException {
     return null;
+  }
+
+  /** The change tracking state. */
+  private final ReviewController reviewController = new ReviewController();
+
+  /** Depth of the open compound edits. */
+  private int compoundDepth;
+
+  /** Starts a group of edits undone together. */
+  public void beginCompoundEdit() {
+    compoundDepth++;
+  }
+
+  /** Ends a group of edits. */
+  public void endCompoundEdit() {
+    if (compoundDepth > 0) {
+      compoundDepth--;
+    }
+  }
+
+  /** @return the change tracking state. */
+  public ReviewController getReviewController() {
+    return reviewController;
+  }
+
+  /**
+   * Records the selection before and after an edit, for undo and redo.
+   * @param beforeMark mark before, or null.
+   * @param beforeCaret caret before, or -1.
+   * @param beforeMode mode before, or null.
+   * @param afterMark mark after, or null.
+   * @param afterCaret caret after, or -1.
+   * @param afterMode mode after, or null.
+   */
+  public void markSelection(Integer beforeMark, int beforeCaret, SelectionInterpretationMode beforeMode,
+      Integer afterMark, int afterCaret, SelectionInterpretationMode afterMode) {
+  }
+
+  /** The node change listeners. */
+  private final List<NodeChangeListener> nodeChangeListeners = new ArrayList<>();
+
+  /** @param l told when elements change. */
+  public void addNodeChangeListener(NodeChangeListener l) {
+    nodeChangeListeners.add(l);
+  }
+
+  /** @param l the listener to remove. */
+  public void removeNodeChangeListener(NodeChangeListener l) {
+    nodeChangeListeners.remove(l);
   }
 }

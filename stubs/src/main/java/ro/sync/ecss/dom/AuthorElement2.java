@@ -16,4 +16,12 @@ public class AuthorElement2 implements AuthorParentNode {
   public AuthorNode getParent() {
     return parent;
   }
+
+  /** The qualified name. */
+  protected String name = "";
+
+  /** @return the name shown to the user: the qualified name. */
+  public String getDisplayName() {
+    return name;
+  }
 }

@@ -45,4 +45,19 @@ public class DocumentTypeInfo {
   public String getDocumentTypeKey() {
     return null;
   }
+
+  /**
+   * @return The key of the document type's content completion configuration; the document type
+   *         key.
+   */
+  public String getConfigurationKey() {
+    return getDocumentTypeKey();
+  }
+
+  /**
+   * @return The schemas the document type declares, <code>null</code> when it declares none.
+   */
+  public ro.sync.basic.xml.schema.SchemaDescriptor[] getSchemaDescriptors() {
+    return null;
+  }
 }

@@ -31,4 +31,30 @@ public class RetinaDetector {
   public boolean isRetina() {
     return false;
   }
+
+  /**
+   * The kinds of HiDPI screens.
+   */
+  public enum RetinaType {
+    /** No HiDPI screen. */
+    NONE,
+    /** A Mac Retina screen. */
+    MAC_RETINA,
+    /** A Windows HiDPI screen. */
+    WIN_RETINA
+  }
+
+  /**
+   * @return The kind of HiDPI screen; none by default.
+   */
+  public RetinaType getRetinaType() {
+    return isRetina() ? RetinaType.MAC_RETINA : RetinaType.NONE;
+  }
+
+  /**
+   * @return The scaling factor of the screen; 1 by default.
+   */
+  public float getScalingFactor() {
+    return 1;
+  }
 }

@@ -25,4 +25,11 @@ public interface XPathErrorListener {
    * Called at AbstractXMLTextEditor.java:4824.
    */
   void failed(Throwable arg0);
+
+  /**
+   * @return <code>true</code> if the expression is evaluated over several files.
+   */
+  default boolean isInFiles() {
+    return false;
+  }
 }

@@ -22,4 +22,14 @@ public final class XPathVersionUtil {
   public static boolean isSupportedVersion(String version) {
     return version != null && VERSIONS.contains(version);
   }
+
+  /**
+   * @param version A version name, such as "XPath 2.0 SA".
+   * @return The version code: 1 for XPath 1.0, 2 for 2.0, 3 for 2.0 SA, 4 for 3.1, 5 for 3.1 SA;
+   *         2 for an unknown name.
+   */
+  public static int getVersionCode(String version) {
+    int index = version == null ? -1 : VERSIONS.indexOf(version);
+    return index >= 0 ? index + 1 : 2;
+  }
 }

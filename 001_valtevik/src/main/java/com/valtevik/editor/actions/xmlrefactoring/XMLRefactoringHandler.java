@@ -3,9 +3,9 @@ package com.valtevik.editor.actions.xmlrefactoring;
 import com.google.common.collect.ImmutableList;
 import com.valtevik.editor.actions.MultipleFilesWithLicenseHandler;
 import com.valtevik.editor.editors.ContentTypeIds;
-import com.valtevik.editor.refactoring.RefactoringRunner;
+import com.valtevik.editor.parameter.RefactoryOperationDialog;
 import com.valtevik.editor.parameter.XmlRefactorDialog;
-import com.valtevik.editor.refactoring.XmlTextDialog;
+import com.valtevik.editor.parameter.RefactoryOperationDialogConfig;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.util.List;
@@ -17,8 +17,7 @@ import org.eclipse.ui.ide.IDE;
 
 import ro.sync.annotations.obfuscate.SkipLevel;
 import ro.sync.annotations.obfuscate.SkipObfuscate;
-import ro.sync.exml.operation.OperationContext;
-import ro.sync.exml.xmlrefactory.RefactoringMode;
+import ro.sync.exml.xmlrefactory.RefactoringCategory;
 
 @SkipObfuscate(classes = SkipLevel.NOT_SPECIFIED, fields = SkipLevel.NOT_SPECIFIED, methods = SkipLevel.PUBLIC)
 public class XMLRefactoringHandler extends MultipleFilesWithLicenseHandler {
@@ -73,13 +72,12 @@ public class XMLRefactoringHandler extends MultipleFilesWithLicenseHandler {
   @Override
   protected void doExecute(ExecutionEvent event) {
     XmlRefactorDialog xmlRefactorDialog = new XmlRefactorDialog(SwtUtil.getShell());
-    RefactoringRunner runner = new RefactoringRunner(xmlRefactorDialog, 
-        new XmlTextDialog(SwtUtil.getShell(), null, messages.getString("Ok"), true, "text/xml", null));
+    RefactoryOperationDialog runner = new RefactoryOperationDialog(xmlRefactorDialog, 
+        new RefactoryOperationDialogConfig(SwtUtil.getShell(), null, messages.getString("Ok"), true, "text/xml", null));
     
     // The runner uses the default context and standard mode, with both dialogs parented to the
     // current shell.
-    OperationContext ctx = OperationContext.DEFAULT;
-    runner.run(ctx , RefactoringMode.STANDARD);
+    runner.showOperations(RefactoringCategory.XML_REFACTORING);
   }
   
   /**

@@ -649,7 +649,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		outputTab.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		// 'Open' category
-		Composite openGroupComposite = SwtUtil.createGridComposite(outputTab, SWT.NONE, 1);
+		Composite openGroupComposite = SwtUtil.createComposite(outputTab, SWT.NONE, 1);
 		openGroupComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		GridLayout gridLayout = new GridLayout(1, false);
@@ -661,7 +661,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		gd.horizontalSpan = 3;
 
 		// Location to open
-		Composite pairComposite = SwtUtil.createGridComposite(openGroupComposite, 3, SWT.NONE);
+		Composite pairComposite = SwtUtil.createComposite(openGroupComposite, 3, SWT.NONE);
 		pairComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		SwtUtil.createLabel(pairComposite, messages.getString("Open") + ":");
@@ -700,7 +700,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		openBrowseItem.addSelectionListener(browseListener);
 
 		// In 'Open' category
-		Composite openOptionsComposite = SwtUtil.createGridComposite(openGroupComposite, 1, SWT.NONE);
+		Composite openOptionsComposite = SwtUtil.createComposite(openGroupComposite, 1, SWT.NONE);
 		openOptionsComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		// System application option
@@ -723,7 +723,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		gd2.horizontalSpan = 5;
 
 		// Console output options
-		Composite consoleOutputCompostie = SwtUtil.createGridComposite(consoleOutputTypeGroup, 1, SWT.NONE);
+		Composite consoleOutputCompostie = SwtUtil.createComposite(consoleOutputTypeGroup, 1, SWT.NONE);
 
 		// loadScenario selects exactly one of the two radio buttons. saveScenario stores only
 		// whether Always is selected, so false means the console is shown when the build fails.
@@ -931,10 +931,10 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			} else { // name already in use
 				// After either warning the dialog stays open and the scenario object is left as
 				// loaded.
-				SwtUtil.showWarning(messages.getString("Scenario_name_already_in_use"));
+				SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("Scenario_name_already_in_use"));
 			}
 		} else { // empty name
-			SwtUtil.showWarning(messages.getString("Empty_scenario_name_not_allowed"));
+			SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("Empty_scenario_name_not_allowed"));
 		}
 	}
 

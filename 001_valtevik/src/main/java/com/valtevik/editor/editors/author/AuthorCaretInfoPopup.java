@@ -87,7 +87,7 @@ public class AuthorCaretInfoPopup implements CaretInfoListener {
     authViewport.addCaretListener(new DelayedCaretListener(new AuthorCaretListenerAdapter(400)) {
       public void delayedCaretMoved(AuthorCaretEvent caretEvent) {
         // Show the info popup only while editing
-        SelectionInterpretationMode selectionInterpretationMode = authViewport.getSelectionModel().getSelectionInterpretationMode();
+        SelectionInterpretationMode selectionInterpretationMode = authViewport.getSelectionModel().getInterpretationMode();
         // Shows the popup 400 ms after the caret stops, only while the canvas is alive, the option
         // is on, the canvas host owns focus, and the selection is not a table-column selection.
         // Only element nodes trigger it.
@@ -109,7 +109,7 @@ public class AuthorCaretInfoPopup implements CaretInfoListener {
         AuthorCaretInfoPopup.this.hide();
         if (authViewport.getActiveViewport() != null) {
           // Show the popup after the focus is set
-          SwtUtil.invokeLater(new Runnable() {
+          SwtUtil.asyncExec(new Runnable() {
             @Override
             public void run() {
               AuthorCaretInfoPopup.this.show(offset, true, true);

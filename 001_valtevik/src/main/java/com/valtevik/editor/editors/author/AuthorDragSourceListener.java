@@ -201,7 +201,7 @@ public class AuthorDragSourceListener implements DragSourceListener {
     // example, (120, 80) with origin (20, 30) gives (100, 50).
     Point displayPoint = new Point(event.x, event.y) ;
     
-    Point origin = ((AuthorCanvas)editor.getHost()).getOrigin();
+    Point origin = ((AuthorScrollableCanvas)editor.getHost()).getOrigin();
     displayPoint.x -= origin.x;
     displayPoint.y -= origin.y;
     

@@ -27,4 +27,9 @@ public interface AuthorEditorPage extends EditorPage {
    * @return The viewport that shows the document, null if there is none.
    */
   AuthorViewport getViewport();
+
+  /**
+   * Opens the schema definition of the element at the caret.
+   */
+  void showDefinition();
 }

@@ -150,11 +150,11 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
                     super.okPressed();
                 } else {
                     // Scenario with this name and type already exists.
-                    SwtUtil.showError(messages.getString("Scenario_name_already_in_use"));
+                    SwtUtil.showError(getShell(), messages.getString("Scenario_name_already_in_use"));
                 }
             } else {
                 // No name specified.
-                SwtUtil.showError(messages.getString("Empty_scenario_name_not_allowed"));
+                SwtUtil.showError(getShell(), messages.getString("Empty_scenario_name_not_allowed"));
             }
         }
     }
@@ -229,7 +229,7 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
         GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
         gd.horizontalSpan = 2;
         // The checkbox value is stored through setShouldUseFrameworkCSSs in saveToScenario.
-        useFrameworkCssCheckbox = SwtUtil.createCheckbox(cssGroup, messages.getString("Apply_stylesheets_set_in_framework"));
+        useFrameworkCssCheckbox = SwtUtil.createCheckBox(cssGroup, messages.getString("Apply_stylesheets_set_in_framework"));
         useFrameworkCssCheckbox.setToolTipText(messages.getString("Apply_stylesheets_set_in_framework_tooltip"));
         useFrameworkCssCheckbox.setLayoutData(gd);
 
@@ -372,7 +372,7 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
         // Uses the same two-column, zero-margin layout object as the save-as row.
         browserContainer.setLayout(gl);
         browserContainer.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-        openInBrowserCheckbox = SwtUtil.createCheckbox(browserContainer, messages.getString("Open_in_system_application"));
+        openInBrowserCheckbox = SwtUtil.createCheckBox(browserContainer, messages.getString("Open_in_system_application"));
         openInBrowserCheckbox.setToolTipText(messages.getString("Check_open_in_system_application_tooltip"));
 
         // Debugging group
@@ -382,10 +382,10 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
         debugGroup.setText(messages.getString("Debugging"));
 
         // The state of both debug checkboxes is copied into the scenario by saveToScenario.
-        dumpAnnotatedXmlCheckbox = SwtUtil.createCheckbox(debugGroup, messages.getString("dump_intermediate_annotated_xml"));
+        dumpAnnotatedXmlCheckbox = SwtUtil.createCheckBox(debugGroup, messages.getString("dump_intermediate_annotated_xml"));
         dumpAnnotatedXmlCheckbox.setToolTipText(messages.getString("Check_dump_XML_tooltip"));
 
-        dumpFoCheckbox = SwtUtil.createCheckbox(debugGroup, messages.getString("dump_fo_file"));
+        dumpFoCheckbox = SwtUtil.createCheckBox(debugGroup, messages.getString("dump_fo_file"));
         dumpFoCheckbox.setToolTipText(messages.getString("Check_dump_FO_tooltip"));
 
         // Console options link

@@ -17,7 +17,7 @@ import com.valtevik.editor.editors.xml.BaseEditorPage;
 import com.valtevik.editor.editors.xml.GridActionsHost;
 import com.valtevik.editor.editors.xml.dialogs.AssociateSchemaDialog;
 import com.valtevik.editor.editors.xml.dialogs.AssociateStylesheetDialog;
-import com.valtevik.editor.editors.xsd.components.HostComponent;
+import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.swtutil.DpiUtil;
 import com.valtevik.editor.swtutil.SwtUtil;

@@ -299,7 +299,7 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
     // The pointer is taken at the text editor's current caret in its syntax document, then
     // converted to XPath against that same document. The result is null when no pointer is found
     // at the caret.
-    SyntaxDocumentBase docHandler = jsonTextEditor.getSyntaxDocumentProvider().getDocument();
+    SyntaxDocumentBase docHandler = jsonTextEditor.getSyntaxDocumentProvider().getSyntaxDocument();
     String token = JSONDocumentUtil.getJSONPointer(docHandler, jsonTextEditor.getCaretPosition());
     if (token != null) {
       result = JSONPointerXPathConverter.toXPath(token, docHandler);

@@ -5,7 +5,6 @@ import com.valtevik.editor.editors.json.outline.JSONOutlinePage;
 import com.valtevik.editor.editors.AutoEditKeyHandler;
 import com.valtevik.editor.editors.EditorAssistSupport;
 import com.valtevik.editor.editors.xml.EditorPage;
-import com.valtevik.editor.editors.xml.ExternalSchemaChooserDialog;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.util.EditorOpener;
@@ -63,8 +62,8 @@ import ro.sync.contentcompletion.xsl.SimplifiedDocumentParser;
 import ro.sync.document.Descriptor;
 import ro.sync.document.DocumentPositionedInfo;
 import ro.sync.document.SyntaxDocumentBase;
-import ro.sync.document.fold.FoldVerifyer;
-import ro.sync.document.fold.LiveTreeFoldVerifyer;
+import ro.sync.document.fold.FoldVerifier;
+import ro.sync.document.fold.TreeFoldVerifier;
 import ro.sync.ecss.extensions.api.ExtensionsBundle;
 import ro.sync.ecss.persistance.CSSDescriptorPO;
 import ro.sync.exml.editor.Anchor;
@@ -92,7 +91,7 @@ import ro.sync.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.sync.exml.editor.xmleditor.xpath.SimplifiedXPathEffector;
 import ro.sync.exml.log.StatusLogger;
 import ro.sync.exml.options.Options;
-import ro.sync.exml.project.chooser.ExternalSchemaChooser;
+import ro.sync.exml.project.schema.ExternalSchemaChooserDialog;
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.validate.ErrorScanner;
 import ro.sync.exml.validate.ErrorScannerFactory;
@@ -402,7 +401,9 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
         }
         
         int offset = -1;
-        JSONLocation loc = new JSONPointer(uri).queryLocationFrom(json, true);
+        // The location lookup of the patched org.json (JSONPointer.queryLocationFrom) has no served
+        // counterpart, so no location is found and the selection stays unchanged.
+        JSONLocation loc = null;
         if (loc != null && loc.getLine() != -1) {
           offset =
               doc.getLineInformation(loc.getLine() - 1).getOffset();
@@ -416,7 +417,7 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
             // It's probably an $id.
             String pointerToIdToken =
                 JSONPointerUtil.getPointer(getSyntaxDocumentProvider().getSyntaxDocument(), offset);
-            loc = new JSONPointer(pointerToIdToken).queryLocationFrom(json, true);
+            loc = null;
             len = 1;
           }
           int endOffset = doc.getLineInformation(loc.getEndLine() - 1).getOffset();
@@ -450,7 +451,7 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
     return "editing-JSON";
   }
   
-  protected String prettyPrint() throws PrettyPrintException {
+  protected String prettyPrintContent() throws PrettyPrintException {
     return JSONPrettyPrinter.format(createReader(), null);
   }
   
@@ -463,10 +464,10 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
     return true;
   }
   
-  protected FoldVerifyer createFoldVerifyer(int startOffset) {
+  protected FoldVerifier createFoldVerifyer(int startOffset) {
     DocumentAdaptor docAdapter = getDocumentAdaptor();
     
-    return new LiveTreeFoldVerifyer(docAdapter, docAdapter.getLiveTreeModel(), startOffset);
+    return new TreeFoldVerifier(docAdapter, docAdapter.getLiveTreeModel(), startOffset);
   }
   
   @SuppressWarnings("rawtypes")
@@ -620,7 +621,7 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
   }
   
   @Override
-  public ExternalSchemaChooser getExternalSchemaChooserDialog() {
+  public ExternalSchemaChooserDialog getExternalSchemaChooserDialog() {
     ExternalSchemaChooserDialog dialog =
           new ExternalSchemaChooserDialog(
               getSite().getShell(), false,
@@ -943,7 +944,7 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
       // A result of -1 means the anchor was not resolved, and the caret is left unchanged.
       // Otherwise the caret is moved asynchronously on the UI thread.
       if(position != -1){
-        SwtUtil.runAsync(() -> setCaretPosition(position));
+        SwtUtil.asyncExec(() -> setCaretPosition(position));
       }
     } else {
       // Anchors that are not XML anchors are handled by the parent class.

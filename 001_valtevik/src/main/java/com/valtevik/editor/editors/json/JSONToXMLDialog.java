@@ -18,6 +18,7 @@ import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.util.EditorOpener;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -25,15 +26,18 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 
@@ -101,14 +105,14 @@ public class JSONToXMLDialog extends BaseDialog {
     SwtUtil.createLabel(inputArea, messages.getString("JSON_URL") + ":");
     
     // The JSON URL chooser
-    jsonUrlField = new UrlChooser(inputArea, "json_xml_urls", new String[] {"*.json", "*"}, false, false, true) {
+    jsonUrlField = new UrlChooser(inputArea, "json_xml_urls", new String[] {"*.json", "*"}, true) {
 		@Override
-		public void urlTextChanged(String newText) {
-			urlChanged();
+		public void textChanged(String newText) {
+			valueChanged();
 		}
 		
 		@Override
-		public void urlChanged() {
+		public void valueChanged() {
 			updateOutputFile(this);
 		}
 	};
@@ -155,16 +159,16 @@ public class JSONToXMLDialog extends BaseDialog {
     // Both browse items write their choice into the output field with xml filters and the save
     // style. They differ only in the boolean argument, which pairs with the workspace and
     // local-file tooltips.
-    resourceBrowseItem.addSelectionListener(new ResourceSaveDialog(
-          2, true, outputFileText, new String[]{"*.xml", "*"}, SWT.SAVE));
+    resourceBrowseItem.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> browseOutputFile(
+          2, true, outputFileText, new String[]{"*.xml", "*"}, SWT.SAVE)));
     // file
     ToolItem fileBrowseItem = new ToolItem(outputFileToolBar, SWT.PUSH);
     fileBrowseItem.setImage(localFileIcon);
     fileBrowseItem.setToolTipText(messages.getString("Browse_for_local_file"));
-    fileBrowseItem.addSelectionListener(new ResourceSaveDialog(
-        2, false, outputFileText, new String[]{"*.xml", "*"}, SWT.SAVE));
+    fileBrowseItem.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> browseOutputFile(
+        2, false, outputFileText, new String[]{"*.xml", "*"}, SWT.SAVE)));
     
-    openInEditorButton = SwtUtil.createCheckButton(composite, messages.getString("Open_in_editor"));
+    openInEditorButton = SwtUtil.createCheckBox(composite, messages.getString("Open_in_editor"));
     // Opening the result in an editor is on by default.
     openInEditorButton.setSelection(true);
     
@@ -180,7 +184,7 @@ public class JSONToXMLDialog extends BaseDialog {
 		  // Only URLs that resolve to a local file change the output. For example, an input of
 		  // /data/in.json gives /data/in.xml, which is stored both statically and in the field. A
 		  // malformed URL leaves both unchanged.
-		  urlStr = chooser.getURL() != null ? chooser.getURL().toString() : null;
+		  urlStr = chooser.getSelectedURL() != null ? chooser.getSelectedURL().toString() : null;
 		  if (urlStr != null && urlStr.length() > 0) {
 			  File file = URLUtil.getCanonicalFileFromFileUrl(new URL(urlStr));
 			  if (file != null) {
@@ -190,8 +194,36 @@ public class JSONToXMLDialog extends BaseDialog {
 			      }
 			  }
 		  }
-	  } catch (MalformedURLException e) {
+	  } catch (IOException e) {
 	  }
+  }
+
+  /**
+   * Lets the user choose the output file, in the workspace or in the local file system, and puts
+   * its path in the given field.
+   *
+   * @param resourceTypes The kinds of workspace resources that can be chosen.
+   * @param workspace <code>true</code> to browse the workspace, <code>false</code> the local files.
+   * @param target The field that receives the path.
+   * @param filters The file name patterns.
+   * @param style The SWT style of the file dialog.
+   */
+  private void browseOutputFile(int resourceTypes, boolean workspace, Text target, String[] filters, int style) {
+    String path = null;
+    if (workspace) {
+      IResource[] result = new ResourceSaveDialog(resourceTypes, false, getShell(), filters, style).getResult();
+      if (result != null && result.length > 0 && result[0].getLocation() != null) {
+        path = result[0].getLocation().toOSString();
+      }
+    } else {
+      FileDialog dialog = new FileDialog(getShell(), style);
+      dialog.setFilterExtensions(filters);
+      dialog.setFileName(target.getText());
+      path = dialog.open();
+    }
+    if (path != null) {
+      target.setText(path);
+    }
   }
 
   /**
@@ -214,14 +246,14 @@ public class JSONToXMLDialog extends BaseDialog {
     // The output path is whatever the field holds; a relative path resolves against the working
     // directory.
     File saveFile = new File(outputFileText.getText());
-    String jsonURL = jsonUrlField.getURLText();
+    String jsonURL = jsonUrlField.getText();
 
     // Returning early skips super.okPressed, so the dialog stays open when there is no input URL
     // or the user declines to overwrite the existing file.
     try {
       // No JSON URL, or overwriting was not confirmed.
       if (jsonURL == null
-          || (saveFile.exists() && !SwtUtil.showConfirmation(getShell(), messages.getString("Overwrite"),
+          || (saveFile.exists() && !SwtUtil.showConfirmDialog(getShell(), messages.getString("Overwrite"),
               JSONConversionUtil.getOverwriteMessage(saveFile.getName())))) {
         // We cancel.
         return;
@@ -241,7 +273,7 @@ public class JSONToXMLDialog extends BaseDialog {
       // open the result in an editor
       boolean openInEditor = openInEditorButton.getSelection();
       // The input URL is added to history only when the conversion did not throw.
-      String urlString = jsonUrlField.getURLText();
+      String urlString = jsonUrlField.getText();
       if (urlString != null && urlString.length() > 0) {
         HistoryManager.getInstance().addEntry("json_xml_urls", urlString);
       }

@@ -10,13 +10,11 @@
  */
 package com.valtevik.editor.editors.json;
 
-import com.valtevik.editor.ContributedAction;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.AbstractValidationEditorSupport;
 import com.valtevik.editor.editors.IOxygenBaseEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.actions.EditorAction;
-import com.valtevik.editor.editors.xml.AbstractMultiPageXMLEditor;
 import com.valtevik.editor.editors.xml.UndoHandlerWrapper;
 import com.valtevik.editor.swtutil.Icons;
 
@@ -65,7 +63,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     false, false, true) {
 
     @Override
-    public void runAction() {
+    public void performAction() {
       JSONTextEditor jsonEditor = getActiveJSONTextEditor();
       if (jsonEditor != null) {
         jsonEditor.validateWithoutErrorCheck();
@@ -78,7 +76,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
      * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
      */
     @Override
-    public boolean isAvailableInScope(String scopeKey) {
+    public boolean isApplicable(String scopeKey) {
       return true;
     }
   };
@@ -123,7 +121,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     // Every action here is set up in the same order: tooltip, disabled icon, disabled state,
     // command definition ID, then registerAction. Enabling happens later, through checkEnabled in
     // setActiveEditor.
-    checkWellFormedAction.setToolTipText(messages.getString("Check_well_formed"));
+    checkWellFormedAction.setToolTipText(translator.getString("Check_well_formed"));
     checkWellFormedAction.setDisabledImageDescriptor(Icons.CHECK_WELL_FORMED_DISABLED);
     checkWellFormedAction.setEnabled(false);
     checkWellFormedAction.setActionDefinitionId("com.valtevik.editor.wellform");
@@ -134,7 +132,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         true, false, true) {
 
         @Override
-        public void runAction() {
+        public void performAction() {
           JSONTextEditor jsonEditor = getActiveJSONTextEditor();
           if (jsonEditor != null) {
             // Revalidates the active text page quietly; nothing happens when the active base
@@ -149,12 +147,12 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
          * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
          */
         @Override
-        public boolean isAvailableInScope(String scopeKey) {
+        public boolean isApplicable(String scopeKey) {
           return true;
         }
       };
 
-    validateAction2.setToolTipText(messages.getString("Validate_with"));
+    validateAction2.setToolTipText(translator.getString("Validate_with"));
     validateAction2.setDisabledImageDescriptor(Icons.VALIDATE_DISABLED);
     validateAction2.setEnabled(false);
     validateAction2.setActionDefinitionId("com.valtevik.editor.validateExternal");
@@ -169,7 +167,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         false, false, true) {
 
         @Override
-        public void runAction() {
+        public void performAction() {
           final JSONTextEditor jsonEditor = getActiveJSONTextEditor();
           if (jsonEditor != null) {
             // Opens the schema associated with the active text page's document; skipped when
@@ -184,13 +182,13 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
          * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
          */
         @Override
-        public boolean isAvailableInScope(String scopeKey) {
+        public boolean isApplicable(String scopeKey) {
           return true;
         }
       };
       
 
-    openAssociatedSchemaAction.setToolTipText(messages.getString("Open_associated_schema"));
+    openAssociatedSchemaAction.setToolTipText(translator.getString("Open_associated_schema"));
     openAssociatedSchemaAction.setDisabledImageDescriptor(Icons.OPEN_ASSOCIATED_SCHEMA_DISABLED);
     openAssociatedSchemaAction.setEnabled(false); 
     openAssociatedSchemaAction.setActionDefinitionId("com.valtevik.editor.openAssociatedSchema");
@@ -201,10 +199,10 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         false, false, true) {
 
         @Override
-        public void runAction() {
+        public void performAction() {
           // Works on the whole multi-page JSONEditor rather than its text page; any other kind of
           // editor part is ignored.
-          IEditorPart activeEditor = OxygenJSONEditorActionBarContributor.this.getCurrentEditorPart(); 
+          IEditorPart activeEditor = OxygenJSONEditorActionBarContributor.this.getActiveEditor(); 
           if (activeEditor != null && (activeEditor instanceof JSONEditor)) {
             ((JSONEditor)activeEditor).goToDefinition();
           }
@@ -216,14 +214,14 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
          * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
          */
         @Override
-        public boolean isAvailableInScope(String scopeKey) {
+        public boolean isApplicable(String scopeKey) {
         	// Hidden only on the Grid page.
         	return !"Grid".equals(scopeKey);
         }
       };
       
 
-    goToDefinitionAction.setToolTipText(messages.getString("Go_to_definition"));
+    goToDefinitionAction.setToolTipText(translator.getString("Go_to_definition"));
     goToDefinitionAction.setDisabledImageDescriptor(Icons.GO_TO_DEFINITION_DISABLED);
     goToDefinitionAction.setActionDefinitionId("com.valtevik.editor.goToDefinition");
     goToDefinitionAction.setEnabled(false);
@@ -234,8 +232,8 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         true, false, true) {
 
         @Override
-        public void runAction() {
-          IEditorPart activeEditor = OxygenJSONEditorActionBarContributor.this.getCurrentEditorPart(); 
+        public void performAction() {
+          IEditorPart activeEditor = OxygenJSONEditorActionBarContributor.this.getActiveEditor(); 
           // The cast is guarded by the instanceof check; JSONEditor.associateSchema then acts only
           // on its Text page.
           if (activeEditor != null && (activeEditor instanceof JSONEditor)) {
@@ -249,13 +247,13 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
          * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
          */
         @Override
-        public boolean isAvailableInScope(String scopeKey) {
+        public boolean isApplicable(String scopeKey) {
           return !"Grid".equals(scopeKey);
         }
       };
       
 
-    associateSchemaAction.setToolTipText(messages.getString("Associate_schema"));
+    associateSchemaAction.setToolTipText(translator.getString("Associate_schema"));
     associateSchemaAction.setDisabledImageDescriptor(Icons.ASSOCIATE_SCHEMA_DISABLED);
     associateSchemaAction.setActionDefinitionId("com.valtevik.editor.associateSchema");
     associateSchemaAction.setEnabled(false);
@@ -266,7 +264,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         false, false, true) {
 
         @Override
-        protected void runAction() {
+        public void performAction() {
           // The boolean result is discarded, since learnXMLStructure already reports success or
           // failure through the status bar.
           learnXMLStructure();
@@ -278,13 +276,13 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
          * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
          */
         @Override
-        public boolean isAvailableInScope(String scopeKey) {
+        public boolean isApplicable(String scopeKey) {
           // Available only when the active page ID is Text.
           return "Text".equals(scopeKey);
         }
       };
     
-    learnStructureAction.setToolTipText(messages.getString("Learn_structure_XML_tooltip"));
+    learnStructureAction.setToolTipText(translator.getString("Learn_structure_XML_tooltip"));
     learnStructureAction.setDisabledImageDescriptor(Icons.LEARN_STRUCTURE_DISABLED);
     learnStructureAction.setActionDefinitionId("com.valtevik.editor.learnStr");
     learnStructureAction.setEnabled(false);
@@ -296,7 +294,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         false, false, true) {
 
         @Override
-        protected void runAction() {
+        public void performAction() {
           final JSONTextEditor jsonEditor = getActiveJSONTextEditor();
           // A structure is saved only after a successful learn; when learning fails the document
           // is left untouched.
@@ -323,13 +321,13 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
          * @see com.valtevik.editor.editors.actions.EditorAction#isAvailableInScope(java.lang.String)
          */
         @Override
-        public boolean isAvailableInScope(String scopeKey) {
+        public boolean isApplicable(String scopeKey) {
           return "Text".equals(scopeKey);
         }
       };
       
 
-    saveStructureAction.setToolTipText(messages.getString("Save_structure_XML_tooltip"));
+    saveStructureAction.setToolTipText(translator.getString("Save_structure_XML_tooltip"));
     saveStructureAction.setDisabledImageDescriptor(Icons.SAVE_STRUCTURE_DISABLED);
     saveStructureAction.setActionDefinitionId("com.valtevik.editor.saveStr");
     saveStructureAction.setEnabled(false);
@@ -342,7 +340,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
    */
   private JSONTextEditor getActiveJSONTextEditor() {
 	try {
-		return (JSONTextEditor) getActiveOxygenBaseEditor();
+		return (JSONTextEditor) getOxygenEditor();
 	} catch (ClassCastException e) {
 		logger.warn("Got class: " + getActiveEditorPart().getClass());
 		logger.warn(String.valueOf(e), e);
@@ -355,7 +353,6 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
    * 
    * @return The contribution context ID.
    */
-  @Override
   protected String getContributionContextId() {
     return "JSON";
   }
@@ -366,7 +363,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
    * @return List top menu actions in the preferred order.
    */
   @Override
-  protected List<IAction> getToolbarActions() {
+  protected List<IAction> getToolBarActions() {
     // The list order is the display order, and null entries divide the actions into groups. This
     // list includes undoAction, unlike the menu list.
     List actions = new ArrayList();
@@ -378,7 +375,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     actions.add(goToDefinitionAction); // Go to URI definition.
     actions.add(openAssociatedSchemaAction); // Open associated schema action.
     actions.add(associateSchemaAction);
-    actions.add(validationSchemaAction); // Current validation schema.
+    actions.add(validationGroup); // Current validation schema.
     actions.add(null);
     actions.add(learnStructureAction); 
     actions.add(saveStructureAction); 
@@ -410,7 +407,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     actions.add(goToDefinitionAction); // Go to URI definition.
     actions.add(associateSchemaAction); // Associate schema action.
     actions.add(openAssociatedSchemaAction); // Open associated schema action
-    actions.add(validationSchemaAction); // Current validation schema.
+    actions.add(validationGroup); // Current validation schema.
     actions.add(null);
     actions.add(learnStructureAction); 
     actions.add(saveStructureAction); 
@@ -422,7 +419,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
   }
   
   @Override
-  protected List<ContributedAction> getValidationActions() {
+  protected List<EditorAction> getValidationActions() {
     // Starts from the inherited list, adds external validation and the well-formed check, and
     // drops validateCachedAction; the remove has no effect if that action is not in the list.
     List actions = super.getValidationActions();
@@ -485,10 +482,10 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
   /**
  * Get the Oxygen base editor of the active editor part.
  * 
- * @see AbstractValidationEditorSupport#getActiveOxygenBaseEditor()
+ * @see AbstractValidationEditorSupport#getOxygenEditor()
  */
   @Override
-  protected OxygenBaseEditor getActiveOxygenBaseEditor() {
+  protected OxygenBaseEditor getOxygenEditor() {
     // Unwraps the text page from the active part. The result is null when the part does not
     // implement IOxygenBaseEditor or has no active part.
     IEditorPart part = getActiveEditorPart();
@@ -501,7 +498,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
 
 
   @Override
-  protected IEditorPart getContributedEditorPart(IEditorPart editorPart) {
+  protected IEditorPart adjustEditorPart(IEditorPart editorPart) {
     // Contributions target the embedded text page of a multi-page editor; any other part is passed
     // through unchanged.
     if (editorPart instanceof AbstractMultiPageXmlEditor) {
@@ -513,14 +510,14 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
   /**
    * Gets the active scope, or the active page id of oxygen multi-page XML editor
    * 
-   * @see AbstractValidationEditorSupport#getActiveScope()
+   * @see AbstractValidationEditorSupport#getEditorType()
    */
   @Override
-  protected String getActiveScope() {
+  protected String getEditorType() {
     // The inherited scope is replaced by the multi-page editor's active page ID, such as Text,
     // Grid or Author. Those are the values the actions' scope checks compare against.
-    String activePageID = super.getActiveScope();
-    IEditorPart activePart = getCurrentEditorPart();
+    String activePageID = super.getEditorType();
+    IEditorPart activePart = getActiveEditor();
     if (activePart instanceof AbstractMultiPageXmlEditor) {
       activePageID = ((AbstractMultiPageXmlEditor) activePart).getActivePageID();
     }
@@ -531,7 +528,6 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
   /**
    * @see AbstractValidationEditorSupport#supportsPageScope()
    */
-  @Override
   protected boolean supportsPageScope() {
     return true;
   }
@@ -539,7 +535,6 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
   /**
    * @see AbstractValidationEditorSupport#supportsValidation()
    */
-  @Override
   protected boolean supportsValidation() {
     return true;
   }
@@ -554,13 +549,13 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
   private UndoHandlerWrapper getOrCreateAction(String actionId) {
     UndoHandlerWrapper action;
     // A wrapper is created once per ID. A new one is bound to the active part if that part is an
-    // AbstractMultiPageXMLEditor, then cached and registered. Later calls return the cached
+    // AbstractMultiPageXmlEditor, then cached and registered. Later calls return the cached
     // wrapper unchanged, so rebinding afterwards happens only in setActiveEditor.
     if (!actionsById.containsKey(actionId)) {
       action = new UndoHandlerWrapper(actionId);
       final IEditorPart editorPart = getActiveEditorPart();
-      if (editorPart != null && (editorPart instanceof AbstractMultiPageXMLEditor)) {
-        action.setEditor((AbstractMultiPageXMLEditor) getActiveEditorPart());
+      if (editorPart != null && (editorPart instanceof AbstractMultiPageXmlEditor)) {
+        action.setEditor((AbstractMultiPageXmlEditor) getActiveEditorPart());
       }
       actionsById.put(actionId, action);
       registerAction(action);
@@ -574,10 +569,28 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
    * Search scope for actions that are recognized by the tool bar. 
    */
   @Override
-  protected String[] getActionScopes() {
+  protected String[] getKeyBindingScopes() {
     // Toolbar actions are looked up in the JSON editor scope and in the shared all-editors scope.
     return new String[] {"com.valtevik.editor.jsonEditorScope",
                          "com.valtevik.editor.allEditorsScope"};
+  }
+
+  /**
+   * @see com.valtevik.editor.editors.OxygenBaseEditorActionContributor#getMenuGroupName()
+   */
+  @Override
+  protected String getMenuGroupName() {
+    return getContributionContextId();
+  }
+
+  /**
+   * The JSON text page pretty prints its content.
+   * 
+   * @see AbstractValidationEditorSupport#isPrettyPrintSupported()
+   */
+  @Override
+  protected boolean isPrettyPrintSupported() {
+    return true;
   }
 
   /**
@@ -592,16 +605,16 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     try {
       learned = StructureLearner.learnStructure(jsonEditor.createReader(), jsonEditor.getContentCompletionHandler());
       if (learned) {
-        jsonEditor.setStatus(new EditorStatus(messages.getString("Learn_completed"), true, 0));
+        jsonEditor.setStatus(new EditorStatus(translator.getString("Learn_completed"), true, 0));
       } else {
         jsonEditor
-            .setStatus(new EditorStatus(messages.getString("Learn_structure_XML_tooltip") + " - " + messages.getString("Failed"), true,
+            .setStatus(new EditorStatus(translator.getString("Learn_structure_XML_tooltip") + " - " + translator.getString("Failed"), true,
                 2));
       }
 
     } catch (StructureLearningException e) {
       jsonEditor
-          .setStatus(new EditorStatus(messages.getString("Learn_structure_XML_tooltip") + " - " + messages.getString("Failed"), true,
+          .setStatus(new EditorStatus(translator.getString("Learn_structure_XML_tooltip") + " - " + translator.getString("Failed"), true,
               2));
     }
     return learned;

@@ -509,7 +509,7 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
             ErrorMessenger.getInstance()
             .showErrorMessage(
                 e1.getErrorList().get(0).getMessage(),
-                commonMessages.getString("Error"), e1);
+                messages.getString("Error"), e1);
           }
         }};
 
@@ -613,7 +613,6 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
     return "text/markdown";
   }
 
-  @Override
   public DocumentTypePO getDocumentType() {
     return null;
   }
@@ -767,7 +766,7 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
   public void syncScrollInEditorByPercentage(float percentage) {
     // ScrollUtil turns the fraction into a top pixel for the source's scroll bar. No line
     // back-mapping is involved here.
-    int topPixel = ScrollUtil.getTopPixel(percentage, getSourceViewer().getTextWidget().getVerticalBar());
+    int topPixel = MarkdownScrollUtil.getTopPixel(percentage, getSourceViewer().getTextWidget().getVerticalBar());
     getSourceViewer().getTextWidget().setTopPixel(topPixel);
   }
 
@@ -799,7 +798,7 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
     // Scrolls the preview by the source's scroll percentage rather than by mapped lines.
     final ScrollBar verticalBar = getSourceViewer().getTextWidget().getVerticalBar();
     if (previewViewer != null) {
-      previewViewer.scrollToPercentage(ScrollUtil.getScrollPercentage(verticalBar));
+      previewViewer.scrollToPercentage(MarkdownScrollUtil.getScrollPercentage(verticalBar));
     }
   }
   

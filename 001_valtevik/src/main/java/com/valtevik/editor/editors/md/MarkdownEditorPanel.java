@@ -1,14 +1,14 @@
 package com.valtevik.editor.editors.md;
 
-import com.valtevik.editor.editors.author.AuthorEditorCanvas;
+import com.valtevik.editor.editors.author.AuthorEditorComponent;
 import com.valtevik.editor.editors.author.ui.actions.CopyAction;
 import com.valtevik.editor.editors.author.ui.actions.SelectAllAction;
-import com.valtevik.editor.editors.xsd.canvas.HostCanvas;
+import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.EditorEnvironment;
 import com.valtevik.editor.swtutil.AuthorCaretListenerAdapter;
 import com.valtevik.editor.swtutil.FontManager;
-import com.valtevik.editor.swtutil.EditorTabFolder;
+import com.valtevik.editor.swtutil.ExtendedTabFolder;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
 
@@ -78,7 +78,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
   /**
    * Tab folder holding the pages.
    */
-  protected EditorTabFolder tabFolder;
+  protected ExtendedTabFolder tabFolder;
   private Composite container;
 
   /**
@@ -99,7 +99,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
         @Override
         protected void execute() {
           // Syncs the caret with the source editor.
-          editorSync.syncCaretNeeded();
+          SwtUtil.asyncExec(() -> editorSync.syncCaretNeeded());
         }
       };
   
@@ -130,14 +130,14 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
   public MarkdownEditorPanel(final Composite parentComp, final MarkdownMainPanel mainEditorPanel) {
     super(mainEditorPanel);
     
-    container = SwtUtil.createGridComposite(parentComp, 1,
-        0, 0);
+    container = SwtUtil.createComposite(parentComp, 1,
+        SWT.NONE);
     GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
     gridData.heightHint = 300;
     gridData.widthHint = 400;
     container.setLayoutData(gridData);
     
-    tabFolder = new EditorTabFolder(container, SWT.BOTTOM);
+    tabFolder = new ExtendedTabFolder(container, SWT.BOTTOM);
     GridData tabFolderGrid = new GridData(SWT.FILL, SWT.FILL, true, true);
     tabFolder.setLayoutData(tabFolderGrid);
     
@@ -246,7 +246,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
    * 
    * @return pane Corresponding pane.
    */
-  private AuthorEditorCanvas createPage(final Composite parent, final MarkdownPreviewType tab) {
+  private AuthorEditorComponent createPage(final Composite parent, final MarkdownPreviewType tab) {
 
     final AuthorViewport viewport = 
         new SwtAuthorViewport(new TimerFactory() {
@@ -274,15 +274,14 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
     final CopyAction copyAction = new CopyAction(viewport, false);
     final SelectAllAction selectAll = new SelectAllAction(viewport);
     
-    final AuthorEditorCanvas pane = new AuthorEditorCanvas(parent, viewport, viewport, "fake.dita") {
+    final AuthorEditorComponent pane = new AuthorEditorComponent(parent, viewport, null, "fake.dita") {
       @Override
-      protected void processKeyEvent(KeyEvent e) {
-        super.processKeyEvent(e);
+      protected void handleKeyTyped(KeyEvent e) {
+        super.handleKeyTyped(e);
         // Cancels the key event once the canvas has handled it, so no further default processing
         // takes place.
         e.doit = false;
       }
-      @Override
       protected void performCopy() {
         // Copy goes through the same CopyAction that the popup menu uses.
         copyAction.performAction();
@@ -440,8 +439,8 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
           new org.eclipse.swt.graphics.Font(
               Display.getDefault(), FontManager.getInstance().getFontData());
       
-      ((HostCanvas) viewport.getHost()).setFont(f);
-      ((HostCanvas) viewport.getHost()).addDisposeListener(new DisposeListener() {
+      ((HostComponent) viewport.getHost()).setFont(f);
+      ((HostComponent) viewport.getHost()).addDisposeListener(new DisposeListener() {
         
         @Override
         public void widgetDisposed(DisposeEvent e) {
@@ -459,7 +458,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
   public void setAllRedraw(boolean enabled) {
     if (!viewports.isEmpty()) {
       for (AuthorViewport viewport: (Collection<AuthorViewport>) (Collection) viewports.values()) {
-        ((HostCanvas) viewport.getHost()).setRedraw(enabled);
+        ((HostComponent) viewport.getHost()).setRedraw(enabled);
       }
     }
     
@@ -509,8 +508,8 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
    * 
    * @return The active editor.
    */
-  protected AuthorEditorCanvas getCurrentEditor() {
-    AuthorEditorCanvas editor = null;
+  protected AuthorEditorComponent getCurrentEditor() {
+    AuthorEditorComponent editor = null;
     
     // Update the active page.
     MarkdownPreviewType tab = getSelectedTab();
@@ -535,7 +534,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
     MarkdownPreviewType tab = getSelectedTab();
     AuthorViewport current = (AuthorViewport) viewports.get(tab);
 
-    AuthorEditorCanvas editor = getCurrentEditor();
+    AuthorEditorComponent editor = getCurrentEditor();
 
     if (editor != null && current != null) {
       int selStart = current.getSelectionStart();
@@ -558,17 +557,17 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
    * @param offset The offset.
    */
   public void setVerticalScroll(int offset) {
-    AuthorEditorCanvas editor = getCurrentEditor();
+    AuthorEditorComponent editor = getCurrentEditor();
     if (editor != null) {
       ScrollBar vb = editor.getVerticalBar();
       if (vb != null) {
         vb.setSelection(offset);
         // A programmatic setSelection sends no SWT selection event, so the canvas has to be told
         // about the scroll explicitly.
-        editor.handleVerticalScroll();
+        editor.verticalScrollPerformed(null);
         
         // update caret
-        editor.updateCaret();
+        editor.refreshCaret();
       }
     }
   }
@@ -579,7 +578,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
    * @param percentage The percentage.
    */
   public void setScrollPercentage(final float percentage) {
-    AuthorEditorCanvas editor = getCurrentEditor();
+    AuthorEditorComponent editor = getCurrentEditor();
     
     if (editor != null) {
       ScrollBar vb = editor.getVerticalBar();
@@ -590,10 +589,10 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
           // does not sync back. finally clears it even if scrolling throws.
           scrollSyncInProgress = true;
           vb.setSelection(MarkdownScrollUtil.getSelectionForPercentage(percentage, vb));
-          editor.handleVerticalScroll();
+          editor.verticalScrollPerformed(null);
           
           // update caret
-          editor.updateCaret();
+          editor.refreshCaret();
         } finally {
           scrollSyncInProgress = false;
         }

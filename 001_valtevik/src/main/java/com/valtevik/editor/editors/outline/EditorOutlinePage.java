@@ -24,6 +24,14 @@ public abstract class EditorOutlinePage extends ContentOutlinePage {
   }
 
   /**
+   * @return <code>true</code> when the page must be built again before it is shown: once it was
+   * disposed.
+   */
+  public boolean isStale() {
+    return isDisposed();
+  }
+
+  /**
    * Called when the input of the editor changed; the page shows the new document.
    */
   public abstract void inputChanged();

@@ -62,7 +62,7 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 		xsdEditorAction = new DefinitionAction(new DefinitionTarget() {
 			@Override
 			public OxygenBaseEditor getEditor() {
-				return getBaseEditor();
+				return getActiveBaseEditor();
 			}
 		});
 		addAction(xsdEditorAction);
@@ -83,7 +83,7 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 	}
 
 	@Override
-	protected String[] getEditorScopes() {
+	protected String[] getKeyBindingScopes() {
 		return new String[] {"com.valtevik.editor.wsdlEditorScope",
 		    "com.valtevik.editor.transformationEditorScope",
 		    "com.valtevik.editor.xmlCommonEditorScope",
@@ -92,18 +92,16 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 	}
 
 	@Override
-	protected String getContentTypeName() {
+	protected String getEditorTypeName() {
 		return "WSDL";
 	}
 	
-	@Override
 	protected boolean isAuthorModeSupported() {
 		// Only the text page is used: author and split modes are both off, which matches
 		// WSDLEditor.includesAuthor returning false.
 		return false;
 	}
 	
-	@Override
 	protected boolean isSplitModeSupported() {
 		return false;
 	}
@@ -114,7 +112,7 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 		try {
 			// If the active base editor is not a WSDLTextEditor, the cast fails, a warning is
 			// logged and null is returned; a null base editor also yields null.
-			wsdlEditor = (WSDLTextEditor) getBaseEditor();
+			wsdlEditor = (WSDLTextEditor) getActiveBaseEditor();
 		} catch (ClassCastException notInWsdlEditor) {
 			logger.warn(notInWsdlEditor.toString(), notInWsdlEditor);
 		}
@@ -122,7 +120,7 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 	}
 
 	@Override
-	protected boolean isToolbarVisible() {
+	protected boolean isVisibleInToolbar() {
 		return true;
 	}
 
@@ -145,7 +143,6 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 		return list;
 	}
 	
-	@Override
   protected ModuleType[] getModuleTypes() {
 	  // Same module types, in the same order, as WSDLTextEditor.getModuleTypes.
 	  return  new ModuleType[] {
@@ -154,7 +151,7 @@ public class OxygenWSDLEditorActionBarContributor extends EditorActionBarContrib
 	}
 	
     @Override
-    protected List<AbstractSchemaAction> getContextActions() {
+    protected List<IAction> getExtraActions() {
         List actions = new ArrayList<AbstractSchemaAction>();
         // The list starts with a null entry, before the definition action.
         actions.add(null);

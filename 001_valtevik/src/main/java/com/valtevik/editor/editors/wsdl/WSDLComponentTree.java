@@ -9,7 +9,7 @@
 package com.valtevik.editor.editors.wsdl;
 
 import com.valtevik.editor.ImageFactory;
-import com.valtevik.editor.editors.xml.XmlComponentTree;
+import com.valtevik.editor.editors.components.AbstractComponentsEditor;
 import com.valtevik.editor.editors.xsd.diagram.icons.DiagramIcons;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.view.ComponentsPanel;
@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Composite;
 import ro.sync.basic.util.URLUtil;
 import ro.sync.exml.editor.components.util.document.DocumentIdUtil;
 import ro.sync.exml.editor.components.validation.ValidationState;
-import ro.sync.exml.editor.components.validation.ValidationStateManager;
+import ro.sync.exml.editor.validation.state.ValidationStateManager;
 import ro.sync.exml.editor.components.wsdl.WSDLLabelProvider;
 import ro.sync.exml.editor.components.wsdl.model.WSDLComponentsModel;
 import ro.sync.exml.editor.components.wsdl.model.WSDLContentProvider;
@@ -38,7 +38,7 @@ import ro.sync.ui.treetable.model.components.ComponentNode;
 /**
  * Component tree for WSDL documents.
  */
-public class WSDLComponentTree extends XmlComponentTree {
+public class WSDLComponentTree extends AbstractComponentsEditor {
 	/**
 	 * Label provider for components in an WSDL document.
 	 */
@@ -125,8 +125,8 @@ public class WSDLComponentTree extends XmlComponentTree {
 		        wsdlEditor != null ? 
 		        wsdlEditor.getValidationStateManager()
 		        : null), 
-		    "wsdl.comp.caret-update.mode", 
 		    "wsdl.comp.search.exact-matches.mode", 
+		    "wsdl.comp.caret-update.mode", 
 		    "wsdl.comp.display.type", 
 		    "wsdl.comp.sort.by.comp.type", 
 		    "wsdl.comp.group.by.type",
@@ -142,8 +142,7 @@ public class WSDLComponentTree extends XmlComponentTree {
 	/**
 	 * @see com.valtevik.editor.editors.xml.XmlComponentTree#getColumnCount()
 	 */
-	@Override
-	protected int getColumnCount() {
+		protected int getColumnCount() {
 		return 4;
 	}	
 	
@@ -151,10 +150,10 @@ public class WSDLComponentTree extends XmlComponentTree {
 	 * @see com.valtevik.editor.editors.xml.XmlComponentTree#createTreeTable(org.eclipse.swt.widgets.Composite)
 	 */
 	@Override
-	public ComponentsPanel createTreeTable(Composite parent) {
+	public ComponentsPanel createPanel(Composite parent) {
 		// The superclass builds the panel first; every createImage call after it allocates an
 		// image that this tree owns until disposeImages.
-		ComponentsPanel comp = super.createTreeTable(parent);
+		ComponentsPanel comp = super.createPanel(parent);
 
     elementIcon12 = Icons.elementIcon12.createImage();
     elementIcon16 = Icons.elementIcon16.createImage();
@@ -186,8 +185,7 @@ public class WSDLComponentTree extends XmlComponentTree {
 	/**
 	 * @see com.valtevik.editor.editors.xml.XmlComponentTree#getLabelProvider()
 	 */
-	@Override
-	protected TreeLabelProvider getLabelProvider() {
+		protected TreeLabelProvider getLabelProvider() {
 		// The label provider is static, so every tree instance uses the same one.
 		return labelProvider;
 	}
@@ -195,12 +193,11 @@ public class WSDLComponentTree extends XmlComponentTree {
 	/**
 	 * @see com.valtevik.editor.editors.xml.XmlComponentTree#getExtraFilters()
 	 */
-	@Override
-	protected List<TreeFilter> getExtraFilters() {
-		List list = super.getExtraFilters();
+		protected List<TreeFilter> getExtraFilters() {
+		List list = new java.util.ArrayList<TreeFilter>();
 		// The label-provider filter is added only while the inherited extraFiltersHidden flag is
 		// false.
-		if (!extraFiltersHidden) {
+		if (supportsFiltering()) {
 			list.add(labelProvider.createFilter(
 			    this));
 		}
@@ -208,7 +205,7 @@ public class WSDLComponentTree extends XmlComponentTree {
 	}
 	
 	@Override
-	public void disposeImages() {
+	public void dispose() {
 		// Releases each image created in createTreeTable, then lets the superclass release its
 		// own.
 		attributeIcon12.dispose();
@@ -229,14 +226,14 @@ public class WSDLComponentTree extends XmlComponentTree {
 		elementIcon23.dispose();
 		wsdlFileIcon.dispose();
 		defaultFileIcon.dispose();
-		super.disposeImages();
+		super.dispose();
 	}
 	
 	protected TreeContentProvider createContentProvider() {
     // Wraps the inherited treeModelHost; getContentProvider calls this, so each call returns a new
     // provider.
     return new WSDLContentProvider(
-        treeModelHost);
+        this);
   }
 
 	/**
@@ -244,20 +241,18 @@ public class WSDLComponentTree extends XmlComponentTree {
 	 */
 	private String documentId = "";
 	
-	@Override	
-  public void updateDocumentId() {
+	  public void updateDocumentId() {
   	// The ID is recomputed from the editor's document adaptor before the superclass update runs.
   	documentId = 
   			DocumentIdUtil.getDocumentId(
-  			    editorAccess.getOxygenBaseEditor().getDocumentAdaptor());
-  	super.updateDocumentId();
+  			    editor.getOxygenBaseEditor().getDocumentAdaptor());
   }
 	
   @Override
-  public Object getImage(TreeTableNode node, int column) {
+  public Object getColumnImage(TreeTableNode node, int column) {
     // An icon is computed only for column 0 and only when the superclass gave none; other columns
     // return whatever the superclass returned.
-    Image icon = (Image) super.getImage(node, column);
+    Image icon = (Image) super.getColumnImage(node, column);
     if (icon == null && column == 0) {
       if (validationStateManager != null) {
         if(node instanceof ComponentNode) {
@@ -366,7 +361,7 @@ public class WSDLComponentTree extends XmlComponentTree {
   }	
   
   @Override
-  protected Image getFileImage(String file) {
+  protected Image getDefaultImage(String file) {
   	// Only an extension equal to the literal wsdl gets the WSDL icon; every other extension, or
   	// none, gets the default file icon.
   	if ("wsdl".equals(URLUtil.getExtension(file))) {
@@ -381,7 +376,7 @@ public class WSDLComponentTree extends XmlComponentTree {
 	}
 	
 	@Override
-	protected boolean isFilterEnabled() {
+	protected boolean supportsFiltering() {
 	  return true;
 	}
 	
@@ -390,8 +385,7 @@ public class WSDLComponentTree extends XmlComponentTree {
 	  return "wsdl.components.filter.history";
 	}
 	
-	@Override
-	protected ContentProvider getContentProvider() {
+		protected ContentProvider getContentProvider() {
 	  // Builds a new content provider on every call instead of reusing one.
 	  return createContentProvider();
 	}

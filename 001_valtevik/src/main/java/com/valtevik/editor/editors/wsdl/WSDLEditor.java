@@ -32,7 +32,6 @@ public class WSDLEditor extends AbstractXMLEditor {
    * The page does not include the author page.
    * @see com.valtevik.editor.editors.xml.XmlEditor#includesAuthor()
    */
-  @Override
   protected boolean includesAuthor() {
     return false;
   }

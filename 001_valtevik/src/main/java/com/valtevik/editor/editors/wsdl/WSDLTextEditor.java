@@ -11,7 +11,6 @@ package com.valtevik.editor.editors.wsdl;
 
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.components.actions.InplaceRenameAction;
-import com.valtevik.editor.components.actions.RefactoringAction;
 import com.valtevik.editor.components.actions.RenameAction;
 import com.valtevik.editor.components.actions.SearchAction;
 import com.valtevik.editor.components.actions.SearchDependenciesAction;
@@ -19,7 +18,9 @@ import com.valtevik.editor.editors.EditorAssistSupport;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.components.collector.impl.ComponentCollector;
 import com.valtevik.editor.editors.components.workingset.impl.WorkingSetHandler;
-import com.valtevik.editor.editors.hyperlink.HyperlinkDetector;
+import com.valtevik.editor.editors.hyperlinks.HyperlinkDetector;
+import com.valtevik.editor.editors.xml.OccurrenceMarker;
+import com.valtevik.editor.editors.xml.RefactoringAction;
 import com.valtevik.editor.editors.xml.OutlinePage;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
 import com.valtevik.editor.editors.xsd.actions.DefinitionAction;
@@ -27,7 +28,7 @@ import com.valtevik.editor.editors.xsd.actions.DefinitionTarget;
 import com.valtevik.editor.hierarchy.HierarchyAction;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
 import com.valtevik.editor.swtutil.Icons;
-import com.valtevik.editor.util.EditorUtil;
+import com.valtevik.editor.parameter.WorkspaceAccess;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ import ro.sync.componentscollector.AbstractComponentsCollector;
 import ro.sync.componentscollector.IEditorWorkingSetCollector;
 import ro.sync.contentcompletion.xml.CompletionContext;
 import ro.sync.contentcompletion.xml.schema.DefaultSchemaManager;
-import ro.sync.exml.editor.finders.ComponentSearch;
+import ro.sync.exml.editor.finders.ComponentFinder;
 import ro.sync.exml.editor.workingset.EditorWorkingSetCollector;
 import ro.sync.exml.modules.types.ModuleType;
 import ro.sync.exml.options.Options;
@@ -84,7 +85,7 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
 	/**
 	 * Mark occurrences of the selected component.
 	 */
-	private OccurrencesMarker occurrencesMarker;
+	private OccurrenceMarker occurrencesMarker;
 	
 	/**
 	 * Refactoring actions (or separators) shown in the context menu.
@@ -157,10 +158,10 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   		IActionBars actionBars = getActionBars();
   		
   		/* Search references action */
-  		IAction searchWSDLReferencesAction = new SearchAction(this, ComponentSearch.SearchType.REFERENCES, 
-  		    "Search_references", Icons.searchReferencesIcon, Icons.searchReferencesDisabledIcon, 
-  		    false, ComponentSearch.SearchScope.DEFAULT, 
-  		    messages.getString("Search_component_references"), ComponentSearch.ResultType.REFERENCES);
+  		IAction searchWSDLReferencesAction = new SearchAction(this, ComponentFinder.SearchType.REFERENCES, 
+  		    "Search_references", Icons.SEARCH_REFERENCES, Icons.SEARCH_REFERENCES_DISABLED, 
+  		    false, ComponentFinder.SearchScope.DEFAULT, 
+  		    messages.getString("Search_component_references"), ComponentFinder.ResultKind.REFERENCES);
   		// Each action follows the same steps: a command ID, the text-only page detector, addition
   		// to allActions, setAction under that ID, and a global handler for the same ID where one
   		// is registered.
@@ -173,9 +174,9 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   				searchWSDLReferencesAction);
   		
   		/* Search references in action */
-  		searchWSDLReferencesAction = new SearchAction(this, ComponentSearch.SearchType.REFERENCES,
-  		    "Search_references_in", null, null, true, ComponentSearch.SearchScope.USER_DEFINED, 
-  		    messages.getString("Search_component_references"), ComponentSearch.ResultType.REFERENCES);
+  		searchWSDLReferencesAction = new SearchAction(this, ComponentFinder.SearchType.REFERENCES,
+  		    "Search_references_in", null, null, true, ComponentFinder.SearchScope.USER_SELECTED, 
+  		    messages.getString("Search_component_references"), ComponentFinder.ResultKind.REFERENCES);
   		// Unlike the default variant, this one has no icons, passes true and uses the user-defined
   		// search scope.
   		searchWSDLReferencesAction.setActionDefinitionId("com.valtevik.editor.search.references.in");
@@ -187,10 +188,10 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   				searchWSDLReferencesAction);
   		
   		/* Search declaration action */
-  		IAction searchWSDLDeclarationAction = new SearchAction(this, ComponentSearch.SearchType.DECLARATIONS, 
-  		    "Search_declarations", Icons.searchDeclarationIcon, 
-  		    Icons.searchDeclarationDisabledIcon, false, ComponentSearch.SearchScope.DEFAULT, 
-  		    messages.getString("Search_component_declaration"), ComponentSearch.ResultType.DECLARATIONS);
+  		IAction searchWSDLDeclarationAction = new SearchAction(this, ComponentFinder.SearchType.DECLARATIONS, 
+  		    "Search_declarations", Icons.SEARCH_DECLARATIONS, 
+  		    Icons.SEARCH_DECLARATIONS_DISABLED, false, ComponentFinder.SearchScope.DEFAULT, 
+  		    messages.getString("Search_component_declaration"), ComponentFinder.ResultKind.DECLARATIONS);
   		searchWSDLDeclarationAction.setActionDefinitionId("com.valtevik.editor.search.declaration");
   		((AbstractSchemaAction)searchWSDLDeclarationAction).setPageDetector(getTextOnlyPageDetector());
   		allActions.add(searchWSDLDeclarationAction);
@@ -199,9 +200,9 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   				"com.valtevik.editor.search.declaration", searchWSDLDeclarationAction);
   		
   		/* Search declaration in action */
-			searchWSDLDeclarationAction = new SearchAction(this, ComponentSearch.SearchType.DECLARATIONS,
-			    "Search_declarations_in", null, null, true, ComponentSearch.SearchScope.USER_DEFINED, 
-			    messages.getString("Search_component_declaration"), ComponentSearch.ResultType.DECLARATIONS);
+			searchWSDLDeclarationAction = new SearchAction(this, ComponentFinder.SearchType.DECLARATIONS,
+			    "Search_declarations_in", null, null, true, ComponentFinder.SearchScope.USER_SELECTED, 
+			    messages.getString("Search_component_declaration"), ComponentFinder.ResultKind.DECLARATIONS);
   		// Same pattern as the references pair: no icons, true flag and user-defined scope for the
   		// "in" variant.
   		searchWSDLDeclarationAction.setActionDefinitionId("com.valtevik.editor.search.declaration.in");
@@ -213,7 +214,7 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   				searchWSDLDeclarationAction);
   		
   		/* Refactor rename action */
-      IAction renameAction = new RenameAction(this);
+      IAction renameAction = new RenameAction("Rename_in", this);
       renameAction.setActionDefinitionId("com.valtevik.editor.rename.component");
       ((AbstractSchemaAction)renameAction).setPageDetector(getTextOnlyPageDetector());
       allActions.add(renameAction);
@@ -225,7 +226,7 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
           "com.valtevik.editor.rename.component", renameAction);
       
       /* Refactor in place rename action */
-      IAction inplaceRenameAction = new InplaceRenameAction(this);
+      IAction inplaceRenameAction = new InplaceRenameAction("Rename_in_file", this);
       inplaceRenameAction.setActionDefinitionId("com.valtevik.editor.rename.inplace.component");
       ((AbstractSchemaAction)inplaceRenameAction).setPageDetector(getTextOnlyPageDetector());
       allActions.add(inplaceRenameAction);
@@ -234,11 +235,11 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
       setAction("com.valtevik.editor.rename.inplace.component", inplaceRenameAction);  		
       
   		/* Search occurrences in the current file action */
-  		IAction searchInCurrentFileAction = new SearchAction(this, ComponentSearch.SearchType.OCCURRENCES, 
-  		    "Search_occurrences_in_file", Icons.searchOccurrencesIcon, 
-  		    Icons.searchOccurrencesDisabledIcon, false, ComponentSearch.SearchScope.CURRENT_FILE, 
+  		IAction searchInCurrentFileAction = new SearchAction(this, ComponentFinder.SearchType.OCCURRENCES, 
+  		    "Search_occurrences_in_file", Icons.SEARCH_OCCURRENCES, 
+  		    Icons.SEARCH_OCCURRENCES_DISABLED, false, ComponentFinder.SearchScope.CURRENT_FILE, 
   		    messages.getString("Search_component_occurrences_in_current_file"), 
-  		    ComponentSearch.ResultType.OCCURRENCES);
+  		    ComponentFinder.ResultKind.OCCURRENCES);
   		// Limited to the current file, and returns occurrence results rather than references or
   		// declarations.
   		searchInCurrentFileAction.setActionDefinitionId("com.valtevik.editor.search.occurrences.in.editor");
@@ -352,13 +353,12 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
     addAction(menu, "Source&Refactory_Group_ID", "com.valtevik.editor.showDependences");
   }
 	
-  @Override
   public IEditorWorkingSetCollector getWorkingSetCollector() {
   	// The collector is built once and then reused; the working-copy constructor triggers this
   	// early.
   	if (workingSetCollector == null) {
   		workingSetCollector = new EditorWorkingSetCollector(true, new WorkingSetHandler(this));
-  		workingSetCollector.setWorkspaceAccess(EditorUtil.getWorkspaceAccess());
+  		workingSetCollector.setWorkspaceAccess(WorkspaceAccess.getInstance());
   	}
   	return (IEditorWorkingSetCollector) workingSetCollector;
   }
@@ -372,7 +372,6 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   	return definitionHandler.showDefinition(this);
   }
   
-  @Override
   protected AbstractComponentsCollector createComponentCollector() {
     return new ComponentCollector(this);
   }
@@ -409,8 +408,8 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   	super.createPartControl(parent);
   	// The marker is created only after the superclass builds the part control; before that,
   	// occurrencesMarker is null.
-  	occurrencesMarker = new OccurrencesMarker(this);
-  	occurrencesMarker.install();
+  	occurrencesMarker = new OccurrenceMarker(this);
+  	occurrencesMarker.updateOccurrences();
   }
   
   /**
@@ -428,7 +427,7 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
 				// The null check covers updates that arrive before createPartControl has created
 				// the marker.
 				if (occurrencesMarker != null) {
-					occurrencesMarker.setMarkingEnabled(optionValue);
+					occurrencesMarker.setEnabled(optionValue);
 				}
 			}
   	});

@@ -3957,8 +3957,8 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
               "Sign", false, true) {
         @Override
         public void runAction() {
-          CanonicalizeDialog signDialog = new CanonicalizeDialog(
-        		  getSite().getShell(), getDocument(), getDefaultLineDelimiter(), getSystemId(), true);
+          SignDialog signDialog = new SignDialog(
+        		  getSite().getShell(), getDocument(), getDefaultLineDelimiter(), getSystemId(), false);
           signDialog.open();
           // -1 reports a failed signature and 1 a successful one; any other result leaves the
           // status unchanged.
@@ -5138,7 +5138,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     // the XPath effector and operation processor.
     super.init(site, input);
 
-    XMLSchemaManager cm = (XMLSchemaManager) getDefaultSchemaManager();
+    CompletionContext cm = getDefaultSchemaManager();
     if (cm != null) {
     	if(getDefaultSchemaManagerUsage() == 3){
     		documentTypeProvider.useForNewDocument(cm, this);

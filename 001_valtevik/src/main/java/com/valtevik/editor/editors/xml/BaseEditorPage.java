@@ -13,7 +13,7 @@ import com.valtevik.editor.EditorPlugin;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.ValidationBaseEditor;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
-import com.valtevik.editor.editors.xsd.component.HostComponent;
+import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.workspace.access.EditorFactory;
 
@@ -46,7 +46,7 @@ import ro.sync.ecss.component.editor.cache.CacheManager;
 import ro.sync.ecss.extensions.api.ExtensionsBundle;
 import ro.sync.ecss.extensions.api.link.ElementLocatorProvider;
 import ro.sync.ecss.extensions.commons.DefaultElementLocatorProvider;
-import ro.sync.exml.watch.FileChangeWatcher;
+import ro.sync.exml.filechange.FileChangeWatcher;
 import ro.sync.exml.editor.EditorStatus;
 import ro.sync.exml.editor.RefreshSupport;
 import ro.sync.exml.editor.DocumentTypeInfo;
@@ -148,7 +148,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 				// it.
 				if (propId == IEditorPart.PROP_INPUT) {
 					if (checkPathChangedForRevert()) {
-						SwtUtil.runAsync(new Runnable() {
+						SwtUtil.asyncExec(new Runnable() {
 							@Override
 							public void run() {
 								// The active page is read when the runnable runs, not when the
@@ -184,7 +184,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 		
 		// Installing the drop listener is deferred. The host component may be null or already
 		// disposed when the runnable runs, and then nothing is installed.
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				HostComponent hostComponent = getHostComponent();
@@ -567,7 +567,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 		// Only a replacement of this editor's own input triggers a revert, and the revert is run
 		// through the UI thread.
 		if (parentEditor.getEditorInput().equals(element)) {
-			SwtUtil.runInUIThread(new Runnable() {
+			SwtUtil.asyncExec(new Runnable() {
 				@Override
 				public void run() {
 					revert(false);
@@ -645,7 +645,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 		// Component caches are keyed by the editor location string. The configuration and
 		// completion caches are cleared only when every link leading to them is non-null. The
 		// converter cache is cleared unconditionally through a static call.
-		cacheManager.clear(parentEditor.getEditorLocation().toString());
+		cacheManager.invalidate(parentEditor.getEditorLocation().toString());
 		OxygenBaseEditor oxygenBaseEditor = parentEditor.getOxygenBaseEditor();
 		if(oxygenBaseEditor != null) {
 			DocumentTypeProvider documentTypeProvider = oxygenBaseEditor.getDocumentTypeProvider();

@@ -1112,10 +1112,10 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
   /**
    * @return Get extra actions. Defaults to the empty list.
    */
-  protected List<AbstractSchemaAction> getExtraActions() {
+  protected List<IAction> getExtraActions() {
     // The default contributes nothing. Overrides return actions that both list builders append
     // after the scenario group, and the method is called again on every list build.
-    return new ArrayList<AbstractSchemaAction>();
+    return new ArrayList<IAction>();
   }
   
   /**
@@ -1185,7 +1185,7 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
         reviewMenuManager.add(new Separator());
         reviewMenuManager.add(manageReviewsAction);
         menuManager.add(new Separator());
-        SwtUtil.registerMenu(reviewMenuManager);
+        SwtUtil.prepareMenu(reviewMenuManager);
       }
     }
   }

@@ -35,4 +35,12 @@ public abstract class RefactoringAction extends AbstractSchemaAction {
   public IXMLRefactoryOperation getOperationDescriptor() {
     return operation;
   }
+
+  /**
+   * @return <code>true</code> if the action may run in an editor whose document is not a
+   * workspace file; a refactoring operation changes the files of a workspace scope, so it may not.
+   */
+  public boolean isAvailableInAnyEditor() {
+    return false;
+  }
 }

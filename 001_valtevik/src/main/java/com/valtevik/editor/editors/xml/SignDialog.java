@@ -58,7 +58,7 @@ import ro.sync.exml.editor.xmleditor.signature.CertificateSource;
 import ro.sync.exml.editor.xmleditor.signature.XmlSigner;
 import ro.sync.exml.options.Options;
 import ro.sync.exml.serialize.DomSerializer;
-import ro.sync.options.OptionListener;
+import ro.sync.options.OptionsListener;
 import com.valtevik.editor.util.EditorOpener;
 import com.valtevik.editor.util.FileUtil;
 
@@ -136,7 +136,7 @@ public class SignDialog extends AbstractSignDialog {
   /**
    * Listeners to some options.
    */
-  private List<OptionListener> propertyListeners;
+  private List<OptionsListener> propertyListeners;
   /**
    * ID of the signature. Identifies uniquely the signature.
    */
@@ -220,12 +220,12 @@ public class SignDialog extends AbstractSignDialog {
     // missing OK button.
     refreshCertificateState();
 
-    propertyListeners = new ArrayList<OptionListener>(5);
+    propertyListeners = new ArrayList<OptionsListener>(5);
     // A change to the certificate alias, keystore file, keystore password, keystore type or
     // private key password re-checks the certificate. These listeners are removed again in
     // close().
     propertyListeners.add(
-        new OptionListener(new String[]{"certificates.certificate.alias"}) {
+        new OptionsListener(new String[]{"certificates.certificate.alias"}) {
           public void update() {
             refreshCertificateState();
           }
@@ -233,28 +233,28 @@ public class SignDialog extends AbstractSignDialog {
     );
 
     propertyListeners.add(
-        new OptionListener(new String[]{"certificates.keystore.file"}) {
+        new OptionsListener(new String[]{"certificates.keystore.file"}) {
           public void update() {
             refreshCertificateState();
           }
         }
     );
     propertyListeners.add(
-        new OptionListener(new String[]{"certificates.keystore.password"}) {
+        new OptionsListener(new String[]{"certificates.keystore.password"}) {
           public void update() {
             refreshCertificateState();
           }
         }
     );
     propertyListeners.add(
-        new OptionListener(new String[]{"certificates.keystore.type"}) {
+        new OptionsListener(new String[]{"certificates.keystore.type"}) {
           public void update() {
             refreshCertificateState();
           }
         }
     );
     propertyListeners.add(
-        new OptionListener(new String[]{"certificates.private.key.password"}) {
+        new OptionsListener(new String[]{"certificates.private.key.password"}) {
           public void update() {
             refreshCertificateState();
           }
@@ -262,7 +262,7 @@ public class SignDialog extends AbstractSignDialog {
     );
     
     // Put the listeners. 
-    for (OptionListener l : propertyListeners) {
+    for (OptionsListener l : propertyListeners) {
       Options.getInstance().addPropertyListener(l);
     }
     
@@ -412,7 +412,7 @@ public class SignDialog extends AbstractSignDialog {
     preferencesButton = new ActionButton(statusArea, "") { //$NON-NLS-1$
       @Override
       protected void performAction() {
-        ErrorMessenger.getInstance().getPreferencePagePresenter().showPreferences();
+        org.eclipse.ui.dialogs.PreferencesUtil.createPreferenceDialogOn(getShell(), "com.valtevik.editor.preferences.CertificatesPage", null, null).open();
       }
     };
   }
@@ -488,7 +488,7 @@ public class SignDialog extends AbstractSignDialog {
             IFile file = (IFile) dlg.getSelectedResources()[0];
             // Writes only when the file is new or the user confirms overwriting it.
             if(!file.exists() ||
-                SwtUtil.askQuestion(
+                SwtUtil.showConfirmDialog(
                 getShell(), messages.getString("Overwrite"), //$NON-NLS-1$
                 messages.getString("Overwrite") + " " + file.getName() + "?")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
               // The stream which will store the result.
@@ -558,7 +558,7 @@ public class SignDialog extends AbstractSignDialog {
             }
             // If the file does not exist or OK selected for overwrite then create the result.
             if(!outputFile.exists() ||
-                SwtUtil.askQuestion(
+                SwtUtil.showConfirmDialog(
                     getShell(),
                     messages.getString("Overwrite"), //$NON-NLS-1$
                     messages.getString("Overwrite") + " " + outputFile.getName() + "?")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -741,7 +741,7 @@ public class SignDialog extends AbstractSignDialog {
   @Override
   public boolean close() {
     // Remove the property listeners. 
-    for (OptionListener l : propertyListeners) {
+    for (OptionsListener l : propertyListeners) {
       // The listeners are registered on the global Options instance, so they must be removed to
       // stop refreshes of a closed dialog. The icon image is disposed here as well.
       Options.getInstance().removePropertyListener(l);

@@ -165,6 +165,15 @@ public class UrlChooser extends Composite {
   }
 
   /**
+   * Puts a URL in the field, as if typed.
+   *
+   * @param text The URL, <code>null</code> to clear the field.
+   */
+  public void setURLText(String text) {
+    urlCombo.setText(text != null ? text : "");
+  }
+
+  /**
    * @return The text in the field, as typed.
    */
   public String getText() {

@@ -55,7 +55,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
 		// Symbols action: opens the symbols popup under its own toolbar icon. It is enabled only
 		// in the Text and Author modes.
 		symbolsAction = new EditorAction("Symbols", "XML_Document",
-		    4, false, false, false) {
+		    null, false, false, false) {
 			@Override
 			public void performAction()
 			{
@@ -89,12 +89,12 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
         } 
 			  
 				SymbolsPopupDialog specialCharacters = 
-				    new SymbolsPopupDialog(SwtUtil.getActiveShell(), (IOxygenBaseEditor)getOxygenEditor(), shellPos);
+				    new SymbolsPopupDialog(SwtUtil.getActiveShell(), (IOxygenBaseEditor)getCurrentEditorPart(), shellPos);
 				specialCharacters.open();
 			}
 
 			@Override
-			public boolean isEnabledFor(final String mode)
+			public boolean isApplicable(final String mode)
 			{
 				return "Text".equals(mode) || "Author".equals(mode);
 			}
@@ -113,7 +113,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
 		symbolsAction.setImageDescriptor( characterMapImageDescriptor);
 		// Starts disabled; enablement follows the editor mode through isEnabledFor.
 		symbolsAction.setEnabled(false);
-		addEditorAction(symbolsAction);
+		registerAction(symbolsAction);
 		symbolsAction.setId(characterMapId);
 		
 		// The definition and schema actions exist only outside the Author plugin. In the Author
@@ -124,18 +124,18 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
   			@Override
   			public void performAction()
   			{
-  			  AbstractXMLEditor xmlEditor = (AbstractXMLEditor) getOxygenEditor();
-  			  String selectedPage = getCurrentPageName();
+  			  AbstractXMLEditor xmlEditor = (AbstractXMLEditor) getCurrentEditorPart();
+  			  String selectedPage = getActivePageId();
   				// Dispatches on the current page name. Any other page does nothing.
   				if ("Text".equals(selectedPage)) {
-  					AbstractXMLTextEditor textEditor = xmlEditor.getXMLEditor();
+  					XMLTextEditor textEditor = getXMLTextEditor();
   					if (textEditor != null) {
   						textEditor.showDefinition();
   					}
   				} else if ("Grid".equals(selectedPage)) {
   					GridEditorPage editorPage = (GridEditorPage)xmlEditor.getEditorPage("Grid");
   					if (editorPage != null) {
-  						editorPage.showDefinition();
+  						editorPage.showElementDefinition();
   					}
   				} else if ("Author".equals(selectedPage)) {
   					AuthorEditorPage editorPage = (AuthorEditorPage)xmlEditor.getEditorPage("Author");
@@ -147,7 +147,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
   			}
 
   			@Override
-  			public boolean isEnabledFor(String mode) {
+  			public boolean isApplicable(String mode) {
   			  return "Text".equals(mode) || "Author".equals(mode) || "Grid".equals(mode);
   			}
   		};
@@ -157,7 +157,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
   		goToDefinitionAction.setEnabled(false);
   		goToDefinitionAction.setActionDefinitionId("com.valtevik.editor.goToDefinition");
 
-  		addEditorAction(goToDefinitionAction);
+  		registerAction(goToDefinitionAction);
   		
   		//Open associated schema action.
   		openSchemaAction = new EditorAction("Open_associated_schema", "XML_Document",
@@ -173,7 +173,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
         }
 
         @Override
-        public boolean isEnabledFor(String mode) {
+        public boolean isApplicable(String mode) {
           // Reported as enabled in every mode, although it acts only when an XMLTextEditor is
           // active.
           return true;
@@ -185,13 +185,13 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
   		openSchemaAction.setEnabled(false);
   		openSchemaAction.setActionDefinitionId("com.valtevik.editor.openAssociatedSchema");
       
-      addEditorAction(openSchemaAction);
+      registerAction(openSchemaAction);
 		}
 	}
 	
 	@Override
-  protected List<AbstractSchemaAction> getContributionItems() {
-	  List<AbstractSchemaAction> items = new ArrayList<AbstractSchemaAction>();
+  protected List<IAction> getExtraActions() {
+	  List<IAction> items = new ArrayList<IAction>();
 	  
     // Both actions are created together, so a non-null goToDefinitionAction means openSchemaAction
     // is also set.
@@ -231,7 +231,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
   }
   
   @Override
-  protected boolean isNotAuthorPlugin() {
+  protected boolean isDebuggerSupported() {
     // The exact opposite of isAuthorPlugin.
     return !"com.valtevik.author".equals(EditorPlugin.getPluginID());
   }
@@ -242,7 +242,7 @@ private static Logger logger = LoggerFactory.getLogger(ValteVikEditorActionBarCo
   }
   
   @Override
-  protected String[] getEditorScopeIds() {
+  protected String[] getKeyBindingScopes() {
     // Scopes in which this contributor's key bindings apply.
     return new String[] {
       "com.valtevik.editor.xmlEditorScope",

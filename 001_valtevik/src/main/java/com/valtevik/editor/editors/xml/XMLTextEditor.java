@@ -1075,7 +1075,7 @@ public class XMLTextEditor  extends AbstractXMLTextEditor {
               actions.add(refactoringAction);
             }
           }
-          xmlRefactoringActions.put(refactoryOperationsForCategory.getKey(), actions);
+          if (!actions.isEmpty()) xmlRefactoringActions.put(refactoryOperationsForCategory.getKey(), actions);
         }
       }
     }

@@ -5,16 +5,16 @@
  */
 package com.valtevik.editor.editors.xproc;
 
-import com.valtevik.editor.editors.xml.XMLEditorActionBarContributor;
+import com.valtevik.editor.editors.xml.EditorActionBarContributor;
 
 import ro.sync.annotations.obfuscate.SkipLevel;
 import ro.sync.annotations.obfuscate.SkipObfuscate;
 
 @SkipObfuscate(classes=SkipLevel.NOT_SPECIFIED, fields=SkipLevel.NOT_SPECIFIED, methods=SkipLevel.PUBLIC)
-public class OxygenXProcEditorActionBarContributor extends XMLEditorActionBarContributor {
+public class OxygenXProcEditorActionBarContributor extends EditorActionBarContributor {
 
 	@Override
-	protected String [] getScopeNames() {
+	protected String [] getKeyBindingScopes() {
 		  return new String[] {"com.valtevik.editor.xmlEditorScope", 
           "com.valtevik.editor.transformationEditorScope",
           "com.valtevik.editor.xmlCommonEditorScope", 
@@ -22,19 +22,19 @@ public class OxygenXProcEditorActionBarContributor extends XMLEditorActionBarCon
 	}
 	
 	@Override
-	protected String getEditorName() {
+	protected String getEditorTypeName() {
 		return "XProc";
 	}
 	
 	@Override
-	protected boolean isSchemaAware() {
+	protected boolean isAssociateSchemaEnabled() {
 		// Returning false here and below removes schema-aware and document-type features from the
 		// contributed actions.
 		return false;
 	}
 	
 	@Override
-	protected boolean isDocumentTypeSupported() {
+	protected boolean isLearnStructureEnabled() {
 		return false;
 	}
 	

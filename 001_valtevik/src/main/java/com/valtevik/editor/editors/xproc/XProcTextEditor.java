@@ -83,7 +83,7 @@ public class XProcTextEditor extends AbstractXMLTextEditor implements XProcSchem
 		
 		try {
 			// Get the current token item.
-			ITokenItem tokenItem = documentAdaptor.getLiveTreeModel().getTokenItemAt(
+			ITokenItem tokenItem = documentAdaptor.getLiveTreeModel().getItemAt(
 					documentAdaptor.getLineOfOffset(getCaretPosition()),
 					documentAdaptor.getColumnOfOffset(getCaretPosition()),
 					false);

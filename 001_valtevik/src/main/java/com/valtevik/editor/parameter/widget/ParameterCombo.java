@@ -47,7 +47,7 @@ import ro.sync.basic.xml.BasicXmlUtil;
 import ro.sync.contentcompletion.xml.CIAttribute;
 import ro.sync.contentcompletion.xml.CIElement;
 import ro.sync.contentcompletion.xml.Context;
-import ro.sync.exml.xmlrefactory.ParameterValues;
+import ro.sync.exml.xmlrefactory.command.ParameterValues;
 import ro.sync.exml.xmlrefactory.command.AdditionalValuesProvider;
 import ro.sync.exml.xmlrefactory.command.IXRParameter;
 import ro.sync.exml.xmlrefactory.command.InvalidValueException;
@@ -63,14 +63,14 @@ import ro.sync.exml.xmlrefactory.command.XRParameterType;
 import ro.sync.exml.xmlrefactory.ui.editor.ContextUtil;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditorManager;
-import ro.sync.exml.xmlrefactory.ui.editor.TooltipUtil;
+import ro.sync.exml.xmlrefactory.ui.editor.ToolTipUtil;
 import ro.sync.exml.xmlrefactory.ui.editor.UpdateListener;
 import ro.sync.exml.xmlrefactory.ui.editor.ValueEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.nodes.AttributeNameNode;
 import ro.sync.exml.xmlrefactory.ui.editor.nodes.AttributeNodes;
 import ro.sync.exml.xmlrefactory.ui.editor.nodes.ElementNameNode;
 import ro.sync.exml.xmlrefactory.ui.editor.nodes.NamespaceNode;
-import com.valtevik.editor.parameter.widget.ValueNode;
+import ro.sync.exml.xmlrefactory.ui.editor.nodes.ValueNode;
 import ro.sync.ui.UpdateCallback;
 
 /**
@@ -442,7 +442,7 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 								// The other combo's contents are read only while its control has
 								// not been disposed.
 								if(nameCombo != null 
-										&& SwtUtil.isAlive(nameCombo.getControl())) {
+										&& SwtUtil.isNotDisposed(nameCombo.getControl())) {
 									IContentProvider contentProvider = nameCombo.getContentProvider();
 									if(contentProvider instanceof ValueContentProvider) {
 										ValueContentProvider provider = (ValueContentProvider)contentProvider;
@@ -616,7 +616,7 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 	public void focusCombo() {
 		Combo c = comboHolder.getCombo();
 		// Focus is requested only while the combo widget has not been disposed.
-		if(SwtUtil.isAlive(c)) {
+		if(SwtUtil.isNotDisposed(c)) {
 			c.setFocus();
 		}
 	}
@@ -666,7 +666,7 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 		// from this method.
 		String text = "";
 		Combo combo = comboHolder.getCombo();
-		if(SwtUtil.isAlive(combo)) {
+		if(SwtUtil.isNotDisposed(combo)) {
 			text = combo.getText();
 		}
 		return text;
@@ -852,7 +852,7 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 	public void updateTooltip(String tooltip) {
 		// The combo tooltip always carries the parameter description, combined with the validation
 		// message when there is one.
-		String comboTooltip = TooltipUtil.buildTooltip(parameter.getDescription(), tooltip);
+		String comboTooltip = ToolTipUtil.buildToolTip(parameter.getDescription(), tooltip);
 		
 		//Update the combo tooltip
 		comboHolder.getCombo().setToolTipText(comboTooltip);

@@ -1,7 +1,7 @@
 package com.valtevik.editor.parameter.widget;
 
-import com.valtevik.editor.editors.contentassist.CompletionPopup;
-import com.valtevik.editor.editors.contentassist.CompletionProcessorBase;
+import com.valtevik.editor.editors.completion.CompletionPopup;
+import com.valtevik.editor.editors.completion.CompletionProcessorBase;
 import com.valtevik.editor.editors.contentassist.ContentAssistProvider;
 import com.valtevik.editor.editors.xml.AbstractXMLEditor;
 import com.valtevik.editor.editors.xml.XMLExpressionEditor;
@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 import ro.sync.contentcompletion.xml.Context;
-import ro.sync.contentcompletion.CompletionContext;
-import ro.sync.contentcompletion.xpath.XPathCompletionContext;
+import ro.sync.contentcompletion.ContentCompletionProcessor;
+import ro.sync.contentcompletion.xpath.XPathContentCompletionProcessor;
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.editor.EditorComponent;
 import ro.sync.exml.editor.EditorManager;
@@ -36,7 +36,7 @@ import ro.sync.exml.xmlrefactory.ui.editor.ContextAwareEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.ContextUtil;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditors;
-import ro.sync.exml.xmlrefactory.ui.editor.TooltipUtil;
+import ro.sync.exml.xmlrefactory.ui.editor.ToolTipUtil;
 import ro.sync.exml.xmlrefactory.ui.editor.UpdateListener;
 import ro.sync.ui.ValidationHost;
 
@@ -91,11 +91,11 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 		
 		textEditor = new XMLExpressionEditor(this, null, SWT.SINGLE | SWT.BORDER, null, false) {
 			@Override
-			protected CompletionProcessorBase createCompletionProcessor() {
+			protected CompletionProcessorBase createContentAssistProcessor() {
 				return new ContentAssistProvider(this) {
 					@Override
-					protected CompletionContext createCompletionContext() {
-						XPathCompletionContext cContext = new XPathCompletionContext(false, "//");
+					protected ContentCompletionProcessor createCompletionProcessor() {
+						XPathContentCompletionProcessor cContext = new XPathContentCompletionProcessor(false);
 						// Use the XPath effector of the current XML editor.
 						EditorManager editorManager = ErrorMessenger.getInstance().getEditorManager();
 						if(editorManager != null) {
@@ -103,8 +103,8 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 							// The XPath effector is only set when the active editor is an XML
 							// editor; otherwise completion runs with a context that has no
 							// effector.
-							if(activeEditor != null && activeEditor.getEditorPart(false) instanceof AbstractXMLEditor) {
-						  cContext.setXPathEffector(((AbstractXMLEditor)activeEditor.getEditorPart(false)).getXPathEffector());
+							if(activeEditor != null && activeEditor.getEditor(false) instanceof AbstractXMLEditor) {
+						  cContext.setXPathEffector(((AbstractXMLEditor)activeEditor.getEditor(false)).getXPathEffector());
 							}
 						}
 						return cContext;
@@ -113,7 +113,7 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 		  }
 			
 			@Override
-			protected CompletionPopup createCompletionPopup() {
+			protected CompletionPopup createContentAssistant() {
 				return new CompletionPopup() {
 					@Override
 					protected void possibleCompletionsClosed() {
@@ -141,7 +141,7 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 		textEditor.getControl().setLayoutData(textEditorGD);
 
 		// Set content assist on.
-		textEditor.enableContentAssist();
+		textEditor.configureContentAssist();
 		
 		// On XML editor text change
 		textEditor.addTextListener(new ITextListener() {
@@ -197,12 +197,12 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 		Control control = textEditor.getControl();
     // Focus and select-all are guarded separately, so either step is skipped alone if its widget
     // is already disposed.
-    if (SwtUtil.isAlive(control)) {
+    if (SwtUtil.isNotDisposed(control)) {
       control.setFocus();
     }
     // Select all the textual content.
     StyledText textWidget = textEditor.getTextWidget();
-    if (SwtUtil.isAlive(textWidget)) {
+    if (SwtUtil.isNotDisposed(textWidget)) {
     	textWidget.selectAll();
     }
 	}
@@ -219,8 +219,8 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 	public String getText() {
 		// Once the widget, page or document is gone this returns an empty string, so a late
 		// validation checks "" instead of failing.
-		if (!SwtUtil.isAlive(textEditor.getTextWidget())
-			  || textEditor.getEditorPage().isDisposed()
+		if (!SwtUtil.isNotDisposed(textEditor.getTextWidget())
+			  || textEditor.getControl().isDisposed()
 			  || textEditor.getDocument() == null) {
 			return "";
 		}
@@ -259,7 +259,7 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 			// parameter, so such a parameter must have at least one sub-parameter.
 			descr = parameter.getParameters()[0].getDescription();
 		}
-		textEditor.getTextWidget().setToolTipText(TooltipUtil.buildTooltip(descr, tooltip));
+		textEditor.getTextWidget().setToolTipText(ToolTipUtil.buildToolTip(descr, tooltip));
 	}
 
 	public void applyContext(Context context, RefactoringProperties properties) {

@@ -48,6 +48,7 @@ import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditorRegistry;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterUtil;
 import com.valtevik.editor.parameter.widget.TextParameterEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.XPathParameterEditor;
+import ro.sync.exml.xmlrefactory.ui.editor.ValueEditor;
 import ro.sync.i18n.Translator;
 import ro.sync.i18n.TranslationManager;
 import ro.sync.ui.RefactoringDialog;
@@ -554,11 +555,11 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
             ParameterEditorManager.getInstance().getParameterEditorFactory().getEditor(parameter);
         try {
           Object newValue = null;
-          if(editor.getKind() == ParameterEditor.Kind.TEXT 
-              || editor.getKind() == ParameterEditor.Kind.COMBO) {
+          if(editor.getEditorType() == ParameterEditor.EditorType.TEXT 
+              || editor.getEditorType() == ParameterEditor.EditorType.COMBO) {
             IXRParameter param = editor.getParameter();
             // Text and combo kinds are both read as text editors.
-            String val = ((TextParameterEditor)editor).getText();
+            String val = editor instanceof TextParameterEditor ? ((TextParameterEditor)editor).getTextValue() : ((ValueEditor)editor).getValueText();
             // Compute the value.
             // Check the value if we have a paired possible value.
             Object[] possibleValues = param.getPossibleValues();
@@ -593,11 +594,11 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
             }
             ParameterValues.getInstance().setValue(editor.getParameter(), val);
           } else 
-            if(editor.getKind() == ParameterEditor.Kind.CHECK) {
+            if(editor.getEditorType() == ParameterEditor.EditorType.CHECKBOX) {
               CheckParameterEditor checkEdi = (CheckParameterEditor)editor;
               ParameterValues.getInstance().setBooleanValue(editor.getParameter(), checkEdi.getSelection());
             } else 
-              if(editor.getKind() == ParameterEditor.Kind.RADIO) {
+              if(editor.getEditorType() == ParameterEditor.EditorType.RADIO) {
                 RadioParameterEditor radioEditor = (RadioParameterEditor)editor;
                 ParameterValues.getInstance().setValue(editor.getParameter(), radioEditor.getSelectedValue().getValue());
               } 

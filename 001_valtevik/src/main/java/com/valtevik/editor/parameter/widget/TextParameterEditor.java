@@ -101,7 +101,7 @@ public class TextParameterEditor extends Composite implements TextValueEditor {
 			public void modifyText(ModifyEvent event) {
 				// Validation is posted to run later rather than inside the modify event. It reads
 				// the text as it is when the runnable runs.
-				SwtUtil.invokeLater(new Runnable() {
+				SwtUtil.asyncExec(new Runnable() {
 					@Override
 					public void run() {
 						//parameter.getType() == XRParameterType.NC_NAME may decide if validation must take place

@@ -30,4 +30,12 @@ public abstract class ExtensionsBundle {
   public ro.sync.ecss.extensions.api.text.TextPageExternalObjectInsertionHandler createTextPageExternalObjectInsertionHandler() {
     return null;
   }
+
+  /**
+   * @param pageID The ID of an editor page.
+   * @return The help page of the page given by the framework, null for the default one.
+   */
+  public String getHelpPageID(String pageID) {
+    return null;
+  }
 }

@@ -7,7 +7,7 @@ package ro.sync.exml.editor.scenario;
 public class BaseScenario {
 
   /** The scenario name. */
-  private final String name;
+  private String name;
 
   /**
    * @param name The scenario name.
@@ -21,5 +21,12 @@ public class BaseScenario {
    */
   public String getName() {
     return name;
+  }
+
+  /**
+   * @param name The scenario name.
+   */
+  public void setName(String name) {
+    this.name = name;
   }
 }

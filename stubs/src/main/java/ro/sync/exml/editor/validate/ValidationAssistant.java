@@ -169,6 +169,10 @@ public class ValidationAssistant {
     if (showResults && notifier != null) {
       notifier.updateErrors(problems, mode, errors, warnings);
     }
+    ValidationEvent event = new ValidationEvent(problems);
+    for (ValidationListener listener : validationListeners) {
+      listener.validationDone(event);
+    }
   }
 
   /**
@@ -264,7 +268,12 @@ public class ValidationAssistant {
    * Called at AbstractXMLTextEditor.java:679.
    */
   public void addValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {
+    validationListeners.add(arg0);
   }
+
+  /** The validation listeners. */
+  private final java.util.List<ro.sync.exml.editor.validate.ValidationListener> validationListeners =
+      new java.util.concurrent.CopyOnWriteArrayList<>();
 
   /**
    * Called at AbstractXMLTextEditor.java:680.
@@ -282,6 +291,7 @@ public class ValidationAssistant {
    * Called at AbstractXMLTextEditor.java:2712.
    */
   public void removeValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {
+    validationListeners.remove(arg0);
   }
 
   /**
@@ -308,5 +318,17 @@ public class ValidationAssistant {
    */
   public void showScanResult(ro.sync.customscanners.ScanResult result, boolean resultValid, int resultsPolicy) {
     valid = resultValid;
+  }
+
+  /**
+   * Validates the document again, even if its content did not change since the last validation.
+   */
+  public void revalidate() {
+    validatedContentHash = null;
+    try {
+      startValidation(0);
+    } catch (ValidationException e) {
+      // A validation in progress already checks the current content.
+    }
   }
 }

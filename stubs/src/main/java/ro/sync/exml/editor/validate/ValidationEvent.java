@@ -6,10 +6,20 @@ package ro.sync.exml.editor.validate;
  */
 public class ValidationEvent {
 
+  /** The result: the problems found. */
+  private final Object result;
+
   /**
-   * Called at AbstractXMLTextEditor.java:389.
+   * @param result The result: the problems found.
+   */
+  public ValidationEvent(Object result) {
+    this.result = result;
+  }
+
+  /**
+   * @return The result: the problems found.
    */
   public Object getResult() {
-    return null;
+    return result;
   }
 }

@@ -4,7 +4,7 @@ package ro.sync.exml.editor.validate;
 /**
  * The error raised when a validation is already running.
  */
-public class ValidationInProgressException extends Exception {
+public class ValidationInProgressException extends ValidationException {
   /**
    * @param message The message.
    */

@@ -23,4 +23,12 @@ public interface ValidationListener {
    */
   default void updateErrors(List<DocumentPositionedInfo> messageList, int noOfErrors, int processedErrors) {
   }
+
+  /**
+   * Told when a validation has ended.
+   *
+   * @param event The validation event, with the problems found as result.
+   */
+  default void validationDone(ValidationEvent event) {
+  }
 }

@@ -73,6 +73,19 @@ public class DocumentTypeProvider {
   }
 
   /**
+   * Starts the detection of the document type.
+   */
+  public void start() {
+    startDetection();
+  }
+
+  /**
+   * Releases the provider; the detection stops.
+   */
+  public void dispose() {
+  }
+
+  /**
    * Runs the detection: no document types are configured here, so none is found. The detection
    * listener is told that the detection ended.
    */
@@ -124,7 +137,16 @@ public class DocumentTypeProvider {
    * Called at AbstractXMLTextEditor.java:475.
    */
   public void addDocumentTypeListener(ro.sync.exml.editor.xmleditor.DocumentTypeListener arg0) {
+    documentTypeListeners.add(arg0);
   }
+
+  /** The document type listeners. */
+  private final java.util.List<ro.sync.exml.editor.xmleditor.DocumentTypeListener> documentTypeListeners =
+      new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** The schema manager listeners. */
+  private final java.util.List<ro.sync.contentcompletion.SchemaManagerListener> schemaManagerListeners =
+      new java.util.concurrent.CopyOnWriteArrayList<>();
 
   /**
    * Called at AbstractXMLTextEditor.java:776.
@@ -189,6 +211,7 @@ public class DocumentTypeProvider {
    * Called at AbstractXMLTextEditor.java:5183.
    */
   public void addSchemaManagerListener(ro.sync.contentcompletion.SchemaManagerListener arg0) {
+    schemaManagerListeners.add(arg0);
   }
 
   /**
@@ -207,6 +230,7 @@ public class DocumentTypeProvider {
    * Called at XMLTextEditor.java:651.
    */
   public void removeDocumentTypeListener(ro.sync.exml.editor.xmleditor.DocumentTypeListener arg0) {
+    documentTypeListeners.remove(arg0);
   }
 
   /**
@@ -220,5 +244,13 @@ public class DocumentTypeProvider {
    * Called at SchemaCompletionViewer.java:125.
    */
   public void loadDescriptor(ro.sync.document.Descriptor arg0, boolean arg1) {
+  }
+
+  /**
+   * @return The schema context of the document, for choosing element names; null when no schema
+   *         was loaded.
+   */
+  public Object getSchemaContext() {
+    return null;
   }
 }

@@ -27,4 +27,13 @@ public class Rectangle {
     this.width = width;
     this.height = height;
   }
+
+  /**
+   * A copy.
+   *
+   * @param other The rectangle to copy.
+   */
+  public Rectangle(Rectangle other) {
+    this(other.x, other.y, other.width, other.height);
+  }
 }

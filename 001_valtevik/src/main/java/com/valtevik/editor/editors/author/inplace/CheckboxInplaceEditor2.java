@@ -63,7 +63,7 @@ import ro.sync.ecss.dita.CILevelValue;
 import ro.sync.ecss.extensions.api.editor.AbstractInplaceEditor;
 import ro.sync.ecss.extensions.api.editor.AuthorInplaceContext;
 import ro.sync.ecss.extensions.api.editor.EditingEvent;
-import ro.sync.exml.GuiInvoker;
+import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.view.graphics.Point;
 import ro.sync.exml.view.graphics.Rectangle;
 import ro.sync.i18n.TranslationManager;
@@ -196,7 +196,7 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
       @Override
       public void focusLost(FocusEvent e) {
         // When lost focus it must validate its content in the editor.
-        GuiInvoker.getInstance().invokeLater(new Runnable() {
+        ErrorMessenger.getInstance().invokeLater(new Runnable() {
 
           @Override
           public void run() {

@@ -105,7 +105,7 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
     // Set the icon, label and tooltip.
     Image image = getIcon(context);
     if (image != null) {
-      widget.setIcon(image);
+      widget.setImage(image);
     }
     
     String text = getLabel(context);
@@ -116,7 +116,7 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
     }
     widget.setText(text);
 
-    widget.setTooltip(getTooltip(context));
+    widget.setToolTipText(getTooltip(context));
 
     // getFont never returns null: it falls back to the dialog font.
     widget.setFont(getFont(context));
@@ -200,7 +200,7 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
       }
     });
     
-    widget.show();
+    widget.refreshLayout();
   }
   
   /**
@@ -435,7 +435,7 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
     // Each call rebuilds the button from the current context, and the component is taken for the
     // given bounds.
     setUpWidget(context);
-    return widget.getComponent(rectangle);
+    return widget.createComponent(rectangle);
   }
 
   @Override
@@ -448,7 +448,7 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
   public void requestFocus() {
     // Valid only after getEditorComponent and before disposal, since widget is null outside that
     // span.
-    widget.focus();
+    widget.setFocus();
   }
 
   @Override

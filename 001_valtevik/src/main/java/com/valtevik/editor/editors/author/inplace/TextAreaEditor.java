@@ -248,7 +248,7 @@ public class TextAreaEditor extends AbstractInplaceEditor implements ITextOperat
     
     DocumentChangeListener listener = new DocumentChangeListener() {
       @Override
-      public void documentContentChanged(DocumentEvent e) {
+      public void documentChanged(DocumentEvent e) {
         // Keeps the cached value in step with each document change, so getValue still answers
         // after the widget is disposed.
         text = textEditor.getDocument().get();

@@ -114,7 +114,7 @@ public class TextFieldEditor extends AbstractInplaceEditor implements ContentCha
 		keyFilter.setContext(context);
 		
 		// Creates the text editor that we expose.
-		this.textEditor = new XMLSourceViewer((Composite)context.getParentHost(), true, keyFilter, this) {
+		this.textEditor = new XMLSourceViewer((Composite)context.getParentHost(), true, (ro.sync.contentcompletion.CompletionResolver) null, null) {
 			@Override
 			protected StyledText createTextWidget(Composite parent, int styles) {
 				// Whatever styles are requested, the widget is forced to be single-line with a
@@ -125,6 +125,7 @@ public class TextFieldEditor extends AbstractInplaceEditor implements ContentCha
 				return textWidget;
 			}
 		};
+		textEditor.getTextWidget().addVerifyKeyListener(e -> e.doit = e.doit && (e.character < ' ' || keyFilter.acceptChar(e.character)));
 		textEditor.getTextWidget().addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyReleased(KeyEvent e) {

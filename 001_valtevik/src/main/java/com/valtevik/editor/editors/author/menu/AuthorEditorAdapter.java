@@ -16,8 +16,8 @@ import com.valtevik.editor.editors.author.DropTargetListenerAdapter;
 import com.valtevik.editor.editors.author.DropTargetProvider;
 import com.valtevik.editor.editors.author.clipboard.ClipboardSupport;
 import com.valtevik.editor.editors.DropTargetListener2;
-import com.valtevik.editor.editors.DropTargetManager;
-import com.valtevik.editor.editors.xsd.canvas.AuthorCanvas;
+import com.valtevik.editor.editors.DropTargetSupport;
+import com.valtevik.editor.editors.author.AuthorScrollableCanvas;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
       // The save goes through SwtUtil.runInUIThread, so the editor saves on the UI thread even
       // when the caller is on another thread; a NullProgressMonitor is passed because no progress
       // is shown.
-      SwtUtil.runInUIThread(new Runnable() {
+      SwtUtil.syncExec(new Runnable() {
         @Override
         public void run() {
           editor.doSave(new NullProgressMonitor());
@@ -199,13 +199,13 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
     // The host canvas position on the display is added to the given offsets: for a canvas at (100,
     // 50) with x = 10 and y = 20, the result is {110, 70}.
     Point locOnControl = 
-        SwtUtil.getLocationOnDisplay((AuthorCanvas) ((AuthorViewport) viewport).getHost(), true);
+        SwtUtil.getLocationOnDisplay((AuthorScrollableCanvas) ((AuthorViewport) viewport).getHost(), true);
     int[] locationOnScreen = {locOnControl.x + x, locOnControl.y + y};
     return locationOnScreen;
   }
   
   public ro.sync.exml.view.graphics.Point getLocationRelativeToEditorFromScreen(int x, int y) {
-    AuthorCanvas host = (AuthorCanvas) ((AuthorViewport) viewport).getHost();
+    AuthorScrollableCanvas host = (AuthorScrollableCanvas) ((AuthorViewport) viewport).getHost();
     // Screen coordinates are first made relative to the canvas, then shifted by the scroll bar
     // selections so the result is in scrolled content space: screen (300, 400) over a canvas at
     // (100, 100) gives (200, 300), and a vertical scroll of 50 makes it (200, 350).
@@ -281,7 +281,7 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
     removeDNDListener(listenerObject);
     
     if(dropTargetProvider != null && listenerObject != null && viewport != null) {
-      DropTargetManager dropTargetListener = dropTargetProvider.getDropTargetListener();
+      DropTargetSupport dropTargetListener = dropTargetProvider.getDropTargetListener();
       if(dropTargetListener != null) {
         // The listener must be an AuthorDnDListener; it is given the viewport's author access
         // before it is wrapped, and the map keeps the adapter under the original object so
@@ -289,7 +289,7 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
         final AuthorDnDListener authorSwtDNDSupport = (AuthorDnDListener) listenerObject;
         authorSwtDNDSupport.init(((AuthorViewport) viewport).getAuthorAccess());
         DropTargetListenerAdapter newDropTargetListener = new DropTargetListenerAdapter(authorSwtDNDSupport);
-        dropTargetListener.addDropTargetListener(newDropTargetListener, true);
+        dropTargetListener.addDropListener(newDropTargetListener, true);
         dndListeners.put(listenerObject, newDropTargetListener);
       }
     }
@@ -300,9 +300,9 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
     // the removal does nothing.
     Object targetListener = dndListeners.remove(listenerObject);
     if(targetListener != null && dropTargetProvider != null) {
-      DropTargetManager dropTargetListener = dropTargetProvider.getDropTargetListener();
+      DropTargetSupport dropTargetListener = dropTargetProvider.getDropTargetListener();
       if(dropTargetListener != null) {
-        dropTargetListener.removeDropTargetListener((DropTargetListener2) targetListener);
+        dropTargetListener.removeDropListener((DropTargetListener2) targetListener);
       }
     }
   }

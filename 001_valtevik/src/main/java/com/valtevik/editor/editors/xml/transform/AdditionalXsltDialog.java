@@ -9,6 +9,7 @@
  */
 package com.valtevik.editor.editors.xml.transform;
 
+import com.valtevik.editor.editors.xml.UrlInputDialog;
 import com.valtevik.editor.swtutil.BaseDialog;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
@@ -180,21 +181,21 @@ public class AdditionalXsltDialog extends BaseDialog {
 								AdditionalXsltDialog.messages.getString("Input_a_stylesheet_URL"),
 								null,
 								new String[] {"*.xsl", "*.xslt", "*"}, 
-								editorVariables);
+								null, AdditionalXsltDialog.messages.getString("Input_a_stylesheet_URL"));
 					urlSetter.open();
 					int returnCode = urlSetter.getReturnCode();
 					// 0 is the JFace OK return code; a cancel or an empty URL leaves the list
 					// unchanged.
 					if (returnCode == 0) {
 					  //Not Cancel.
-					  if (!urlSetter.getUrl().equals("")) {
+					  if (!urlSetter.getURL().toExternalForm().equals("")) {
 					    // Inserts after the selection: with index 1 selected the URL goes to
 					    // position 2 and is selected, and with no selection (-1) it goes to
 					    // position 0.
 					    int selectedIndex = stylesheetsList.getSelectionIndex();
 						  //Acceptable URL
 						  stylesheetsList.
-						  	add(urlSetter.getUrl(), selectedIndex + 1);
+						  	add(urlSetter.getURL().toExternalForm(), selectedIndex + 1);
 						  stylesheetsList.setSelection(selectedIndex + 1);
 						  updateButtons();
 					  }

@@ -549,7 +549,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     mainComposite.setLayoutData(gridData);
 
     // URLs
-    Composite urlComposite = SwtUtil.createLayoutComposite(mainComposite, 2, SWT.NONE);
+    Composite urlComposite = SwtUtil.createComposite(mainComposite, 2, SWT.NONE);
     /*
      * Input XML selection.
      */
@@ -582,7 +582,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       // Exists only for non-XQuery scenarios. For XQuery it stays null, which is why
       // updateUrlFieldsEnabled, validateInput, saveScenario and loadScenario all check it for
       // null.
-      useXmlStylesheetCheckbox = SwtUtil.createCheckbox(
+      useXmlStylesheetCheckbox = SwtUtil.createCheckBox(
           mainComposite, messages.getString("Use_xml_stylesheet_declaration"));
       useXmlStylesheetCheckbox.setToolTipText(
           messages.getString("Use_xml_stylesheet_declaration_from_document_every_time_the_scenario_is_applied"));
@@ -999,7 +999,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // This method runs on the progress dialog's worker thread, so the widget value is read with
     // runSync, and the one-element array carries it out of the Runnable.
     final String [] xslUrl = new String[1];
-    SwtUtil.runSync(new Runnable() {
+    SwtUtil.syncExec(new Runnable() {
       @Override
       public void run() {
         xslUrl[0] = xslUrlField.getUrl();
@@ -1030,7 +1030,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
             stylesheetHolder[0] = stylesheet;
             // Resolver lookups happen on the UI thread via runSync, as with the widget read above.
             if (variablesResolver != null) {
-              SwtUtil.runSync(new Runnable() {
+              SwtUtil.syncExec(new Runnable() {
                 @Override
                 public void run() {
                   stylesheetHolder[0] = variablesResolver.resolve(stylesheetHolder[0], EditorVariables.ResolutionMode.DEFAULT);
@@ -1081,7 +1081,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 
     // Toggling recomputes the FO input, method and processor controls and every output control
     // that depends on them.
-    performFOPCheckbox = SwtUtil.createCheckbox(mainComposite, messages.getString("Perform_FOP"));
+    performFOPCheckbox = SwtUtil.createCheckBox(mainComposite, messages.getString("Perform_FOP"));
     performFOPCheckbox.setToolTipText(messages.getString("Check_perform_FOP_tooltip"));
     performFOPCheckbox.addSelectionListener(new SelectionAdapter() {
       @Override
@@ -1092,18 +1092,18 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     
     // Three columns hold the label and the two input radios; SWT makes radios sharing one
     // composite mutually exclusive.
-    Composite fopInComposite = SwtUtil.createLayoutComposite(mainComposite, 3, SWT.NONE);
+    Composite fopInComposite = SwtUtil.createComposite(mainComposite, 3, SWT.NONE);
     Label fopInLabel = SwtUtil.createLabel(fopInComposite, messages.getString("Input") + ":");
     GridData gridData2 = new GridData();
     // A fixed 100-pixel label width lines up the input, method and processor rows.
     gridData2.widthHint = 100;
     fopInLabel.setLayoutData(gridData2);
-    xsltResultAsInputRadio = SwtUtil.createRadio(fopInComposite, messages.getString("XSLT_result_as_input"));
+    xsltResultAsInputRadio = SwtUtil.createRadioButton(fopInComposite, messages.getString("XSLT_result_as_input"));
     xsltResultAsInputRadio.setToolTipText(messages.getString("Check_input_radio_button_tooltip"));
-    xmlUrlAsInputRadio = SwtUtil.createRadio(fopInComposite, messages.getString("Xml_url_as_input"));
+    xmlUrlAsInputRadio = SwtUtil.createRadioButton(fopInComposite, messages.getString("Xml_url_as_input"));
     xmlUrlAsInputRadio.setToolTipText(messages.getString("Check_edited_radio_button_tooltip"));
 
-    Composite fopMethodComposite = SwtUtil.createLayoutComposite(mainComposite, 2, SWT.NONE);
+    Composite fopMethodComposite = SwtUtil.createComposite(mainComposite, 2, SWT.NONE);
     Label fMethodLabel = SwtUtil.createLabel(fopMethodComposite, messages.getString("Method") + ":");
     GridData gridData1 = new GridData();
     gridData1.widthHint = 100;
@@ -1117,7 +1117,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     foMethodCombo.setToolTipText(messages.getString("Select_FO_output_method_tooltip"));
     foMethodCombo.select(0);
 
-    Composite processorComposite = SwtUtil.createLayoutComposite(mainComposite, 2, SWT.NONE);
+    Composite processorComposite = SwtUtil.createComposite(mainComposite, 2, SWT.NONE);
     Label processorLabel = SwtUtil.createLabel(processorComposite, messages.getString("Processor") + ":");
     gridData1 = new GridData();
     gridData1.widthHint = 100;
@@ -1264,7 +1264,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // The result-sequence option exists only for XQuery scenarios; for other types the field stays
     // null.
     if (isXQuery) {
-      showSequenceCheckbox = SwtUtil.createCheckbox(mainComposite, messages.getString("Present_as_sequence"));
+      showSequenceCheckbox = SwtUtil.createCheckBox(mainComposite, messages.getString("Present_as_sequence"));
       gridData = new GridData(SWT.LEFT, SWT.NONE, true, false);
       gridData.verticalIndent = 5;
       gridData.horizontalIndent = 10;
@@ -1294,7 +1294,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 
     // Prompt and Save As share one composite, so SWT makes them mutually exclusive, separately
     // from the browser-location radios below.
-    promptForFileRadio = SwtUtil.createRadio(fileOutputComposite, messages.getString("Prompt_for_file"));
+    promptForFileRadio = SwtUtil.createRadioButton(fileOutputComposite, messages.getString("Prompt_for_file"));
     promptForFileRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1306,7 +1306,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     promptForFileRadio.setLayoutData(gd);
 
     
-    saveAsRadio = SwtUtil.createRadio(fileOutputComposite, messages.getString("File_Save_As"));
+    saveAsRadio = SwtUtil.createRadioButton(fileOutputComposite, messages.getString("File_Save_As"));
     saveAsRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1342,11 +1342,11 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     outputFileField.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
     // Open in browser
-    Composite browserComposite = SwtUtil.createLayoutComposite(fileGroup, 1, SWT.NONE);
+    Composite browserComposite = SwtUtil.createComposite(fileGroup, 1, SWT.NONE);
     browserComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
     // The location radios below become usable only while this checkbox is checked; see
     // updateSaveControls.
-    openInBrowserCheckbox = SwtUtil.createCheckbox(
+    openInBrowserCheckbox = SwtUtil.createCheckBox(
         browserComposite, 
         messages.getString("Open_in_system_application"));
     openInBrowserCheckbox.addSelectionListener(new SelectionAdapter() {
@@ -1368,7 +1368,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gd1.horizontalIndent = 20;
     browserLocationComposite.setLayoutData(gd1);
 
-    savedFileRadio = SwtUtil.createRadio(browserLocationComposite, messages.getString("Saved_file"));
+    savedFileRadio = SwtUtil.createRadioButton(browserLocationComposite, messages.getString("Saved_file"));
     savedFileRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1379,7 +1379,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     gd2.horizontalSpan = 5;
     savedFileRadio.setLayoutData(gd2);
 
-    otherLocationRadio = SwtUtil.createRadio(browserLocationComposite, messages.getString("Other_location"));
+    otherLocationRadio = SwtUtil.createRadioButton(browserLocationComposite, messages.getString("Other_location"));
     otherLocationRadio.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
@@ -1406,9 +1406,9 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     otherLocationField.setLayoutData(fileUrlFieldGridData);
     
     // Open in editor
-    Composite openInEditorComposite = SwtUtil.createLayoutComposite(fileGroup, 1, SWT.NONE);
+    Composite openInEditorComposite = SwtUtil.createComposite(fileGroup, 1, SWT.NONE);
     openInEditorComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-    openInEditorCheckbox = SwtUtil.createCheckbox(openInEditorComposite, messages.getString("Open_in_editor"));
+    openInEditorCheckbox = SwtUtil.createCheckBox(openInEditorComposite, messages.getString("Open_in_editor"));
     openInEditorCheckbox.setToolTipText(messages.getString("Check_open_in_editor_tooltip"));
 
     // ------- Show in Results View -----------
@@ -1421,13 +1421,13 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     /*
      * Show in XML pane
      */
-    showXmlCheckbox = SwtUtil.createCheckbox(previewGroup, "XML");
+    showXmlCheckbox = SwtUtil.createCheckBox(previewGroup, "XML");
     showXmlCheckbox.setToolTipText(messages.getString("Check_XML_tooltip"));
 
     /*
      * Show in XHTML pane
      */
-    showXhtmlCheckbox = SwtUtil.createCheckbox(previewGroup, "XHTML");
+    showXhtmlCheckbox = SwtUtil.createCheckBox(previewGroup, "XHTML");
     showXhtmlCheckbox.setToolTipText(messages.getString("Check_XHTML_tooltip"));
     // Toggling XHTML enables or disables the base URL row beneath it.
     showXhtmlCheckbox.addSelectionListener(new SelectionAdapter() {
@@ -1620,10 +1620,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
           saveScenario();
           super.okPressed();
         } else {
-          SwtUtil.showWarning(messages.getString("Scenario_name_already_in_use"));
+          SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("Scenario_name_already_in_use"));
         }
       } else {
-        SwtUtil.showWarning(messages.getString("Empty_scenario_name_not_allowed"));
+        SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("Empty_scenario_name_not_allowed"));
       }
     }
   }
@@ -1755,7 +1755,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
             if (variablesResolver != null) {
               // Resolver expansion is done through runSync, because this method is also called
               // from the analysis worker thread.
-              SwtUtil.runSync(new Runnable() {
+              SwtUtil.syncExec(new Runnable() {
                 @Override
                 public void run() {
                   expandedPath[0] = variablesResolver.resolve(expandedPath[0], EditorVariables.ResolutionMode.DEFAULT);

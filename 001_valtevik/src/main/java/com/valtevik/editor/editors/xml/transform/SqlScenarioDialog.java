@@ -302,10 +302,10 @@ public class SqlScenarioDialog extends BaseDialog implements ScenarioEditor{
         saveScenario();
         super.okPressed();
       } else {
-        SwtUtil.showError(messages.getString("Scenario_name_already_in_use"));
+        SwtUtil.showError(getShell(), messages.getString("Scenario_name_already_in_use"));
       }
     } else {
-      SwtUtil.showError(messages.getString("Empty_scenario_name_not_allowed"));
+      SwtUtil.showError(getShell(), messages.getString("Empty_scenario_name_not_allowed"));
     }
   }
 

@@ -385,11 +385,11 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 				super.okPressed();
 			} else {
 				// Warn user about the name already in use.
-				SwtUtil.showErrorMessage( messages.getString("Scenario_name_already_in_use"));
+				SwtUtil.showError(getShell(), messages.getString("Scenario_name_already_in_use"));
 			} 
 		} else {
 			// Name mustn't be empty.
-			SwtUtil.showErrorMessage(messages.getString("Empty_scenario_name_not_allowed"));
+			SwtUtil.showError(getShell(), messages.getString("Empty_scenario_name_not_allowed"));
 		} 
 	}
 

@@ -17,7 +17,7 @@ import ro.sync.ui.treetable.model.elements.TreeTableElement;
 import ro.sync.xsd.SchemaComponent;
 import ro.sync.xsd.commands.SchemaCommandStack;
 import ro.sync.xsd.pagexsd.PageContext;
-import ro.sync.xsd.pagexsd.diagram.model.components.SchemaComponentNode;
+import ro.sync.xsd.pagexsd.view.tree.nodes.SchemaComponentNode;
 import ro.sync.xsd.pagexsd.operations.dnd.DragData;
 import ro.sync.xsd.pagexsd.operations.dnd.DropHandler;
 import ro.sync.xsd.pagexsd.operations.dnd.SchemaDragManager;
@@ -79,7 +79,7 @@ public class DiagramDragListener implements DragSourceListener {
     // drop and the removal of a moved source undo as one step.
     if (canDrag()) {
       // Begin a compound command
-      ((SchemaCommandStack) diagramView.getEditingDomain().getCommandStack())
+      ((SchemaCommandStack) diagramView.getXsdDocument().getCommandStack())
               .beginCompoundCommand();
 
       // The dragged node is kept in a field because dragFinished needs it after the selection may
@@ -146,11 +146,11 @@ public class DiagramDragListener implements DragSourceListener {
         compList.add(comp);
         comps.add(compList);
         DropHandler.handleDrop(
-                comps, null, diagramView.getEditingDomain(), null, false);
+                comps, null, diagramView.getXsdDocument(), null, false);
       }
     } finally {
       // Close compound operation
-      ((SchemaCommandStack) diagramView.getEditingDomain().getCommandStack())
+      ((SchemaCommandStack) diagramView.getXsdDocument().getCommandStack())
               .endCompoundCommand();
 
       // Per-drag state is cleared so that the next drag starts fresh and the transfer no longer

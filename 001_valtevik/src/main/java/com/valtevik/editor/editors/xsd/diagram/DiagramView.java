@@ -161,7 +161,7 @@ public class DiagramView extends AbstractComponentsEditor
   /**
    * Delete Action.
    */
-  private DeleteAction deleteAction = new DeleteAction(this);
+  private RemoveSchemaComponentAction deleteAction = new RemoveSchemaComponentAction(this);
   
   /**
    * Undo Redo manager.
@@ -763,7 +763,7 @@ public class DiagramView extends AbstractComponentsEditor
       {
         // The instance initializer sets the label to the translated text with an ellipsis
         // appended.
-        setText(messages.getString("Generate_sample_xml_files") + "...");
+        setText(translator.getString("Generate_sample_xml_files") + "...");
       }
       
       @Override
@@ -942,7 +942,7 @@ public class DiagramView extends AbstractComponentsEditor
     
     // The viewer is updated only through runInUIThread; null properties tell the viewer to refresh
     // the labels of the matched elements in full.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         // Update the found nodes.
@@ -957,7 +957,7 @@ public class DiagramView extends AbstractComponentsEditor
   public void reloadAsync() {
     // Does the same work as reloadModel, posted to the UI thread because it arrives as a collector
     // callback.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         refreshModel(true);

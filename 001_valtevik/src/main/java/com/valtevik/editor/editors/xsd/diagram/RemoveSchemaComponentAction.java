@@ -12,7 +12,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import ro.sync.ui.treetable.model.TreeTableNode;
 import ro.sync.ui.treetable.model.elements.TreeTableElement;
 import ro.sync.xsd.SchemaProblem;
-import ro.sync.xsd.pagexsd.diagram.model.components.SchemaComponentNode;
+import ro.sync.xsd.pagexsd.view.tree.nodes.SchemaComponentNode;
 import ro.sync.xsd.pagexsd.diagram.model.components.SchemaComponentOperations;
 import ro.sync.xsd.pagexsd.operations.removal.ComponentRemovalListener;
 
@@ -34,12 +34,12 @@ public class RemoveSchemaComponentAction extends AbstractSchemaAction {
    */
   public void updateEnabledState() {
     boolean enabled = false;
-    final TreeTableElement obj = diagramView.getSelectedElement();
+    final TreeTableElement obj = diagramView.getSelectedItem();
     // The upcast to Object lets this instanceof test and cast compile whatever the static relation
     // between TreeTableElement and SchemaComponentNode.
     if ((Object) obj instanceof SchemaComponentNode) {
       enabled = SchemaComponentOperations.canRemove(((SchemaComponentNode) (Object) obj).getComponent(),
-              diagramView.getEditingDomain());
+              diagramView.getXsdDocument());
     }
 
     setEnabled(enabled);
@@ -51,9 +51,9 @@ public class RemoveSchemaComponentAction extends AbstractSchemaAction {
    */
   @Override
   public void performAction() {
-    final TreeTableElement obj = diagramView.getSelectedElement();
+    final TreeTableElement obj = diagramView.getSelectedItem();
     if ((Object) obj instanceof SchemaComponentNode) {
-      final TreeViewer viewer = diagramView.getTreeViewer();
+      final TreeViewer viewer = diagramView.getViewer();
       final TreeSelection selection = (TreeSelection) viewer.getSelection();
       final TreePath[] paths = selection.getPaths();
       if (paths.length > 0) {
@@ -79,7 +79,7 @@ public class RemoveSchemaComponentAction extends AbstractSchemaAction {
           }
         };
         SchemaComponentOperations.remove(((SchemaComponentNode) (Object) obj)
-                .getComponent(), diagramView.getEditingDomain(), l);
+                .getComponent(), diagramView.getXsdDocument(), l);
       }
     }
   }

@@ -15,7 +15,7 @@ import com.valtevik.editor.editors.CurrentCharListener;
 import com.valtevik.editor.editors.xml.DiagramEditorPage;
 import com.valtevik.editor.editors.xml.BaseEditorPage;
 import com.valtevik.editor.editors.xsd.component.DiagramComponent;
-import com.valtevik.editor.editors.xsd.component.HostComponent;
+import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import com.valtevik.editor.editors.xsd.diagram2.actions.DesignPageActionHandler;
 import com.valtevik.editor.editors.xsd.diagram2.properties.PropertiesController;
 import com.valtevik.editor.editors.xsd.diagram.DiagramView;

@@ -7,6 +7,11 @@ package ro.sync.ecss.extensions.api.node;
 public interface AuthorNode {
 
   /**
+   * The type of an element node.
+   */
+  int NODE_TYPE_ELEMENT = 0;
+
+  /**
    * @return The parent node, null for the root.
    */
   AuthorNode getParent();

@@ -16,6 +16,6 @@ public class TextPageExternalObjectInsertionHandler {
   /**
    * Called at XMLTextEditor.java:1168.
    */
-  public void insertURLs(ro.sync.exml.workspace.api.editor.page.text.xml.WSXMLTextEditorPage arg0, java.util.List<java.net.URL> arg1, int arg2) {
+  public void insertURLs(ro.sync.exml.workspace.api.editor.page.text.xml.WSXMLTextEditorPage arg0, java.util.List<java.net.URL> arg1, int arg2) throws TextPageOperationException {
   }
 }

@@ -24,4 +24,12 @@ public interface ValidationStateManager {
    * The validation result is complete.
    */
   void end();
+
+  /**
+   * @param component A component of the document.
+   * @return Its validation state, null when unknown (none is kept by default).
+   */
+  default ro.sync.exml.editor.components.validation.ValidationState getState(Object component) {
+    return null;
+  }
 }

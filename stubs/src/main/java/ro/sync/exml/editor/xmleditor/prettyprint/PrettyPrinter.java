@@ -43,11 +43,19 @@ public class PrettyPrinter {
     try {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       dbf.setNamespaceAware(true);
-      InputSource is = new InputSource(reader);
+      StringBuilder content = new StringBuilder();
+      char[] buf = new char[8192];
+      for (int n; (n = reader.read(buf)) > 0;) {
+        content.append(buf, 0, n);
+      }
+      InputSource is = new InputSource(new java.io.StringReader(content.toString()));
       is.setSystemId(systemId);
       Document doc = dbf.newDocumentBuilder().parse(is);
       removeWhitespaceText(doc);
-      Transformer t = TransformerFactory.newInstance().newTransformer();
+      Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
+      if (!content.toString().trim().startsWith("<?xml")) {
+        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      }
       t.setOutputProperty(OutputKeys.INDENT, "yes");
       t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", String.valueOf(tabSize));
       StringWriter out = new StringWriter();

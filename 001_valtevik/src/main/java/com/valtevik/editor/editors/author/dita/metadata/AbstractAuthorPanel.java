@@ -250,7 +250,7 @@ public abstract class AbstractAuthorPanel extends Composite implements EditPanel
     final String tabName = messages.getString(key);
     ActionButton actionButton = new ActionButton(this, messages.getString(actionButtonText)) {
       @Override
-      protected void onClick() {
+      protected void performAction() {
         // Tabs are matched by their translated text.
         for (Control c: tabFolder.getTabList()) {
           if (c instanceof AbstractAuthorPanel) {

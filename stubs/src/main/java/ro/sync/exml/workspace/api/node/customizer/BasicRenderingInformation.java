@@ -29,4 +29,17 @@ public class BasicRenderingInformation {
   public String getTooltipText() {
     return tooltipText;
   }
+
+  /** The rendered text, null to keep the default. */
+  private String renderedText;
+
+  /** @return the rendered text, null to keep the default. */
+  public String getRenderedText() {
+    return renderedText;
+  }
+
+  /** @param renderedText the rendered text. */
+  public void setRenderedText(String renderedText) {
+    this.renderedText = renderedText;
+  }
 }

@@ -193,7 +193,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
       contextMenu.add(selectAll);
 
       // Enable actions when menu pops-up
-      SwtUtil.enableActionsOnShow(contextMenu);
+      SwtUtil.prepareMenu(contextMenu);
 
       // Create the SWT menu.
       Menu _menu = contextMenu.createContextMenu(sourceViewer.getTextWidget());
@@ -203,7 +203,7 @@ public class FeedbackFragmentDialog extends BaseDialog {
    
     // A null fragment leaves the editor empty.
     if (fragment != null) {
-      editor.setText(fragment);
+      editor.setText2(fragment);
     }
     
     // The shared MenuManager is disposed together with the dialog area, and the viewer reference

@@ -57,7 +57,7 @@ public class TemplateChooserDialog extends BaseDialog implements TemplateChooser
     Composite base = (Composite) super.createDialogArea(parent);
     ((GridLayout)base.getLayout()).numColumns = 2;
     // Template file.
-    SwtUtil.addLabel(base, messages.getString("Template_file") + ": ");
+    SwtUtil.createLabel(base, messages.getString("Template_file") + ": ");
     
     // Only .opt and .zip files are offered. Every path change re-evaluates the OK button.
     templateField = new FileChooserField(2, base, (FileChooserCallback) null, new String[] {"*.opt", "*.zip"}, true, true, 38) {

@@ -1,0 +1,17 @@
+// Stand-in for the absent core library: the namespace of an element or attribute parameter.
+package ro.sync.exml.xmlrefactory.command;
+
+/**
+ * Part of an element or attribute parameter.
+ */
+public class XRNamespaceParameter extends XRLocalNameNamespaceParameter {
+  /**
+   * @param parentContainer The element or attribute parameter.
+   * @param name The name.
+   * @param label The label.
+   * @param description The description.
+   */
+  public XRNamespaceParameter(XRAbstractAttributeElementParameter parentContainer, String name, String label, String description) {
+    super(parentContainer, name, label, description, XRParameterType.NAMESPACE);
+  }
+}

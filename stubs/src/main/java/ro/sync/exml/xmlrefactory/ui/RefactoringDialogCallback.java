@@ -1,0 +1,24 @@
+// Stand-in for the absent core library: the dialog that the refactoring processor reports back to.
+package ro.sync.exml.xmlrefactory.ui;
+
+/**
+ * Told how an operation run went.
+ */
+public interface RefactoringDialogCallback {
+  /**
+   * @param success <code>true</code> if the operation succeeded.
+   * @param resourcesAltered <code>true</code> if resources were changed.
+   * @param previewRequested <code>true</code> if a preview was asked for.
+   */
+  void onOperationFinished(boolean success, boolean resourcesAltered, boolean previewRequested);
+
+  /**
+   * @param closeDialog <code>true</code> if the dialog should close.
+   */
+  void onProcessingEnded(boolean closeDialog);
+
+  /**
+   * Asks the dialog to refresh its scope.
+   */
+  void refreshScope();
+}

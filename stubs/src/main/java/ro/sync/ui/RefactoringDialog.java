@@ -1,0 +1,8 @@
+// Stand-in for the absent core library: the dialog that hosts the refactoring parameter form.
+package ro.sync.ui;
+
+/**
+ * Refactoring dialog.
+ */
+public interface RefactoringDialog {
+}

@@ -1,0 +1,53 @@
+// Stand-in for the absent core library: a node of the schema components tree for one component.
+package ro.sync.xsd.pagexsd.view.tree.nodes;
+
+import java.util.Objects;
+
+import ro.sync.ui.treetable.model.elements.TreeTableElement;
+import ro.sync.xsd.SchemaComponent;
+
+/**
+ * A node of the schema components tree for one component; its properties are the component's
+ * type and system ID.
+ */
+public class SchemaComponentNode implements TreeTableElement {
+
+  /**
+   * The component.
+   */
+  private final SchemaComponent component;
+
+  /**
+   * Constructor.
+   *
+   * @param component The component.
+   */
+  public SchemaComponentNode(SchemaComponent component) {
+    this.component = component;
+  }
+
+  /**
+   * @return The component.
+   */
+  public SchemaComponent getComponent() {
+    return component;
+  }
+
+  @Override
+  public Object getProperty(String key) {
+    if ("com.valtevik.component.systemID".equals(key)) {
+      return component.getOwnerSchema() != null ? component.getOwnerSchema().getSystemId() : null;
+    }
+    return null;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof SchemaComponentNode && Objects.equals(component, ((SchemaComponentNode) obj).component);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(component);
+  }
+}
