@@ -155,7 +155,7 @@ import ro.sync.exml.editor.xmleditor.DocumentTypeChangeListener;
 import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.sync.exml.editor.xmleditor.ReferenceAnchor;
 import ro.sync.exml.editor.xmleditor.ReferenceAnchorFactory;
-import ro.sync.exml.editor.xmleditor.prettyprint.PrettyPrintException;
+import ro.sync.exml.editor.xmleditor.prettyprint.FormatException;
 import ro.sync.exml.editor.xmleditor.text.TextElementIterator;
 import ro.sync.exml.editor.xmleditor.syntax.document.SyntaxDocumentProvider;
 import ro.sync.exml.filechange.ChangeMonitoredEditor;
@@ -2226,7 +2226,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	                    ErrorMessenger.getInstance().updateProblemResults(messages.getString("Warnings"), null, ProblemType.PAGE_SWITCH_FORMAT);
 	                  }
 	                }
-	              } catch (PrettyPrintException pre) {
+	              } catch (FormatException pre) {
 	                if (LOG.isDebugEnabled()) {
 	                  LOG.debug("Cannot pretty print document " + pre);
 	                }

@@ -7,6 +7,9 @@
  */
 package com.valtevik.editor.editors;
 
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.action.MenuManager;
+
 import ro.sync.ecss.extensions.api.AuthorAccess;
 import ro.sync.ecss.dom.AuthorElement2;
 
@@ -55,5 +58,25 @@ public abstract class ActionBarContributorCustomizer {
    * @param node The element whose breadcrumb item the menu was opened on.
    */
   public void customizeAuthorBreadcrumbPopUpMenu(IMenuManager menu, AuthorAccess authorAccess, AuthorElement2 node) {
+  }
+
+  /**
+   * Customizes a toolbar that an Author extension contributes. By default nothing is changed.
+   *
+   * @param toolbar The toolbar.
+   * @param toolbarId The ID of the toolbar.
+   * @param authorAccess Access to the Author page.
+   */
+  public void customizeAuthorPageExtensionToolbar(ToolBarManager toolbar, String toolbarId, AuthorAccess authorAccess) {
+  }
+
+  /**
+   * Customizes the menubar menu that an Author extension contributes. By default nothing is
+   * changed.
+   *
+   * @param menu The menu.
+   * @param authorAccess Access to the Author page.
+   */
+  public void customizeAuthorPageExtensionMenu(MenuManager menu, AuthorAccess authorAccess) {
   }
 }

@@ -4,6 +4,8 @@
  */
 package com.valtevik.editor.swtutil;
 
+import ro.sync.ui.application.menu.MenuContext;
+
 import org.eclipse.jface.action.MenuManager;
 
 /**
@@ -35,5 +37,24 @@ public class AuthorMenuManager extends MenuManager {
    */
   public AuthorMenuManager(String text, String id) {
     super(text, id);
+  }
+
+  /**
+   * The context of the menu (for example the table menu), null if none.
+   */
+  private MenuContext menuContext;
+
+  /**
+   * @param menuContext The context of the menu, null if none.
+   */
+  public void setMenuContext(MenuContext menuContext) {
+    this.menuContext = menuContext;
+  }
+
+  /**
+   * @return The context of the menu, null if none.
+   */
+  public MenuContext getMenuContext() {
+    return menuContext;
   }
 }

@@ -124,4 +124,23 @@ public class ResourceSaveDialog {
     }
     return result;
   }
+
+  /**
+   * The folder last chosen in a save or folder dialog, shared by the dialogs of the plug-in.
+   */
+  private static String lastPath;
+
+  /**
+   * @return The folder last chosen, <code>null</code> if none yet.
+   */
+  public static String getLastPath() {
+    return lastPath;
+  }
+
+  /**
+   * @param path The folder just chosen.
+   */
+  public static void setLastPath(String path) {
+    lastPath = path;
+  }
 }

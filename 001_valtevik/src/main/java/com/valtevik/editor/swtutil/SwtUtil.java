@@ -541,6 +541,23 @@ public class SwtUtil {
   }
 
   /**
+   * @param button A button.
+   * @return The width hint that gives the button the standard dialog button width, or its own
+   *         width when the text needs more.
+   */
+  public static int getButtonWidthHint(Button button) {
+    org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(button);
+    int charWidth;
+    try {
+      charWidth = (int) gc.getFontMetrics().getAverageCharacterWidth();
+    } finally {
+      gc.dispose();
+    }
+    int standard = (org.eclipse.jface.dialogs.IDialogConstants.BUTTON_WIDTH * charWidth + 2) / 4;
+    return Math.max(standard, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
+  }
+
+  /**
    * Shows a message with a row of buttons.
    *
    * @param shell The parent shell.
@@ -675,5 +692,14 @@ public class SwtUtil {
     if (lastSeparator != null) {
       menu.remove(lastSeparator);
     }
+  }
+
+  /**
+   * Updates a menu manager and all its submenus after their items changed.
+   *
+   * @param menu The menu manager.
+   */
+  public static void updateMenu(org.eclipse.jface.action.IMenuManager menu) {
+    menu.updateAll(true);
   }
 }

@@ -111,12 +111,8 @@ public class URLUtil {
    * @param file The file.
    * @return The URL of the file.
    */
-  public static URL correct(File file) {
-    try {
-      return file.toURI().toURL();
-    } catch (MalformedURLException e) {
-      return null;
-    }
+  public static URL correct(File file) throws MalformedURLException {
+    return file.toURI().toURL();
   }
 
   /**
@@ -124,11 +120,16 @@ public class URLUtil {
    * @return The canonical file the URL points to, <code>null</code> if it is no file URL.
    * @throws IOException When the canonical path cannot be computed.
    */
-  public static File getCanonicalFileFromFileUrl(URL url) throws IOException {
+  public static File getCanonicalFileFromFileUrl(URL url) throws MalformedURLException {
     if (url == null || !"file".equals(url.getProtocol())) {
       return null;
     }
-    return getFileFromFileUrl(url, false, false, false).getCanonicalFile();
+    File file = getFileFromFileUrl(url, false, false, false);
+    try {
+      return file.getCanonicalFile();
+    } catch (IOException e) {
+      return file.getAbsoluteFile();
+    }
   }
 
   /**

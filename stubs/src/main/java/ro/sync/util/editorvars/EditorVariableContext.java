@@ -13,4 +13,16 @@ public interface EditorVariableContext {
    * @return The reduced path.
    */
   String makeRelative(String path);
+
+  /**
+   * Resolves the editor variables in a text. The stand-in context knows no variables, so the text
+   * is given back as it is.
+   *
+   * @param text The text with variables.
+   * @param mode How to expand.
+   * @return The text with the variables expanded.
+   */
+  default String resolve(String text, EditorVariables.ResolutionMode mode) {
+    return text;
+  }
 }

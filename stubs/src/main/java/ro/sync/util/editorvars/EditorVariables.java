@@ -100,4 +100,27 @@ public class EditorVariables {
     return text.replace("${cfdu}", folderUrl).replace("${cfd}", folderPath).replace("${cfne}", name)
         .replace("${cfn}", baseName).replace("${cfu}", url).replace("${cf}", path);
   }
+
+  /**
+   * How editor variables are resolved.
+   */
+  public enum ResolutionMode {
+    /** Resolve every variable the context knows. */
+    DEFAULT
+  }
+
+  /**
+   * Reduces a file path to a form relative to the frameworks folder. Without a known frameworks
+   * folder the path is given back as it is.
+   *
+   * @param path The file path or URL.
+   * @return The path, with the frameworks folder replaced by ${frameworks} when it starts with it.
+   */
+  public static String makeFileRelative2Frameworks(String path) {
+    String frameworks = frameworkLocationResolver != null ? frameworkLocationResolver.getFrameworkLocation(null) : null;
+    if (path != null && frameworks != null && !frameworks.isEmpty() && path.startsWith(frameworks)) {
+      return "${frameworks}" + path.substring(frameworks.length());
+    }
+    return path;
+  }
 }

@@ -202,7 +202,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		SwtUtil.createLabel(scenarioPropertiesGroup, messages.getString("Name"));
 
-		nameText = SwtUtil.createTextField(scenarioPropertiesGroup);
+		nameText = SwtUtil.createText(scenarioPropertiesGroup);
 		nameText.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		tabFolder = new ExtendedTabFolder(container, SWT.NONE);
@@ -276,18 +276,18 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 	 * @return The created options tab.
 	 */
 	private Composite createOptionsTab(Composite parent) {
-		Composite optionsTab = SwtUtil.createComposite(parent, 1, SWT.NONE, 5, 5);
+		Composite optionsTab = SwtUtil.createComposite(parent, 1, SWT.NONE);
 		optionsTab.setLayoutData(new GridData(SWT.CENTER, SWT.NONE, true, false));
 
 		/*
 		 * Working directory
 		 */
-		Composite pairComposite = SwtUtil.createComposite(optionsTab, 3, SWT.NONE, 0);
+		Composite pairComposite = SwtUtil.createComposite(optionsTab, 3, SWT.NONE);
 		pairComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		SwtUtil.createLabel(pairComposite, messages.getString("Working_directory") + ": ");
 
-		workingDirText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
+		workingDirText = SwtUtil.createSizedText(pairComposite, 250, SWT.DEFAULT);
 		workingDirText.setToolTipText(messages.getString("Working_directory_explanation"));
 
 		ToolBar varsToolBar = new ToolBar(pairComposite, SWT.FLAT | SWT.HORIZONTAL);
@@ -308,7 +308,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			protected String makeRelative(String absoluteFileURL){
 				String toReturn = null;
 				if (editorVariablesResolver != null) {
-					toReturn = editorVariablesResolver.makeFileRelative(absoluteFileURL);
+					toReturn = editorVariablesResolver.makeRelative(absoluteFileURL);
 				} else {
 					toReturn = EditorVariables
 							.makeFileRelative2Frameworks(absoluteFileURL);
@@ -350,7 +350,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		SwtUtil.createLabel(pairComposite, messages.getString("Build_file") + ": ");
 
-		buildFilePathText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
+		buildFilePathText = SwtUtil.createSizedText(pairComposite, 250, SWT.DEFAULT);
 		buildFilePathText.setToolTipText(messages.getString("Build_file_explanation"));
 
 		varsToolBar = new ToolBar(pairComposite, SWT.FLAT | SWT.HORIZONTAL);
@@ -369,7 +369,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			protected String makeRelative(String absoluteFileURL){
 				String toReturn = null;
 				if (editorVariablesResolver != null) {
-					toReturn = editorVariablesResolver.makeFileRelative(absoluteFileURL);
+					toReturn = editorVariablesResolver.makeRelative(absoluteFileURL);
 				} else {
 					toReturn = EditorVariables
 							.makeFileRelative2Frameworks(absoluteFileURL);
@@ -408,7 +408,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 */
 
 		SwtUtil.createLabel(pairComposite, messages.getString("Build_target") + ": ");
-		buildTargetText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
+		buildTargetText = SwtUtil.createSizedText(pairComposite, 250, SWT.DEFAULT);
 		GridData data2 = new GridData(SWT.FILL, SWT.NONE, true, false);
 		// The target row has no toolbar, so its field spans the text and toolbar columns.
 		data2.horizontalSpan = 2;
@@ -419,7 +419,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 */
 
 		SwtUtil.createLabel(pairComposite, messages.getString("Additional_ant_args") + ": ");
-		additionalArgsText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
+		additionalArgsText = SwtUtil.createSizedText(pairComposite, 250, SWT.DEFAULT);
 
 		additionalArgsText.setToolTipText("Eg: -diagnostics -logger org.apache.tools.ant.XmlLogger -logfile buildlog.xml");
 		data2 = new GridData(SWT.FILL, SWT.NONE, true, false);
@@ -483,7 +483,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			}
 		});
 
-		customAntHomeText = SwtUtil.createTextField(antHomeGroup, 250, SWT.DEFAULT);
+		customAntHomeText = SwtUtil.createSizedText(antHomeGroup, 250, SWT.DEFAULT);
 		GridData gd3 = new GridData(SWT.FILL, SWT.NONE, true, false);
 		customAntHomeText.setLayoutData(gd3);
 
@@ -562,7 +562,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			}
 		});
 
-		customJavaHomeText = SwtUtil.createTextField(javaHomeGroup, 250, SWT.DEFAULT);
+		customJavaHomeText = SwtUtil.createSizedText(javaHomeGroup, 250, SWT.DEFAULT);
 		gd3 = new GridData(SWT.FILL, SWT.NONE, true, false);
 		customJavaHomeText.setLayoutData(gd3);
 
@@ -593,7 +593,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		 */
 		SwtUtil.createLabel(pairComposite, messages.getString("JVM_arguments"));
 
-		jvmArgsText = SwtUtil.createTextField(pairComposite, 250, SWT.DEFAULT);
+		jvmArgsText = SwtUtil.createSizedText(pairComposite, 250, SWT.DEFAULT);
 
 		data2 = new GridData(SWT.FILL, SWT.NONE, true, false);
 		data2.horizontalSpan = 2;
@@ -612,7 +612,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			public void widgetSelected(SelectionEvent e) {
 				// The dialog edits the current working copy, so reopening it shows the entries
 				// chosen earlier in this session, not the scenario's stored ones.
-				LibrariesDialog librariesDialog = new LibrariesDialog(getShell(), extensions, false, false,
+				LibrariesDialog librariesDialog = new LibrariesDialog(getShell(), extensions,
 						editorVariablesResolver, "ANT");
 				librariesDialog.open();
 				if (librariesDialog.getReturnCode() == Dialog.OK) {
@@ -620,7 +620,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 					// count. For example, three entries give "Libraries (3)", and an empty list
 					// restores the plain caption. Any other return code keeps both the list and
 					// the caption unchanged.
-					extensions = librariesDialog.getSelectedLibraries();
+					extensions = librariesDialog.getExtensions();
 					if (extensions.length > 0) {
 						String numberOfLibs = String.valueOf(extensions.length);
 						librariesButton.setText(messages.getString("Libraries") + " (" + numberOfLibs + ")");
@@ -668,7 +668,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 
 		// Sets a width hint on the layout data that createTextField attached; the cast relies on
 		// that data being a GridData.
-		openLocationText = SwtUtil.createTextField(pairComposite);
+		openLocationText = SwtUtil.createText(pairComposite);
 		((GridData) openLocationText.getLayoutData()).widthHint = 200;
 
 		ToolBar openInToolbar = new ToolBar(pairComposite, SWT.FLAT | SWT.HORIZONTAL);
@@ -689,10 +689,10 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 			protected String makeRelative(String absoluteFileURL){
 				String toReturn = null;
 				if (editorVariablesResolver != null) {
-					toReturn = editorVariablesResolver.makeUrlRelative(absoluteFileURL);
+					toReturn = editorVariablesResolver.makeRelative(absoluteFileURL);
 				} else {
 					toReturn = EditorVariables
-							.makeURLRelative2Frameworks(absoluteFileURL);
+							.makeFileRelative2Frameworks(absoluteFileURL);
 				}
 				return toReturn;
 			}
@@ -764,7 +764,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 				}
 				// The menu is placed relative to this tool item in its toolbar, and the chosen
 				// variable is inserted into the text field given to createVariablesButton.
-				VariableInserter.showVariablesMenu(VariableInserter.computeMenuLocation(toolBar, variablesItem), text, variableTypes);
+				VariableInserter.insertVariable(VariableInserter.getItemPosition(toolBar, variablesItem), text, variableTypes);
 			}
 		});
 

@@ -5,6 +5,8 @@
  */
 package com.valtevik.editor.editors.author;
 
+import org.eclipse.jface.action.IMenuManager;
+
 import com.valtevik.editor.editors.xml.EditorPage;
 
 import java.net.URL;
@@ -32,4 +34,15 @@ public interface AuthorEditorPage extends EditorPage {
    * Opens the schema definition of the element at the caret.
    */
   void showDefinition();
+
+  /**
+   * Adds the page's own items to a menu that an extension contributes to the menubar.
+   */
+  interface MenuPopulator {
+
+    /**
+     * @param menu The menu to add the items to.
+     */
+    void addItems(IMenuManager menu);
+  }
 }

@@ -213,7 +213,7 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
         // This sets layout data on the tab folder itself. createOutputTab sets the same data
         // again.
         parent.setLayoutData(new GridData(GridData.CENTER, SWT.NONE, true, false));
-        Composite c = SwtUtil.createContainer(parent, 1, 0);
+        Composite c = SwtUtil.createComposite(parent, 1, 0);
         c.setLayoutData(new GridData(GridData.CENTER, SWT.NONE, true, false));
         // A two-column grid with a label on the left and a chooser on the right. Full-width rows
         // below therefore use horizontalSpan 2.
@@ -331,7 +331,7 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
      */
     private Control createOutputTab(Composite parent) {
         parent.setLayoutData(new GridData(GridData.CENTER, SWT.NONE, true, false));
-        Composite c = SwtUtil.createContainer(parent, 1, 0);
+        Composite c = SwtUtil.createComposite(parent, 1, 0);
         c.setLayoutData(new GridData(GridData.CENTER, SWT.NONE, true, false));
 
         // Output file group
@@ -622,7 +622,7 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
                             SwtUtil.syncExec(new Runnable() {
                                 @Override
                                 public void run() {
-                                    c[0] = variableResolver.expandVariables(c[0], EditorVariables.ExpandMode.DEFAULT);
+                                    c[0] = variableResolver.resolve(c[0], EditorVariables.ResolutionMode.DEFAULT);
                                 }
                             });
                         }

@@ -23,7 +23,120 @@ public class UndoHandlerWrapper extends Action {
   /**
    * The wrapped action.
    */
-  private final IAction wrappedAction;
+  private IAction wrappedAction;
+
+  /**
+   * The ID of the editor action wrapped, for wrappers built from an ID; null otherwise.
+   */
+  private String actionId;
+
+  /**
+   * The multi-page editor whose action is wrapped, for wrappers built from an ID.
+   */
+  private com.valtevik.editor.editors.AbstractMultiPageXmlEditor editor;
+
+  /**
+   * Keeps the enabled state of a wrapper built from an ID in step with the wrapped action.
+   */
+  private final IPropertyChangeListener enabledFollower = new IPropertyChangeListener() {
+    @Override
+    public void propertyChange(org.eclipse.jface.util.PropertyChangeEvent event) {
+      if (IAction.ENABLED.equals(event.getProperty())) {
+        setEnabled(wrappedAction != null && wrappedAction.isEnabled());
+      }
+    }
+  };
+
+  /**
+   * Wraps the action that the editor given to {@link #setEditor} registers under an ID. Used for
+   * the global handlers (undo, redo, find, ...) that the contributor retargets.
+   *
+   * @param actionId The ID of the wrapped editor action.
+   */
+  public UndoHandlerWrapper(String actionId) {
+    this(actionId, actionId);
+  }
+
+  /**
+   * Wraps the action that the editor given to {@link #setEditor} registers under an ID, with a
+   * translated text.
+   *
+   * @param key The translation key of the text.
+   * @param actionId The ID of the wrapped editor action, also the command ID of this wrapper.
+   */
+  public UndoHandlerWrapper(String key, String actionId) {
+    super(ro.sync.i18n.TranslationManager.getTranslator().getString(key));
+    this.actionId = actionId;
+    setId(actionId);
+    setActionDefinitionId(actionId);
+  }
+
+  /**
+   * Points the wrapper at the action the editor registers under the wrapper's ID.
+   *
+   * @param editor The active multi-page editor.
+   */
+  public void setEditor(com.valtevik.editor.editors.AbstractMultiPageXmlEditor editor) {
+    if (actionId == null) {
+      return;
+    }
+    if (wrappedAction != null) {
+      wrappedAction.removePropertyChangeListener(enabledFollower);
+    }
+    this.editor = editor;
+    wrappedAction = editor != null ? editor.getAction(actionId) : null;
+    if (wrappedAction != null) {
+      wrappedAction.addPropertyChangeListener(enabledFollower);
+    }
+    setEnabled(wrappedAction != null && wrappedAction.isEnabled());
+  }
+
+  /**
+   * @return The multi-page editor whose action is wrapped, null when none was given.
+   */
+  public com.valtevik.editor.editors.AbstractMultiPageXmlEditor getEditor() {
+    return editor;
+  }
+
+  /**
+   * @param pageID The ID of the active editor page.
+   * @return <code>true</code> if the wrapper can run on that page; every page by default.
+   */
+  public boolean isAvailableForPage(String pageID) {
+    return true;
+  }
+
+  /**
+   * Registers the wrapper with the key binding service of an editor site, so the key binding of
+   * its command reaches it.
+   *
+   * @param site The editor site.
+   */
+  @SuppressWarnings("deprecation")
+  public void installOnSite(org.eclipse.ui.IEditorSite site) {
+    if (site != null && getActionDefinitionId() != null) {
+      site.getKeyBindingService().registerAction(this);
+    }
+  }
+
+  /**
+   * The form the JSON contributor calls.
+   *
+   * @param site The editor site.
+   */
+  public void setEditorSite(org.eclipse.ui.IEditorSite site) {
+    installOnSite(site);
+  }
+
+  /**
+   * Stops following the wrapped action.
+   */
+  public void disposeAction() {
+    if (wrappedAction != null && actionId != null) {
+      wrappedAction.removePropertyChangeListener(enabledFollower);
+    }
+    editor = null;
+  }
 
   /**
    * @param wrappedAction The wrapped action.
@@ -57,6 +170,9 @@ public class UndoHandlerWrapper extends Action {
    */
   @Override
   public void run() {
+    if (wrappedAction == null) {
+      return;
+    }
     logger.debug("Run {}", wrappedAction.getText());
     wrappedAction.run();
   }

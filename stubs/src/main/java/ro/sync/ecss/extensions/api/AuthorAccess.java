@@ -15,4 +15,11 @@ public interface AuthorAccess {
    * @return The access to the editor itself.
    */
   AuthorEditorAccess getEditorAccess();
+
+  /**
+   * @return The translations of the framework; none by default.
+   */
+  default AuthorResourceBundle getAuthorResourceBundle() {
+    return null;
+  }
 }

@@ -199,7 +199,7 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
     // The host canvas position on the display is added to the given offsets: for a canvas at (100,
     // 50) with x = 10 and y = 20, the result is {110, 70}.
     Point locOnControl = 
-        SwtUtil.getLocationOnDisplay((AuthorScrollableCanvas) ((AuthorViewport) viewport).getHost(), true);
+        SwtUtil.getLocationOnScreen((AuthorScrollableCanvas) ((AuthorViewport) viewport).getHost(), true);
     int[] locationOnScreen = {locOnControl.x + x, locOnControl.y + y};
     return locationOnScreen;
   }

@@ -565,7 +565,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         urlComposite, 
         messages.getString("Edit_scenario_explain_label")) {
       @Override
-      protected void onAction() {
+      protected void performAction() {
         HelpManager.showHelpPage("editor-variables");
       }
     };
@@ -661,10 +661,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
                   "Saxon-PE")));
       // The warning is posted to run later on the UI thread, so it does not interrupt the dialog
       // while its tabs are still being built.
-      SwtUtil.runAsync(new Runnable() {
+      SwtUtil.asyncExec(new Runnable() {
         @Override
         public void run() {
-          SwtUtil.showWarningDialog(getShell(), messages.getString("Please_choose_another_transformer") + ": " + scenario.getXslTransformer());
+          SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("Please_choose_another_transformer") + ": " + scenario.getXslTransformer());
         }
       });
     }
@@ -816,7 +816,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 
           // The dialog receives the analysed copy, the scenario type and the selected transformer
           // name.
-          ParametersDialog dlg = new ParametersDialog(
+          TransformationParametersDialog dlg = new TransformationParametersDialog(
               getShell(),
               copy, 
               scenarioType,

@@ -47,7 +47,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ro.sync.db.ConnectionRegistry;
+import ro.sync.db.ConnectionManager;
 import ro.sync.exml.editor.persistance.DocumentTypePO;
 import ro.sync.exml.editor.scenario.ScenarioInfo;
 import ro.sync.exml.editor.scenario.ScenarioManager;
@@ -198,7 +198,7 @@ public class SqlScenarioDialog extends BaseDialog implements ScenarioEditor{
         return (Object[]) input;
       }
     });
-    connectionViewer.setInput(ConnectionRegistry.getInstance().getConnectionNames(0));
+    connectionViewer.setInput(ConnectionManager.getInstance().getConnectionNames().toArray());
     connectionViewer.addSelectionChangedListener(new ISelectionChangedListener() {
       
       @Override
@@ -226,7 +226,7 @@ public class SqlScenarioDialog extends BaseDialog implements ScenarioEditor{
                 EditorPlugin.computePreferencesPageID("DBPage")
               }, null).open();
           
-          connectionViewer.setInput(ConnectionRegistry.getInstance().getConnectionNames(0));
+          connectionViewer.setInput(ConnectionManager.getInstance().getConnectionNames().toArray());
           connectionViewer.setSelection(selectedConn, true);
           updateOkButton();
         }

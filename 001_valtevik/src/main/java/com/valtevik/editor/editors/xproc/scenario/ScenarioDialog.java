@@ -222,7 +222,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 
 		// Deferring the load makes sure every panel exists before the combo selection fires the
 		// listener, which touches all four panels.
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 
 			@Override
 			public void run() {

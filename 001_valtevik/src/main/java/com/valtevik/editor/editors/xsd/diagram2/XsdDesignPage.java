@@ -11,7 +11,7 @@ package com.valtevik.editor.editors.xsd.diagram2;
 
 import com.valtevik.editor.editors.ValidationBaseEditor;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
-import com.valtevik.editor.editors.CurrentCharListener;
+import com.valtevik.editor.editors.CaretCharListener;
 import com.valtevik.editor.editors.xml.DiagramEditorPage;
 import com.valtevik.editor.editors.xml.BaseEditorPage;
 import com.valtevik.editor.editors.xsd.component.DiagramComponent;
@@ -714,7 +714,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
   }
 
   @Override
-  public void setCurrentCharListener(CurrentCharListener clist) {
+  public void setCurrentCharListener(CaretCharListener clist) {
     // Do nothing
   }
 

@@ -2,7 +2,7 @@ package com.valtevik.editor.editors.dita.transform.filters;
 
 import com.valtevik.editor.swtutil.ListContentProvider;
 import com.valtevik.editor.swtutil.EditableTablePanel;
-import com.valtevik.editor.swtutil.TableColumnLabelProvider;
+import com.valtevik.editor.swtutil.TableLabelProvider;
 import com.valtevik.editor.swtutil.FileTableViewer;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class AttributeTablePanel extends EditableTablePanel
       }
     });      
     
-    tableViewer.setLabelProvider(new TableColumnLabelProvider() {
+    tableViewer.setLabelProvider(new TableLabelProvider() {
       @Override
       public String getColumnText(Object element, int columnIndex) {
         // Any column index other than 0 or 1 shows an empty string.

@@ -318,7 +318,7 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
       // Add the link image
       onlineLink = new ActionButton(this, "", SWT.LEFT) {
         @Override
-        protected void onAction() {
+        protected void performAction() {
           BrowserUtil.openUrl(TemplatePreviewComposite.this.getTemplate().getOnlinePreviewUrl(), new UrlOpenHandler(), false);
         }
       };

@@ -1,0 +1,168 @@
+/*
+ * The outline of the JSON text page: a tree of the members of the JSON document, read with
+ * org.json each time the input changes or the outline is refreshed. Selecting a node selects the
+ * value in the text through its JSON pointer.
+ */
+package com.valtevik.editor.editors.json.outline;
+
+import com.valtevik.editor.editors.json.JSONTextEditor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Outline of a JSON document.
+ */
+public class JSONOutlinePage extends ContentOutlinePage {
+
+  /**
+   * Logger.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(JSONOutlinePage.class.getName());
+
+  /**
+   * A member of the JSON document: its name, its JSON pointer and its members.
+   */
+  private static class Node {
+    /** The name shown. */
+    final String name;
+    /** The JSON pointer of the value. */
+    final String pointer;
+    /** The members. */
+    final List<Node> children = new ArrayList<Node>();
+
+    Node(String name, String pointer) {
+      this.name = name;
+      this.pointer = pointer;
+    }
+  }
+
+  /**
+   * The JSON text page.
+   */
+  private final JSONTextEditor editor;
+
+  /**
+   * <code>true</code> once the control was disposed.
+   */
+  private boolean disposed;
+
+  /**
+   * @param editor The JSON text page.
+   */
+  public JSONOutlinePage(JSONTextEditor editor) {
+    this.editor = editor;
+  }
+
+  /**
+   * Creates the tree and fills it from the document.
+   */
+  @Override
+  public void createControl(Composite parent) {
+    super.createControl(parent);
+    TreeViewer viewer = getTreeViewer();
+    viewer.setContentProvider(new ITreeContentProvider() {
+      @Override
+      public Object[] getElements(Object input) {
+        return ((Node) input).children.toArray();
+      }
+
+      @Override
+      public Object[] getChildren(Object parentElement) {
+        return ((Node) parentElement).children.toArray();
+      }
+
+      @Override
+      public Object getParent(Object element) {
+        return null;
+      }
+
+      @Override
+      public boolean hasChildren(Object element) {
+        return !((Node) element).children.isEmpty();
+      }
+    });
+    viewer.setLabelProvider(new LabelProvider() {
+      @Override
+      public String getText(Object element) {
+        return ((Node) element).name;
+      }
+    });
+    viewer.getControl().addDisposeListener(e -> disposed = true);
+    inputChanged();
+  }
+
+  /**
+   * Selects in the text the value of the selected node.
+   */
+  @Override
+  public void selectionChanged(SelectionChangedEvent event) {
+    super.selectionChanged(event);
+    Object selected = ((IStructuredSelection) event.getSelection()).getFirstElement();
+    if (selected instanceof Node) {
+      editor.goToReference(((Node) selected).pointer);
+    }
+  }
+
+  /**
+   * Reads the document again and shows its members.
+   */
+  public void inputChanged() {
+    TreeViewer viewer = getTreeViewer();
+    if (viewer == null || disposed) {
+      return;
+    }
+    Node root = new Node("", "");
+    try {
+      Object json = new JSONTokener(editor.createReader()).nextValue();
+      addMembers(root, json);
+    } catch (JSONException e) {
+      // A document that is not well formed shows an empty outline until it is fixed.
+      logger.debug(e.getMessage(), e);
+    }
+    viewer.setInput(root);
+  }
+
+  /**
+   * @param parent The node of a JSON value.
+   * @param value The value.
+   */
+  private static void addMembers(Node parent, Object value) {
+    if (value instanceof JSONObject) {
+      JSONObject object = (JSONObject) value;
+      for (String name : object.keySet()) {
+        Node child = new Node(name, parent.pointer + "/" + name.replace("~", "~0").replace("/", "~1"));
+        parent.children.add(child);
+        addMembers(child, object.opt(name));
+      }
+    } else if (value instanceof JSONArray) {
+      JSONArray array = (JSONArray) value;
+      for (int i = 0; i < array.length(); i++) {
+        Node child = new Node("[" + i + "]", parent.pointer + "/" + i);
+        parent.children.add(child);
+        addMembers(child, array.opt(i));
+      }
+    }
+  }
+
+  /**
+   * @return <code>true</code> once the outline control was disposed.
+   */
+  public boolean isDisposed() {
+    return disposed;
+  }
+}
