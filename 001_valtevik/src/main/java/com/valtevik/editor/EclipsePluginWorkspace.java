@@ -138,4 +138,53 @@ public class EclipsePluginWorkspace implements PluginWorkspace {
       }
     });
   }
+
+  /**
+   * @param location The location of an editor.
+   * @return The open editor of the main editing area with that location, or <code>null</code>.
+   */
+  public WSEditor getEditorAccess(java.net.URL location) {
+    return getEditorAccess(location, 0);
+  }
+
+  /**
+   * @param location The location of an editor.
+   * @param editingArea 0 for the main editing area, 1 for the DITA Maps Manager.
+   * @return The open editor of that area with that location, or <code>null</code>.
+   */
+  public WSEditor getEditorAccess(final java.net.URL location, final int editingArea) {
+    if (location == null) {
+      return null;
+    }
+    final WSEditor[] result = new WSEditor[1];
+    SwtUtil.syncExec(new Runnable() {
+      @Override
+      public void run() {
+        IWorkbenchWindow window = EditorPlugin.getActiveWorkbenchWindow();
+        if (window == null || window.getActivePage() == null) {
+          return;
+        }
+        if (editingArea == 0) {
+          for (org.eclipse.ui.IEditorReference ref : window.getActivePage().getEditorReferences()) {
+            IEditorPart editor = ref.getEditor(false);
+            if (editor instanceof WSEditor && ((WSEditor) editor).getEditorLocation() != null
+                && location.toExternalForm().equals(((WSEditor) editor).getEditorLocation().toExternalForm())) {
+              result[0] = (WSEditor) editor;
+              return;
+            }
+          }
+        } else {
+          IViewPart view = window.getActivePage().findView(DITAMapsManagerView.getViewID());
+          if (view instanceof DITAMapsManagerView) {
+            WSEditor mapEditor = ((DITAMapsManagerView) view).getDitaMapEditorPage();
+            if (mapEditor != null && mapEditor.getEditorLocation() != null
+                && location.toExternalForm().equals(mapEditor.getEditorLocation().toExternalForm())) {
+              result[0] = mapEditor;
+            }
+          }
+        }
+      }
+    });
+    return result[0];
+  }
 }

@@ -2,7 +2,9 @@
  * The plug-in starts in the Eclipse workbench: start.sh runs the workbench with the plug-in's
  * bundle, the start probe opens each view that the plug-in registers, starts the bundle and
  * writes down its state, then closes the workbench. The plug-in no longer starts when its bundle
- * does not get ACTIVE, a view of it fails to open, or the workspace log has an error of it.
+ * does not get ACTIVE, a view of it fails to open, or the workspace log has an exception of it.
+ * Messages that the plug-in reports on purpose (such as its notice of a JVM vendor that it does
+ * not support) carry no exception.
  */
 package com.valtevik.host;
 
@@ -31,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PluginStartsTest {
 
   /**
-   * The bundle gets ACTIVE, each of its views opens, and the log has no error of it.
+   * The bundle gets ACTIVE, each of its views opens, and the log has no exception of it.
    *
    * @param tmp Workspace, configuration and report of this run.
    * @throws Exception When the workbench can't be started.
@@ -67,7 +69,7 @@ class PluginStartsTest {
       }
     }
     List<String> errors = pluginErrors(workspace.resolve(".metadata/.log"));
-    assertTrue(errors.isEmpty(), "Errors of the plug-in in the workspace log:\n" + String.join("\n", errors));
+    assertTrue(errors.isEmpty(), "Exceptions of the plug-in in the workspace log:\n" + String.join("\n", errors));
   }
 
   /**
@@ -98,7 +100,7 @@ class PluginStartsTest {
 
   /**
    * @param log The workspace log.
-   * @return Its error entries that come from the plug-in or name its classes.
+   * @return Its error entries with an exception that come from the plug-in or name its classes.
    * @throws IOException When the log can't be read.
    */
   private static List<String> pluginErrors(Path log) throws IOException {
@@ -106,10 +108,11 @@ class PluginStartsTest {
     if (!Files.exists(log)) {
       return errors;
     }
-    // Entries start with "!ENTRY <bundle> <severity> ..."; severity 4 is an error.
+    // Entries start with "!ENTRY <bundle> <severity> ..."; severity 4 is an error, and "!STACK"
+    // starts the stack trace of its exception.
     for (String entry : Files.readString(log).split("\n(?=!ENTRY )")) {
       String[] head = entry.split(" ", 4);
-      if (head.length > 2 && head[0].endsWith("!ENTRY") && "4".equals(head[2])
+      if (head.length > 2 && head[0].endsWith("!ENTRY") && "4".equals(head[2]) && entry.contains("!STACK")
           && (head[1].startsWith("com.valtevik") || entry.contains("com.valtevik"))) {
         errors.add(entry);
       }

@@ -64,7 +64,11 @@ public class RefactoryOperationDialog {
    */
   public void showOperations(RefactoringCategory category) {
     logger.debug("Show the {} operations", category);
-    if (refactoringDialog instanceof Window) {
+    if (refactoringDialog instanceof ro.sync.exml.xmlrefactory.ui.RefactoringDialogCallback) {
+      // The dialog runs the chosen operation through a processor, which the core gives it.
+      ro.sync.exml.xmlrefactory.ui.XmlRefactoringProcessor.run(
+          (ro.sync.exml.xmlrefactory.ui.RefactoringDialogCallback) refactoringDialog, null, config.getTitle());
+    } else if (refactoringDialog instanceof Window) {
       ((Window) refactoringDialog).open();
     }
   }

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 /**
  * A save dialog over the workspace.
  */
-public class ResourceSaveDialog {
+public class ResourceSaveDialog implements org.eclipse.swt.events.SelectionListener {
 
   /**
    * Logger.
@@ -142,5 +142,81 @@ public class ResourceSaveDialog {
    */
   public static void setLastPath(String path) {
     lastPath = path;
+  }
+
+  /**
+   * The text field a browse listener fills, <code>null</code> for a save dialog.
+   */
+  private org.eclipse.swt.widgets.Text targetField;
+
+  /**
+   * Makes a browse listener: when the tool item or button it listens to is selected, it asks for
+   * a local file (or a folder, for the folder resource type 4) and puts the chosen location,
+   * reduced by {@link #makeRelative(String)}, into the text field.
+   *
+   * @param resourceTypes The resource types: 4 chooses a folder, others a file.
+   * @param confirmOverwrite <code>true</code> to confirm the overwrite of an existing file.
+   * @param targetField The text field that receives the location.
+   * @param filters The file dialog filters.
+   * @param style SWT.OPEN or SWT.SAVE.
+   */
+  public ResourceSaveDialog(int resourceTypes, boolean confirmOverwrite, org.eclipse.swt.widgets.Text targetField,
+      String[] filters, int style) {
+    this(resourceTypes, confirmOverwrite, targetField.getShell(), filters, style);
+    this.targetField = targetField;
+  }
+
+  /**
+   * Reduces the chosen location before it goes in the text field; subclasses use editor
+   * variables here.
+   *
+   * @param absoluteFileURL The URL of the chosen file or folder.
+   * @return The text put in the field; the URL itself by default.
+   */
+  protected String makeRelative(String absoluteFileURL) {
+    return absoluteFileURL;
+  }
+
+  /**
+   * Asks for the file or folder and fills the text field.
+   *
+   * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+   */
+  @Override
+  public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
+    if (targetField == null || targetField.isDisposed()) {
+      return;
+    }
+    String chosen;
+    if (resourceTypes == 4) {
+      org.eclipse.swt.widgets.DirectoryDialog dialog = new org.eclipse.swt.widgets.DirectoryDialog(shell);
+      dialog.setFilterPath(getLastPath());
+      chosen = dialog.open();
+    } else {
+      org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog(shell, style);
+      if (filters != null) {
+        dialog.setFilterExtensions(filters);
+      }
+      dialog.setFilterPath(getLastPath());
+      dialog.setOverwrite(confirmOverwrite);
+      chosen = dialog.open();
+    }
+    if (chosen != null) {
+      java.io.File file = new java.io.File(chosen);
+      setLastPath(file.isDirectory() ? chosen : file.getParent());
+      try {
+        targetField.setText(makeRelative(file.toURI().toURL().toExternalForm()));
+      } catch (java.net.MalformedURLException ex) {
+        logger.error(ex.getMessage(), ex);
+      }
+    }
+  }
+
+  /**
+   * @see org.eclipse.swt.events.SelectionListener#widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent)
+   */
+  @Override
+  public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) {
+    widgetSelected(e);
   }
 }

@@ -35,4 +35,21 @@ public class SmartScrollableCanvas extends Canvas {
     ScrollBar v = getVerticalBar();
     return new Point(h == null ? 0 : -h.getSelection(), v == null ? 0 : -v.getSelection());
   }
+
+  /**
+   * @return true if this canvas or a control inside it has the keyboard focus.
+   */
+  public boolean isFocusOwnerHost() {
+    if (isDisposed()) {
+      return false;
+    }
+    org.eclipse.swt.widgets.Control focus = getDisplay().getFocusControl();
+    while (focus != null) {
+      if (focus == this) {
+        return true;
+      }
+      focus = focus.getParent();
+    }
+    return false;
+  }
 }

@@ -702,4 +702,18 @@ public class SwtUtil {
   public static void updateMenu(org.eclipse.jface.action.IMenuManager menu) {
     menu.updateAll(true);
   }
+
+  /**
+   * Creates a label that shows code (an editor variable, an expression) in the text font.
+   *
+   * @param parent The parent composite.
+   * @param code The code shown.
+   * @return The label.
+   */
+  public static Label createCodeLabel(Composite parent, String code) {
+    Label label = new Label(parent, SWT.NONE);
+    label.setText(code);
+    label.setFont(JFaceResources.getTextFont());
+    return label;
+  }
 }

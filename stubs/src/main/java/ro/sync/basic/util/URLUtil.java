@@ -303,4 +303,38 @@ public class URLUtil {
     }
     return rel.toString();
   }
+
+  /**
+   * @param url a URL, may be null.
+   * @return the URL without its #fragment.
+   */
+  public static URL removeAnchor(URL url) {
+    if (url == null || url.getRef() == null) {
+      return url;
+    }
+    String s = url.toExternalForm();
+    try {
+      return new URL(s.substring(0, s.indexOf('#')));
+    } catch (MalformedURLException e) {
+      return url;
+    }
+  }
+
+  /**
+   * @param url a URL, may be null.
+   * @return the URL without its ?query (the fragment is kept).
+   */
+  public static URL removeQuery(URL url) {
+    if (url == null || url.getQuery() == null) {
+      return url;
+    }
+    String s = url.toExternalForm();
+    int q = s.indexOf('?');
+    int h = s.indexOf('#', q);
+    try {
+      return new URL(s.substring(0, q) + (h >= 0 ? s.substring(h) : ""));
+    } catch (MalformedURLException e) {
+      return url;
+    }
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the absent core library: the component that shows and edits a document in the visual editor.
 package ro.sync.ecss.component;
 
+import ro.sync.ecss.highlight.NonPersistentHighlighter;
+
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 import ro.sync.ecss.AuthorComponentHost;
@@ -20,7 +22,7 @@ import ro.sync.ecss.extensions.api.AuthorCaretListener;
 /**
  * The visual editor's view of a document.
  */
-public class AuthorViewport implements IAuthorViewport {
+public class AuthorViewport extends kc implements IAuthorViewport {
 
   /** The caret listeners. */
   private final List<AuthorCaretListener> caretListeners = new ArrayList<>();
@@ -43,6 +45,7 @@ public class AuthorViewport implements IAuthorViewport {
   }
 
   /** @return The document controller. */
+  @Override
   public AuthorDocumentControllerImpl getController() {
     return controller;
   }
@@ -58,6 +61,7 @@ public class AuthorViewport implements IAuthorViewport {
   }
 
   /** @param listener The caret listener to add. */
+  @Override
   public void addCaretListener(AuthorCaretListener listener) {
     caretListeners.add(listener);
   }
@@ -122,6 +126,7 @@ public class AuthorViewport implements IAuthorViewport {
    * Moves the caret, dropping the selection.
    * @param offset the new caret offset.
    */
+  @Override
   public void moveTo(int offset) {
     caretOffset = offset;
     selectionModel.setMarkOffset(offset);
@@ -287,5 +292,26 @@ public class AuthorViewport implements IAuthorViewport {
   /** Selects the whole document; the stand-in has no document, so the selection is left as is. */
   public void selectAll() {
     // No document to select.
+  }
+
+  /**
+   * @return the height in pixels kept free at the bottom of the view (for the horizontal scroll
+   *         bar and the status strip); none without a host.
+   */
+  public int lzo() {
+    return 0;
+  }
+
+  /** The non-persistent highlights. */
+  private final NonPersistentHighlighter nonPersistentHighlighter = new NonPersistentHighlighter();
+
+  @Override
+  public void moveTo(int offset, boolean select) {
+    setCaretPosition(offset, select);
+  }
+
+  @Override
+  public NonPersistentHighlighter getNonPersistentHighlighter() {
+    return nonPersistentHighlighter;
   }
 }

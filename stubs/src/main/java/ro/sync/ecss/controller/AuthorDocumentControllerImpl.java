@@ -17,7 +17,7 @@ import ro.sync.ecss.extensions.api.AuthorDocumentController;
 /**
  * The document controller: keeps the internal listeners of the document.
  */
-public class AuthorDocumentControllerImpl implements AuthorDocumentController {
+public class AuthorDocumentControllerImpl extends ro.sync.ecss.g.i implements AuthorDocumentController {
 
   /** The internal listeners. */
   private final List<AuthorCaretTracker> internalListeners = new ArrayList<>();

@@ -155,6 +155,27 @@ public class Options implements NotifyableMap {
     setStringProperty(key, value);
   }
 
+  public String getPasswordProperty(String key) {
+    return getStringProperty(key);
+  }
+
+  /** Object array options are kept as objects. */
+  public Object[] getObjectArrayProperty(String key) {
+    return (Object[]) getObjectProperty(key);
+  }
+
+  public void setObjectArrayProperty(String key, Object[] value) {
+    setObjectProperty(key, value);
+  }
+
+  public String[] getStringArrayProperty(String key) {
+    return (String[]) getObjectProperty(key);
+  }
+
+  public void setStringArrayProperty(String key, String[] value) {
+    setObjectProperty(key, value);
+  }
+
   @Override
   public void addPropertyListener(OptionsListener listener) {
     listeners.add(listener);

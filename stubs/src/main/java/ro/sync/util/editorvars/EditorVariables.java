@@ -123,4 +123,23 @@ public class EditorVariables {
     }
     return path;
   }
+
+  /**
+   * @param variable An editor variable in its ${...} form.
+   * @return What it stands for, the variable itself when it is not a known one.
+   */
+  public static String getDescription(String variable) {
+    String[][] known = {
+      {"${cfdu}", "Current file directory URL"}, {"${cfd}", "Current file directory"},
+      {"${cfu}", "Current file URL"}, {"${cf}", "Current file"},
+      {"${cfn}", "Current file name without extension"}, {"${cfne}", "Current file name with extension"},
+      {"${pdu}", "Project directory URL"}, {"${pd}", "Project directory"},
+    };
+    for (String[] k : known) {
+      if (k[0].equals(variable)) {
+        return k[1];
+      }
+    }
+    return variable;
+  }
 }

@@ -649,7 +649,7 @@ public class AntScenarioDialog extends BaseDialog implements ScenarioEditor {
 		outputTab.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		// 'Open' category
-		Composite openGroupComposite = SwtUtil.createComposite(outputTab, SWT.NONE, 1);
+		Composite openGroupComposite = SwtUtil.createComposite(outputTab, 1, SWT.NONE);
 		openGroupComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
 		GridLayout gridLayout = new GridLayout(1, false);

@@ -1,5 +1,7 @@
 package com.valtevik.editor.editors.author;
 
+import com.valtevik.editor.swtutil.SmartScrollableCanvas;
+
 import java.util.List;
 
 import javax.swing.text.BadLocationException;
@@ -201,7 +203,7 @@ public class AuthorDragSourceListener implements DragSourceListener {
     // example, (120, 80) with origin (20, 30) gives (100, 50).
     Point displayPoint = new Point(event.x, event.y) ;
     
-    Point origin = ((AuthorScrollableCanvas)editor.getHost()).getOrigin();
+    Point origin = ((SmartScrollableCanvas)editor.getHost()).getOrigin();
     displayPoint.x -= origin.x;
     displayPoint.y -= origin.y;
     

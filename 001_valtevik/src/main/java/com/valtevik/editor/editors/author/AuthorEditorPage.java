@@ -45,4 +45,9 @@ public interface AuthorEditorPage extends EditorPage {
      */
     void addItems(IMenuManager menu);
   }
+
+  /**
+   * @return The multi-page editor that holds this page.
+   */
+  com.valtevik.editor.editors.AbstractMultiPageXmlEditor getParentEditor();
 }

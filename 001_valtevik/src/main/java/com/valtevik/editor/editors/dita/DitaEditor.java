@@ -6,6 +6,8 @@
  */
 package com.valtevik.editor.editors.dita;
 
+import ro.sync.exml.editor.persistance.DocumentTypePO;
+
 import com.valtevik.editor.EditorUtil;
 import com.valtevik.editor.actions.transform.ScenarioEditorAdapter;
 
@@ -851,6 +853,53 @@ public class DitaEditor extends Composite implements WSEditor {
           collectUrls((Element) child, true, includeExternal, urls);
         }
       }
+    }
+  }
+
+  /**
+   * @return The map that gives the keys context of the topics opened from this editor: the
+   *         edited map itself.
+   */
+  public URL qne() {
+    return editorLocation;
+  }
+
+  /**
+   * @return The main (root) map of the editor: the edited map itself.
+   */
+  public URL une() {
+    return editorLocation;
+  }
+
+  /**
+   * @return The document type of the edited map, <code>null</code> while it is not detected.
+   */
+  public DocumentTypePO getDocumentTypePO() {
+    if (documentTypeProvider != null && documentTypeProvider.getDocumentTypeInfo() != null) {
+      return documentTypeProvider.getDocumentTypeInfo().getDocumentType();
+    }
+    return null;
+  }
+
+  /**
+   * @return The name of the document type of the edited map, <code>null</code> while it is not
+   *         detected.
+   */
+  public String pne() {
+    DocumentTypePO documentType = getDocumentTypePO();
+    return documentType != null ? documentType.getName() : null;
+  }
+
+  /**
+   * Reads the map again, so that the keys it defines are computed anew.
+   *
+   * @param contextChanged <code>true</code> when the keys context itself changed.
+   */
+  public void refreshKeys(boolean contextChanged) {
+    try {
+      reload();
+    } catch (IOException e) {
+      logger.error(e.getMessage(), e);
     }
   }
 }

@@ -174,7 +174,7 @@ public abstract class XMLExpressionEditor extends WhitespaceSourceViewer impleme
 					Display.getDefault().asyncExec(new Runnable() {
 						@Override
 						public void run() {
-							SwtUtil.showErrorDialog(viewer.getTextWidget().getShell(),
+							SwtUtil.showError(viewer.getTextWidget().getShell(),
 									"Could not create Content Assistant",
 									e.getMessage());
 						}

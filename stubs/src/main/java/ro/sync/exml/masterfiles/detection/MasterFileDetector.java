@@ -119,6 +119,15 @@ public class MasterFileDetector {
     return main;
   }
 
+  /** @return The resources of the type, each with the resources it refers to (URL texts). */
+  public Map<String, Set<String>> getReferences() {
+    Map<String, Set<String>> copy = new LinkedHashMap<>();
+    for (Map.Entry<String, Set<String>> e : references.entrySet()) {
+      copy.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
+    }
+    return copy;
+  }
+
   /** @return The root element tells that the document is of the detection type. */
   private boolean isOfType(String ns, String local, Attributes atts) {
     String cls = atts.getValue("class");

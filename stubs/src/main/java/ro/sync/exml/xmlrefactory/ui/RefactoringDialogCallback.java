@@ -21,4 +21,15 @@ public interface RefactoringDialogCallback {
    * Asks the dialog to refresh its scope.
    */
   void refreshScope();
+
+  /**
+   * Opens the dialog, where the user chooses and configures an operation that the processor runs.
+   *
+   * @param processor The processor that runs the operation.
+   * @param context The editor context, may be <code>null</code>.
+   * @param title The dialog title.
+   * @param configCallback Told the configured parameters, may be <code>null</code>.
+   */
+  void openDialog(XmlRefactoringProcessor processor, ro.sync.exml.editor.context.EditorContext context, String title,
+      ro.sync.exml.xmlrefactory.OperationConfigCallback configCallback);
 }

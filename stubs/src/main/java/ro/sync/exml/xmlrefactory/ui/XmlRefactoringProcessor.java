@@ -46,4 +46,16 @@ public class XmlRefactoringProcessor {
       dialog.onProcessingEnded(closeOnEnd && success && !preview);
     }
   }
+
+  /**
+   * Starts an XML refactoring as the core does: makes the processor that reports to the dialog
+   * and opens the dialog with it.
+   *
+   * @param dialog The refactoring dialog.
+   * @param context The editor context, may be <code>null</code>.
+   * @param title The dialog title.
+   */
+  public static void run(RefactoringDialogCallback dialog, ro.sync.exml.editor.context.EditorContext context, String title) {
+    dialog.openDialog(new XmlRefactoringProcessor(dialog), context, title, null);
+  }
 }

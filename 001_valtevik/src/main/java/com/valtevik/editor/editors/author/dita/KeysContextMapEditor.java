@@ -64,7 +64,7 @@ public class KeysContextMapEditor extends j implements h {
   public KeysContextMapEditor() {
     // A change of the "keys.context" option refreshes the keys without a context change, then
     // calls xfn.
-    Options.getInstance().addPropertyListener(new ro.sync.options.d(new String[]{"keys.context"}) {
+    Options.getInstance().addPropertyListener(new ro.sync.options.OptionsListener(new String[]{"keys.context"}) {
       public void update() {
         refreshKeysContext(false);
         xfn();

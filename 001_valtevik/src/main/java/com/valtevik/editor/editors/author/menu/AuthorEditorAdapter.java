@@ -17,7 +17,7 @@ import com.valtevik.editor.editors.author.DropTargetProvider;
 import com.valtevik.editor.editors.author.clipboard.ClipboardSupport;
 import com.valtevik.editor.editors.DropTargetListener2;
 import com.valtevik.editor.editors.DropTargetSupport;
-import com.valtevik.editor.editors.author.AuthorScrollableCanvas;
+import com.valtevik.editor.swtutil.SmartScrollableCanvas;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.io.IOException;
@@ -199,13 +199,13 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
     // The host canvas position on the display is added to the given offsets: for a canvas at (100,
     // 50) with x = 10 and y = 20, the result is {110, 70}.
     Point locOnControl = 
-        SwtUtil.getLocationOnScreen((AuthorScrollableCanvas) ((AuthorViewport) viewport).getHost(), true);
+        SwtUtil.getLocationOnScreen((SmartScrollableCanvas) ((AuthorViewport) viewport).getHost(), true);
     int[] locationOnScreen = {locOnControl.x + x, locOnControl.y + y};
     return locationOnScreen;
   }
   
   public ro.sync.exml.view.graphics.Point getLocationRelativeToEditorFromScreen(int x, int y) {
-    AuthorScrollableCanvas host = (AuthorScrollableCanvas) ((AuthorViewport) viewport).getHost();
+    SmartScrollableCanvas host = (SmartScrollableCanvas) ((AuthorViewport) viewport).getHost();
     // Screen coordinates are first made relative to the canvas, then shifted by the scroll bar
     // selections so the result is in scrolled content space: screen (300, 400) over a canvas at
     // (100, 100) gives (200, 300), and a vertical scroll of 50 makes it (200, 350).

@@ -42,9 +42,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.sync.exml.editor.persistance.DocumentTypePO;
-import ro.sync.exml.editor.scenario.ScenarioKey;
+import ro.sync.exml.editor.scenario.ScenarioInfo;
 import ro.sync.exml.editor.scenario.ScenarioManager;
-import ro.sync.exml.editor.xmleditor.transform.IScenarioDialog;
+import ro.sync.exml.editor.xmleditor.transform.ScenarioEditor;
 import ro.sync.exml.editor.xmleditor.transform.Scenario;
 import ro.sync.exml.editor.xproc.transform.XProcInputPortImpl;
 import ro.sync.exml.editor.xproc.transform.XProcOptionImpl;
@@ -53,13 +53,13 @@ import ro.sync.exml.editor.xproc.transform.XProcParametersPortImpl;
 import ro.sync.exml.editor.xproc.transform.XProcScenario;
 import ro.sync.util.editorvars.EditorVariables;
 import ro.sync.util.editorvars.EditorVariablesProvider;
-import ro.sync.util.editorvars.VariablesContext;
+import ro.sync.util.editorvars.EditorVariableContext;
 import ro.sync.xml.transformer.TransformerRegistry;
 
 /**
  * Dialog allowing the user to create and modify transformation scenarios.
  */
-public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
+public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
 	/**
 		* Logger.
 		*/
@@ -115,7 +115,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 	/**
 	 * Variables context.
 	 */
-	private VariablesContext variablesContext;
+	private EditorVariableContext variablesContext;
 
 	/**
 	 * Constructor.
@@ -195,7 +195,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 		item.setText(messages.getString("Parameters"));
 		// The Parameters and Options tabs each stack their panel, width hint 410, above a block
 		// explaining editor variables.
-		Composite tabContent = SwtUtil.createGridComposite(tabFolder, 1, 0, 0);
+		Composite tabContent = SwtUtil.createComposite(tabFolder, 1, 0);
 		parametersPanel = new ParametersPanel(tabContent);
 		gridLayoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		gridLayoutData.widthHint = 410;
@@ -210,7 +210,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 		
 		item = new CTabItem(tabFolder, SWT.NONE);
 		item.setText(messages.getString("Options"));
-		tabContent = SwtUtil.createGridComposite(tabFolder, 1, 0, 0);
+		tabContent = SwtUtil.createComposite(tabFolder, 1, 0);
 		optionsPanel = new OptionsPanel(tabContent);
 		gridLayoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		gridLayoutData.widthHint = 410;
@@ -237,7 +237,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 	 * ask function syntax, and a button that opens this dialog's help page.
 	 */
 	private void createVariablesSection(Composite parent) {
-		Composite variablesExplanationsContainer =  SwtUtil.createGridComposite(parent, 1, 0, 10);
+		Composite variablesExplanationsContainer =  SwtUtil.createComposite(parent, 1, 0);
 		// Explain variables.
 		SwtUtil.createLabel(variablesExplanationsContainer, messages.getString("Can_use_the_editor_variables") + ":");
 		List<?> variables = EditorVariablesProvider.getVariableNames(4, false, false);
@@ -378,7 +378,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 		String safeName = nameField.getText().trim();
 		nameField.setText(safeName);
 		if (safeName.length() > 0) {
-			if (this.scenarioManager.isNameAvailable(new ScenarioKey(safeName, "XPROC", (byte) 1))) {
+			if (this.scenarioManager.isNameAvailable(new ScenarioInfo(safeName, "XPROC", (byte) 1))) {
 				// Firstly, save the scenario.
 				saveScenario();
 				// Then call the parent who closes the dialog.
@@ -494,7 +494,7 @@ public class ScenarioDialog extends BaseDialog implements IScenarioDialog {
 	 * 
 	 * @param variablesContext Variables context.
 	 */
-	public void setVariablesContext(VariablesContext variablesContext) {
+	public void setVariablesContext(EditorVariableContext variablesContext) {
 		this.variablesContext = variablesContext;
 	}
 

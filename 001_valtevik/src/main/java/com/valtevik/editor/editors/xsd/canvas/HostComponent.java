@@ -6,13 +6,14 @@
  */
 package com.valtevik.editor.editors.xsd.canvas;
 
+import com.valtevik.editor.swtutil.SmartScrollableCanvas;
+
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
 /**
  * A canvas that hosts a visual editor page.
  */
-public abstract class HostComponent extends Canvas {
+public abstract class HostComponent extends SmartScrollableCanvas {
 
   /**
    * Logger.

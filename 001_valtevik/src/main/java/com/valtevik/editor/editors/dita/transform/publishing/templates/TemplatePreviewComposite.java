@@ -172,23 +172,23 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
     // Provider for this composite and its labels.
     ContentAssistProvider provider = new ContentAssistProvider() {
       @Override
-      public int getOffset() {
+      public int getDelay() {
         return 0;
       }
 
       @Override
-      public String getText(int i) {
+      public String getAnnotation(int i) {
         // The index is ignored; the full template description is always returned.
-        return getText();
+        return getSelectedAnnotation();
       }
 
       @Override
-      public String getText() {
+      public String getSelectedAnnotation() {
         return template.getDescription(previewContext);
       }
       
       @Override
-      public char[] getTriggerCharacters() {
+      public char[] getActivationCharacters() {
         return null;
       }
     };
@@ -204,22 +204,22 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
       // then.
       ContentAssistProvider linkTooltip = new ContentAssistProvider() {
         @Override
-        public int getOffset() {
+        public int getDelay() {
           return 0;
         }
 
         @Override
-        public String getText(int i) {
+        public String getAnnotation(int i) {
           return null;
         }
 
         @Override
-        public String getText() {
+        public String getSelectedAnnotation() {
           return translator.getString("Online_preview");
         }
         
         @Override
-        public char[] getTriggerCharacters() {
+        public char[] getActivationCharacters() {
           return null;
         }
       };
@@ -298,7 +298,7 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
     // 1) Add the template name
     if (getTemplate().getTags() != null) {
       // 2) Add the layout name, if any
-      for (Tag t : getTemplate().getTags()) {
+      for (Object tag : getTemplate().getTags()) { Tag t = (Tag) tag;
         if (t.getType() == TagType.LAYOUT) {
           // Only the first LAYOUT tag is appended.
           textToDisplay.append(" [").append(t.getName()).append("]");
@@ -316,7 +316,7 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
     
     if (hasOnlinePreview()) {
       // Add the link image
-      onlineLink = new ActionButton(this, "", SWT.LEFT) {
+      onlineLink = new ActionButton(this, "") {
         @Override
         protected void performAction() {
           BrowserUtil.openUrl(TemplatePreviewComposite.this.getTemplate().getOnlinePreviewUrl(), new UrlOpenHandler(), false);

@@ -1,0 +1,24 @@
+// Stand-in for the absent core library: an output port of an XProc pipeline and the URL it writes.
+package ro.sync.exml.editor.xproc.transform;
+
+/**
+ * A name and its value.
+ */
+public class XProcOutputPortImpl {
+  private final String name;
+  private final String value;
+
+  /**
+   * @param name The name.
+   * @param value The value.
+   */
+  public XProcOutputPortImpl(String name, String value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  /** @return The name. */
+  public String getName() { return name; }
+  /** @return The value. */
+  public String getValue() { return value; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the absent core library: a parameter given on a parameter port of an XProc pipeline.
+package ro.sync.exml.editor.xproc.transform;
+
+/**
+ * A name and its value.
+ */
+public class XProcParametersPortImpl {
+  private final String name;
+  private final String value;
+
+  /**
+   * @param name The name.
+   * @param value The value.
+   */
+  public XProcParametersPortImpl(String name, String value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  /** @return The name. */
+  public String getName() { return name; }
+  /** @return The value. */
+  public String getValue() { return value; }
+}
