@@ -166,4 +166,17 @@ public class DocumentPositionedInfo {
   public String toString() {
     return systemID + ":" + line + ":" + column + ": " + message;
   }
+
+  /** The anchor of the location, null if none. */
+  private ro.sync.exml.editor.Anchor anchor;
+
+  /** @return The anchor of the location, null if none. */
+  public ro.sync.exml.editor.Anchor getAnchor() {
+    return anchor;
+  }
+
+  /** @param anchor The anchor of the location. */
+  public void setAnchor(ro.sync.exml.editor.Anchor anchor) {
+    this.anchor = anchor;
+  }
 }

@@ -27,4 +27,12 @@ public class TextUtil {
     }
     return text.replaceAll("\\s+", " ");
   }
+
+  /**
+   * @param text the text.
+   * @return the text with runs of whitespace, line breaks included, collapsed to one space.
+   */
+  public static String normalizeAndCollapseWhitespace(String text) {
+    return normalizeAndCollapseWhitespace(text, false);
+  }
 }

@@ -4,5 +4,12 @@ package ro.sync.ecss;
 /**
  * The widget that hosts an author viewport; the project's editor component implements it.
  */
-public interface AuthorComponentHost {
+public interface AuthorComponentHost extends DisplayPanel {
+  /** @return the viewport shown by the host. */
+  ro.sync.ecss.component.AuthorViewport getAuthorViewport();
+
+  /** @return The keeper of node pointers; a new one by default. */
+  default ro.sync.ecss.component.editor.NodePointersMaintainer getNodePointersMaintainer() {
+    return new ro.sync.ecss.component.editor.NodePointersMaintainer();
+  }
 }

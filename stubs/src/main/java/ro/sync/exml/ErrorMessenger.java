@@ -16,6 +16,17 @@ public abstract class ErrorMessenger {
     return instance;
   }
 
+  /**
+   * Asks a question with several answers. The platform's messenger overrides it to show the
+   * dialog; here the default answer is given.
+   *
+   * @return One element: the return value of the chosen answer.
+   */
+  public int[] showComplexQuestionDialog(String title, String message, String[] buttonNames,
+      int[] buttonValues, Object parent, int defaultIndex) {
+    return new int[] {buttonValues[defaultIndex]};
+  }
+
   /** The main files service, installed by the application. */
   private ro.sync.exml.masterfiles.MasterFilesSupport masterFilesSupport;
 
@@ -105,6 +116,16 @@ public abstract class ErrorMessenger {
 
   /** Runs the task later on the user interface thread. */
   public abstract void invokeLater(Runnable task);
+
+  /**
+   * Runs the task on the user interface thread and waits for it. The platform's messenger
+   * overrides it; here the task runs in the calling thread.
+   *
+   * @param task The task.
+   */
+  public void invokeAndWait(Runnable task) {
+    task.run();
+  }
 
   /**
    * Replaces the problems shown under a title. The platform's messenger overrides it to fill its

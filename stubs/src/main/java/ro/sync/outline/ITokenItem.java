@@ -68,4 +68,11 @@ public class ITokenItem {
   public boolean isEnd() {
     return false;
   }
+
+  /**
+   * @return true for items that the outline and the model view skip (whitespace, ...).
+   */
+  public boolean isIgnorable() {
+    return false;
+  }
 }

@@ -126,4 +126,22 @@ public class LiveTreeModel extends OutlineModel implements SourceTreeModel {
   public ITokenItem getItemAt(int line, int column, boolean includeEnd, boolean deepest) {
     return getItemAt(line, column, includeEnd);
   }
+
+  /**
+   * @param line The 0 based line.
+   * @param column The column in the line.
+   * @param includeEnd true to count a position at the end of a node as inside it.
+   * @param deepest true for the deepest node at the position.
+   * @return The node at the position, or null.
+   */
+  public ITokenItem getNodeAt(int line, int column, boolean includeEnd, boolean deepest) {
+    return getItemAt(line, column, includeEnd, deepest);
+  }
+
+  /**
+   * @return The root node of the tree.
+   */
+  public ITokenItem getRootNode() {
+    return getRoot();
+  }
 }

@@ -4,5 +4,5 @@ package ro.sync.outline;
 /**
  * The model of the outline tree of a document.
  */
-public class OutlineModel {
+public class OutlineModel extends OutlineContext {
 }

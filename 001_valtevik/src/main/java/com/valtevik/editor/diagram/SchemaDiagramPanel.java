@@ -20,7 +20,7 @@ import com.valtevik.editor.swtutil.AuthorMenuManager;
 import com.valtevik.editor.swtutil.FontUtil;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
-import com.valtevik.generators.samples.SampleXmlGenerator;
+import com.valtevik.generator.samples.SampleXmlGenerator;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -246,9 +246,9 @@ public class SchemaDiagramPanel extends SchemaDiagramPanelBase implements Schema
         Object component = keySchemaObject.getComponent();
         SchemaProblem schemaObject = SchemaComponents.resolve((SchemaProblem) component);
         if(schemaObject instanceof ElementDeclaration) {
-          ElementDeclaration globElem =  ((ElementDeclaration) schemaObject).getDeclaration();
-          if (!globElem.isAbstract() && globElem.getTargetSchema() !=null) {
-            globalElementName = globElem.getName();
+          ElementDeclaration globElem =  ((ElementDeclaration) schemaObject).resolveDeclaration();
+          if (!globElem.isAbstract() && globElem.getOwnerSchema() !=null) {
+            globalElementName = globElem.getDeclaredName();
           }
         }
       }
@@ -256,7 +256,7 @@ public class SchemaDiagramPanel extends SchemaDiagramPanelBase implements Schema
       if (schemaLocation == null) {
         schemaLocation = schemaViewport.getRootView().getSystemId();
       }
-      SampleXmlGenerator.generate(SwtUtil.getActiveShell(), schemaLocation, globalElementName);
+      SampleXmlGenerator.showDialog(SwtUtil.getActiveShell(), schemaLocation, globalElementName);
     }
   };
   
@@ -486,7 +486,7 @@ public class SchemaDiagramPanel extends SchemaDiagramPanelBase implements Schema
           contextMenu.add(new Separator());
           contextMenu.add(optionsAction);
   
-          SwtUtil.adjustMenu(contextMenu);
+          SwtUtil.prepareMenu(contextMenu);
         }
       }
     });

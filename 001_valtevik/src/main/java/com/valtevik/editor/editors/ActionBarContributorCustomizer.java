@@ -79,4 +79,13 @@ public abstract class ActionBarContributorCustomizer {
    */
   public void customizeAuthorPageExtensionMenu(MenuManager menu, AuthorAccess authorAccess) {
   }
+
+  /**
+   * Customizes the context menu of the Author outline. By default nothing is changed.
+   *
+   * @param menu The context menu.
+   * @param authorAccess Access to the Author page.
+   */
+  public void customizeAuthorOutlinePopUpMenu(IMenuManager menu, AuthorAccess authorAccess) {
+  }
 }

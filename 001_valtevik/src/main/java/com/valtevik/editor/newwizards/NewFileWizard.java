@@ -144,6 +144,14 @@ public abstract class NewFileWizard extends Wizard implements INewWizard {
   }
 
   /**
+   * @return The page where the user picks the container and the file name, <code>null</code>
+   * before the pages are added.
+   */
+  protected WizardNewFileCreationPage getNewFilePage() {
+    return newFilePage;
+  }
+
+  /**
    * @return The document type, used as the extension of the new file.
    */
   protected abstract String getDocumentType();

@@ -8,7 +8,7 @@
  */
 package com.valtevik.editor.preferences;
 
-import com.valtevik.editor.swtutil.DescriptorLabelProvider;
+import com.valtevik.editor.swtutil.TableLabelProvider;
 import com.valtevik.editor.swtutil.DescriptorTableEditor;
 import com.valtevik.editor.swtutil.FileTableViewer;
 import com.valtevik.editor.swtutil.ListContentProvider;
@@ -74,11 +74,11 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
   private void addArchiveBackupGroup(Composite parent) {
     // Only the group's title is used; the buttons are created in parent, after the group, rather
     // than inside it.
-    SwtUtil.createGroup(parent, strings.getString("Archive_backup_options"));
+    SwtUtil.createGroup(parent, messages.getString("Archive_backup_options"));
     
-    this.alwaysBackupButton = SwtUtil.createRadioButton(parent, strings.getString("Always_create_backup_copies_of_modified_archives"));
-    this.neverBackupButton = SwtUtil.createRadioButton(parent, strings.getString("Never_create_backup_copies_of_modified_archives"));
-    this.askBackupButton = SwtUtil.createRadioButton(parent, strings.getString("Ask_for_each_archive_once_per_session"));
+    this.alwaysBackupButton = SwtUtil.createRadioButton(parent, messages.getString("Always_create_backup_copies_of_modified_archives"));
+    this.neverBackupButton = SwtUtil.createRadioButton(parent, messages.getString("Never_create_backup_copies_of_modified_archives"));
+    this.askBackupButton = SwtUtil.createRadioButton(parent, messages.getString("Ask_for_each_archive_once_per_session"));
   }
 
   /**
@@ -86,7 +86,7 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
    */
   private Composite addArchiveTypesEditor(Composite parent) {
     //Group
-    Composite group = SwtUtil.createGroup(parent, strings.getString("Archive_types"));
+    Composite group = SwtUtil.createGroup(parent, messages.getString("Archive_types"));
     GridData gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     // A 10 pixel indent separates this title from the backup options above it.
     gridData.verticalIndent = 10;
@@ -102,21 +102,21 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
   }
   
   @Override
-  protected Control createContents(Composite parent) {
+  protected Control createPageContents(Composite parent) {
     //Main panel
     Composite panel = SwtUtil.createComposite(parent, 1, 0);
 
     addArchiveBackupGroup(panel);//Archive backup options.
     addArchiveTypesEditor(panel);//Archive type
-    storeUnicodeNamesButton = SwtUtil.createCheckbox(panel, strings.getString("Store_unicode_file_names_in_Zip_files"));
+    storeUnicodeNamesButton = SwtUtil.createCheckBox(panel, messages.getString("Store_unicode_file_names_in_Zip_files"));
     
     
     return panel;
   }
 
   @Override
-  protected void initializeFields() {
-    int options = validOptions.getIntegerProperty("archive.browser.backup.options.v13");
+  protected void initializePageValues() {
+    int options = this.options.getIntegerProperty("archive.browser.backup.options.v13");
     // Codes 3, 4 and 5 select always, never and ask; any other stored value leaves all three
     // buttons unchanged.
     if (options == 3) {
@@ -135,34 +135,34 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
 
 
     // The editor's list is replaced entirely by the descriptors loaded from the options.
-    archiveTypesEditor.setDescriptors(ArchiveTypesOptions.loadDescriptors(validOptions));
+    archiveTypesEditor.setDescriptors(ArchiveTypesOptions.loadDescriptors(this.options));
     
-    storeUnicodeNamesButton.setSelection(validOptions.getBooleanProperty("archive.store.file.names.in.utf8"));
+    storeUnicodeNamesButton.setSelection(this.options.getBooleanProperty("archive.store.file.names.in.utf8"));
     
   }
   
   @Override
-  protected void storeValues() throws Throwable {
+  protected void storePageValues() throws Throwable {
     // When neither always nor never is selected, including the case where no button is selected,
     // the ask code 5 is stored.
     if (alwaysBackupButton.getSelection()) {
-      validOptions.setIntegerProperty("archive.browser.backup.options.v13", 3);
+      this.options.setIntegerProperty("archive.browser.backup.options.v13", 3);
     } else if (neverBackupButton.getSelection()) {
-      validOptions.setIntegerProperty("archive.browser.backup.options.v13", 4);
+      this.options.setIntegerProperty("archive.browser.backup.options.v13", 4);
     } else {
-      validOptions.setIntegerProperty("archive.browser.backup.options.v13", 5);
+      this.options.setIntegerProperty("archive.browser.backup.options.v13", 5);
     }
 
 
     // A copy of the edited list is saved, so later edits in the table do not change what was
     // passed.
-    ArchiveTypesOptions.saveDescriptors(validOptions, archiveTypesEditor.getDescriptors());
+    ArchiveTypesOptions.saveDescriptors(this.options, archiveTypesEditor.getDescriptors());
     
     //Store the unicode file names option from the Zip file.
     boolean storeFileNamesInUTF8 = storeUnicodeNamesButton.getSelection();
     ArchiveManager.getInstance().initTrueZIPLibrary();
     
-    validOptions.setBooleanProperty("archive.store.file.names.in.utf8", storeFileNamesInUTF8 );
+    this.options.setBooleanProperty("archive.store.file.names.in.utf8", storeFileNamesInUTF8 );
   }
   
   @Override
@@ -171,7 +171,7 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
   }
   
   @Override
-  protected String getPreferenceKey() {
+  protected String getOptionPaneKey() {
     return "key.archive.option.pane";
   }
   
@@ -192,7 +192,7 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
      * Table viewer creation. 
      */
     @Override
-    protected FileTableViewer createTableViewer(boolean multiSelectionEnabled) {
+    protected FileTableViewer createTable(boolean multiSelectionEnabled) {
       // Every table has a border, scrolls both ways and selects full rows; the flag only chooses
       // between multiple and single selection.
       int tableStyle = SWT.BORDER;
@@ -212,13 +212,13 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
       
       
       final TableColumn extensionsColumn = new TableColumn(viewer.getTable(), SWT.LEFT);
-      extensionsColumn.setText(strings.getString("Extensions"));
+      extensionsColumn.setText(messages.getString("Extensions"));
       
       final TableColumn typeColumn = new TableColumn(viewer.getTable(), SWT.LEFT);
-      typeColumn.setText(strings.getString("Type"));
+      typeColumn.setText(messages.getString("Type"));
       
       final TableColumn descriptionColumn = new TableColumn(viewer.getTable(), SWT.LEFT);
-      descriptionColumn.setText(strings.getString("Description"));
+      descriptionColumn.setText(messages.getString("Description"));
       
       // Widths are set only once, on the first resize: half for extensions, three eighths for
       // description and one eighth for type. For example, 400 pixels available gives 200, 150 and
@@ -241,7 +241,7 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
       });
 
       viewer.setContentProvider(new ListContentProvider());
-      viewer.setLabelProvider(new DescriptorLabelProvider() {
+      viewer.setLabelProvider(new TableLabelProvider() {
         /**
          * Get column text.
          */
@@ -269,16 +269,16 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
      * Add item.
      */
     @Override
-    protected int addItem() {
+    protected int addEntry() {
       int newIndex = -1;
       // The dialog gets no descriptor to edit and the full current list as the existing entries.
       ArchiveDescriptorDialog addArchiveDescriptorDialog = new ArchiveDescriptorDialog(
-          getShell(), null, new ExistingDescriptors(descriptors));
+          getShell(), null, new ExistingDescriptors(entries));
       if (addArchiveDescriptorDialog.open() == Window.OK) {
-        descriptors.add(addArchiveDescriptorDialog.getDescriptor());
+        entries.add(addArchiveDescriptorDialog.getDescriptor());
         // The new entry is appended, so its index is the last one; -1 tells the caller the dialog
         // was cancelled.
-        newIndex = descriptors.size() - 1;
+        newIndex = entries.size() - 1;
       }
       return newIndex;
     }
@@ -287,19 +287,19 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
      * Edit item from index i.
      */
     @Override
-    protected boolean editItem(int index) {
+    protected boolean editEntry(int index) {
       boolean ok = false;
 
-      ArchiveDescriptor selectedDescriptor = (ArchiveDescriptor) descriptors.get(index);
+      ArchiveDescriptor selectedDescriptor = (ArchiveDescriptor) entries.get(index);
       // The edited descriptor is removed from a copy, so the dialog sees only the other entries.
-      ArrayList<ArchiveDescriptor> otherDescriptors = new ArrayList<ArchiveDescriptor>(descriptors);
+      ArrayList<ArchiveDescriptor> otherDescriptors = new ArrayList<ArchiveDescriptor>(entries);
       otherDescriptors.remove(selectedDescriptor);
       ArchiveDescriptorDialog editArchiveDescriptorDialog = new ArchiveDescriptorDialog(
           getShell(), selectedDescriptor, new ExistingDescriptors(otherDescriptors));
 
       if (editArchiveDescriptorDialog.open() == Window.OK) {
         // The dialog result replaces the entry in place, keeping its position in the table.
-        descriptors.set(index, editArchiveDescriptorDialog.getDescriptor());
+        entries.set(index, editArchiveDescriptorDialog.getDescriptor());
         ok = true;
       }
       
@@ -321,9 +321,9 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
     private void setDescriptors(List<ArchiveDescriptor> elements) {
       // The list is cleared and refilled rather than reassigned, so the same list object stays the
       // viewer input.
-      descriptors.clear();
-      descriptors.addAll(elements);
-      viewer.setInput(descriptors);
+      entries.clear();
+      entries.addAll(elements);
+      tableViewer.setInput(entries);
     }
     
     /**
@@ -331,7 +331,7 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
      */
     private List<ArchiveDescriptor> getDescriptors() {
       // Returns a copy, so callers never change the table's own list.
-      return new ArrayList<ArchiveDescriptor>(descriptors);
+      return new ArrayList<ArchiveDescriptor>(entries);
     }
     
   }

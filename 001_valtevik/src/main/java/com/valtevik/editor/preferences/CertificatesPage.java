@@ -78,17 +78,17 @@ public class CertificatesPage extends DefaultPreferencePage {
    */
   @Override
   protected Control createPageContents(Composite parent) {
-    Composite tabFolderComposite = SwtUtil.createGridComposite(parent, 1, 0, 0);
+    Composite tabFolderComposite = SwtUtil.createComposite(parent, 1, 0);
     tabFolderComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-    Composite certificatesTab = SwtUtil.createGridComposite(tabFolderComposite, 1, 0, 0);
+    Composite certificatesTab = SwtUtil.createComposite(tabFolderComposite, 1, 0);
     certificatesTab.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-    Label xmlLabel = SwtUtil.createTitleLabel(certificatesTab, messages.getString("Xml_documents_signing_cerificates"), true);
+    Label xmlLabel = SwtUtil.createSectionLabel(certificatesTab, messages.getString("Xml_documents_signing_cerificates"));
     xmlLabel.setLayoutData(new GridData(SWT.FILL, SWT.NONE, false, false));
 
     // Two-column grid holding each label next to its input widget. It is a child of the outer
     // composite, not of the titled certificatesTab.
-    Composite certificatesComposite = SwtUtil.createGridComposite(tabFolderComposite, 2, 0, 0);
+    Composite certificatesComposite = SwtUtil.createComposite(tabFolderComposite, 2, 0);
     certificatesComposite.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
     // Add keystore type combo.
@@ -131,8 +131,8 @@ public class CertificatesPage extends DefaultPreferencePage {
       public void widgetSelected(SelectionEvent e) {
         // A new menu is built on every click and tied to keystoreFileText, so the chosen variable
         // goes into the keystore path field.
-        Menu variablesMenu = VariableInserter.createVariablesMenu(tb, editorVariableButton);
-        VariableInserter.showVariablesMenu(variablesMenu, keystoreFileText, 8);
+        org.eclipse.swt.graphics.Point variablesMenu = VariableInserter.getItemPosition(tb, editorVariableButton);
+        VariableInserter.insertVariable(variablesMenu, keystoreFileText, 8);
       }
     });
 
@@ -253,7 +253,7 @@ public class CertificatesPage extends DefaultPreferencePage {
   private void showError(String description) {
     // Every failure uses the same dialog title, and the specific reason is passed in as the
     // description.
-    SwtUtil.showErrorDialog(getShell(), messages.getString("Invalid_signature"), description);
+    SwtUtil.showError(getShell(), messages.getString("Invalid_signature"), description);
   }
 
   /**
@@ -263,12 +263,12 @@ public class CertificatesPage extends DefaultPreferencePage {
    */
   private void showSuccess(String description) {
     // The info dialog gets a title matching the error dialog's, with the success text as its body.
-    SwtUtil.showInfoDialog(getShell(), messages.getString("Valid_signature"), description);
+    SwtUtil.showInformation(getShell(), messages.getString("Valid_signature"), description);
   }
 
 
   @Override
-  protected void readSettings() {
+  protected void initializePageValues() {
     // String properties are set directly, while the passwords below are mapped from null to an
     // empty field.
     keystoreTypeCombo.setText(options.getStringProperty( "certificates.keystore.type"));
@@ -285,7 +285,7 @@ public class CertificatesPage extends DefaultPreferencePage {
   }
 
   @Override
-  protected void saveSettings() {
+  protected void storePageValues() {
     options.setStringProperty( "certificates.keystore.type", keystoreTypeCombo.getText());
     options.setStringProperty(
             "certificates.keystore.file",

@@ -123,7 +123,7 @@ public class CodeTemplateDialog extends BaseDialog {
 		composite.setLayout(layout);
 
 		SwtUtil.createLabel(composite, messages.getString("Name") + ":");
-		nameField = SwtUtil.createText(composite, 280, 15);
+		nameField = SwtUtil.createSizedText(composite, 280, 15);
 		// Built-in templates keep their name and content type unless they are being duplicated.
 		// The combo box at 151 follows the same rule.
 		nameField.setEditable(duplicating || template == null || !template.isBuiltinTemplate());
@@ -133,7 +133,7 @@ public class CodeTemplateDialog extends BaseDialog {
 		nameField.setLayoutData(nameFieldData);
 
 		SwtUtil.createLabel(composite, messages.getString("Description") + ":");
-		descriptionField = SwtUtil.createText(composite,280, 15);
+		descriptionField = SwtUtil.createSizedText(composite, 280, 15);
 		GridData descriptionFieldData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		descriptionFieldData.horizontalSpan = 2;
 		descriptionFieldData.widthHint = 400;
@@ -205,7 +205,7 @@ public class CodeTemplateDialog extends BaseDialog {
 		toolItem.setImage(image);
 		toolItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) { 
-				VariableInserter.showVariablesMenu(VariableInserter.getMenuLocation(toolBar, toolItem), contentEditor.getSourceViewer().getTextWidget(), 29);
+				VariableInserter.insertVariable(VariableInserter.getItemPosition(toolBar, toolItem), contentEditor.getSourceViewer().getTextWidget(), 29);
 			}  
 		});
 		toolItem.addDisposeListener(new DisposeListener() {
@@ -296,7 +296,7 @@ public class CodeTemplateDialog extends BaseDialog {
 					return;
 				}
 			} else if (resultTemplate == null) {
-				SwtUtil.showErrorMessage(
+				SwtUtil.showError(
 						getShell(), messages.getString("Empty_name_not_allowed"));
 				return;
 			}
@@ -304,7 +304,7 @@ public class CodeTemplateDialog extends BaseDialog {
 			super.okPressed();
 		} else {
 			if(!hasUniqueOccurrence("${caret}")) {
-				SwtUtil.showErrorMessage(getShell(),
+				SwtUtil.showError(getShell(),
 						MessageFormat.format(messages.getString("Code_template_has_multiple_editor_variables"), "${caret}"));
 			}
 		}
@@ -342,7 +342,7 @@ public class CodeTemplateDialog extends BaseDialog {
 	 */
 	private void showDuplicateWarning(CTItem crtTemplate) {
 		// Show error message
-		SwtUtil.showErrorMessage(
+		SwtUtil.showError(
 				getShell(), 
 				messages.getString("Found_a_template_with_the_same_name_for")
 				+ " : " + ContentTypes.getDisplayName(crtTemplate.getContentType()) + ".");

@@ -11,7 +11,7 @@ package com.valtevik.editor.preferences;
 import com.valtevik.editor.swtutil.DescriptorTableEditor;
 import com.valtevik.editor.swtutil.FileTableViewer;
 import com.valtevik.editor.swtutil.ListContentProvider;
-import com.valtevik.editor.swtutil.TextTableLabelProvider;
+import com.valtevik.editor.swtutil.TableLabelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,21 +65,21 @@ public class CustomEditorVariablesPreferencePage extends DefaultPreferencePage {
   }
 
   @Override
-  protected void loadOptions() {
+  protected void initializePageValues() {
     // setVariables copies this array into entries, so adding, removing or replacing rows in the
     // table never changes the array read from storage.
-    UserEditorVariablePO[] vars = (UserEditorVariablePO[]) optionsStorage.getObjectArrayProperty(
+    UserEditorVariablePO[] vars = (UserEditorVariablePO[]) options.getObjectArrayProperty(
         "user.defined.editor.variables", UserEditorVariablePO.class);
     variablesTable.setVariables(Arrays.asList(vars));
   }
 
   @Override
-  protected void saveOptions() throws Throwable {
+  protected void storePageValues() throws Throwable {
     UserEditorVariablePO[] vars = variablesTable.getVariables().toArray(
         new UserEditorVariablePO[0]);
     // An empty table is saved as null rather than a zero-length array; for example, removing every
     // variable and pressing OK passes null for this key.
-    optionsStorage.setObjectArrayProperty(
+    options.setObjectArrayProperty(
         "user.defined.editor.variables", 
         vars.length > 0 ? vars : null);
   }
@@ -104,7 +104,7 @@ public class CustomEditorVariablesPreferencePage extends DefaultPreferencePage {
     }
 
     @Override
-    protected FileTableViewer createTableViewer(boolean multiSelection) {
+    protected FileTableViewer createTable(boolean multiSelection) {
       // The flag from the base class picks the selection mode: MULTI when true, SINGLE otherwise,
       // always with full-row selection, a border and both scroll bars.
       int style = SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL;
@@ -122,14 +122,14 @@ public class CustomEditorVariablesPreferencePage extends DefaultPreferencePage {
       result.getTable().setLayoutData(gd);
       
       final TableColumn nameCol = new TableColumn(result.getTable(), SWT.LEFT);
-      nameCol.setText(translator.getString("Name"));
+      nameCol.setText(messages.getString("Name"));
       final TableColumn valueCol = new TableColumn(result.getTable(), SWT.LEFT);
-      valueCol.setText(translator.getString("Value"));
+      valueCol.setText(messages.getString("Value"));
       final TableColumn descrCol = new TableColumn(result.getTable(), SWT.LEFT);
-      descrCol.setText(translator.getString("Description"));
+      descrCol.setText(messages.getString("Description"));
       
       result.setContentProvider(new ListContentProvider());
-      result.setLabelProvider(new TextTableLabelProvider() {
+      result.setLabelProvider(new TableLabelProvider() {
         @Override
         public String getColumnText(Object element, int columnIndex) {
           // Column indexes follow the creation order above. The value column shows the result of
@@ -168,7 +168,7 @@ public class CustomEditorVariablesPreferencePage extends DefaultPreferencePage {
     }
 
     @Override
-    protected int addNewEntry() {
+    protected int addEntry() {
       // Returns -1 when the dialog is cancelled, otherwise the index of the appended row, which is
       // always the last; with 3 existing entries the new one gets index 2.
       int index = -1;

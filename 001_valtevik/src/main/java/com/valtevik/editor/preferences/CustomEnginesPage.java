@@ -13,7 +13,7 @@ import com.valtevik.editor.swtutil.FileTableViewer;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.ListContentProvider;
 import com.valtevik.editor.swtutil.SwtUtil;
-import com.valtevik.editor.swtutil.TextTableLabelProvider;
+import com.valtevik.editor.swtutil.TableLabelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class CustomEnginesPage extends DefaultPreferencePage {
     // With a header, the header goes into the same composite as the table, and that composite is
     // set to fill horizontally only.
     if (getHeaderText() != null) {
-      SwtUtil.addHeader(engineTableContainer, getHeaderText());
+      SwtUtil.createSectionLabel(engineTableContainer, getHeaderText());
       engineTableContainer.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
     }
     engineTable = new FileTableViewer(engineTableContainer, SWT.SINGLE | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
@@ -111,7 +111,7 @@ public class CustomEnginesPage extends DefaultPreferencePage {
       }
     });
     
-    engineTable.setLabelProvider(new TextTableLabelProvider() {
+    engineTable.setLabelProvider(new TableLabelProvider() {
       @Override
       public String getColumnText(Object element, int columnIndex) {
         switch (columnIndex) {
@@ -282,14 +282,14 @@ public class CustomEnginesPage extends DefaultPreferencePage {
   }
 
   @Override
-  protected void loadOptions() {
-    CmdLineInfo[] defaultSearch = (CmdLineInfo[]) optionsStorage.getObjectArrayProperty(
+  protected void initializePageValues() {
+    CmdLineInfo[] defaultSearch = (CmdLineInfo[]) options.getObjectArrayProperty(
         getEnginesKey(),
         CmdLineInfo.class);
     String[] engineTypesToSet = null;
     String engineTypesKey = getEngineTypesKey();
     if (engineTypesKey != null) {
-      engineTypesToSet = optionsStorage.getStringArrayProperty(
+      engineTypesToSet = options.getStringArrayProperty(
           engineTypesKey);
     } else {
       // May happen only if this method is overridden in a subclass.
@@ -320,17 +320,17 @@ public class CustomEnginesPage extends DefaultPreferencePage {
   }
 
   @Override
-  protected void saveOptions() throws Throwable {
+  protected void storePageValues() throws Throwable {
     // The engines are always saved, even when the list is empty.
     CmdLineInfo[] defaultSearch = (CmdLineInfo[]) engines.toArray(new CmdLineInfo[0]);
-    optionsStorage.setObjectArrayProperty(
+    options.setObjectArrayProperty(
         getEnginesKey(), 
         defaultSearch);
     // The types are saved only when a types key exists, in the same order as the engines.
     if (getEngineTypesKey() != null) {
       String[] customTransEngTypes = (String[]) 
           engineTypes.toArray(new String[0]);
-      optionsStorage.setStringArrayProperty(
+      options.setStringArrayProperty(
           getEngineTypesKey(), 
           customTransEngTypes);
     }

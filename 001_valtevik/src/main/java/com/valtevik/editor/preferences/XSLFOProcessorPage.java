@@ -11,7 +11,7 @@
  */
 package com.valtevik.editor.preferences;
 
-import com.valtevik.editor.HelpLauncher;
+import com.valtevik.editor.HelpManager;
 import com.valtevik.editor.swtutil.ActionButton;
 import com.valtevik.editor.swtutil.DescriptorTableEditor;
 import com.valtevik.editor.swtutil.FileSaveChooser;
@@ -202,7 +202,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
         messages.getString("How_to_add_additional_libraries")) {
       @Override
       protected void performAction() {
-        HelpLauncher.openTopic(
+        HelpManager.showHelpPage(
             "xsl-fo-processors");
       }
     };
@@ -278,10 +278,10 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
     compatibilityItem.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
-        Menu menu = VariableInserter.createDropDownMenu(
+        org.eclipse.swt.graphics.Point menu = VariableInserter.getItemPosition(
             fileChooserComposite, 
             compatibilityItem);
-        VariableInserter.showVariablesMenu(
+        VariableInserter.insertVariable(
             menu, configFileText,
             27);
       }
@@ -292,10 +292,10 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
     fileChooserItem.setToolTipText(messages.getString("Browse_for_local_file"));
     // The chosen file is first passed through convertSelectedPath, which rewrites it with
     // makeFileRelative2Frameworks, and only then ends up in configFileText.
-    fileChooserItem.addSelectionListener(new ResourceSaveDialog(2, false, configFileText, new String[] {"*.xml", "*"}) {
+    fileChooserItem.addSelectionListener(new ResourceSaveDialog(2, false, configFileText, new String[] {"*.xml", "*"}, SWT.OPEN) {
 
       @Override
-      protected String convertSelectedPath(String initialPath) {
+      protected String makeRelative(String initialPath) {
         return EditorVariables.makeFileRelative2Frameworks(initialPath);
       }
       
@@ -593,7 +593,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
     int currentMemory = 500;
     try {
       currentMemory = NumberParserUtil.parseInt(currentMemoryStr);
-    } catch (ro.sync.basic.util.NumberFormatException e) {
+    } catch (NumberFormatException e) {
       // Silently ignore.
     }
     
@@ -658,10 +658,10 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
      * @see com.valtevik.editor.swtutil.DescriptorTableEditor#createViewer(boolean)
      */
     @Override
-    protected FileTableViewer createViewer(boolean multipleSelection) {
+    protected FileTableViewer createTable(boolean multipleSelection) {
       // The selection style follows the flag the superclass passes in: MULTI or SINGLE, always
       // with full-row selection.
-      Table table = SwtUtil.createTable(
+      Table table = new Table(
           this, 
           SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | 
           (multipleSelection ? SWT.MULTI : SWT.SINGLE) | SWT.FULL_SELECTION);
@@ -672,10 +672,10 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
       // thirds to the description as the table resizes.
       tableLayout.addColumnData(new ColumnWeightData(30, true));
       TableColumn column1 = new TableColumn(table, SWT.CENTER, 0);
-      column1.setText(editorMessages.getString("Name"));
+      column1.setText(messages.getString("Name"));
       tableLayout.addColumnData(new ColumnWeightData(70, true));
       TableColumn column2 = new TableColumn(table, SWT.LEFT, 1);
-      column2.setText(editorMessages.getString("Description"));
+      column2.setText(messages.getString("Description"));
       
       // The viewer is stored in the outer page's field so that the page's add, replace and edit
       // methods work on this same table.
@@ -742,7 +742,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
      * @see com.valtevik.editor.swtutil.DescriptorTableEditor#editElement(int)
      */
     @Override
-    protected boolean editElement(int nrOfElementToEdit) {
+    protected boolean editEntry(int nrOfElementToEdit) {
       // The edit dialog's result is discarded and this always reports false. When an edit is
       // accepted, replaceProcessor has already refreshed the viewer.
       editSelectedProcessor();
@@ -753,7 +753,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
      * @see com.valtevik.editor.swtutil.DescriptorTableEditor#addElement()
      */
     @Override
-    protected int addElement() {
+    protected int addEntry() {
       // Stays -1 when the dialog is cancelled or throws. Otherwise it is the index of the appended
       // row.
       int lastIndex = -1;
@@ -761,7 +761,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
         ProcessorDialog dialog = new ProcessorDialog(
             getShell(), 
             null, 
-            editorMessages.getString("FO_Processor"), 
+            messages.getString("FO_Processor"), 
             "FO_Processor");
         dialog.setExistingInfos(processors);
         dialog.open();
@@ -803,7 +803,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
         ProcessorDialog dialog = new ProcessorDialog(
             getShell(), 
             nameDescPair, 
-            editorMessages.getString("FO_Processor"), 
+            messages.getString("FO_Processor"), 
             "FO_Processor");
         dialog.setExistingInfos(processors);
         dialog.open();

@@ -193,6 +193,51 @@ public class SwtUtil {
   }
 
   /**
+   * Creates a titled group with a one-column grid layout that fills its row.
+   *
+   * @param parent The parent composite.
+   * @param title The group's title.
+   * @return The group.
+   */
+  public static Group createGroup(Composite parent, String title) {
+    Group group = createGroup(parent, SWT.NONE, 1);
+    group.setText(title);
+    if (parent.getLayout() instanceof GridLayout) {
+      group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
+    return group;
+  }
+
+  /**
+   * Creates an empty label that takes one cell of a grid, so that the next control starts in
+   * the next column.
+   *
+   * @param parent The parent composite.
+   * @return The filler label.
+   */
+  public static Label addFiller(Composite parent) {
+    return new Label(parent, SWT.NONE);
+  }
+
+  /**
+   * Creates a headline: a bold title followed by a horizontal separator line, in a composite.
+   *
+   * @param parent The parent composite.
+   * @param text The title.
+   * @return The composite holding the headline.
+   */
+  public static Composite createHeadline(Composite parent, String text) {
+    Composite headline = new Composite(parent, SWT.NONE);
+    GridLayout layout = new GridLayout(2, false);
+    layout.marginWidth = 0;
+    headline.setLayout(layout);
+    createSectionLabel(headline, text);
+    Label separator = new Label(headline, SWT.SEPARATOR | SWT.HORIZONTAL);
+    separator.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    return headline;
+  }
+
+  /**
    * Creates a group with a grid layout.
    *
    * @param parent The parent composite.
@@ -264,6 +309,16 @@ public class SwtUtil {
       return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
     }
     return getDisplay().getActiveShell();
+  }
+
+  /**
+   * @return The active page of the active workbench window, <code>null</code> if there is none.
+   */
+  public static org.eclipse.ui.IWorkbenchPage getActivePage() {
+    if (PlatformUI.isWorkbenchRunning() && PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null) {
+      return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+    return null;
   }
 
   /**
@@ -461,6 +516,23 @@ public class SwtUtil {
     if (parent.getLayout() instanceof GridLayout) {
       composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     }
+    return composite;
+  }
+
+  /**
+   * Creates a composite with a grid layout of the given number of columns and margins.
+   *
+   * @param parent The parent composite.
+   * @param columns The number of columns of the composite's grid layout.
+   * @param style The composite's SWT style, for example SWT.NONE.
+   * @param margin The width and height of the layout's margins, in pixels.
+   * @return The composite.
+   */
+  public static Composite createComposite(Composite parent, int columns, int style, int margin) {
+    Composite composite = createComposite(parent, columns, style);
+    GridLayout layout = (GridLayout) composite.getLayout();
+    layout.marginWidth = margin;
+    layout.marginHeight = margin;
     return composite;
   }
 
@@ -715,5 +787,54 @@ public class SwtUtil {
     label.setText(code);
     label.setFont(JFaceResources.getTextFont());
     return label;
+  }
+
+  /**
+   * Shows or hides a control in a grid layout: a hidden control also takes no room.
+   *
+   * @param control The control.
+   * @param visible <code>true</code> to show it.
+   */
+  public static void setVisible(org.eclipse.swt.widgets.Control control, boolean visible) {
+    if (control == null || control.isDisposed()) {
+      return;
+    }
+    control.setVisible(visible);
+    if (control.getLayoutData() instanceof GridData) {
+      ((GridData) control.getLayoutData()).exclude = !visible;
+    }
+    if (control.getParent() != null) {
+      control.getParent().layout(true, true);
+    }
+  }
+
+  /**
+   * Tidies a context menu once all its entries were added: separators at the start, at the end
+   * and right after another separator are hidden.
+   *
+   * @param menu The menu.
+   */
+  public static void finalizeMenu(org.eclipse.jface.action.IMenuManager menu) {
+    org.eclipse.jface.action.IContributionItem previous = null;
+    org.eclipse.jface.action.IContributionItem[] items = menu.getItems();
+    for (org.eclipse.jface.action.IContributionItem item : items) {
+      if (item.isSeparator()) {
+        item.setVisible(previous != null && !previous.isSeparator());
+      }
+      if (item.isVisible()) {
+        previous = item;
+      }
+    }
+    // A separator left last is hidden too.
+    for (int i = items.length - 1; i >= 0; i--) {
+      if (items[i].isVisible()) {
+        if (items[i].isSeparator()) {
+          items[i].setVisible(false);
+          continue;
+        }
+        break;
+      }
+    }
+    menu.update(false);
   }
 }

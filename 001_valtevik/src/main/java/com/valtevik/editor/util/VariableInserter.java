@@ -5,7 +5,10 @@
  */
 package com.valtevik.editor.util;
 
+import java.util.List;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Menu;
@@ -76,6 +79,67 @@ public class VariableInserter {
     }
     menu.setLocation(position);
     menu.setVisible(true);
+  }
+
+  /**
+   * Pops up the menu of variables and inserts the chosen one into a styled text.
+   *
+   * @param position Where the menu pops up, on the display.
+   * @param field The styled text.
+   * @param flags Which variables are offered, as for the text field form.
+   */
+  public static void insertVariable(Point position, final StyledText field, int flags) {
+    insertVariable(position, field, flags, null);
+  }
+
+  /**
+   * Pops up the menu of variables, followed by the additional ones, and inserts the chosen one
+   * into a styled text.
+   *
+   * @param position Where the menu pops up, on the display.
+   * @param field The styled text.
+   * @param flags Which variables are offered, as for the text field form.
+   * @param additionalVariables More variables offered after the others, may be <code>null</code>.
+   */
+  public static void insertVariable(Point position, final StyledText field, int flags,
+      List<String> additionalVariables) {
+    Menu menu = new Menu(field.getShell(), SWT.POP_UP);
+    addItems(menu, FILE_VARIABLES, field);
+    if (flags > 3) {
+      new MenuItem(menu, SWT.SEPARATOR);
+      addItems(menu, OTHER_VARIABLES, field);
+    }
+    if (additionalVariables != null && !additionalVariables.isEmpty()) {
+      new MenuItem(menu, SWT.SEPARATOR);
+      String[][] additional = new String[additionalVariables.size()][];
+      for (int i = 0; i < additional.length; i++) {
+        additional[i] = new String[] {additionalVariables.get(i), ""};
+      }
+      addItems(menu, additional, field);
+    }
+    menu.setLocation(position);
+    menu.setVisible(true);
+  }
+
+  /**
+   * @param menu The menu.
+   * @param variables The variables and their descriptions (which may be empty).
+   * @param field The styled text the chosen variable goes to, at the caret.
+   */
+  private static void addItems(Menu menu, String[][] variables, final StyledText field) {
+    for (final String[] variable : variables) {
+      MenuItem item = new MenuItem(menu, SWT.PUSH);
+      item.setText(variable[1].isEmpty() ? variable[0] : variable[0] + " - " + variable[1]);
+      item.addListener(SWT.Selection, e -> {
+        if (!field.isDisposed()) {
+          int offset = field.getSelectionRange().x;
+          field.insert(variable[0]);
+          field.setCaretOffset(offset + variable[0].length());
+          field.setFocus();
+          logger.debug("Inserted {}", variable[0]);
+        }
+      });
+    }
   }
 
   /**

@@ -112,4 +112,19 @@ public class IOUtil {
   public static String removeCRCharactes(String text) {
     return text == null ? null : text.replace("\r", "");
   }
+
+  /**
+   * Reads the whole content and closes the reader.
+   *
+   * @param reader The reader.
+   * @return The content.
+   * @throws IOException when it cannot be read.
+   */
+  public static String readSimple(Reader reader) throws IOException {
+    try {
+      return read(reader).toString();
+    } finally {
+      reader.close();
+    }
+  }
 }

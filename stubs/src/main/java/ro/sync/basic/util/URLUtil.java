@@ -91,6 +91,50 @@ public class URLUtil {
   }
 
   /**
+   * Corrects a URL given as text: encodes the spaces.
+   *
+   * @param url The URL text.
+   * @param encodeAll Kept as given.
+   * @return The corrected URL text.
+   */
+  public static String correct(String url, boolean encodeAll) {
+    return url != null ? url.replace(" ", "%20") : null;
+  }
+
+  /**
+   * @param base The base URL text.
+   * @param target The target URL text.
+   * @return The target relative to the base where it can be, else the target.
+   */
+  public static String getRelativeLocation(String base, String target) {
+    if (base == null || target == null) {
+      return target;
+    }
+    try {
+      java.net.URI b = new java.net.URI(base).resolve(".");
+      java.net.URI rel = b.relativize(new java.net.URI(target));
+      return rel.isAbsolute() ? target : rel.toString();
+    } catch (java.net.URISyntaxException | IllegalArgumentException e) {
+      return target;
+    }
+  }
+
+  /**
+   * @param systemId A system id.
+   * @return Its URL, <code>null</code> when it is not a URL.
+   */
+  public static URL convertToURL(String systemId) {
+    if (systemId == null) {
+      return null;
+    }
+    try {
+      return new URL(systemId);
+    } catch (MalformedURLException e) {
+      return null;
+    }
+  }
+
+  /**
    * Corrects the URL: spaces and other characters not allowed in URLs are encoded.
    *
    * @param url The URL.
@@ -336,5 +380,10 @@ public class URLUtil {
     } catch (MalformedURLException e) {
       return url;
     }
+  }
+
+  /** @return The path with back slashes turned into forward slashes. */
+  public static String replaceBackSlash(String path) {
+    return path == null ? null : path.replace('\\', '/');
   }
 }

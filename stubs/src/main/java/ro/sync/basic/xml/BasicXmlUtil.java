@@ -84,4 +84,56 @@ public class BasicXmlUtil {
   public static String getLocalName(String qName) {
     return qName == null ? null : qName.substring(qName.indexOf(':') + 1);
   }
+
+  /**
+   * Which characters an escape replaces, and how.
+   */
+  public static class EscapeSelectionOptions {
+    /** Replace each of the characters &amp; &lt; &gt; " ', in that order. */
+    private final boolean[] chars;
+    /** Kept as given. */
+    private final boolean sixth;
+    /** Kept as given. */
+    private final int offset;
+    /** Kept as given. */
+    private final boolean last;
+
+    /**
+     * @param amp Replace &amp;.
+     * @param lt Replace &lt;.
+     * @param gt Replace &gt;.
+     * @param quot Replace ".
+     * @param apos Replace '.
+     * @param sixth Kept as given.
+     * @param offset Kept as given.
+     * @param last Kept as given.
+     */
+    public EscapeSelectionOptions(boolean amp, boolean lt, boolean gt, boolean quot, boolean apos,
+        boolean sixth, int offset, boolean last) {
+      this.chars = new boolean[] {amp, lt, gt, quot, apos};
+      this.sixth = sixth;
+      this.offset = offset;
+      this.last = last;
+    }
+
+    /** @return The escape options as bits, in the order of the characters. */
+    int toBits() {
+      int bits = 0;
+      for (int i = 0; i < chars.length; i++) {
+        if (chars[i]) {
+          bits |= 1 << i;
+        }
+      }
+      return bits;
+    }
+  }
+
+  /**
+   * @param text The text.
+   * @param options Which characters to replace.
+   * @return The text with those characters replaced by references.
+   */
+  public static String escape(String text, EscapeSelectionOptions options) {
+    return escape(text, options.toBits());
+  }
 }

@@ -4,10 +4,10 @@ package ro.sync.contentcompletion.xml;
 /**
  * An element that the schema allows, as content completion sees it.
  */
-public class CIElement {
+public class CIElement implements Comparable<CIElement> {
 
   /** The qualified name. */
-  private final String qName;
+  private String qName;
   /** The namespace, or <code>null</code>. */
   private final String namespace;
 
@@ -46,5 +46,37 @@ public class CIElement {
   /** @param attributes The attributes the schema allows. */
   public void setAttributes(java.util.List<CIAttribute> attributes) {
     this.attributes = attributes;
+  }
+
+  /** The documentation of the element in its schema. */
+  private String annotation;
+
+  /** @return The documentation of the element in its schema, null for none. */
+  public String getAnnotation() {
+    return annotation;
+  }
+
+  /** @param annotation The documentation of the element in its schema. */
+  public void setAnnotation(String annotation) {
+    this.annotation = annotation;
+  }
+
+  /**
+   * @param name The qualified name.
+   */
+  public void setName(String name) {
+    this.qName = name;
+  }
+
+  /** @return The qualified name. */
+  @Override
+  public String toString() {
+    return qName;
+  }
+
+  /** Orders by qualified name. */
+  @Override
+  public int compareTo(CIElement o) {
+    return String.valueOf(qName).compareTo(String.valueOf(o.qName));
   }
 }

@@ -25,4 +25,28 @@ public class CompletionContext {
    */
   public void clearCache() {
   }
+
+  /**
+   * @param context A context in a document.
+   * @return The schema element for it, null when the schema has none (no schema is loaded by default).
+   */
+  public CIElement findElement(Context context) {
+    return null;
+  }
+
+  /**
+   * @param addOptional Whether the elements' content takes the optional parts.
+   * @param addFirstChoice Whether the elements' content takes the first choice.
+   * @return The elements the schema allows as root; none here.
+   */
+  public java.util.List<CIElement> getElements(boolean addOptional, boolean addFirstChoice) {
+    return new java.util.ArrayList<CIElement>();
+  }
+
+  /**
+   * @return The error of the last schema load, <code>null</code> for none.
+   */
+  public Exception getLoadException() {
+    return null;
+  }
 }

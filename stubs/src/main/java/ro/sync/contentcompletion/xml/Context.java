@@ -12,4 +12,14 @@ public class Context {
   public ro.sync.xml.ProxyNamespaceMapping getPrefixNamespaceMapping() {
     return new ro.sync.xml.ProxyNamespaceMapping();
   }
+
+  /** The elements from the root to the context element. */
+  private final java.util.Stack<ContextElement> elementStack = new java.util.Stack<ContextElement>();
+
+  /**
+   * @return The elements from the root to the context element, the innermost on top.
+   */
+  public java.util.Stack<ContextElement> getElementStack() {
+    return elementStack;
+  }
 }

@@ -10,7 +10,94 @@ import ro.sync.ecss.extensions.api.AuthorCaretListener;
 /**
  * Follows the caret, the document model and the style sheet. Subclasses override the handlers.
  */
-public class AuthorCaretTracker implements AuthorCaretListener {
+public class AuthorCaretTracker implements AuthorCaretListener,
+    ro.sync.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener {
+
+  /**
+   * The events a tracker listens for by default: caret, content and selection changes.
+   */
+  public static final int LISTENER_FLAGS = 7;
+
+  /**
+   * <code>true</code> while the listener itself updates the selection.
+   */
+  private volatile boolean selectionUpdating;
+
+  /**
+   * <code>true</code> while the events are not to be handled.
+   */
+  private volatile boolean locked;
+
+  /**
+   * @param updating <code>true</code> while the listener itself updates the selection.
+   */
+  public void setSelectionUpdating(boolean updating) {
+    this.selectionUpdating = updating;
+  }
+
+  /**
+   * @return <code>true</code> while the listener itself updates the selection.
+   */
+  public boolean isSelectionUpdating() {
+    return selectionUpdating;
+  }
+
+  /**
+   * @param locked <code>true</code> while the events are not to be handled.
+   */
+  public void setLocked(boolean locked) {
+    this.locked = locked;
+  }
+
+  /**
+   * @return <code>true</code> while the events are not to be handled.
+   */
+  public boolean isLocked() {
+    return locked;
+  }
+
+  /**
+   * A node changed; subclasses override it.
+   *
+   * @param node The node.
+   * @param event The document event, null when the node was only updated.
+   */
+  public void nodeChanged(ro.sync.ecss.dom.AuthorElement2 node, ro.sync.ecss.extensions.api.AuthorDocumentEvent event) {
+  }
+
+  /**
+   * @param node A node of the content.
+   * @return <code>true</code> when the changes of the node are handled; all by default.
+   */
+  protected boolean acceptNode(ro.sync.ecss.nodes.ContentNode node) {
+    return true;
+  }
+
+  /**
+   * The document was replaced; subclasses override it.
+   *
+   * @param oldNode The old document node, may be null.
+   * @param newNode The new document node, may be null.
+   */
+  public void documentReplaced(ro.sync.ecss.dom.AuthorDocumentNode oldNode, ro.sync.ecss.dom.AuthorDocumentNode newNode) {
+  }
+
+  @Override
+  public void highlightAdded(ro.sync.ecss.extensions.api.highlights.AuthorPersistentHighlight highlight) {
+  }
+
+  @Override
+  public void highlightRemoved(ro.sync.ecss.extensions.api.highlights.AuthorPersistentHighlight highlight) {
+  }
+
+  @Override
+  public void highlightUpdated(ro.sync.ecss.extensions.api.highlights.AuthorPersistentHighlight highlight) {
+  }
+
+  @Override
+  public void highlightsChanged() {
+  }
+
 
   /** The default delay, in milliseconds. */
   public static final int DEFAULT_DELAY = 500;

@@ -7,6 +7,13 @@ import ro.sync.ecss.extensions.api.SelectionInterpretationMode;
  * The selection: mark offset and interpretation mode.
  */
 public class AuthorSelectionModel {
+
+  /**
+   * @return The selected intervals (start, end pairs), null when nothing is selected.
+   */
+  public java.util.List<int[]> getSelectionIntervals() {
+    return null;
+  }
   /** The mark offset. */
   private int markOffset;
   /** The mode. */

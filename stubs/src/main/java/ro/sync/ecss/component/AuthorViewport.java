@@ -1,6 +1,10 @@
 // Stand-in for the absent core library: the component that shows and edits a document in the visual editor.
 package ro.sync.ecss.component;
 
+import ro.sync.ecss.component.editor.InplaceEditorManager;
+import ro.sync.ecss.layout.CaretShape;
+import ro.sync.exml.view.graphics.Font;
+
 import ro.sync.ecss.highlight.NonPersistentHighlighter;
 
 import javax.swing.text.BadLocationException;
@@ -22,7 +26,8 @@ import ro.sync.ecss.extensions.api.AuthorCaretListener;
 /**
  * The visual editor's view of a document.
  */
-public class AuthorViewport extends kc implements IAuthorViewport {
+public class AuthorViewport extends kc implements IAuthorViewport,
+    ro.sync.ecss.extensions.api.editor.InplaceEditingTraversalListener {
 
   /** The caret listeners. */
   private final List<AuthorCaretListener> caretListeners = new ArrayList<>();
@@ -271,7 +276,7 @@ public class AuthorViewport extends kc implements IAuthorViewport {
 
   /** @return The editing context; none in the stand-in. */
   public Object getEditingContext() {
-    return null;
+    return authorEditingContext;
   }
 
   /** @return The extensions bundle of the document type; none in the stand-in. */
@@ -313,5 +318,362 @@ public class AuthorViewport extends kc implements IAuthorViewport {
   @Override
   public NonPersistentHighlighter getNonPersistentHighlighter() {
     return nonPersistentHighlighter;
+  }
+
+  /** The editor font. */
+  private Font editorFont;
+
+  /** Updates of the view enabled. */
+  private boolean updatesEnabled = true;
+
+  /** Embedded in another component. */
+  private boolean embedded;
+
+  /** A height layout waits. */
+  private boolean heightLayoutPending;
+
+  /** Has focus. */
+  private boolean focused;
+
+  /** Told when the view scrolls or changes. */
+  private final List<InplaceEditorManager> viewportListeners = new ArrayList<>();
+
+  /** @param full recompute everything, not only what changed. */
+  public void recomputeLayout(boolean full) {
+    heightLayoutPending = false;
+  }
+
+  /** Recomputes the heights after the width stayed the same. */
+  public void relayoutHeight() {
+    heightLayoutPending = false;
+  }
+
+  /** @return true while a height layout waits. */
+  public boolean isHeightLayoutPending() {
+    return heightLayoutPending;
+  }
+
+  /** Forgets the horizontal position kept for vertical caret moves. */
+  public void resetCaretGhostOffset() {
+  }
+
+  /** @param enabled false to hold the view updates. */
+  public void setUpdatesEnabled(boolean enabled) {
+    updatesEnabled = enabled;
+  }
+
+  /** @return true if the view updates. */
+  public boolean isUpdatesEnabled() {
+    return updatesEnabled;
+  }
+
+  /** @param embedded true when embedded in another component. */
+  public void setEmbedded(boolean embedded) {
+    this.embedded = embedded;
+  }
+
+  /** @return true when embedded. */
+  public boolean isEmbedded() {
+    return embedded;
+  }
+
+  /**
+   * @param offset an offset.
+   * @param full the whole path.
+   * @return what is at the offset.
+   */
+  public DocumentAreaInfo getAreaInfo(int offset, boolean full) {
+    return new DocumentAreaInfo(offset);
+  }
+
+  /** @return the editor font, null for the default. */
+  public Font getEditorFont() {
+    return editorFont;
+  }
+
+  /**
+   * @param font the editor font.
+   * @param persist store it in the options.
+   */
+  public void setEditorFont(Font font, boolean persist) {
+    editorFont = font;
+  }
+
+  /** The host got the focus. */
+  public void handleFocusGained() {
+    focused = true;
+  }
+
+  /** The host lost the focus. */
+  public void handleFocusLost() {
+    focused = false;
+  }
+
+  /** @return true while the host has the focus. */
+  public boolean isFocused() {
+    return focused;
+  }
+
+  /** @param l told when the view scrolls or changes. */
+  public void addViewportListener(InplaceEditorManager l) {
+    viewportListeners.add(l);
+  }
+
+  /** @return the form control that has the focus, null if none. */
+  public Object getActiveComponent() {
+    return null;
+  }
+
+  /** @return the caret shape in view coordinates. */
+  public CaretShape getCaretShape() {
+    ro.sync.exml.view.graphics.Rectangle r = modelToView(caretOffset);
+    return new CaretShape(r.x, r.y, r.width, r.height);
+  }
+
+  /** The profiling state. */
+  private final ro.sync.ecss.conditions.AuthorProfilingSupport profilingSupport =
+      new ro.sync.ecss.conditions.AuthorProfilingSupport();
+
+  /** @return The profiling state. */
+  public ro.sync.ecss.conditions.AuthorProfilingSupport getProfilingSupport() {
+    return profilingSupport;
+  }
+
+  /** Gives the focus to the content: the host is told. */
+  public void focusContent() {
+    handleFocusGained();
+  }
+
+  /**
+   * @param caretNode The node at the caret.
+   * @return The node fully selected, else the node at the caret.
+   */
+  public AuthorElement2 getCurrentSelectedNode(AuthorElement2 caretNode) {
+    AuthorElement2 selected = getFullySelectedNode();
+    return selected != null ? selected : caretNode;
+  }
+
+  /** Moves the caret to the next in-place editor; none without a layout. */
+  @Override
+  public void nextEditLocationRequested() {
+  }
+
+  /** Moves the caret to the previous in-place editor; none without a layout. */
+  @Override
+  public void previousEditLocationRequested() {
+  }
+
+  /** The width asked for at creation, in pixels. */
+  private int initialWidth;
+
+  /** The height asked for at creation, in pixels. */
+  private int initialHeight;
+
+  /** The page support of the host. */
+  private Object pageSupport;
+
+  /** The workspace of the host. */
+  private Object workspace;
+
+  /** The descriptor of the edited content. */
+  private ro.sync.document.Descriptor descriptor;
+
+  /** The editing context set by the host. */
+  private ro.sync.ecss.extensions.AuthorEditingContext authorEditingContext;
+
+  /** The callouts. */
+  private CalloutsManager calloutsManager;
+
+  /** The callouts options. */
+  private ro.sync.ecss.component.callouts.view.CalloutsOptions calloutsOptions;
+
+  /** The handler of errors of the viewport; none in the stand-in. */
+  private Object errorHandler;
+
+  /** <code>true</code> when the content may be edited. */
+  private boolean editable = true;
+
+  /** The extensions of the document type. */
+  private ro.sync.ecss.extensions.api.ExtensionsBundle extensionsBundle;
+
+  /** The document type provider. */
+  private final ro.sync.exml.editor.xmleditor.DocumentTypeProvider documentTypeProvider =
+      new ro.sync.exml.editor.xmleditor.DocumentTypeProvider();
+
+  /** The compare highlights. */
+  private final NonPersistentHighlighter diffHighlighter = new NonPersistentHighlighter();
+
+  /** Constructor of a viewport without host support. */
+  public AuthorViewport() {
+  }
+
+  /**
+   * Constructor.
+   *
+   * @param width The width asked for, in pixels.
+   * @param height The height asked for, in pixels.
+   * @param pageSupport The page support of the host.
+   * @param parent The viewport this one is nested in, null for none.
+   * @param workspace The workspace of the host.
+   * @param descriptor The descriptor of the edited content.
+   */
+  public AuthorViewport(int width, int height, Object pageSupport, Object parent, Object workspace,
+      ro.sync.document.Descriptor descriptor) {
+    this.initialWidth = width;
+    this.initialHeight = height;
+    this.pageSupport = pageSupport;
+    this.workspace = workspace;
+    this.descriptor = descriptor;
+  }
+
+  /**
+   * @param delay The delay, in milliseconds.
+   * @param repeats The timer repeats.
+   * @return A timer; the host makes it, none here.
+   */
+  public ro.sync.exml.editor.timer.EditorTimer createTimer(int delay, boolean repeats) {
+    return null;
+  }
+
+  /** Edits the attributes of the current element in place; nothing without a host. */
+  public void editAttributesInplace() {
+  }
+
+  /** @return The notes support; none in the stand-in. */
+  protected ro.sync.ecss.notes.view.NotesSupport createNotesSupport() {
+    return null;
+  }
+
+  /** @return A new layout context. */
+  public ro.sync.ecss.layout.LayoutContext createLayoutContext() {
+    return new ro.sync.ecss.layout.LayoutContext();
+  }
+
+  /** Pastes the primary selection on a middle click; nothing without a host. */
+  public void doMiddleClickPaste() {
+  }
+
+  /** @return The styles filter of the document type; none without one. */
+  protected ro.sync.ecss.extensions.api.StylesFilter createStylesFilter() {
+    return null;
+  }
+
+  /** @param context The editing context. */
+  public void setEditingContext(ro.sync.ecss.extensions.AuthorEditingContext context) {
+    this.authorEditingContext = context;
+  }
+
+  /** @param manager The callouts. */
+  public void setCalloutsManager(CalloutsManager manager) {
+    this.calloutsManager = manager;
+  }
+
+  /** @return The callouts. */
+  public CalloutsManager getCalloutsManager() {
+    return calloutsManager;
+  }
+
+  /** @param options The callouts options. */
+  public void setCalloutsOptions(ro.sync.ecss.component.callouts.view.CalloutsOptions options) {
+    this.calloutsOptions = options;
+  }
+
+  /** @return The callouts options. */
+  public ro.sync.ecss.component.callouts.view.CalloutsOptions getCalloutsOptions() {
+    return calloutsOptions;
+  }
+
+  /** @return The handler of errors of the viewport. */
+  public Object getErrorHandler() {
+    return errorHandler;
+  }
+
+  /** @param editable <code>true</code> when the content may be edited. */
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  /** @return <code>true</code> when the content may be edited. */
+  public boolean isEditable() {
+    return editable;
+  }
+
+  /** @param bundle The extensions of the document type. */
+  public void setExtensionsBundle(ro.sync.ecss.extensions.api.ExtensionsBundle bundle) {
+    this.extensionsBundle = bundle;
+  }
+
+  /** @return The document type provider. */
+  public ro.sync.exml.editor.xmleditor.DocumentTypeProvider getDocumentTypeProvider() {
+    return documentTypeProvider;
+  }
+
+  /** @return The compare highlights. */
+  public NonPersistentHighlighter getDiffHighlighter() {
+    return diffHighlighter;
+  }
+
+  /**
+   * Replaces the text of the document (the stand-in model holds text only).
+   *
+   * @param text The new text.
+   */
+  private void replaceContent(String text) {
+    javax.swing.text.AbstractDocument.Content content = getController().getDocumentNode().getContent();
+    try {
+      content.remove(0, content.length() - 1);
+      content.insertString(0, text);
+    } catch (BadLocationException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
+    caretOffset = 0;
+    selectionModel.setMarkOffset(0);
+  }
+
+  /** @param systemId The location of the empty document. */
+  public void loadEmptyDocument(String systemId) {
+    replaceContent("");
+  }
+
+  /**
+   * Loads a document.
+   *
+   * @param systemId The location.
+   * @param reader The content.
+   * @param cssResources The CSS resources.
+   * @param externalDTDInfo The external DTD, or null.
+   * @param normalizer The format normalizer.
+   * @param contentOptions The content options, or null.
+   * @param resetUndo Drop the undo history.
+   * @throws ro.sync.ecss.dom.builder.DocumentBuildException when the content cannot be read.
+   */
+  public void loadDocumentContent(String systemId, java.io.Reader reader,
+      ro.sync.exml.workspace.api.editor.page.author.css.CSSResource[] cssResources,
+      ro.sync.basic.xml.schema.ExternalDTDInfo externalDTDInfo,
+      ro.sync.ecss.dom.builder.format.FormatNormalizer normalizer, Object contentOptions, boolean resetUndo)
+      throws ro.sync.ecss.dom.builder.DocumentBuildException {
+    try {
+      replaceContent(ro.sync.basic.io.IOUtil.read(reader).toString());
+    } catch (java.io.IOException e) {
+      throw new ro.sync.ecss.dom.builder.DocumentBuildException(e.getMessage());
+    }
+  }
+
+  /**
+   * Loads a document that could not be built, as its text.
+   *
+   * @param systemId The location.
+   * @param reader The content.
+   * @param errorMessage The error.
+   * @param externalDTDInfo The external DTD, or null.
+   * @param resetUndo Drop the undo history.
+   */
+  public void loadInvalidDocument(String systemId, java.io.Reader reader, String errorMessage,
+      ro.sync.basic.xml.schema.ExternalDTDInfo externalDTDInfo, boolean resetUndo) {
+    try {
+      replaceContent(ro.sync.basic.io.IOUtil.read(reader).toString());
+    } catch (java.io.IOException e) {
+      replaceContent("");
+    }
   }
 }

@@ -51,4 +51,19 @@ public class CaretInfoRenderer {
   public String getText() {
     return text;
   }
+
+  /**
+   * @param info what is at the caret.
+   * @param full the whole path, not only the last element.
+   * @return the path of elements, as "a / b / c", or null when empty.
+   */
+  public static String getContextDescription(DocumentAreaInfo info, boolean full) {
+    if (info == null || info.getPath().isEmpty()) {
+      return null;
+    }
+    if (!full) {
+      return info.getPath().get(info.getPath().size() - 1);
+    }
+    return String.join(" / ", info.getPath());
+  }
 }

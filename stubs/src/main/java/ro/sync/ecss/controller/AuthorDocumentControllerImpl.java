@@ -1,6 +1,8 @@
 // Stand-in for the absent core library: the document controller of the visual editor.
 package ro.sync.ecss.controller;
 
+import ro.sync.ecss.dom.DocumentNode;
+
 import ro.sync.ecss.dom.NodeChangeListener;
 
 import ro.sync.ecss.extensions.api.SelectionInterpretationMode;
@@ -17,7 +19,8 @@ import ro.sync.ecss.extensions.api.AuthorDocumentController;
 /**
  * The document controller: keeps the internal listeners of the document.
  */
-public class AuthorDocumentControllerImpl extends ro.sync.ecss.g.i implements AuthorDocumentController {
+public class AuthorDocumentControllerImpl extends DocumentControllerImpl implements AuthorDocumentController,
+    ro.sync.ecss.host.HostProvider {
 
   /** The internal listeners. */
   private final List<AuthorCaretTracker> internalListeners = new ArrayList<>();
@@ -34,6 +37,37 @@ public class AuthorDocumentControllerImpl extends ro.sync.ecss.g.i implements Au
    */
   public void removeInternalListener(AuthorCaretTracker listener) {
     internalListeners.remove(listener);
+  }
+
+  /**
+   * @param listener Told of the document changes, like an internal listener.
+   */
+  public void addAuthorListener(AuthorCaretTracker listener) {
+    addInternalListener(listener);
+  }
+
+  /**
+   * @param listener The listener to remove.
+   */
+  public void removeAuthorListener(AuthorCaretTracker listener) {
+    removeInternalListener(listener);
+  }
+
+  /**
+   * The nodes to select for a range of the document: the element at the start of the range.
+   *
+   * @param start The start offset.
+   * @param end The end offset.
+   * @return The nodes; the stand-in knows at most the one at the start.
+   * @throws BadLocationException When an offset is outside the document.
+   */
+  public List<AuthorElement2> getNodesToSelect(int start, int end) throws BadLocationException {
+    List<AuthorElement2> nodes = new ArrayList<>();
+    AuthorElement2 node = getNodeAtOffset(start);
+    if (node != null) {
+      nodes.add(node);
+    }
+    return nodes;
   }
 
   /**
@@ -94,5 +128,111 @@ public class AuthorDocumentControllerImpl extends ro.sync.ecss.g.i implements Au
   /** @param l the listener to remove. */
   public void removeNodeChangeListener(NodeChangeListener l) {
     nodeChangeListeners.remove(l);
+  }
+
+  /** The document node. */
+  private final ro.sync.ecss.dom.AuthorDocumentNode documentNode = new ro.sync.ecss.dom.AuthorDocumentNode();
+
+  /** @return the document node. */
+  public ro.sync.ecss.dom.AuthorDocumentNode getDocumentNode() {
+    return documentNode;
+  }
+
+  /**
+   * Inserts text.
+   * @param offset the offset.
+   * @param text the text.
+   */
+  public void insertText(int offset, String text) {
+    try {
+      documentNode.getContent().insertString(offset, text);
+    } catch (BadLocationException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Replaces text.
+   * @param offset the offset.
+   * @param length the length replaced.
+   * @param text the new text.
+   */
+  public void replaceText(int offset, int length, String text) {
+    try {
+      documentNode.getContent().remove(offset, length);
+      documentNode.getContent().insertString(offset, text);
+    } catch (BadLocationException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+  }
+
+  /** The structure listeners. */
+  private final List<ro.sync.ecss.dom.DocumentStructureListener> structureListeners = new ArrayList<>();
+
+  /** @param l The structure listener to add. */
+  public void addDocumentStructureListener(ro.sync.ecss.dom.DocumentStructureListener l) {
+    structureListeners.add(l);
+  }
+
+  /** @param l The structure listener to remove. */
+  public void removeDocumentStructureListener(ro.sync.ecss.dom.DocumentStructureListener l) {
+    structureListeners.remove(l);
+  }
+
+  @Override
+  public ro.sync.ecss.extensions.api.node.AuthorDocument getAuthorDocumentNode() {
+    return documentNode;
+  }
+
+  /**
+   * @param offset The offset.
+   * @return The element at the offset.
+   * @throws BadLocationException on a bad offset.
+   */
+  public AuthorElement2 getElementAtOffset(int offset) throws BadLocationException {
+    return getNodeAtOffset(offset);
+  }
+
+  /** Deletes the text in the range and tells the structure listeners. */
+  @Override
+  public boolean delete(int startOffset, int endOffset) {
+    try {
+      documentNode.getContent().remove(startOffset, endOffset - startOffset);
+    } catch (BadLocationException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+    ro.sync.ecss.dom.DocumentFragmentChange change = new ro.sync.ecss.dom.DocumentFragmentChange(startOffset, endOffset - startOffset);
+    for (ro.sync.ecss.dom.DocumentStructureListener l : structureListeners) {
+      l.fragmentDeleted(change);
+    }
+    return true;
+  }
+
+  /** Inserts the fragment (the stand-in model holds text only) and tells the structure listeners. */
+  @Override
+  public void insertXMLFragment(String xmlFragment, int offset) throws ro.sync.ecss.extensions.api.AuthorOperationException {
+    try {
+      documentNode.getContent().insertString(offset, xmlFragment);
+    } catch (BadLocationException e) {
+      throw new ro.sync.ecss.extensions.api.AuthorOperationException(e.getMessage());
+    }
+    ro.sync.ecss.dom.DocumentFragmentChange change = new ro.sync.ecss.dom.DocumentFragmentChange(offset, xmlFragment.length());
+    for (ro.sync.ecss.dom.DocumentStructureListener l : structureListeners) {
+      l.fragmentInserted(change);
+    }
+  }
+
+  /** @return this controller, for the in-place editors. */
+  @Override
+  public Object getController() {
+    return this;
+  }
+
+  /** The undo history of the document's edits. */
+  private final javax.swing.undo.UndoManager undoManager = new javax.swing.undo.UndoManager();
+
+  /** @return The undo history of the document's edits. */
+  public javax.swing.undo.UndoManager getUndoManager() {
+    return undoManager;
   }
 }

@@ -44,4 +44,17 @@ public class Styles {
   public void setEditable(boolean editable) {
     this.editable = editable;
   }
+
+  /** Whether the node is laid out inline. */
+  private boolean inline;
+
+  /** @return Whether the node is laid out inline, false by default. */
+  public boolean isInline() {
+    return inline;
+  }
+
+  /** @param inline Whether the node is laid out inline. */
+  public void setInline(boolean inline) {
+    this.inline = inline;
+  }
 }

@@ -4,7 +4,7 @@ package ro.sync.ecss.dita;
 import ro.sync.ecss.dita.reference.keyref.KeyrefManager;
 
 public class DITAKeyrefs {
-  private static final KeyrefManager MANAGER = new KeyrefManager();
+  private static final KeyrefManager MANAGER = new ro.sync.ecss.dita.reference.keyref.KeyRefManager();
 
   public static KeyrefManager getKeyrefManager() {
     return MANAGER;

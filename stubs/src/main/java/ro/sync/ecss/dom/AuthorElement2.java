@@ -24,4 +24,16 @@ public class AuthorElement2 implements AuthorParentNode {
   public String getDisplayName() {
     return name;
   }
+
+  /**
+   * The offset where the node starts in the document content.
+   */
+  protected int startOffset;
+
+  /**
+   * @return The offset where the node starts in the document content.
+   */
+  public int getStartOffset() {
+    return startOffset;
+  }
 }

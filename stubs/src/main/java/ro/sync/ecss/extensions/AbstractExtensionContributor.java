@@ -13,7 +13,7 @@ import ro.sync.xml.xpath.XPathEvaluator;
 /**
  * Holds the extension descriptor and the page services; subclasses build the UI.
  */
-public abstract class AbstractExtensionContributor {
+public abstract class AbstractExtensionContributor implements MenuContributor {
   /** The access to the page. */
   protected AuthorAccess authorAccess;
   /** The extension descriptor. */

@@ -61,4 +61,20 @@ public class NonPersistentHighlighter {
     List<Highlight> l = highlights.get(key);
     return l == null ? new ArrayList<>() : l;
   }
+
+  /**
+   * @param key The key.
+   * @param highlight The highlight to remove.
+   */
+  public void removeHighlight(String key, Highlight highlight) {
+    List<Highlight> l = highlights.get(key);
+    if (l != null) {
+      l.remove(highlight);
+    }
+  }
+
+  /** @param key The key whose highlights are removed. */
+  public void removeAllHighlights(String key) {
+    removeHighlights(key);
+  }
 }

@@ -27,4 +27,21 @@ public class ContentTypeUtil {
     }
     return type;
   }
+
+  /**
+   * @param systemId The document system id, may be <code>null</code>.
+   * @return The content type, "text/xml" when the extension says nothing else.
+   */
+  public static String getContentType(String systemId) {
+    String path = systemId != null ? systemId.toLowerCase() : "";
+    int cut = path.indexOf('?');
+    path = cut >= 0 ? path.substring(0, cut) : path;
+    cut = path.indexOf('#');
+    path = cut >= 0 ? path.substring(0, cut) : path;
+    try {
+      return getContentType(new URL("file:" + path.replace(' ', '_')));
+    } catch (java.net.MalformedURLException e) {
+      return "text/xml";
+    }
+  }
 }

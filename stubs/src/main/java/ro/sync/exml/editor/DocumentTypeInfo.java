@@ -60,4 +60,11 @@ public class DocumentTypeInfo {
   public ro.sync.basic.xml.schema.SchemaDescriptor[] getSchemaDescriptors() {
     return null;
   }
+
+  /**
+   * @return the name of the document type, null without one.
+   */
+  public String getDocumentTypeName() {
+    return getDocumentType() != null ? getDocumentType().getName() : null;
+  }
 }

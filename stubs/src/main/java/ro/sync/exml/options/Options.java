@@ -135,6 +135,9 @@ public class Options implements NotifyableMap {
     if (value == null && "spell.check.options".equals(key)) {
       value = objectValues.computeIfAbsent(key, k -> new ro.sync.azcheck.ui.SpellCheckOptions());
     }
+    if (value == null && "dita.reusable.keys.options".equals(key)) {
+      value = objectValues.computeIfAbsent(key, k -> new ro.sync.ecss.dita.reference.KeyInfoViewOptions());
+    }
     return value;
   }
 
@@ -164,12 +167,25 @@ public class Options implements NotifyableMap {
     return (Object[]) getObjectProperty(key);
   }
 
+  /** The stored array (empty when absent), copied into an array of the given component type. */
+  public Object[] getObjectArrayProperty(String key, Class<?> type) {
+    Object[] value = getObjectArrayProperty(key);
+    if (value == null) {
+      // An absent option is an empty array.
+      value = new Object[0];
+    }
+    Object[] typed = (Object[]) java.lang.reflect.Array.newInstance(type, value.length);
+    System.arraycopy(value, 0, typed, 0, value.length);
+    return typed;
+  }
+
   public void setObjectArrayProperty(String key, Object[] value) {
     setObjectProperty(key, value);
   }
 
   public String[] getStringArrayProperty(String key) {
-    return (String[]) getObjectProperty(key);
+    String[] value = (String[]) getObjectProperty(key);
+    return value != null ? value : new String[0];
   }
 
   public void setStringArrayProperty(String key, String[] value) {

@@ -15,4 +15,11 @@ public class TokenMarker {
   public TokenMarker(String contentType) {
     this.contentType = contentType;
   }
+
+  /**
+   * @return The name of the marker: its content type (for example "HTML").
+   */
+  public String getName() {
+    return contentType;
+  }
 }

@@ -142,4 +142,9 @@ public class EditorVariables {
     }
     return variable;
   }
+
+  /** @return true if the text may hold an editor variable, that is it contains "${". */
+  public static boolean possiblyContainsEditorVariable(String text) {
+    return text != null && text.contains("${");
+  }
 }

@@ -42,4 +42,27 @@ public class EncodingDetector {
     Matcher m = DECLARATION.matcher(start);
     return m.find() ? m.group(1) : defaultEncoding;
   }
+
+  /**
+   * @return The IANA name of the platform's default encoding.
+   */
+  public String getDefaultIANAPlatformEncoding() {
+    return java.nio.charset.Charset.defaultCharset().name();
+  }
+
+  /**
+   * Opens a reader on a file, in the encoding its XML declaration names (UTF-8 if none).
+   *
+   * @param file The file.
+   * @return The reader.
+   * @throws IOException If reading fails.
+   */
+  public Reader createReader(java.io.File file) throws IOException {
+    String encoding;
+    try (Reader head = new java.io.InputStreamReader(new java.io.FileInputStream(file),
+        java.nio.charset.StandardCharsets.ISO_8859_1)) {
+      encoding = getJavaEncodingFromHeader(head, "UTF-8");
+    }
+    return new java.io.InputStreamReader(new java.io.FileInputStream(file), encoding);
+  }
 }

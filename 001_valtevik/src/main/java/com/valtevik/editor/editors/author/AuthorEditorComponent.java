@@ -144,7 +144,7 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
 	/**
    * Popup showing information about a node.
    */
-	private final NodeInfoPopup popupHandler;
+	private final InfoPopup popupHandler;
 	   	
 	/**
    * Author controller
@@ -247,7 +247,7 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
         if (documentAreaInfo != null) {
           String currentContextText = CaretInfoRenderer.getContextDescription(documentAreaInfo, true);
           if(currentContextText!=null){
-             SwtUtil.showInfo(messages.getString("Context"), currentContextText);
+             SwtUtil.showInformation(getShell(), messages.getString("Context"), currentContextText);
           }
         }
       } else if (e.keyCode == SWT.F2 && (e.stateMask & SWT.SHIFT) != 0) {
@@ -458,8 +458,8 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
               DocumentTypeInfo docTypeInfo, ContentVariablePatternFilter contentVariablePatternFilter) {
             // Create the extension menu contributor.
             return new ExtensionMenuContributor(authorViewport.getAuthorAccess(), 
-                docTypeInfo.getExtensionsBundle(), docTypeInfo.getDocumentTypeName(), 
-                authorViewport, contentVariablePatternFilter);
+                docTypeInfo.getDocumentType() != null ? docTypeInfo.getDocumentType().getAuthorExtensionDescriptor() : null, null, 
+                authorViewport, null);
           }
 		    });
 		
@@ -475,7 +475,7 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
         super.show(line, clearStatusMessage, setFocusToViewport);
 		  }
 		};
-		popupHandler = new NodeInfoPopup(getShell());
+		popupHandler = new InfoPopup(getShell());
 		
 		// Drags can copy or move, and they offer both a local selection and plain text.
 		DragSource source = new DragSource(this, DND.DROP_COPY | DND.DROP_MOVE);

@@ -7,6 +7,11 @@
  */
 package com.valtevik.editor.editors.errors;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.valtevik.editor.editors.author.highlight.HighlightColors;
+import ro.sync.ui.f.q;
+import ro.sync.ui.f.s;
+
 import java.util.List;
 
 import javax.swing.text.BadLocationException;
@@ -147,5 +152,49 @@ public abstract class ErrorsPopup extends Composite {
       }
       popupShell = null;
     }
+  }
+
+  /**
+   * The error selection listeners.
+   */
+  private final List<s> errorSelectionListeners = new CopyOnWriteArrayList<>();
+
+  /**
+   * The colours of the problems, by kind of errors view.
+   */
+  private HighlightColors highlightColors;
+
+  /**
+   * @param listener Told when the user selects an error.
+   */
+  public void addErrorSelectionListener(s listener) {
+    errorSelectionListeners.add(listener);
+  }
+
+  /**
+   * Tells the listeners that an error was selected.
+   *
+   * @param index The index of the error in the errors view.
+   */
+  protected void fireErrorSelected(int index) {
+    for (s l : errorSelectionListeners) {
+      l.b(index, index, true, true);
+    }
+  }
+
+  /**
+   * @param kind The kind of errors view.
+   * @param colors The colours of the problems.
+   */
+  public void setHighlightColors(q kind, HighlightColors colors) {
+    this.highlightColors = colors;
+    redraw();
+  }
+
+  /**
+   * @return The colours of the problems, null until set.
+   */
+  public HighlightColors getHighlightColors() {
+    return highlightColors;
   }
 }

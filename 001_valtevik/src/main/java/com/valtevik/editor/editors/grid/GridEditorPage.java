@@ -11,12 +11,12 @@
 package com.valtevik.editor.editors.grid;
 
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
-import com.valtevik.editor.editors.CharListener;
+import com.valtevik.editor.editors.CaretCharListener;
 import com.valtevik.editor.editors.grid.actions.JSONContentHelper;
 import com.valtevik.editor.editors.xml.BaseEditorPage;
 import com.valtevik.editor.editors.xml.GridActionsHost;
-import com.valtevik.editor.editors.xml.dialogs.AssociateSchemaDialog;
-import com.valtevik.editor.editors.xml.dialogs.AssociateStylesheetDialog;
+import com.valtevik.editor.editors.xml.association.AssociateSchemaDialog;
+import com.valtevik.editor.editors.xml.association.AssociateStylesheetDialog;
 import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.swtutil.DpiUtil;
@@ -56,7 +56,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-import ro.sync.azcheck.ui.TextSourceFactory;
+import ro.sync.azcheck.ui.SpellCheckTextSourceFactory;
 import ro.sync.basic.io.NonCloseableReader;
 import ro.sync.basic.util.concurrent.SemaphoreTimeoutException;
 import ro.sync.basic.xml.schema.SchemaDescriptor;
@@ -148,7 +148,7 @@ public class GridEditorPage extends BaseEditorPage implements GridHostListener, 
   /**
    * A char listener.
    */
-  private CharListener charListener;
+  private CaretCharListener charListener;
 
   /**
    * Grid Actions.
@@ -1076,7 +1076,7 @@ public class GridEditorPage extends BaseEditorPage implements GridHostListener, 
   }
 
   @Override
-  public void setCurrentCharListener(CharListener charListener) {
+  public void setCurrentCharListener(CaretCharListener charListener) {
     // The listener is only stored here and is notified when the page is activated.
     this.charListener = charListener;
   }
@@ -1084,12 +1084,12 @@ public class GridEditorPage extends BaseEditorPage implements GridHostListener, 
   protected void pageActivated() {
     if (charListener != null) {
       // Activation reports 0 to the current char listener, if one is set.
-      charListener.charChanged(0);      
+      charListener.caretCharChanged(0);      
     }
   }
 
   @Override
-  public TextSourceFactory createSpellCheckTextSourceFactory() {
+  public SpellCheckTextSourceFactory createSpellCheckTextSourceFactory() {
     // No spell-check text source is provided for the grid.
     return null;
   }

@@ -16,6 +16,9 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -69,6 +72,21 @@ public class UrlChooser extends Composite {
   private final String historyKey;
 
   /**
+   * The viewer over the combo box, created when first asked for.
+   */
+  private ComboViewer comboViewer;
+
+  /**
+   * The file name patterns offered when browsing local files.
+   */
+  private String[] fileFilters;
+
+  /**
+   * Gives the base that the URLs chosen are made relative to, null for none.
+   */
+  private ro.sync.ui.BaseUrlProvider baseUrlProvider;
+
+  /**
    * Constructor.
    *
    * @param parent The parent.
@@ -79,8 +97,9 @@ public class UrlChooser extends Composite {
   public UrlChooser(Composite parent, String historyKey, final String[] fileFilters, boolean browseWorkspace) {
     super(parent, SWT.NONE);
     this.historyKey = historyKey;
-    GridLayout layout = new GridLayout(browseWorkspace ? 4 : 3, false);
-    layout.marginWidth = 0;
+    this.fileFilters = fileFilters;
+    GridLayout layout = createLayout();
+    layout.numColumns = browseWorkspace ? 4 : 3;
     setLayout(layout);
     new org.eclipse.swt.widgets.Label(this, SWT.NONE).setText(messages.getString("URL") + ":");
     urlCombo = new Combo(this, SWT.DROP_DOWN);
@@ -98,7 +117,9 @@ public class UrlChooser extends Composite {
     local.setText(messages.getString("Browse") + "...");
     local.addListener(SWT.Selection, e -> {
       FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
-      dialog.setFilterExtensions(fileFilters);
+      if (this.fileFilters != null) {
+        dialog.setFilterExtensions(this.fileFilters);
+      }
       String path = dialog.open();
       if (path != null) {
         try {
@@ -125,6 +146,38 @@ public class UrlChooser extends Composite {
         }
       });
     }
+  }
+
+  /**
+   * Makes the layout of the row; called by the constructor, which sets the number of columns.
+   *
+   * @return A grid layout with no side margins.
+   */
+  protected GridLayout createLayout() {
+    GridLayout layout = new GridLayout(3, false);
+    layout.marginWidth = 0;
+    return layout;
+  }
+
+  /**
+   * @param fileFilters The file name patterns offered when browsing local files, null for all.
+   */
+  public void setFileFilters(String[] fileFilters) {
+    this.fileFilters = fileFilters;
+  }
+
+  /**
+   * @param baseUrlProvider Gives the base that the URLs chosen are made relative to.
+   */
+  public void setBaseUrlProvider(ro.sync.ui.BaseUrlProvider baseUrlProvider) {
+    this.baseUrlProvider = baseUrlProvider;
+  }
+
+  /**
+   * @return What gives the base that the URLs chosen are made relative to, null for none.
+   */
+  public ro.sync.ui.BaseUrlProvider getBaseUrlProvider() {
+    return baseUrlProvider;
   }
 
   /**
@@ -204,5 +257,26 @@ public class UrlChooser extends Composite {
   public URL getSelectedURL() throws MalformedURLException {
     String text = urlCombo.getText().trim();
     return text.isEmpty() ? null : new URL(text);
+  }
+
+  /**
+   * Chooses a URL as if the user picked it: shows it, remembers it and tells it.
+   *
+   * @param url The URL.
+   */
+  public void selectUrl(String url) {
+    choose(url);
+  }
+
+  /**
+   * @return The viewer over the combo box; its input replaces the URLs offered in the list.
+   */
+  public ComboViewer getComboViewer() {
+    if (comboViewer == null) {
+      comboViewer = new ComboViewer(urlCombo);
+      comboViewer.setContentProvider(ArrayContentProvider.getInstance());
+      comboViewer.setLabelProvider(new LabelProvider());
+    }
+    return comboViewer;
   }
 }

@@ -48,7 +48,7 @@ import ro.sync.basic.io.SystemIdProvider;
 import ro.sync.basic.util.URLUtil;
 import ro.sync.componentscollector.ComponentsGroupConstants;
 import ro.sync.componentscollector.IEditorWorkingSetCollector;
-import ro.sync.componentscollector.model.CollectedComponent;
+import ro.sync.componentscollector.entries.CollectedComponent;
 import ro.sync.componentscollector.model.ParameterComponent;
 import ro.sync.exml.editor.ContentTypeUtil;
 import ro.sync.exml.editor.components.EditorComponentsCollector;
@@ -135,7 +135,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
     // valid URL is only logged and changes nothing on the page.
     xslUrlField = new UrlChooser(this, "XSLT_unit_test", new String[] {"*.xsl"}, true) {
       @Override
-      public void onUrlChanged(String newUrl) {
+      public void urlChanged(String newUrl) {
         try {
           onXslUrlChanged(new URL(newUrl));
         } catch (MalformedURLException e) {
@@ -143,7 +143,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         }
       }
     };
-    xslUrlField.setUrl("");
+    xslUrlField.setURLText("");
     GridData gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
     xslUrlField.setLayoutData(gridData);
     
@@ -158,7 +158,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
     
     masterXslField = new UrlChooser(this, null, new String[] {"*.xsl"}, true) {
       @Override
-      public void onUrlChanged(String newUrl) {
+      public void urlChanged(String newUrl) {
         try {
           // A master change reloads components against the XSL read fresh from the other field, so
           // both URLs are always used as a pair.
@@ -168,13 +168,13 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         }
       }
     };
-    masterXslField.setUrl("");
+    masterXslField.setURLText("");
     GridData masterLayoutData = new GridData(SWT.FILL, SWT.NONE, true, false);
     masterLayoutData.exclude = true;
     masterXslField.setLayoutData(masterLayoutData);
     
     // Use transformation scenario checkbox
-    useScenarioCheckbox = SwtUtil.createCheckbox(this, strings.getString("Use_transf_scenario"));
+    useScenarioCheckbox = SwtUtil.createCheckBox(this, strings.getString("Use_transf_scenario"));
     GridData gridData2 = new GridData(SWT.NONE, SWT.NONE, false, false);
     gridData2.horizontalSpan = 2;
     useScenarioCheckbox.setLayoutData(gridData2);
@@ -231,7 +231,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
   public void onPageSelected(NewWizardModel nWM) {}
   
   @Override
-  public InputStream getContents() {
+  public InputStream openContent() {
     String content = "";
     try {
       URL theXslUrl = xslUrlField.getUrl();
@@ -278,7 +278,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
   }
   
   @Override
-  public String getWizardType() {
+  public String getDocumentType() {
     return "xspec";
   }
   
@@ -518,7 +518,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
   public void setXslFromSystemId(final SystemIdProvider systemIDProvider) {
     // Runs later through SwtUtil.invokeLater, so the provider is queried at that point rather than
     // at call time; a null id or a non-XSL content type leaves the field untouched.
-    SwtUtil.invokeLater(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         String newXslId = systemIDProvider.getSystemId();

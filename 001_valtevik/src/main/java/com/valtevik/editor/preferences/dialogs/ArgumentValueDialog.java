@@ -238,11 +238,10 @@ public class ArgumentValueDialog extends BaseDialog {
             additionalVariables.add("${frameworks}");
             additionalVariables.add("${framework(framework_name)}");
             
-            VariableInserter.showVariablesPopup(
-                VariableInserter.getPopupLocation(toolBar, item),
+            VariableInserter.insertVariable(
+                VariableInserter.getItemPosition(toolBar, item),
                 editor.getTextWidget(),
                 argumentType != 1 && argumentType != 4 ? 32 : 29,
-                true,
                 additionalVariables);
           }
         });

@@ -3,7 +3,7 @@ package com.valtevik.editor.preferences.dialogs;
 import com.valtevik.editor.swtutil.FileTableViewer;
 import com.valtevik.editor.swtutil.ListContentProvider;
 import com.valtevik.editor.swtutil.TableLabelProvider;
-import com.valtevik.editor.swtutil.TablePanel;
+import com.valtevik.editor.swtutil.DescriptorTableEditor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import ro.sync.ecss.extensions.api.ArgumentDescriptor;
  * 
  *
  */
-public class ArgumentsTablePanel extends TablePanel {
+public class ArgumentsTablePanel extends DescriptorTableEditor {
   
   private static final Logger logger = LoggerFactory.getLogger(ArgumentsTablePanel.class.getName());
   
@@ -126,7 +126,7 @@ public class ArgumentsTablePanel extends TablePanel {
   }
   
   @Override
-  protected int indexOfElement(Object element) {
+  protected int getIndexOf(Object element) {
     // Matches with equals() against the filtered descriptor list.
     return argumentsProvider.getArguments().indexOf(element);
   }
@@ -145,7 +145,7 @@ public class ArgumentsTablePanel extends TablePanel {
   }
   
   @Override
-  protected int addElement() {
+  protected int addEntry() {
     // Adding is not supported.
     return -1;
   }
@@ -156,7 +156,7 @@ public class ArgumentsTablePanel extends TablePanel {
   }
   
   @Override
-  protected FileTableViewer createTableViewer(boolean multiSelection) {
+  protected FileTableViewer createTable(boolean multiSelection) {
     int selectionModifier = multiSelection ? SWT.MULTI : SWT.SINGLE;
     final Table table = new Table(this, selectionModifier 
         | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
@@ -248,7 +248,7 @@ public class ArgumentsTablePanel extends TablePanel {
   /**
    * Edit the argument value.
    */
-  protected boolean editElement(int index) {
+  protected boolean editEntry(int index) {
     // Passes the explicit value, possibly null, so that the dialog falls back to the descriptor
     // default.
     ArgumentDescriptor argDescriptor = (ArgumentDescriptor) argumentsProvider.getArguments().get(index);

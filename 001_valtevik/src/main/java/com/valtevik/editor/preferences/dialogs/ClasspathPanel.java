@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.TableColumn;
 
 import ro.sync.basic.util.URLUtil;
 import ro.sync.exml.editor.persistance.ClasspathDescriptor;
-import ro.sync.exml.options.doctype.extensions.ExtensionOptions;
+import ro.sync.exml.options.frameworks.extensions.ExtensionOptions;
 import ro.sync.ui.application.HelpPageProvider;
 import ro.sync.util.editorvars.EditorVariableContext;
 import ro.sync.util.editorvars.EditorVariables;
@@ -37,7 +37,7 @@ import ro.sync.util.editorvars.EditorVariables;
 /**
  * Classpath entries table editor.
  */
-public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOptions , HelpPageProvider {
+public class ClasspathPanel extends DescriptorTableEditor<String> implements ExtensionOptions , HelpPageProvider {
 
 	/**
 	 * The column widths as a fraction of the parent width.
@@ -60,7 +60,7 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 	}
 	
 	@Override
-	protected int addNewItem()
+	protected int addEntry()
 	{
 		// Returns the index of the appended path, or -1 when the dialog yields no value.
 		int rv = -1;
@@ -74,8 +74,8 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 
 		String newItem = dialog.getValue();
 		if(newItem != null){
-			items.add(newItem);
-			rv = items.size() -1;
+			entries.add(newItem);
+			rv = entries.size() -1;
 		}
 		
 		return rv;
@@ -115,7 +115,7 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 				// mode and shows the URL form when URLUtil can convert it, otherwise the expanded
 				// text.
 				if(col == 1){
-					toReturn = editorVariables.expand(toReturn, EditorVariables.ExpansionMode.PATHS);
+					toReturn = editorVariables.resolve(toReturn, EditorVariables.ResolutionMode.DEFAULT);
 					URL url = URLUtil.convertToURL(toReturn);
 					if(url != null){
 						toReturn = url.toString();
@@ -131,11 +131,11 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 	}
 
 	@Override
-	protected boolean editItem(int index) {
+	protected boolean editEntry(int index) {
 		boolean success = false;
 		// Editing preloads the current path, and its filters leave out the zip pattern offered
 		// when adding.
-		ItemValueDialog dialog = new ItemValueDialog(getShell(), items.get(index), new String[] {"*.jar", "*"},
+		ItemValueDialog dialog = new ItemValueDialog(getShell(), entries.get(index), new String[] {"*.jar", "*"},
 				messages.getString("Add_resorces_to_the_classpath"),
 				"Add_resorces_to_the_classpath", 
 				false, editorVariables);
@@ -144,7 +144,7 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 		String newItem = dialog.getValue();
 		if(newItem != null){
 			// The path is replaced at the same index, so it keeps its position in the table.
-			items.set(index, newItem);
+			entries.set(index, newItem);
 			success = true;
 		}
 		return success;
@@ -153,13 +153,13 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 	public void setClasspath(final ClasspathDescriptor cp)
 	{
 		// A null descriptor empties the table. Otherwise the first entry is selected and revealed.
-		this.items.clear();
+		this.entries.clear();
 		if(cp != null){
-			this.items.addAll(Arrays.asList(cp.getEntries()));
+			this.entries.addAll(Arrays.asList(cp.getEntries()));
 		}
-		this.viewer.setInput(items);
-		if(!items.isEmpty()){
-			this.viewer.setSelection(new StructuredSelection((Object) items.get(0)), true);
+		this.tableViewer.setInput(entries);
+		if(!entries.isEmpty()){
+			this.tableViewer.setSelection(new StructuredSelection((Object) entries.get(0)), true);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class ClasspathPanel extends DescriptorTableEditor implements ExtensionOp
 	public ClasspathDescriptor getOptions() {
 		// Builds a new descriptor on each call from an array of the current entries, with null as
 		// the second constructor argument.
-		return new ClasspathDescriptor(items.toArray(new String[0]), null);
+		return new ClasspathDescriptor(entries.toArray(new String[0]), null);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gd.horizontalSpan = 3;
 		content.setLayoutData(gd);
-		SwtUtil.configureGrid(content);
+		content.setLayout(new org.eclipse.swt.layout.GridLayout(1, false));
 		removeItemsEditor = new RemoveItemsEditor(content);
 		gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gd.horizontalSpan = 3;

@@ -4,7 +4,7 @@ import com.valtevik.editor.swtutil.FileTableViewer;
 import com.valtevik.editor.swtutil.ListContentProvider;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.swtutil.TableLabelProvider;
-import com.valtevik.editor.swtutil.TablePanel;
+import com.valtevik.editor.swtutil.DescriptorTableEditor;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ import ro.sync.ecss.persistance.CSSDescriptorPO;
  * 
  *
  */
-public class CssDescriptorTablePanel extends TablePanel {
+public class CssDescriptorTablePanel extends DescriptorTableEditor<CSSDescriptorPO> {
 
   /**
    * Variable resolver required by the dialog
@@ -42,7 +42,7 @@ public class CssDescriptorTablePanel extends TablePanel {
   /**
    * Add new Descriptor
    */
-  protected int addElement() {
+  protected int addEntry() {
     // Returns the index of the appended descriptor, or -1 when the dialog produced none, in which
     // case nothing is added.
     int ret = -1;
@@ -50,8 +50,8 @@ public class CssDescriptorTablePanel extends TablePanel {
     dialog.open();
     CSSDescriptorPO descriptor = dialog.getDescriptor();
     if (descriptor != null) {
-      elements.add(descriptor);
-      ret = elements.size() - 1;
+      entries.add(descriptor);
+      ret = entries.size() - 1;
     }
     return ret;
   }
@@ -59,7 +59,7 @@ public class CssDescriptorTablePanel extends TablePanel {
    * Create table viewer.
    * @param multiSelection 
    */
-  protected FileTableViewer createTableViewer(boolean multiSelection) {
+  protected FileTableViewer createTable(boolean multiSelection) {
     int selectionModifier = multiSelection ? SWT.MULTI : SWT.SINGLE;
     Table table = new Table(this, selectionModifier 
         | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
@@ -123,14 +123,14 @@ public class CssDescriptorTablePanel extends TablePanel {
    * 
    * @param index The index of the Descriptor to edit
    */
-  protected boolean editElement(int index) {
+  protected boolean editEntry(int index) {
     // The stored descriptor is replaced only when the dialog returns one. The return value tells
     // the panel whether the row changed.
-    CssDescriptorDialog dialog = new CssDescriptorDialog(getShell(), elements.get(index), variableResolver);
+    CssDescriptorDialog dialog = new CssDescriptorDialog(getShell(), entries.get(index), variableResolver);
     dialog.open();
     CSSDescriptorPO descriptor = dialog.getDescriptor();
     if (descriptor != null) {
-      elements.set(index, descriptor);
+      entries.set(index, descriptor);
       return true;
     }
     return false;
@@ -142,12 +142,12 @@ public class CssDescriptorTablePanel extends TablePanel {
    */
   public void setDescriptors(CSSDescriptorPO[] po) {
     // A null array leaves the table empty.
-    elements.clear();
+    entries.clear();
     if (po != null) {
-      elements.addAll(Arrays.asList(po));
+      entries.addAll(Arrays.asList(po));
     }
     
-    tableViewer.setInput(elements);
+    tableViewer.setInput(entries);
   }
 
   /**
@@ -156,7 +156,7 @@ public class CssDescriptorTablePanel extends TablePanel {
    */
   public CSSDescriptorPO[] getDescriptors() {
     // Always a new array, with zero length when there are no descriptors.
-    return elements.toArray(new CSSDescriptorPO[0]);
+    return entries.toArray(new CSSDescriptorPO[0]);
   }
 
 }

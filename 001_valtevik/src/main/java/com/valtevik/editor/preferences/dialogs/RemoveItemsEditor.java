@@ -32,13 +32,13 @@ public class RemoveItemsEditor extends DescriptorTableEditor<ContextRemoveItemPO
 	}
 
 	@Override
-	protected int addNewItem() {
+	protected int addEntry() {
 		// Returns the index of the appended entry, or -1 when the dialog is cancelled.
 		return addOrEditItem(false, -1);
 	}
 	
 	@Override
-	protected boolean editItem(int index) {
+	protected boolean editEntry(int index) {
 		// The selected entry is changed in place, so success only means the dialog was confirmed.
 		return addOrEditItem(true, index) != -1;
 	}
@@ -86,13 +86,13 @@ public class RemoveItemsEditor extends DescriptorTableEditor<ContextRemoveItemPO
 	{
 		// The array elements are copied into the shared list, and a null array leaves the table
 		// empty. When entries exist, the first one is selected and revealed.
-		this.items.clear();
+		this.entries.clear();
 		if(items != null){
-			this.items.addAll(Arrays.asList(items));
+			this.entries.addAll(Arrays.asList(items));
 		}
-		this.viewer.setInput(this.items);
-		if(!this.items.isEmpty()){
-			this.viewer.setSelection(new StructuredSelection(items[0]), true);
+		this.tableViewer.setInput(this.entries);
+		if(!this.entries.isEmpty()){
+			this.tableViewer.setSelection(new StructuredSelection(items[0]), true);
 		}
 	}
 	
@@ -100,8 +100,8 @@ public class RemoveItemsEditor extends DescriptorTableEditor<ContextRemoveItemPO
 	{
 		// Returns null, not an empty array, when there are no entries.
 		ContextRemoveItemPO[] returnItems = null;
-		if(this.items != null && !this.items.isEmpty()){
-			returnItems = items.toArray(new ContextRemoveItemPO[0]) ;
+		if(this.entries != null && !this.entries.isEmpty()){
+			returnItems = entries.toArray(new ContextRemoveItemPO[0]) ;
 		}
 		
 		return returnItems;
@@ -114,7 +114,7 @@ public class RemoveItemsEditor extends DescriptorTableEditor<ContextRemoveItemPO
 		SerializableList<Integer> targetItems = new SerializableList<>(Arrays.asList(
 				new Integer[] {Integer.valueOf(0)}));
 		if(isEdit){
-			ContextRemoveItemPO selectedItem = items.get(selectedIndex);
+			ContextRemoveItemPO selectedItem = entries.get(selectedIndex);
 			itemName = selectedItem.getRenderName();
 			targetItems = selectedItem.getTargets();
 		}
@@ -124,15 +124,15 @@ public class RemoveItemsEditor extends DescriptorTableEditor<ContextRemoveItemPO
 		// An add appends and returns size-1, e.g. 2 after a third entry. Cancel returns -1.
 		if(addOrEditDialog.open() == Window.OK){
 			if(isEdit){
-				ContextRemoveItemPO selectedItem = items.get(selectedIndex);
+				ContextRemoveItemPO selectedItem = entries.get(selectedIndex);
 				selectedItem.setRenderName(addOrEditDialog.getItemName());
 				selectedItem.setTargets(addOrEditDialog.getSelectedItems());
 				toReturn = selectedIndex;
 			} else {
 				ContextRemoveItemPO newItem = new ContextRemoveItemPO(addOrEditDialog.getItemName(),
 						addOrEditDialog.getSelectedItems());
-				items.add(newItem);
-				toReturn = items.size() -1;
+				entries.add(newItem);
+				toReturn = entries.size() -1;
 			}
 		}
 		return toReturn;

@@ -93,7 +93,7 @@ public class AssociationRulesPanel extends DescriptorTableEditor<DocumentTypeRul
     table.addControlListener(new ControlAdapter() {
       @Override
       public void controlResized(ControlEvent e) {
-        SwtUtil.runAsync(new Runnable() {
+        SwtUtil.asyncExec(new Runnable() {
           @Override
           public void run() {
             int tableWidth = viewer.getAvailableWidth();

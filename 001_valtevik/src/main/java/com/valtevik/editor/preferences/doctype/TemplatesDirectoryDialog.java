@@ -130,7 +130,7 @@ public class TemplatesDirectoryDialog extends BaseDialog {
         public void widgetSelected(SelectionEvent e) {
           // The variable chooser is placed at the toolbar item and inserts into the text field
           // according to insertFlags.
-          VariableInserter.insertVariable(VariableInserter.getPosition(toolBar, insertVariables), textField, insertFlags);
+          VariableInserter.insertVariable(VariableInserter.getItemPosition(toolBar, insertVariables), textField, insertFlags);
         };
       });
     }

@@ -534,12 +534,12 @@ public class EditProfilingStyleDialog extends ExtendedDialog {
     Composite textStyles = new Composite(composite, SWT.NONE);
     textStyles.setLayout(new GridLayout(2, true));
     
-    boldCheckbox = SwtUtil.createCheckbox(textStyles, messages.getString("Bold"));
+    boldCheckbox = SwtUtil.createCheckBox(textStyles, messages.getString("Bold"));
     // Bold and italic are independent checkboxes, so both can be on; deriveFont then uses a
     // combined bold italic font.
     boldCheckbox.setSelection(profilingStyle.isBold());
     boldCheckbox.addSelectionListener(styleSelectionListener);
-    italicCheckbox = SwtUtil.createCheckbox(textStyles, messages.getString("Italic"));
+    italicCheckbox = SwtUtil.createCheckBox(textStyles, messages.getString("Italic"));
     italicCheckbox.setSelection(profilingStyle.isItalic());
     italicCheckbox.addSelectionListener(styleSelectionListener);
     
@@ -1001,7 +1001,7 @@ public class EditProfilingStyleDialog extends ExtendedDialog {
   
   private void refreshPreview() {
     // Always goes through the UI thread helper, so it can be called from any listener.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       
       @Override
       public void run() {

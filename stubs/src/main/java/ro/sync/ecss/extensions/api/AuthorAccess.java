@@ -22,4 +22,11 @@ public interface AuthorAccess {
   default AuthorResourceBundle getAuthorResourceBundle() {
     return null;
   }
+
+  /**
+   * @return The URL utilities.
+   */
+  default ro.sync.ecss.extensions.api.access.AuthorUtilAccess getUtilAccess() {
+    return new ro.sync.ecss.extensions.api.access.AuthorUtilAccess();
+  }
 }

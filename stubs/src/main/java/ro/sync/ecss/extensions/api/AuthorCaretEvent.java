@@ -32,4 +32,9 @@ public class AuthorCaretEvent {
   public int getOffset() {
     return offset;
   }
+
+  /** @return The selected intervals (start, end pairs), null when nothing is selected. */
+  public java.util.List<int[]> getSelectionIntervals() {
+    return null;
+  }
 }

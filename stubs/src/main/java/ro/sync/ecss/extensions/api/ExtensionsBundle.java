@@ -38,4 +38,9 @@ public abstract class ExtensionsBundle {
   public String getHelpPageID(String pageID) {
     return null;
   }
+
+  /** @return The resolver of references of the document type; none by default. */
+  public ro.sync.ecss.extensions.api.AuthorReferenceResolver createAuthorReferenceResolver() {
+    return null;
+  }
 }

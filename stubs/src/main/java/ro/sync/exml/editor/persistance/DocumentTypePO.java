@@ -45,4 +45,17 @@ public class DocumentTypePO {
   public String getStoreLocation() {
     return null;
   }
+
+  /** The Author extension of the document type, null if none. */
+  private ro.sync.ecss.persistance.AuthorExtensionPO authorExtensionDescriptor;
+
+  /** @return the Author extension of the document type, null if none. */
+  public ro.sync.ecss.persistance.AuthorExtensionPO getAuthorExtensionDescriptor() {
+    return authorExtensionDescriptor;
+  }
+
+  /** @param d the Author extension of the document type. */
+  public void setAuthorExtensionDescriptor(ro.sync.ecss.persistance.AuthorExtensionPO d) {
+    authorExtensionDescriptor = d;
+  }
 }

@@ -253,4 +253,8 @@ public class DocumentTypeProvider {
   public Object getSchemaContext() {
     return null;
   }
+
+  /** Forgets the document type detected for the last document loaded; nothing is kept by the stand-in. */
+  public void reset() {
+  }
 }

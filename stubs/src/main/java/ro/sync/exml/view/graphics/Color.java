@@ -16,6 +16,15 @@ public class Color {
   private final int alpha;
 
   /**
+   * An opaque colour from 0xRRGGBB.
+   *
+   * @param rgb The colour.
+   */
+  public Color(int rgb) {
+    this((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF, 255);
+  }
+
+  /**
    * An opaque colour.
    *
    * @param red The red component.

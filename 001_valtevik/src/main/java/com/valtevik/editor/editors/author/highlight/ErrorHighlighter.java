@@ -11,7 +11,7 @@
 package com.valtevik.editor.editors.author.highlight;
 
 import com.valtevik.editor.ColorChangeListener;
-import com.valtevik.editor.EditorAction;
+import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.ImageFactory;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.author.quickfix.QuickFixDescriptor;
@@ -248,7 +248,7 @@ public class ErrorHighlighter implements x {
   private void applyHighlights(final List<ro.sync.ui.f.e> errors, final int lineStart, final int lineEnd) {
     // All painting and view updates happen on the UI thread, and the captured list is read there
     // later, so the caller must not change it afterwards.
-    SwtUtil.runInUIThread(new Runnable() {
+    SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
         kc authorViewport = editorAccess.getAuthorViewport();
@@ -383,7 +383,7 @@ public class ErrorHighlighter implements x {
           public List getActions(AuthorAccess authorAccess) {
             // Builds fresh actions on every call, one per quick fix, each showing the fix's
             // rendered text and an icon chosen by the fix type.
-            List<EditorAction> actions = new ArrayList<EditorAction>(quickFixes.size());
+            List<AbstractSchemaAction> actions = new ArrayList<AbstractSchemaAction>(quickFixes.size());
 
             for (final IQuickFix qf : quickFixes) {
               final QuickFixDescriptor descriptor = new QuickFixDescriptor(qf,
@@ -392,7 +392,7 @@ public class ErrorHighlighter implements x {
               ImageDescriptor id = ImageDescriptor
                   .createFromURL(Resource.getResource(ro.sync.quickfix.c
                       .h(qf.getQuickFixType())));
-              EditorAction action = new EditorAction(
+              AbstractSchemaAction action = new AbstractSchemaAction(
                   descriptor.getRenderString(), "Quick_fix", id) {
                 @Override
                 protected void performAction() {
@@ -434,7 +434,7 @@ public class ErrorHighlighter implements x {
     if (editorPage != null && editorPage.getActivePageID() == "Author") {
       // Deferred to the UI thread, where the pop-up may already be disposed, so it is checked
       // again before redrawing.
-      SwtUtil.runInUIThread(new Runnable() {
+      SwtUtil.asyncExec(new Runnable() {
         @Override
         public void run() {
           if (!editorView.isDisposed()) {

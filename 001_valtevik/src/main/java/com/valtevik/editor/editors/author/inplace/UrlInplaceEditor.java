@@ -112,16 +112,15 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 		// The anonymous UrlChooser subclass filters its actions, relativizes URLs set by actions,
 		// and adds small margins.
 		urlChooser = new UrlChooser((Composite) inplaceContext.getParentHost(),
-				null, null, false, false, true) {
+				null, null, false) {
 			/**
-			 * Keeps only the schema actions, wrapped.
+			 * Keeps only the schema actions, wrapped. This chooser browses with buttons, not with a
+			 * list of actions, so nothing calls this hook.
 			 */
-			@Override
 			protected void configureActions(java.util.List<Action> availableActions) {
 				// super fills the list first, then it is rebuilt. Actions that are not
 				// AbstractSchemaAction are dropped, and schema actions are wrapped in
 				// ActionWrapper so focus-lost handling is suppressed while they run.
-				super.configureActions(availableActions);
 				// Copy actions to another list
 				List<Action> copyOfexistingActions = new ArrayList<Action>(availableActions);
 				// Clear existing actions, only the wrapped schema actions are added back.
@@ -134,7 +133,7 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 				}
 			}
 			@Override
-			public void setUrl(String relativePath) {
+			public void urlChanged(String relativePath) {
 				// When notifications are on, as for a URL set by a chooser action, the value is
 				// made relative, then editing-occurred and a commit (with false as the event's
 				// second argument) are fired. When they are off, as during setValueSilently, the
@@ -142,15 +141,15 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 				// not a URL, so it is stored as it is.
 				if (notifyOnChange) {
 					try {
-						super.setUrl(makeRelativeUrl(new URL(relativePath)));
+						super.setURLText(makeRelativeUrl(new URL(relativePath)));
 					} catch (MalformedURLException e) {
 						// Wasn't a URL, so just set the value
-						super.setUrl(relativePath);
+						super.setURLText(relativePath);
 					}
 					fireEditingOccured();
 					fireCommitValue(new EditingEvent((String) getValue(), false));
 				} else {
-					super.setUrl(relativePath);
+					super.setURLText(relativePath);
 				}
 			}
 			
@@ -167,8 +166,7 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 			}
 		};
 		
-		// createContents must run before getComboViewer, which is used right below.
-		urlChooser.createContents();
+		// The chooser builds its contents in its constructor, before getComboViewer is used below.
 
 		// Initialize color of the control
 		ro.sync.exml.view.graphics.Color color = (ro.sync.exml.view.graphics.Color) inplaceContext.getArguments().get("color");
@@ -199,7 +197,7 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 			@Override
 			public URL getBaseUrl() {
 				URL docBase = inplaceContext.getAuthorAccess().getEditorAccess().getEditorLocation();
-				AuthorElement containingNode = inplaceContext.getElem();
+				AuthorElement containingNode = (AuthorElement) inplaceContext.getElem();
 				if (ElementUtil.usesXMLBase(containingNode, false)) {
 					// Use the XML base URL of the element.
 					docBase = containingNode.getXMLBaseURL();
@@ -351,7 +349,7 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 		notifyOnChange = false;
 		String value = (String) inplaceContext.getArguments().get("initial_value");
 		value = URLUtil.uncorrect(value);
-		urlChooser.setUrl(value);
+		urlChooser.setURLText(value);
 		notifyOnChange = true;
 	}
 
@@ -397,9 +395,9 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
 		// If the chooser cannot produce a URL, the typed text is returned verbatim. A null result,
 		// as when the chooser has no URL, becomes the empty string, so callers never get null.
 		try {
-			value = makeRelativeUrl(urlChooser.getURL());
+			value = makeRelativeUrl(urlChooser.getSelectedURL());
 		} catch (MalformedURLException e) {
-			value = urlChooser.getUrlText();
+			value = urlChooser.getText();
 		}
 		if(value == null) {
 			value = "";

@@ -121,7 +121,7 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 	/**
 	 * The outline content provider for SWT Widget.
 	 */
-	private OutlineContentProvider contentProvider;
+	private com.valtevik.editor.editors.author.outline.OutlineContentProvider contentProvider;
 
 	/**
 	 * The label provider for SWT Widget.
@@ -516,7 +516,7 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 		} 
 		
 		// Let the plugin create additional actions.
-		ActionBarContributorCustomizer[] customizers = SwtUtil.getActionBarCustomizers();
+		ActionBarContributorCustomizer[] customizers = SwtUtil.getActionBarContributorCustomizers();
 		// Each action bar customizer may add its own items after the built-in ones.
 		if (customizers != null && customizers.length > 0) { 
 			for (int i = 0; i < customizers.length; i++) {
@@ -577,7 +577,7 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 						new DefaultOutlineFilter(), 
 						Options.getInstance().getBooleanProperty("outline.flat.mode"));
 			
-			contentProvider = new OutlineContentProvider(outlineModel);
+			contentProvider = new com.valtevik.editor.editors.author.outline.OutlineContentProvider(outlineModel);
 			// The model listener snapshots expansion before a change and rebuilds the viewer after
 			// it.
 			outlineModel.addOutlineModelListener(new OutlineModelListener() {
@@ -694,7 +694,7 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 				}
 			});
 		} else {
-			contentProvider = new OutlineContentProvider(null);
+			contentProvider = new com.valtevik.editor.editors.author.outline.OutlineContentProvider(null);
 		}
 		// The current edit state is applied whether or not a model was built.
 		contentProvider.setEditState(editState);

@@ -55,9 +55,9 @@ public class AuthorOutlinePresenter extends AbstractXmlOutlinePresenter {
         authorEditorPage, 
         authorEditorPage.getValidationStateManager(), 
         outlineModel,
-        authorEditorPage,
-        authorEditorPage,
-        authorEditorPage);
+        authorEditorPage.getContextHolder(),
+        authorEditorPage.getEditorContext(),
+        authorEditorPage.getActionContext());
       } else {
         // The warning is logged only when a host exists but has no Author page; when there is no
         // host, null is returned without logging.

@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 
 import ro.sync.contentcompletion.xml.CIElement;
 import ro.sync.contentcompletion.xml.CompletionContext;
-import ro.sync.contentcompletion.xml.ContentCompletionManager;
+import ro.sync.contentcompletion.ContentCompletionManager;
 import ro.sync.contentcompletion.xml.Context;
 import ro.sync.contentcompletion.xml.DocumentContextBuilder;
 import ro.sync.contentcompletion.xml.ElementInfoResolver;
@@ -207,7 +207,7 @@ public class CaretTrackingOutline extends ModelOutlineView {
                           final ElementDescriptor attributeDescriptor = 
                               ElementDescriptors.findAttribute(attribute.getQName(), selectionModel.getCurrentElement());
                           if(attributeDescriptor != null) {
-                            SwtUtil.runAsync(new Runnable() {                          
+                            SwtUtil.asyncExec(new Runnable() {                          
                               @Override
                               public void run() {
                                 // Select the attribute.

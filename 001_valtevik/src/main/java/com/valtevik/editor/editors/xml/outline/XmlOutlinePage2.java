@@ -407,7 +407,7 @@ public class XmlOutlinePage2 extends AbstractOutlineView {
       // from the framework.
       search = ReferenceSearchFactory.forModuleTypes(moduleTypes).create(
           documentAdaptor, 
-          documentTypeProvider != null ? documentTypeProvider.getDocumentTypeInformation() : null,
+          documentTypeProvider != null ? documentTypeProvider.getDocumentTypeInfo() : null,
               referenceOffset + 1, editor.getSystemId(), referenceType);
     }
     return search;

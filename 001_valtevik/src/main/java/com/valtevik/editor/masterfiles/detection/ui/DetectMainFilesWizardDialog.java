@@ -78,7 +78,7 @@ public class DetectMainFilesWizardDialog extends WizardDialog {
     if (currentPage instanceof DetectionProgressPage) {
       // Detection started. If the user requests to go to the next page before detection ends, we have to disable the "Next" button 
       // and wait condition in a separate thread to unlock the progress. Otherwise the SWT thread would lock. 
-      final Thread detectorThread = ((DetectionProgressPage)currentPage).getDetectorThread();
+      final Thread detectorThread = ((DetectionProgressPage)currentPage).startDetection();
       
       if (detectorThread == null) {
         return;
@@ -134,7 +134,7 @@ public class DetectMainFilesWizardDialog extends WizardDialog {
     IWizardPage detectionPage = getWizard().getPage("Choose_the_Main_Files_detection_type");
     if (detectionPage instanceof DetectionProgressPage) {
       // Stop detection gracefully as requested by the user.
-      ((DetectionProgressPage)detectionPage).stopDetection();
+      ((DetectionProgressPage)detectionPage).cancelDetection();
     }
     return super.close();
   }

@@ -22,4 +22,11 @@ public interface AuthorNode {
   default int getType() {
     return 0;
   }
+
+  /**
+   * @return The base URL of the node from xml:base, null when the model keeps none.
+   */
+  default java.net.URL getXMLBaseURL() {
+    return null;
+  }
 }

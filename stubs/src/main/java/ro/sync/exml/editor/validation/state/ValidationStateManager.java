@@ -32,4 +32,12 @@ public interface ValidationStateManager {
   default ro.sync.exml.editor.components.validation.ValidationState getState(Object component) {
     return null;
   }
+
+  /**
+   * @param item An item of the document.
+   * @return Its validation problem, null when it has none (none is kept by default).
+   */
+  default ro.sync.exml.editor.xmltext.validation.ValidationProblem getProblem(Object item) {
+    return null;
+  }
 }

@@ -24,4 +24,13 @@ public class TransformationScenarioManager {
   public java.util.List getScenarios(Object editor, boolean all) {
     return new java.util.ArrayList<Object>();
   }
+
+  /**
+   * @param url A document.
+   * @param includeDefault <code>true</code> to include the default scenarios of the document type.
+   * @return The transformation scenarios associated with the document; none here.
+   */
+  public java.util.List<ro.sync.exml.editor.scenario.BaseScenario> getScenariosFor(java.net.URL url, boolean includeDefault) {
+    return new java.util.ArrayList<ro.sync.exml.editor.scenario.BaseScenario>();
+  }
 }

@@ -1,0 +1,159 @@
+// Stand-in for the absent core library: the viewport of an XML Schema diagram.
+package ro.sync.xsd.ui.diagram;
+
+import ro.sync.emf.common.notify.AdapterFactory;
+import ro.sync.exml.schemadiagram.abstracts.AbstractSchemaViewport;
+import ro.sync.exml.schemadiagram.abstracts.ViewRendererAdapter;
+import ro.sync.xsd.SchemaDocument;
+import ro.sync.xsd.ui.diagram.handler.SchemaEditorHandler;
+
+public class XSDSchemaViewport extends AbstractSchemaViewport {
+
+  private final SchemaDiagramEditor editor;
+
+  private ComponentView rootView;
+
+  private Object schemaPropertiesEditor;
+
+  private Object schemaDirectivePropertiesEditor;
+
+  private Object annotationsEditor;
+
+  private ViewRendererAdapter viewRenderer;
+
+  private Object hostComponent;
+
+  private Object componentSelector;
+
+  private SchemaEditorHandler schemaEditorHandler;
+
+  private Object propertiesManager;
+
+  private boolean showAnnotations;
+
+  private boolean readOnly;
+
+  private boolean editInProgress;
+
+  public XSDSchemaViewport(SchemaDiagramEditor editor) {
+    this.editor = editor;
+  }
+
+  public SchemaDiagramEditor getEditor() {
+    return editor;
+  }
+
+  public void setSchema(SchemaDocument schema) {
+    rootView = schema == null ? null : new ComponentView(schema.getSystemId(), schema);
+  }
+
+  public ComponentView getRootView() {
+    return rootView;
+  }
+
+  public void reloadToState(DiagramState state, AdapterFactory adapterFactory) {
+  }
+
+  public IndexPathModelState buildIndexPathModelState() {
+    return new IndexPathModelState();
+  }
+
+  public void setSchemaPropertiesEditor(Object editor) {
+    this.schemaPropertiesEditor = editor;
+  }
+
+  public Object getSchemaPropertiesEditor() {
+    return schemaPropertiesEditor;
+  }
+
+  public void setSchemaDirectivePropertiesEditor(Object editor) {
+    this.schemaDirectivePropertiesEditor = editor;
+  }
+
+  public Object getSchemaDirectivePropertiesEditor() {
+    return schemaDirectivePropertiesEditor;
+  }
+
+  public void setAnnotationsEditor(Object editor) {
+    this.annotationsEditor = editor;
+  }
+
+  public Object getAnnotationsEditor() {
+    return annotationsEditor;
+  }
+
+  public void setViewRenderer(ViewRendererAdapter renderer) {
+    this.viewRenderer = renderer;
+  }
+
+  public ViewRendererAdapter getViewRenderer() {
+    return viewRenderer;
+  }
+
+  public void setHostComponent(Object hostComponent) {
+    this.hostComponent = hostComponent;
+  }
+
+  public Object getHostComponent() {
+    return hostComponent;
+  }
+
+  public void setComponentSelector(Object componentSelector) {
+    this.componentSelector = componentSelector;
+  }
+
+  public Object getComponentSelector() {
+    return componentSelector;
+  }
+
+  public void setSchemaEditorHandler(SchemaEditorHandler handler) {
+    this.schemaEditorHandler = handler;
+  }
+
+  public SchemaEditorHandler getSchemaEditorHandler() {
+    return schemaEditorHandler;
+  }
+
+  public void setPropertiesManager(Object propertiesManager) {
+    this.propertiesManager = propertiesManager;
+  }
+
+  public Object getPropertiesManager() {
+    return propertiesManager;
+  }
+
+  public Object getPathToSelectAfterRemove() {
+    return null;
+  }
+
+  public void setShowAnnotationsInSchemaDiagram(boolean show) {
+    this.showAnnotations = show;
+  }
+
+  public boolean isShowAnnotationsInSchemaDiagram() {
+    return showAnnotations;
+  }
+
+  public void additionalPropertiesInSchemaDiagramChanged() {
+  }
+
+  public boolean isEditInProgress() {
+    return editInProgress;
+  }
+
+  public void stopEditing() {
+    stopEditing(false);
+  }
+
+  public void stopEditing(boolean cancel) {
+    editInProgress = false;
+  }
+
+  public void setReadOnly(boolean readOnly) {
+    this.readOnly = readOnly;
+  }
+
+  public boolean isReadOnly() {
+    return readOnly;
+  }
+}
