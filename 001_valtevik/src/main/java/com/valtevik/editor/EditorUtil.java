@@ -25,6 +25,18 @@ public class EditorUtil {
   }
 
   /**
+   * The shared instance, handed to the visual editor support classes.
+   */
+  private static final EditorUtil DEFAULT = new EditorUtil();
+
+  /**
+   * @return The shared instance.
+   */
+  public static EditorUtil getDefault() {
+    return DEFAULT;
+  }
+
+  /**
    * Get the editor context of the plug-in, created on first use.
    * 
    * @return The editor context.

@@ -118,6 +118,16 @@ public class ErrorReporter extends ErrorMessenger {
   }
 
   /**
+   * Runs the task on the SWT user interface thread and waits for it.
+   *
+   * @see ro.sync.exml.ErrorMessenger#invokeAndWait(java.lang.Runnable)
+   */
+  @Override
+  public void invokeAndWait(Runnable task) {
+    SwtUtil.syncExec(task);
+  }
+
+  /**
    * Opens a view in the active workbench page.
    *
    * @see ro.sync.exml.ErrorMessenger#showDockableView(java.lang.String, boolean)

@@ -90,4 +90,9 @@ public class SchemaDocument {
     }
     return "1.0";
   }
+
+  /** The context the schema's commands run against: the schema itself. */
+  public Object getSchemaContext() {
+    return this;
+  }
 }

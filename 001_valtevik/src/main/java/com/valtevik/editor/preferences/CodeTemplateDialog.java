@@ -107,7 +107,7 @@ public class CodeTemplateDialog extends BaseDialog {
 	@Override
 	public boolean close() {
 		// The source editor is disposed explicitly before the dialog itself closes.
-		contentEditor.dispose();
+		contentEditor.dispose2();
 		return super.close();
 	}
 
@@ -223,7 +223,7 @@ public class CodeTemplateDialog extends BaseDialog {
 				// does not trip the duplicate-name check.
 				name = NameUniquifier.makeUnique(name, existingTemplates, new NameUniquifier.RenderStringFunction<CTItem>() {
 					@Override
-					public String getName(CTItem t) {
+					public String render(CTItem t) {
 						return t.getRenderString();
 					}
 				});
@@ -254,13 +254,13 @@ public class CodeTemplateDialog extends BaseDialog {
 	 * "a${caret}b${caret}" they are 1 and 10, so the check fails.
 	 */
 	private boolean hasUniqueOccurrence(String str) {
-		String content = contentEditor.getContent();
+		String content = contentEditor.getText();
 		return content.lastIndexOf(str) == content.indexOf(str);
 	}
 
 	@Override
 	protected void okPressed() {
-		String contentString = contentEditor.getContent();
+		String contentString = contentEditor.getText();
 		// A template with no ${caret} passes this check; only a second occurrence rejects it.
 		if(contentString != null && hasUniqueOccurrence("${caret}")) {
 			ISelection selection = contentTypeViewer.getSelection();

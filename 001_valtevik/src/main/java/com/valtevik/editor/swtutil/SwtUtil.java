@@ -59,6 +59,17 @@ public class SwtUtil {
   }
 
   /**
+   * Activates an editor in its workbench page, bringing it to the front.
+   *
+   * @param editor The editor.
+   */
+  public static void activateEditor(org.eclipse.ui.IWorkbenchPart editor) {
+    if (editor != null && editor.getSite() != null) {
+      editor.getSite().getPage().activate(editor);
+    }
+  }
+
+  /**
    * Runs the task later on the display thread and returns at once. Nothing runs when the display
    * is already disposed.
    *
@@ -235,6 +246,32 @@ public class SwtUtil {
     Label separator = new Label(headline, SWT.SEPARATOR | SWT.HORIZONTAL);
     separator.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     return headline;
+  }
+
+  /**
+   * Shows as the table's tool tip the text that the provider gives for the cell under the mouse,
+   * wrapped at the provider's width of the column (in characters).
+   *
+   * @param viewer The table viewer.
+   * @param provider The provider of the cell texts.
+   */
+  public static void setColumnTextProvider(final org.eclipse.jface.viewers.TableViewer viewer,
+      final ColumnTextProvider provider) {
+    final org.eclipse.swt.widgets.Table table = viewer.getTable();
+    table.addListener(SWT.MouseHover, event -> {
+      org.eclipse.swt.graphics.Point point = new org.eclipse.swt.graphics.Point(event.x, event.y);
+      org.eclipse.swt.widgets.TableItem item = table.getItem(point);
+      String text = null;
+      if (item != null) {
+        for (int column = 0; column < Math.max(1, table.getColumnCount()); column++) {
+          if (item.getBounds(column).contains(point)) {
+            text = provider.wrap(provider.getText(item.getData(), column), provider.getWidth(column));
+            break;
+          }
+        }
+      }
+      table.setToolTipText(text);
+    });
   }
 
   /**

@@ -35,11 +35,37 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   /** The style sheet. */
   private AuthorStyleSheet styleSheet;
 
-  /** The document controller. */
-  private AuthorDocumentControllerImpl controller;
+  /** The document controller; each viewport owns one. */
+  private AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl();
 
-  /** The access to the editor's services. */
-  private AuthorAccess authorAccess;
+  /** The access to the editor's services, backed by this viewport. */
+  private AuthorAccess authorAccess = new AuthorAccess() {
+    @Override
+    public ro.sync.ecss.extensions.api.AuthorDocumentController getDocumentController() {
+      return controller;
+    }
+
+    @Override
+    public ro.sync.ecss.extensions.api.AuthorEditorAccess getEditorAccess() {
+      return new ro.sync.ecss.extensions.api.AuthorEditorAccess() {
+        @Override
+        public boolean isEditable() {
+          return editable;
+        }
+
+        @Override
+        public java.net.URL getEditorLocation() {
+          return descriptor != null ? descriptor.getEditorLocation() : null;
+        }
+
+        @Override
+        public void select(int start, int end) {
+          setCaretPosition(start, false);
+          setCaretPosition(end, true);
+        }
+      };
+    }
+  };
 
   /** The caret offset. */
   private int caretOffset;
@@ -500,9 +526,6 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   private final ro.sync.exml.editor.xmleditor.DocumentTypeProvider documentTypeProvider =
       new ro.sync.exml.editor.xmleditor.DocumentTypeProvider();
 
-  /** The compare highlights. */
-  private final NonPersistentHighlighter diffHighlighter = new NonPersistentHighlighter();
-
   /** Constructor of a viewport without host support. */
   public AuthorViewport() {
   }
@@ -608,9 +631,9 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     return documentTypeProvider;
   }
 
-  /** @return The compare highlights. */
+  /** @return The compare highlights, kept with the other non-persistent highlights. */
   public NonPersistentHighlighter getDiffHighlighter() {
-    return diffHighlighter;
+    return getNonPersistentHighlighter();
   }
 
   /**
@@ -667,13 +690,15 @@ public class AuthorViewport extends kc implements IAuthorViewport,
    * @param errorMessage The error.
    * @param externalDTDInfo The external DTD, or null.
    * @param resetUndo Drop the undo history.
+   * @throws ro.sync.ecss.dom.builder.DocumentBuildException when the content cannot be read.
    */
   public void loadInvalidDocument(String systemId, java.io.Reader reader, String errorMessage,
-      ro.sync.basic.xml.schema.ExternalDTDInfo externalDTDInfo, boolean resetUndo) {
+      ro.sync.basic.xml.schema.ExternalDTDInfo externalDTDInfo, boolean resetUndo)
+      throws ro.sync.ecss.dom.builder.DocumentBuildException {
     try {
       replaceContent(ro.sync.basic.io.IOUtil.read(reader).toString());
     } catch (java.io.IOException e) {
-      replaceContent("");
+      throw new ro.sync.ecss.dom.builder.DocumentBuildException(e.getMessage());
     }
   }
 }

@@ -7,11 +7,15 @@ import org.xml.sax.SAXException;
 import ro.sync.emf.common.notify.AdapterFactory;
 import ro.sync.emf.common.notify.impl.AdapterFactoryImpl;
 import ro.sync.xsd.SchemaDocument;
+import ro.sync.xsd.command.SchemaCommandStack;
+import ro.sync.xsd.document.XsdDocument;
 import ro.sync.xsd.support.SchemaLoader;
 
-public class SchemaManager {
+public class SchemaManager extends XsdDocument {
 
   private final AdapterFactory adapterFactory = new AdapterFactoryImpl();
+
+  private final SchemaCommandStack commandStack;
 
   private final Object versionProvider;
 
@@ -19,11 +23,21 @@ public class SchemaManager {
 
   private Object workingSetCollector;
 
-  private SchemaDocument schema;
+  private SchemaSource rootResource;
 
   public SchemaManager(Object versionProvider, Object resolver) {
+    this(new SchemaCommandStack(), versionProvider, resolver);
+  }
+
+  public SchemaManager(SchemaCommandStack commandStack, Object versionProvider, Object resolver) {
+    this.commandStack = commandStack;
     this.versionProvider = versionProvider;
     this.resolver = resolver;
+  }
+
+  @Override
+  public SchemaCommandStack getCommandStack() {
+    return commandStack;
   }
 
   public Object getVersionProvider() {
@@ -44,11 +58,12 @@ public class SchemaManager {
 
   /** Loads the schema with the JAXP-backed loader and keeps it as the root resource. */
   public SchemaDocument loadSchema(InputSource source) throws IOException, SAXException {
-    schema = new SchemaLoader(null, resolver).load(source);
+    SchemaDocument schema = new SchemaLoader(null, resolver).load(source);
+    rootResource = new SchemaSource(schema);
     return schema;
   }
 
-  public SchemaDocument getSchema() {
-    return schema;
+  public SchemaSource getRootResource() {
+    return rootResource;
   }
 }

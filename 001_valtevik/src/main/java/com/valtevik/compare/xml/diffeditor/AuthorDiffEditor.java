@@ -9,7 +9,7 @@ import com.valtevik.editor.editors.author.actions.UpdatableAction;
 import com.valtevik.editor.editors.author.actions.edit.CutCopyAction;
 import com.valtevik.editor.editors.author.actions.edit.PasteAction;
 import com.valtevik.editor.editors.author.actions.edit.RedoAction;
-import com.valtevik.editor.editors.author.actions.edit.SelectAllAction;
+import com.valtevik.editor.editors.author.ui.actions.SelectAllAction;
 import com.valtevik.editor.editors.author.actions.edit.UndoAction;
 import com.valtevik.editor.editors.author.panels.SidePanelsComposite;
 import com.valtevik.editor.editors.author.support.AuthorResourcesSupport;
@@ -278,7 +278,7 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
 					}
 				},
 				new AuthorResourcesSupport(
-						EditorEnvironment.getInstance(),
+						EditorEnvironment.getDefault(),
 						EditorUtil.getDefault(), 
 						EditorPreferences.getInstance()),
 				new AuthorWorkspaceSupport(
@@ -298,7 +298,7 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
 		calloutsManager.setEnabled(false);
 		authorComponent.setCalloutsManager(calloutsManager);
 		authorComponent.setEnvironment(EditorEnvironment
-        .getInstance());
+        .getDefault());
 		
 		container = new Composite(parent, SWT.NONE);
 		// A second grid column is created only when a side panel factory is given, to hold the
@@ -549,7 +549,7 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
 					options.getBooleanProperty("editor.detect.line.separator.on.open")) {
 					int indentSize = options.getIntegerProperty("editor.indent.size.v9.2");
 					int lineWidth = options.getIntegerProperty("editor.line.width");
-					content = prettyPrintAnalyser.analyse(content, indentSize, lineWidth);
+					content = prettyPrintAnalyser.analyse(new NonCloseableStringReader(thisRightSideStored), indentSize, lineWidth);
 				}
 				// Compare with the content currently loaded in the editor.
 				String fileVersionInEditor = "";
@@ -691,7 +691,7 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
     String locURLString = null;
     try {
       locURLString = URLUtil.correct(editorLocation).toString();
-    } catch (MalformedURLException e) {
+    } catch (IllegalArgumentException e) {
       logger.warn(e.toString(),  e);
     }
     return locURLString;
@@ -1205,6 +1205,6 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
   @Override
   public Object addHighlight(int offset, int length, DiffFragmentProperties diffFragmentProperties)
     throws BadLocationException  {
-    return createHighlight(offset, length, diffFragmentProperties);
+    return createHighlight(offset, offset + length, diffFragmentProperties);
   }
 }

@@ -70,7 +70,7 @@ public class AuthorCaretInfoPopup implements CaretInfoListener {
    * @param scrollableCanvas Main editor.
    * @param editorAccess Editor access.
    */
-  public AuthorCaretInfoPopup(AuthorScrollableCanvas scrollableCanvas, AuthorEditorAccess editorAccess) {
+  public AuthorCaretInfoPopup(AuthorEditorComponent scrollableCanvas, AuthorEditorAccess editorAccess) {
     this.canvas= scrollableCanvas;
     this.editorAccess = editorAccess;
     AuthorViewport authViewport = scrollableCanvas.getAuthorViewport();

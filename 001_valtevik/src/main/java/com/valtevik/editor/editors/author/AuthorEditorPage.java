@@ -31,6 +31,33 @@ public interface AuthorEditorPage extends EditorPage {
   AuthorViewport getViewport();
 
   /**
+   * @return The manager of the validation status of the nodes shown in the page.
+   */
+  ro.sync.exml.editor.nodes.status.NodeStatusManager getValidationStateManager();
+
+  /**
+   * @return The access to the document of the page: the one of its viewport, null without one.
+   */
+  default ro.sync.ecss.extensions.api.AuthorAccess getAuthorAccess() {
+    return getViewport() != null ? getViewport().getAuthorAccess() : null;
+  }
+
+  /**
+   * @return The holder of the context actions of the page's node menus.
+   */
+  ro.sync.ecss.component.ui.context.ContextHolder getContextHolder();
+
+  /**
+   * @return The context (editor, page) that the page's actions run in.
+   */
+  ro.sync.exml.editor.EditorContext getEditorContext();
+
+  /**
+   * @return The actions of the page, by id.
+   */
+  com.valtevik.editor.editors.author.actions.AuthorActionContext getActionContext();
+
+  /**
    * Opens the schema definition of the element at the caret.
    */
   void showDefinition();
@@ -50,4 +77,16 @@ public interface AuthorEditorPage extends EditorPage {
    * @return The multi-page editor that holds this page.
    */
   com.valtevik.editor.editors.AbstractMultiPageXmlEditor getParentEditor();
+
+  /**
+   * Tells the page the outline of its document, which it keeps in step with the page.
+   *
+   * @param outline The outline.
+   */
+  void setOutlineTree(com.valtevik.editor.editors.author.outline.AuthorOutlineView outline);
+
+  /**
+   * @return The filter of the attributes shown for the elements, null for all.
+   */
+  ro.sync.ecss.extensions.api.attributes.AuthorAttributesDisplayFilter getAttributesDisplayFilter();
 }

@@ -1,7 +1,7 @@
 package com.valtevik.editor.preferences.dialogs;
 
-import com.valtevik.editor.editors.assist.CompletionProcessorBase;
-import com.valtevik.editor.editors.assist.ContentAssistProvider;
+import com.valtevik.editor.editors.completion.CompletionProcessorBase;
+import com.valtevik.editor.editors.contentassist.ContentAssistProvider;
 import com.valtevik.editor.editors.xml.XMLExpressionEditor;
 import com.valtevik.editor.swtutil.BaseDialog;
 import com.valtevik.editor.swtutil.Icons;
@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import ro.sync.contentcompletion.ProposalsProvider;
+import ro.sync.contentcompletion.ContentCompletionProcessor;
 import ro.sync.contentcompletion.providers.TypedProposalsProvider;
 import ro.sync.ecss.extensions.api.ArgumentDescriptor;
 
@@ -179,16 +179,16 @@ public class ArgumentValueDialog extends BaseDialog {
         // construction.
         editor = new XMLExpressionEditor(editorWrapper, null, SWT.V_SCROLL | SWT.BORDER | SWT.WRAP, null, true) {
           @Override
-          protected CompletionProcessorBase createCompletionProcessor() {
+          protected CompletionProcessorBase createContentAssistProcessor() {
             return new ContentAssistProvider(this) {
               @Override
-              protected ProposalsProvider createProposalsProvider() {
+              protected ContentCompletionProcessor createCompletionProcessor() {
                 return new TypedProposalsProvider(2);
               }
             };
           }
         };
-        ((XMLExpressionEditor)editor).initialize();
+        ((XMLExpressionEditor)editor).configureContentAssist();
       } else {
         editor = new SourceEditor(editorWrapper, (URL) null).getSourceViewer();
       }

@@ -328,7 +328,7 @@ public class EditProfilingStyleDialog extends ExtendedDialog {
     }
 
     
-    SwtUtil.createSectionTitle(composite, messages.getString("Style"), 2);
+    SwtUtil.createGroupTitle(composite, messages.getString("Style"), 2);
     
     Label foregroundLabel = SwtUtil.createLabel(composite, messages.getString("Foreground") + ": ");
     data = new GridData(SWT.NONE,  SWT.TOP, false, true); 
@@ -543,7 +543,7 @@ public class EditProfilingStyleDialog extends ExtendedDialog {
     italicCheckbox.setSelection(profilingStyle.isItalic());
     italicCheckbox.addSelectionListener(styleSelectionListener);
     
-    SwtUtil.createSectionTitle(composite, messages.getString("Preview"), 2);
+    SwtUtil.createGroupTitle(composite, messages.getString("Preview"), 2);
     // The composite that contents text preview.
     previewComposite = new Composite(composite, SWT.NONE);
     // Zero vertical spacing stacks the three sample lines like lines of one paragraph.

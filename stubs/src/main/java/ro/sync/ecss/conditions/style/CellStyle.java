@@ -8,6 +8,27 @@ import ro.sync.exml.view.graphics.Color;
  */
 public class CellStyle {
 
+  /** The colours offered for profiling styles. */
+  public static final Color[] PREDEFINED_COLORS = {
+    new Color(255, 0, 0), new Color(0, 128, 0), new Color(0, 0, 255), new Color(255, 165, 0),
+    new Color(128, 0, 128), new Color(0, 128, 128), new Color(255, 0, 255), new Color(128, 128, 0),
+    new Color(165, 42, 42), new Color(0, 191, 255), new Color(128, 128, 128), new Color(0, 0, 0),
+  };
+
+  /**
+   * @param color A colour.
+   * @param foreground <code>true</code> for a text colour, <code>false</code> for a background.
+   * @return The colour as is for text; for a background, mixed with three parts of white so that
+   *         text stays readable on it.
+   */
+  public static Color adjustColor(Color color, boolean foreground) {
+    if (foreground || color == null) {
+      return color;
+    }
+    return new Color((color.getRed() + 3 * 255) / 4, (color.getGreen() + 3 * 255) / 4,
+        (color.getBlue() + 3 * 255) / 4);
+  }
+
   /** Bold. */
   private boolean bold;
   /** Italic. */

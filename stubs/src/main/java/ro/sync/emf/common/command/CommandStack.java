@@ -37,4 +37,11 @@ public interface CommandStack {
    * Forgets all commands.
    */
   void flush();
+
+  /** Stacks that tell listeners override this; by default no one is told. */
+  default void addCommandStackListener(CommandStackListener listener) {
+  }
+
+  default void removeCommandStackListener(CommandStackListener listener) {
+  }
 }

@@ -31,6 +31,8 @@ public class XSDSchemaViewport extends AbstractSchemaViewport {
 
   private boolean showAnnotations;
 
+  private boolean showAdditionalProperties;
+
   private boolean readOnly;
 
   private boolean editInProgress;
@@ -132,6 +134,14 @@ public class XSDSchemaViewport extends AbstractSchemaViewport {
 
   public boolean isShowAnnotationsInSchemaDiagram() {
     return showAnnotations;
+  }
+
+  public void setShowAdditionalPropertiesInSchemaDiagram(boolean show) {
+    this.showAdditionalProperties = show;
+  }
+
+  public boolean isShowAdditionalPropertiesInSchemaDiagram() {
+    return showAdditionalProperties;
   }
 
   public void additionalPropertiesInSchemaDiagramChanged() {

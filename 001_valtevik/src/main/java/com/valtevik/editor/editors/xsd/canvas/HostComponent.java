@@ -119,7 +119,7 @@ public abstract class HostComponent extends SmartScrollableCanvas {
   /**
    * true while a drag started in this host is in progress.
    */
-  protected boolean dragInProgress;
+  public boolean dragInProgress;
 
   /**
    * Creates a host for a viewport: a scrollable, double-buffered canvas whose keys, mouse wheel,

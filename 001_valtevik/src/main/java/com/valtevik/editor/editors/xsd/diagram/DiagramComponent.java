@@ -1,22 +1,16 @@
 /*
- * The SWT component a diagram is painted on: a scrollable canvas that knows whether a drag
- * started in it is still in progress.
+ * The SWT component a diagram is painted on: a host canvas of a visual editor page, which knows
+ * whether a drag started in it is still in progress.
  */
 package com.valtevik.editor.editors.xsd.diagram;
 
-import com.valtevik.editor.swtutil.SmartScrollableCanvas;
+import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * Canvas that hosts a diagram.
  */
-public abstract class DiagramComponent extends SmartScrollableCanvas {
-
-  /**
-   * true while a drag that started in this diagram is in progress; the drag source listener
-   * clears it when the drag finishes.
-   */
-  public boolean dragInProgress;
+public abstract class DiagramComponent extends HostComponent {
 
   /**
    * @param parent The parent composite.

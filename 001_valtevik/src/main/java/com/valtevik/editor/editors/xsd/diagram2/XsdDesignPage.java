@@ -14,13 +14,14 @@ import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.CaretCharListener;
 import com.valtevik.editor.editors.xml.DiagramEditorPage;
 import com.valtevik.editor.editors.xml.BaseEditorPage;
-import com.valtevik.editor.editors.xsd.component.DiagramComponent;
+import com.valtevik.editor.editors.xsd.diagram.DiagramComponent;
 import com.valtevik.editor.editors.xsd.canvas.HostComponent;
 import com.valtevik.editor.editors.xsd.diagram2.actions.DesignPageActionHandler;
 import com.valtevik.editor.editors.xsd.diagram2.properties.PropertiesController;
 import com.valtevik.editor.editors.xsd.diagram.DiagramView;
 import com.valtevik.editor.editors.xsd.diagram2.view.DiagramViewHelper;
 import com.valtevik.editor.diagram.SchemaDiagramPanel;
+import com.valtevik.editor.editors.xsd.ui.SchemaComponentSelector;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.swtutil.SwtUtil;
 import com.valtevik.editor.view.AttributesView;
@@ -102,7 +103,7 @@ import ro.sync.xsd.ui.diagram.IndexPathModelState;
 /**
  * Implementează prin componenta SWT pagina Schema Designer.
  */
-public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, PageContext  {
+public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, PageContext, SchemaComponentSelector  {
   /**
    * Logger for logging.
    */
@@ -982,7 +983,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
     // Created lazily and created again after being disposed.
     if (propertiesTreeModel == null || propertiesTreeModel.isDisposed()) {
       propertiesTreeModel = new DiagramView(getParentEditor(), 
-         (TreeTableModel) new PropertiesTreeModel(treeState), getParentEditor(), this, treeState);
+         (TreeTableModel) new PropertiesTreeModel(treeState), (ro.sync.outline.ComponentFilterProvider) getParentEditor(), this, treeState);
       
       // It is wired to the schema and registered as a diagram selection listener only when a
       // schema is already loaded at creation time.

@@ -50,15 +50,17 @@ public final class NodeContextMenuBuilder {
    * @param contextHolder Holds the context actions of the page.
    * @param node The node.
    * @param editable <code>true</code> when the node may be edited.
-   * @param location Where the menu is shown, in display coordinates.
+   * @param location Where the menu is shown, in display coordinates (the menu opens there itself).
    * @param outline The outline (gives the selection and drives the tree).
-   * @param statusManager The node status manager of the document.
-   * @param editorContext The editor context.
-   * @param actionContext The actions of the page by ID.
-   * @param displayFilter The attributes display filter.
+   * @param statusManager The node status manager of the document; the node actions do not need it.
+   * @param editorContext The editor context; the node actions do not need it.
+   * @param actionContext The actions of the page by ID; the page's context actions come from the
+   *          context holder.
+   * @param displayFilter The attributes display filter; the menu shows no attributes.
    * @param selectNode <code>true</code> to select the node in the editor first.
-   * @param includeFoldActions <code>true</code> to add the fold actions of the page.
-   * @param includeInsertActions <code>true</code> to add the insert actions of the page.
+   * @param includeFoldActions <code>true</code> for the fold actions; the outline folds itself, so
+   *          there are none here.
+   * @param includeInsertActions <code>true</code> for the insert actions; none are offered here.
    */
   public static void fillSingleSelectionMenu(IMenuManager menu, AuthorViewport viewport, ContextHolder contextHolder,
       AuthorElement2 node, boolean editable, Point location, OutlineSelectionProvider outline,
