@@ -75,4 +75,9 @@ public class ITokenItem {
   public boolean isIgnorable() {
     return false;
   }
+
+  /** @return true if the token stands for a node of the document. */
+  public boolean canBeNode() {
+    return true;
+  }
 }

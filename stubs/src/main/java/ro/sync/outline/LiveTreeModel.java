@@ -144,4 +144,14 @@ public class LiveTreeModel extends OutlineModel implements SourceTreeModel {
   public ITokenItem getRootNode() {
     return getRoot();
   }
+
+  private final List<javax.swing.event.TreeModelListener> treeModelListeners = new CopyOnWriteArrayList<>();
+
+  public void addTreeModelListener(javax.swing.event.TreeModelListener listener) {
+    treeModelListeners.add(listener);
+  }
+
+  public void removeTreeModelListener(javax.swing.event.TreeModelListener listener) {
+    treeModelListeners.remove(listener);
+  }
 }

@@ -77,7 +77,10 @@ public abstract class AbstractPopupDialog {
         dialogShell.close();
       }
     });
-    dialogShell.addListener(SWT.Dispose, e -> disposeDialog());
+    dialogShell.addListener(SWT.Dispose, e -> {
+      disposeDialog();
+      popupClosed();
+    });
   }
 
   /**
@@ -130,6 +133,13 @@ public abstract class AbstractPopupDialog {
    * @return The translation key of the popup's title.
    */
   protected abstract String getTitleKey();
+
+  /**
+   * Called once the popup has closed and released its resources. Subclasses that track the
+   * popup (for example to know whether it is open) override it.
+   */
+  protected void popupClosed() {
+  }
 
   /**
    * Shows the popup under a line.

@@ -3,7 +3,7 @@ package com.valtevik.editor.schemadiagram;
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.ColorUtil;
 import com.valtevik.editor.document.DocumentAdaptor;
-import com.valtevik.editor.editors.EditorContext;
+import ro.sync.exml.editor.EditorContext;
 import com.valtevik.editor.editors.XmlTokenContextMenu;
 import com.valtevik.editor.editors.select.TokenSelector;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
@@ -12,7 +12,7 @@ import com.valtevik.editor.editors.xsd.diagram.DiagramPanel;
 import com.valtevik.editor.license.LicenseManager;
 import com.valtevik.editor.swtutil.AuthorCaretListenerAdapter;
 import com.valtevik.editor.swtutil.AuthorMenuManager;
-import com.valtevik.editor.swtutil.CustomTabFolder;
+import com.valtevik.editor.swtutil.ExtendedTabFolder;
 import com.valtevik.editor.swtutil.EditorCaretSync;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
@@ -87,8 +87,8 @@ import ro.sync.exml.view.graphics.Rectangle;
 import ro.sync.i18n.Translator;
 import ro.sync.i18n.TranslationManager;
 import ro.sync.license.LicenseListener;
-import ro.sync.license.event.LicenseEvent;
-import ro.sync.options.OptionListener;
+import ro.sync.license.info.LicenseInfo;
+import ro.sync.options.OptionsListener;
 import ro.sync.outline.ITokenItem;
 import ro.sync.outline.TokenItem;
 import ro.sync.ui.theme.ThemeColors;
@@ -117,7 +117,7 @@ public class SchemaDiagramPanel extends
 	/**
 	 * The tab folder which contains the Diagram and Logical views.
 	 */
-	private CustomTabFolder tabFolder;
+	private ExtendedTabFolder tabFolder;
 	/**
 	 * True if the logical model must be rebuilt.
 	 */
@@ -352,7 +352,7 @@ public class SchemaDiagramPanel extends
 	 */
 	private LicenseListener licenseListener = new LicenseListener() {
 		@Override
-		public void licenseChanged(LicenseEvent evt) {
+		public void licenseChanged(LicenseInfo evt) {
 			boolean isPersonal = LicenseManager.getInstance().isPersonal();
 			actions.updateLicenseState(isPersonal);
 		}
@@ -366,7 +366,7 @@ public class SchemaDiagramPanel extends
 	/**
 	 * Documentation option listener.
 	 */
-	private OptionListener documentationOptionListener = new OptionListener(new String[] {"show.documentation.in.diagram"}) {
+	private OptionsListener documentationOptionListener = new OptionsListener(new String[] {"show.documentation.in.diagram"}) {
 		public void update() {
 			updateDocumentationVisibility(Options.getInstance().getBooleanProperty("show.documentation.in.diagram"));
 		}
@@ -397,10 +397,10 @@ public class SchemaDiagramPanel extends
 		textEditor = editor;
 		
 		// Create the tabbed folder.
-		tabFolder = new CustomTabFolder(this, SWT.BOTTOM);
+		tabFolder = new ExtendedTabFolder(this, SWT.BOTTOM);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		tabFolder.setLayoutData(gridData);
-		Color background = ColorUtil.toSwtColor(ThemeColors.getInstance().getTextBackgroundColor());
+		Color background = ColorUtil.toSwtColor(new java.awt.Color(ThemeColors.getInstance().getTextBackgroundColor()));
 		tabFolder.setBackground(background);
 		tabFolder.addDisposeListener(new DisposeListener() {
 			@Override
@@ -428,7 +428,7 @@ public class SchemaDiagramPanel extends
 		registerListeners();
 	
 		// Runs after the constructor returns, once both tabs and the tab selection are in place.
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				refresh(false);
@@ -1016,7 +1016,7 @@ public class SchemaDiagramPanel extends
 	 */
 	@Override
 	public void showWaitCursor() {
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -1032,7 +1032,7 @@ public class SchemaDiagramPanel extends
 	/** Restores cursor */
 	@Override
 	public void restoreCursor(){
-		SwtUtil.runAsync(new Runnable() {
+		SwtUtil.asyncExec(new Runnable() {
 			@Override
 			public void run() {
 				if(textEditor != null && textEditor.getStyledText() != null){

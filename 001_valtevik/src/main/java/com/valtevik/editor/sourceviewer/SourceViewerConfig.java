@@ -192,7 +192,7 @@ public class SourceViewerConfig extends SourceViewerConfiguration {
    */
   private IContentAssistProcessor createProcessor(final ISourceViewer sourceViewer) throws PartInitException {
     if (ccContext != null) {
-      return new SchemaCompletionViewer(sourceViewer, ccContext);
+      return createCompletionViewer(sourceViewer, ccContext);
     }
     Descriptor contentDescriptor = descriptor;
     if (contentDescriptor == null) {
@@ -214,6 +214,20 @@ public class SourceViewerConfig extends SourceViewerConfiguration {
       };
     }
     return new SchemaCompletionViewer(sourceViewer, contentDescriptor);
+  }
+
+  /**
+   * Creates the completion processor for a completion context. Subclasses may return a viewer
+   * that completes in another way.
+   *
+   * @param sourceViewer The source viewer.
+   * @param completionContext The completion context.
+   * @return The processor.
+   * @throws PartInitException If the processor cannot be made.
+   */
+  protected SchemaCompletionViewer createCompletionViewer(ISourceViewer sourceViewer,
+      CompletionContext completionContext) throws PartInitException {
+    return new SchemaCompletionViewer(sourceViewer, completionContext);
   }
 
   /**

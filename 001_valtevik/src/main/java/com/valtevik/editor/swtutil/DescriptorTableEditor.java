@@ -147,10 +147,17 @@ public abstract class DescriptorTableEditor<T> extends Composite {
     layout.marginWidth = 0;
     layout.marginHeight = 0;
     setLayout(layout);
+    if (parent.getLayout() instanceof GridLayout) {
+      // Fills its cell unless the owner gives other layout data.
+      setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    }
 
     tableViewer = createTable(multipleSelection);
     if (tableViewer.getTable().getLayoutData() == null) {
-      tableViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+      GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
+      tableData.widthHint = 300;
+      tableData.heightHint = 120;
+      tableViewer.getTable().setLayoutData(tableData);
     }
     if (tableViewer.getInput() == null && tableViewer.getContentProvider() != null) {
       tableViewer.setInput(entries);

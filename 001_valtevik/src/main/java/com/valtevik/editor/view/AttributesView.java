@@ -98,6 +98,16 @@ public abstract class AttributesView extends Composite {
   public abstract void setNode(Object node, boolean refresh);
 
   /**
+   * Told that a node changed. Views that follow document changes list the attributes again when it
+   * is the node they show; this view reads its node only through setNode.
+   *
+   * @param node The changed node.
+   * @param refresh <code>true</code> to read the attributes again as for a newly shown node.
+   */
+  public void updateNode(Object node, boolean refresh) {
+  }
+
+  /**
    * Sets an attribute of the current node.
    *
    * @param name The attribute name.

@@ -127,4 +127,21 @@ public class IOUtil {
       reader.close();
     }
   }
+
+  /**
+   * Reads the whole content at a URL as text.
+   *
+   * @param url The URL.
+   * @param encoding The encoding, such as "utf8".
+   * @return The text.
+   * @throws IOException When the URL cannot be read.
+   */
+  public static String readURL(java.net.URL url, String encoding) throws IOException {
+    if (url == null) {
+      throw new java.io.FileNotFoundException("No resource to read");
+    }
+    try (Reader reader = new java.io.InputStreamReader(url.openStream(), encoding)) {
+      return read(reader).toString();
+    }
+  }
 }

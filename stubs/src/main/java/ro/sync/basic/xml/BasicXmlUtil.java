@@ -136,4 +136,9 @@ public class BasicXmlUtil {
   public static String escape(String text, EscapeSelectionOptions options) {
     return escape(text, options.toBits());
   }
+
+  /** The user data kept on a node under a key. */
+  public static Object getUserdata(org.w3c.dom.Node node, String key) {
+    return node.getUserData(key);
+  }
 }

@@ -26,4 +26,17 @@ public class CIAttribute {
   public String getNamespace() {
     return namespace;
   }
+
+  /** The default value, or <code>null</code>. */
+  private String defaultValue;
+
+  /** @return The default value, or <code>null</code>. */
+  public String getDefaultValue() {
+    return defaultValue;
+  }
+
+  /** @param defaultValue The default value, or <code>null</code>. */
+  public void setDefaultValue(String defaultValue) {
+    this.defaultValue = defaultValue;
+  }
 }

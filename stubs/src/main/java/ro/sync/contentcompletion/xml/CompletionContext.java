@@ -44,6 +44,14 @@ public class CompletionContext {
   }
 
   /**
+   * @param context The enclosing elements of a position.
+   * @return The elements the schema allows there; none here (no schema is loaded by default).
+   */
+  public java.util.List<CIElement> whatElementsCanGoHere(WhatElementsCanGoHereContext context) {
+    return new java.util.ArrayList<CIElement>();
+  }
+
+  /**
    * @return The error of the last schema load, <code>null</code> for none.
    */
   public Exception getLoadException() {

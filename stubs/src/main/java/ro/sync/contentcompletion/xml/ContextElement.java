@@ -7,7 +7,55 @@ package ro.sync.contentcompletion.xml;
 public class ContextElement {
 
   /** The qualified name. */
-  private final String qName;
+  private String qName;
+
+  /** The prefix mappings in scope. */
+  private ro.sync.xml.ProxyNamespaceMapping pnm;
+
+  /** The attributes. */
+  private ro.sync.outline.xml.Attribute[] attributes = new ro.sync.outline.xml.Attribute[0];
+
+  /** The namespace. */
+  private String namespace;
+
+  /** An element whose name is set later. */
+  public ContextElement() {
+  }
+
+  /** @param qName The qualified name. */
+  public void setQName(String qName) {
+    this.qName = qName;
+  }
+
+  /** @return The prefix mappings in scope. */
+  public ro.sync.xml.ProxyNamespaceMapping getPnm() {
+    return pnm;
+  }
+
+  /** @param pnm The prefix mappings in scope. */
+  public void setPnm(ro.sync.xml.ProxyNamespaceMapping pnm) {
+    this.pnm = pnm;
+  }
+
+  /** @return The attributes. */
+  public ro.sync.outline.xml.Attribute[] getAttributes() {
+    return attributes;
+  }
+
+  /** @param attributes The attributes. */
+  public void setAttributes(ro.sync.outline.xml.Attribute[] attributes) {
+    this.attributes = attributes;
+  }
+
+  /** @return The namespace. */
+  public String getNamespace() {
+    return namespace;
+  }
+
+  /** @param namespace The namespace. */
+  public void setNamespace(String namespace) {
+    this.namespace = namespace;
+  }
 
   /** @param qName The qualified name. */
   public ContextElement(String qName) {

@@ -7,5 +7,14 @@ package ro.sync.ecss.dom;
 public class NodeChangeAdapter implements NodeChangeListener {
   @Override
   public void elementChanged(AuthorElement2 node) {
+    nodeChanged(new NodeChangeEvent(node));
+  }
+
+  /**
+   * Called for every element change, unless elementChanged is overridden.
+   *
+   * @param event The change.
+   */
+  public void nodeChanged(NodeChangeEvent event) {
   }
 }

@@ -14,6 +14,21 @@ public class ActionPO {
   /** The small icon path. */
   private String smallIconPath;
 
+  public ActionPO() {
+  }
+
+  /**
+   * An action with its name, description and small icon; the other descriptor parts (large icon,
+   * access key, accelerator, operations) are not kept by the stand-in.
+   */
+  public ActionPO(String id, String name, String description, String largeIconPath, String smallIconPath,
+      String accessKey, String accelerator, Object operations, boolean predefined) {
+    this.id = id;
+    this.name = name;
+    this.description = description;
+    this.smallIconPath = smallIconPath;
+  }
+
   /** @return the ID. */
   public String getId() {
     return id;

@@ -71,4 +71,32 @@ public class AuthorExtensionPO {
     }
     return toolbarDescriptors;
   }
+
+  /** The CSS descriptors. */
+  private CSSDescriptorPO[] cssDescriptors = new CSSDescriptorPO[0];
+  /** Whether the CSSs of the document are added to those of the document type. */
+  private boolean mergeCSSsFromDocument;
+  /** Whether several alternate CSSs may be selected at once. */
+  private boolean multipleAlternateSelectionEnabled = true;
+  /** The IDs of the external actions marked for removal. */
+  private String[] externalActionPendingDelete;
+
+  public CSSDescriptorPO[] getCSSDescriptors() { return cssDescriptors; }
+  public void setCSSDescriptors(CSSDescriptorPO[] d) { this.cssDescriptors = d != null ? d : new CSSDescriptorPO[0]; }
+  public boolean isMergeCSSsFromDocument() { return mergeCSSsFromDocument; }
+  public void setMergeCSSsFromDocument(boolean merge) { this.mergeCSSsFromDocument = merge; }
+  public boolean isMultipleAlternateSelectionEnabled() { return multipleAlternateSelectionEnabled; }
+  public void setMultipleAlternateSelectionEnabled(boolean enabled) { this.multipleAlternateSelectionEnabled = enabled; }
+  public String[] getExternalActionPendingDelete() { return externalActionPendingDelete; }
+  public void setExternalActionPendingDelete(String[] ids) { this.externalActionPendingDelete = ids; }
+
+  /** @return the toolbars. */
+  public ToolbarPO[] getToolbarDescriptors() {
+    return toolbarDescriptors;
+  }
+
+  /** @param toolbars the toolbars. */
+  public void setToolbarDescriptors(ToolbarPO[] toolbars) {
+    this.toolbarDescriptors = toolbars != null ? toolbars : new ToolbarPO[0];
+  }
 }

@@ -6,7 +6,7 @@ package ro.sync.ecss.persistance;
  */
 public class MenuPO extends MenuEntryPO {
   /** The label. */
-  private final String label;
+  private String label;
   /** The mnemonic, Character.UNASSIGNED if none. */
   private char accessKey = Character.UNASSIGNED;
   /** The icon path. */
@@ -65,5 +65,34 @@ public class MenuPO extends MenuEntryPO {
   /** @param entries the entries. */
   public void setMenuEntriesDescriptorList(MenuEntryPO[] entries) {
     this.entries = entries;
+  }
+
+  /** A menu with its label, access key (first character, if any), icon and entries. */
+  public MenuPO(String label, String accessKey, String iconPath, MenuEntryPO[] entries) {
+    this(label);
+    updateMenu(label, accessKey, iconPath, null);
+    this.entries = entries != null ? entries : new MenuEntryPO[0];
+  }
+
+  /** Changes the label, access key (first character, if any), icon and context. */
+  public void updateMenu(String label, String accessKey, String iconPath, String context) {
+    this.label = label;
+    this.accessKey = accessKey != null && !accessKey.isEmpty() ? accessKey.charAt(0) : '\0';
+    this.iconPath = iconPath;
+    this.context = context;
+  }
+
+  /** A copy of the menu and of its submenus. */
+  @Override
+  public Object clone() {
+    MenuPO copy = new MenuPO(label);
+    copy.accessKey = accessKey;
+    copy.iconPath = iconPath;
+    copy.context = context;
+    copy.entries = new MenuEntryPO[entries.length];
+    for (int i = 0; i < entries.length; i++) {
+      copy.entries[i] = entries[i] instanceof MenuPO ? (MenuEntryPO) ((MenuPO) entries[i]).clone() : entries[i];
+    }
+    return copy;
   }
 }

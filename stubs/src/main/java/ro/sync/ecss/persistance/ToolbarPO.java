@@ -6,7 +6,7 @@ package ro.sync.ecss.persistance;
  */
 public class ToolbarPO extends ToolbarEntryPO {
   /** The ID. */
-  private final String id;
+  private String id;
   /** Small icon. */
   private String smallIconPath;
   /** Large icon. */
@@ -53,5 +53,24 @@ public class ToolbarPO extends ToolbarEntryPO {
   /** @param entries the entries. */
   public void setToolbarEntriesDescriptorList(ToolbarEntryPO[] entries) {
     this.entries = entries;
+  }
+
+  /** A toolbar (type 2) or an action group (type 3) with its entries. */
+  public ToolbarPO(int type, String id, ToolbarEntryPO[] entries) {
+    this(type, id, null, null, entries);
+  }
+
+  /** A toolbar (type 2) or an action group (type 3) with its icons and entries. */
+  public ToolbarPO(int type, String id, String largeIconPath, String smallIconPath, ToolbarEntryPO[] entries) {
+    super(type);
+    this.id = id;
+    this.largeIconPath = largeIconPath;
+    this.smallIconPath = smallIconPath;
+    this.entries = entries != null ? entries : new ToolbarEntryPO[0];
+  }
+
+  /** @param id the new ID. */
+  public void setId(String id) {
+    this.id = id;
   }
 }

@@ -29,6 +29,9 @@ public class Options implements NotifyableMap {
   static {
     DEFAULTS.put(VersionedOptionTags.SHOW_PURCHASE_REMINDER, "true");
     DEFAULTS.put("sftp.show.auth.decision", "true");
+    DEFAULTS.put("certificates.keystore.type", "JKS");
+    DEFAULTS.put("certificates.keystore.file", "");
+    DEFAULTS.put("certificates.certificate.alias", "");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();

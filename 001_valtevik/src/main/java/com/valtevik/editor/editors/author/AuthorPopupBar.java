@@ -32,7 +32,8 @@ import ro.sync.ecss.highlight.HighlightUtil;
 import ro.sync.exml.editor.support.AttributeTableModel;
 import ro.sync.exml.editor.support.attributes.AttributeEntry;
 import ro.sync.exml.editor.support.document.DocumentEditingContext;
-import ro.sync.exml.editor.xmleditor.pageauthor.ExtensionsBundleProvider;
+import ro.sync.exml.editor.attributes.source.AttributesDataSource;
+import ro.sync.exml.editor.xmleditor.pageauthor.AuthorPageSupport;
 import ro.sync.exml.workspace.api.node.NodeContext;
 
 /**
@@ -113,7 +114,7 @@ public class AuthorPopupBar extends AttributeEditDialog {
       AttributesContextFactory contextFactory) {
     super(shell, extensionsBundle2);
     this.attributesController = attributesController;
-    setEditedAttributeProvider(new EditedAttributeProvider() {
+    setHandler(new EditedAttributeProvider() {
 
       @Override
       public EditedAttribute getEditedAttribute( final String name,final String displayName) {
@@ -136,12 +137,12 @@ public class AuthorPopupBar extends AttributeEditDialog {
   }
   
   @Override
-  protected void releaseResources() {
+  protected void disposeDialog() {
     // Pairs with the registration in showPopup, so both listeners stay attached only while the
     // popup is in use.
     highlightManager.removeNodeChangeListener(nodeListener);
     highlightManager.removeAuthorPersistentHighlightListener(highlightListener);
-    super.releaseResources();
+    super.disposeDialog();
   }
   
   /**
@@ -168,8 +169,8 @@ public class AuthorPopupBar extends AttributeEditDialog {
 
     // Adds 50 px to the content width, for example 300 becomes 350. The second argument is true
     // only when there are attributes to show.
-    setPopupSize(
-        new Point(popupContent.getSize().x + 50, popupContent.getSize().y), 
+    resizeDialog(
+        new Point(dialogShell.getSize().x + 50, dialogShell.getSize().y), 
         !attributesView.isEmpty());
   }
 
@@ -180,17 +181,17 @@ public class AuthorPopupBar extends AttributeEditDialog {
   protected AttributesView createAttributeView() {
     // The extensions bundle is passed through a provider that reads this popup's field on each
     // call.
-    return new AuthorAttributesPanel(popupContent,new AttributeTableModel(), attributesController, 
+    return new AuthorAttributesPanel(dialogShell,new AttributeTableModel(), attributesController, 
         highlightManager, 
         contextProvider, 
         contextCache, 
-        new ExtensionsBundleProvider() {
+        new AuthorPageSupport() {
           @Override
           public ExtensionsBundle getExtensionsBundle() {
             return AuthorPopupBar.this.extensionsBundle2;
           }
         }, 
-        editorContext,
+        editorContext instanceof AttributesDataSource ? (AttributesDataSource) editorContext : null,
         contextFactory) {
       @Override
       protected void refreshAttributes() {

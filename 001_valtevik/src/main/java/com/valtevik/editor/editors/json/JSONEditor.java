@@ -12,8 +12,8 @@ package com.valtevik.editor.editors.json;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.grid.GridEditorPage;
-import com.valtevik.editor.editors.grid.GridHostComponent;
-import com.valtevik.editor.editors.grid.content.JSONContentHelper;
+import com.valtevik.editor.editors.grid.GridHost;
+import com.valtevik.editor.editors.grid.actions.JSONContentHelper;
 import com.valtevik.editor.editors.xml.EditorPage;
 import com.valtevik.editor.editors.xml.XPathAwareXMLEditor;
 
@@ -47,10 +47,11 @@ import ro.sync.exml.editor.json.navigation.AuthorReferenceNavigator;
 import ro.sync.exml.editor.xmleditor.ErrorListException;
 import ro.sync.exml.editor.xmleditor.XPathExpressionProvider;
 import ro.sync.exml.editor.xmleditor.xpath.EditorXPathEffector;
-import ro.sync.exml.grid.context.ContextRedirect;
+import ro.sync.exml.grid.controller.GridController;
+import ro.sync.exml.grid.editing.ContentCompletionHost;
 import ro.sync.exml.grid.render.CellRenderer;
 import ro.sync.exml.grid.render.cell.DefaultCellRenderer;
-import ro.sync.exml.grid.table.GridTable;
+import ro.sync.exml.nodes.GridDocument;
 import ro.sync.exml.model.GridModel;
 import ro.sync.exml.workspace.api.editor.page.author.WSAuthorEditorPage;
 import ro.sync.json.JSONConversionUtil;
@@ -138,9 +139,9 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
 
     listOfPages.add(new GridEditorPage(getContainer(), this) {
       @Override
-      protected GridTable createGridTable(ContextRedirect contextRedirect, int tableStyle) {
+      protected GridController createGridController(ContentCompletionHost host, int maxUndoHistorySize) {
         // Grid table whose cells all use the default renderer for their type.
-        return new GridTable(contextRedirect, tableStyle) {
+        return new GridController(host, maxUndoHistorySize) {
           protected CellRenderer createCellRenderer(int type) {
             return new DefaultCellRenderer(type);
           }
@@ -153,7 +154,7 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
         // the result, so saving and page switching read the same content.
         try {
         	// Create a reader over the current JSON document model
-            return JSONConversionUtil.createReader(GridModelConverter.toJSON(gridModel));
+            return JSONConversionUtil.createReader(GridModelConverter.toJSON(GridModelConverter.parse(super.createReader(forSave))));
           } catch (JSONException e1) {
             // Rather than throwing from this method, the JSON error is wrapped in an IOException
             // and handed to createFailingReader.
@@ -162,12 +163,12 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
       }
 
       @Override
-      protected GridModel createModel(Reader reader)
+      protected GridDocument parseGridDocument(Reader reader)
           throws IOException, SAXException, ErrorListException {
         try {
         	// Get the json model
           GridModel jsonModel = GridModelConverter.parse(reader);
-          return jsonModel;
+          return new GridDocument(GridModelConverter.toJSON(jsonModel), getSystemID());
         } catch (JSONException e1) {
           // Parse errors are wrapped as IOException to fit the declared throws clause.
           throw new IOException(e1);
@@ -175,10 +176,10 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
       }
 
       @Override
-      protected JSONContentHelper createContentHelper() {
+      protected JSONContentHelper createGridActions() {
         // The helper gets the page's editing context and its host component, which is cast to
-        // GridHostComponent.
-        return new JSONAuthorPageHelper(editingContext, (GridHostComponent) getHostComponent());
+        // GridHost.
+        return new JSONAuthorPageHelper(gridController, (GridHost) getHostComponent());
       }
     });
 

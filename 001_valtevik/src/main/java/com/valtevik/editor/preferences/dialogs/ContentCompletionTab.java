@@ -29,7 +29,7 @@ import ro.sync.ecss.persistance.ActionPO;
 import ro.sync.ecss.persistance.ContextItemLabels;
 import ro.sync.ecss.persistance.ContextItemPO;
 import ro.sync.ecss.persistance.ContextProviderPO;
-import ro.sync.exml.options.doctype.OptionsContext;
+import ro.sync.exml.options.frameworks.OptionsContext;
 import ro.sync.exml.options.doctype.extensions.ActionsProvider;
 import ro.sync.exml.options.doctype.extensions.ContentCompletionEntryOptions;
 import ro.sync.exml.options.doctype.extensions.EntryOptions;
@@ -116,10 +116,10 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 						if (iconPath != null) {
 							//Expand the associated icon.
 							if (editorVariables != null) {
-								iconPath = editorVariables.expand(iconPath, EditorVariables.ExpansionMode.PATHS);
+								iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
 							}
 							// A new image is created on each call and tracked for disposal.
-							image = IconLoader.load(iconPath, Icons.SMALL).createImage();
+							image = IconLoader.getImageDescriptor(iconPath, Icons.SMALL).createImage();
 							if (image != null) {
 								images.add(image);
 							}
@@ -156,7 +156,7 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 	}
 
 	@Override
-	protected Object createDefaultEntry() {
+	protected Object createRootEntry() {
 		ContextProviderPO ctx = new ContextProviderPO();
 		// A fresh provider's remove items are also loaded into the editor, so the table matches
 		// the new root.
@@ -165,23 +165,23 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 	}
 
 	@Override
-	protected EntryOptions createEntryOptions() {
+	protected EntryOptions createContentProvider() {
 		return new ContentCompletionEntryOptions();
 	}
 
 	@Override
-	protected ActionPO[] getActions() {
+	protected ActionPO[] getSpecialActions() {
 		// Returns no actions; accept and isHidden below let every action and entry through.
 		return new ActionPO[0];
 	}
 
 	@Override
-	protected boolean isHidden(final Object entry) {
+	protected boolean isSpecialEntry(final Object entry) {
 		return false;
 	}
 
 	@Override
-	protected boolean accept(final ActionPO action, final int actionType) {
+	protected boolean isActionAllowed(final ActionPO action, final int actionType) {
 		return true;
 	}
 
@@ -198,7 +198,7 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 		if (context == null) {
 			context = new ContextProviderPO();
 		}
-		loadFromModel(context);
+		setRootEntry(context);
 		removeItemsEditor.setItems(context.getRemoveItems());
 	}
 
@@ -208,7 +208,7 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 	 * @return the input bean.
 	 */
 	public ContextProviderPO getContextProvider() {
-		ContextProviderPO ctx = (ContextProviderPO) treeViewer.getRoot();
+		ContextProviderPO ctx = (ContextProviderPO) entriesModel.getRoot();
 		// getItems returns null when the table is empty, so the root then holds null remove items.
 		ctx.setRemoveItems(removeItemsEditor.getItems());
 		return ctx;
@@ -217,7 +217,7 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 	@Override
 	protected boolean isSelectable(final TreePath treePath) {
 		// The root provider node cannot be selected, only its entries.
-		return treePath.getLastSegment() != treeViewer.getRoot();
+		return treePath.getLastSegment() != entriesModel.getRoot();
 	}
 
 	@Override

@@ -32,10 +32,10 @@ import ro.sync.ecss.persistance.MenuEntryPO;
 import ro.sync.ecss.persistance.MenuItemPO;
 import ro.sync.ecss.persistance.MenuPO;
 import ro.sync.ecss.persistance.MenuSeparatorPO;
-import ro.sync.exml.options.actions.OptionTags;
-import ro.sync.exml.options.actions.tree.ActionsProvider;
-import ro.sync.exml.options.actions.tree.EntriesContentProvider;
-import ro.sync.exml.options.actions.tree.MenuEntriesContentProvider;
+import ro.sync.exml.options.frameworks.OptionsContext;
+import ro.sync.exml.options.doctype.extensions.ActionsProvider;
+import ro.sync.exml.options.doctype.edit.EntriesContentProvider;
+import ro.sync.exml.options.doctype.edit.MenuEntriesContentProvider;
 import ro.sync.ui.application.HelpPageProvider;
 import ro.sync.util.editorvars.EditorVariables;
 import ro.sync.util.editorvars.EditorVariableContext;
@@ -95,7 +95,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
    */
   public MenuEntriesTab(Composite parent, ActionsProvider actionsProvider, 
       String rootLabel, boolean isSchemaValidationEnabled, EditorVariableContext editorVariables,
-      boolean showPromoteOption, OptionTags prefsManager) {
+      boolean showPromoteOption, OptionsContext prefsManager) {
     super(parent, actionsProvider, isSchemaValidationEnabled, true, editorVariables, prefsManager);
     this.rootLabel = rootLabel;
     this.showPromoteOption = showPromoteOption;
@@ -241,7 +241,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
           }
         }
         // Every label, including an empty one, goes through textProvider.format.
-        return textProvider.format(label);
+        return optionsContext.formatLabel(label);
       }
       
       @Override
@@ -258,7 +258,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
               // Without an expander, the raw icon path is passed on unexpanded.
               if (editorVariables != null) {
                 // Resolve the icon
-                menuIcon = editorVariables.expand(menuIcon, EditorVariables.ResolveMode.ICON);
+                menuIcon = editorVariables.resolve(menuIcon, EditorVariables.ResolutionMode.DEFAULT);
               }
               Image img = IconLoader.getImageDescriptor(menuIcon, Icons.DEFAULT_MENU_ICON)
                   .createImage();
@@ -278,7 +278,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
               if (iconPath != null) {
                 if (editorVariables != null) {
                   // Resolve the icon
-                  iconPath = editorVariables.expand(iconPath, EditorVariables.ResolveMode.ICON);
+                  iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
                 }
                 Image tmpImg = IconLoader.getImageDescriptor(iconPath, Icons.DEFAULT_MENU_ICON).createImage();
                 createdImages.add(tmpImg);

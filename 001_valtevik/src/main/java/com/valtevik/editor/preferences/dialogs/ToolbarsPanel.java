@@ -30,8 +30,8 @@ import ro.sync.ecss.persistance.ToolbarEntryPO;
 import ro.sync.ecss.persistance.ToolbarItemPO;
 import ro.sync.ecss.persistance.ToolbarPO;
 import ro.sync.ecss.persistance.ToolbarSeparatorPO;
-import ro.sync.exml.options.doctype.ProjectInfo;
-import ro.sync.exml.options.doctype.edit.AuthorActionsModel;
+import ro.sync.exml.options.frameworks.OptionsContext;
+import ro.sync.exml.options.doctype.extensions.ActionsProvider;
 import ro.sync.exml.options.doctype.edit.EntriesContentProvider;
 import ro.sync.exml.options.doctype.edit.ToolbarsContentProvider;
 import ro.sync.ui.application.HelpPageProvider;
@@ -49,15 +49,15 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
    */
   private final static ActionPO separatorAction = new ActionPO(
       "action.separator", // ID
-      translator.getString("Separator"),
-      translator.getString("Toolbar_separator"), null, null, null, null, null, true);
+      messages.getString("Separator"),
+      messages.getString("Toolbar_separator"), null, null, null, null, null, true);
   
   /**
    * Group item.
    */
   private final static ActionPO groupAction = new ActionPO("action.group",
-      translator.getString("Actions_group"),
-      translator.getString("Actions_group_description"),
+      messages.getString("Actions_group"),
+      messages.getString("Actions_group_description"),
       null, null, null, null,
       null, true);
 
@@ -66,8 +66,8 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
    */
   private final static ActionPO toolbarAction = new ActionPO(
       "action.toolbar", // ID
-      translator.getString("Toolbar"),
-      translator.getString("Toolbar"),
+      messages.getString("Toolbar"),
+      messages.getString("Toolbar"),
       null, null, null, null, null, true);
 
   /**
@@ -88,7 +88,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
    * @param editorVariables Editor variables, may be <code>null</code>.
    * @param currentProject The current project.
    */
-  public ToolbarsPanel(Composite parent, AuthorActionsModel options, EditorVariableContext editorVariables, final ProjectInfo currentProject) {
+  public ToolbarsPanel(Composite parent, ActionsProvider options, EditorVariableContext editorVariables, final OptionsContext currentProject) {
     super(parent, options, true, true, editorVariables, currentProject);
     // The listener frees the default icon and every image handed out by getImage; until then they
     // stay alive so the tree can keep drawing them.
@@ -104,7 +104,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
   }
 
   @Override
-  protected boolean editItem(Object obj) {
+  protected boolean editEntry(Object obj) {
     ToolbarPO toolbarPO = (ToolbarPO)obj;
     // 3 is an actions group, 2 a toolbar.
     if (toolbarPO.getType() == 3) {
@@ -135,12 +135,12 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
   }
 
   @Override
-  protected Object createItem(ActionPO action) {
+  protected Object createEntry(ActionPO action) {
     Object newItem = null;
     // Special actions are matched by reference, and any other action becomes a tool item that
     // stores only its action ID.
     if (action == toolbarAction) {
-      ToolbarNameDialog dialog = new ToolbarNameDialog(getShell(), translator.getString("Toolbar"));
+      ToolbarNameDialog dialog = new ToolbarNameDialog(getShell(), messages.getString("Toolbar"));
       if (dialog.open() == ToolbarNameDialog.OK) {
         // A cancelled dialog leaves newItem null, so the method returns null.
         newItem = new ToolbarPO(2, dialog.getToolbarName(), new ToolbarEntryPO[0]);
@@ -148,7 +148,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
     } else if (action == groupAction) {
       ActionGroupDialog dialog = new ActionGroupDialog(
           getShell(), 
-          translator.getString("New_action_group"), 
+          messages.getString("New_action_group"), 
           "", 
           "", 
           editorVariables
@@ -170,15 +170,15 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
   }
 
   @Override
-  protected Object createRootItem() {
+  protected Object createRootEntry() {
     // The default root holds one empty toolbar named with the translated default text.
     return new ToolbarsContentProvider.ToolbarsRoot(new ToolbarPO[] {
-      new ToolbarPO(2, translator.getString("Toolbar"), new ToolbarEntryPO[0])
+      new ToolbarPO(2, messages.getString("Toolbar"), new ToolbarEntryPO[0])
     });
   }
 
   @Override
-  protected ILabelProvider createLabelProvider(final AuthorActionsModel options) {
+  protected ILabelProvider createLabelProvider(final ActionsProvider options) {
     return new BaseLabelProvider() {
       org.eclipse.swt.graphics.Font font;
 
@@ -235,14 +235,14 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
           switch (entry.getType()) {
           case 0:
             // Tool item
-            ActionPO action = options.findAction(((ToolbarItemPO)entry).getActionID());
+            ActionPO action = options.getAction(((ToolbarItemPO)entry).getActionID());
             if (action != null) {
               text = action.getName();
             }
             break;
           case 1:
             // Separator
-            text = "<" + translator.getString("Separator") + ">";
+            text = "<" + messages.getString("Separator") + ">";
             break;
           case 2:
           case 3:
@@ -251,7 +251,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
             break;
           }
         }
-        return textProcessor.process(text);
+        return optionsContext.formatLabel(text);
       }
       
       @Override
@@ -260,7 +260,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
           ToolbarEntryPO entry = (ToolbarEntryPO)element;
           String iconPath = null;
           if (entry.getType() == 0) {
-            ActionPO action = options.findAction(((ToolbarItemPO)entry).getActionID());
+            ActionPO action = options.getAction(((ToolbarItemPO)entry).getActionID());
             if (action != null) {
               iconPath = action.getSmallIconPath();
             }
@@ -275,7 +275,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
             // Editor variables in the path are expanded in path scope before loading; without an
             // expander the raw path is used.
             if (editorVariables != null) {
-              iconPath = editorVariables.expandEditorVariables(iconPath, EditorVariables.ExpansionScope.PATH);
+              iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
             }
             // A new image is created on every call and kept until the panel is disposed, so each
             // repaint adds more images to createdImages.
@@ -305,13 +305,13 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
   }
   
   @Override
-  protected boolean isSpecialItem(Object item) {
+  protected boolean isSpecialEntry(Object item) {
     // Checking by reference works because the three constants are shared static instances.
     return item == toolbarAction || item == separatorAction || item == groupAction;
   }
   
   @Override
-  protected boolean isActionVisible(ActionPO action, int selectedItemsCount) {
+  protected boolean isActionAllowed(ActionPO action, int selectedItemsCount) {
     boolean isVisible = false;
     // The toolbar action shows only when the count is exactly 1, the group action only at exactly
     // 2, and every other action when it is above 1. For example, with a count of 2 the group and
@@ -337,7 +337,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
     if (toolbarsPOs != null) {
       toolbars = new ToolbarsContentProvider.ToolbarsRoot(toolbarsPOs);
     }
-    setRootItem(toolbars);
+    setRootEntry(toolbars);
   }
   
   /**
@@ -347,7 +347,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
    */
   public ToolbarPO[] getToolbars() {
     // The root must be a ToolbarsRoot, as set by setToolbars or createRootItem.
-    return ((ToolbarsContentProvider.ToolbarsRoot)treeModel.getRoot()).getToolbars();
+    return ((ToolbarsContentProvider.ToolbarsRoot)entriesModel.getRoot()).getToolbars();
   }
   
   /**

@@ -19,6 +19,34 @@ public class EditedAttribute {
   }
 
   /**
+   * For subclasses that give the attribute through the getters below.
+   */
+  public EditedAttribute() {
+    this(null, null);
+  }
+
+  /**
+   * @return The prefix to namespace mapping in scope of the attribute, null when unknown.
+   */
+  public ro.sync.xml.ProxyNamespaceMapping getProxyNamespaceMapping() {
+    return null;
+  }
+
+  /**
+   * @return The qualified name of the element holding the attribute, null when unknown.
+   */
+  public String getParentElementQName() {
+    return null;
+  }
+
+  /**
+   * @return The qualified name of the attribute.
+   */
+  public String getAttributeQName() {
+    return getName();
+  }
+
+  /**
    * @return The attribute name.
    */
   public String getName() {

@@ -4,6 +4,16 @@ package ro.sync.ecss.extensions.api;
 public abstract class ExtensionsBundle {
 
   /**
+   * Called at AuthorAttributesPanel.java:443.
+   *
+   * @param forAuthorPage true for the Author page.
+   * @return The framework's editor of attribute values, null when the framework has none.
+   */
+  public CustomAttributeValueEditor createCustomAttributeValueEditor(boolean forAuthorPage) {
+    return null;
+  }
+
+  /**
    * Called at AbstractXMLTextEditor.java:486.
    */
   public ro.sync.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer createXMLNodeCustomizer() {

@@ -30,6 +30,14 @@ public abstract class AbstractSchemaViewport {
       listeners.remove(listener);
     }
 
+    public Object getLeadSelection() {
+      return selectedViews.isEmpty() ? null : selectedViews.get(selectedViews.size() - 1);
+    }
+
+    public void clearSelection() {
+      selectedViews.clear();
+    }
+
     public List<Object> getSelectionListeners() {
       return listeners;
     }

@@ -36,4 +36,8 @@ public class Rectangle {
   public Rectangle(Rectangle other) {
     this(other.x, other.y, other.width, other.height);
   }
+
+  public boolean contains(int px, int py) {
+    return px >= x && py >= y && px < x + width && py < y + height;
+  }
 }

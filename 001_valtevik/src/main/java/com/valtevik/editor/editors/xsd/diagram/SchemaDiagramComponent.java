@@ -20,14 +20,10 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -309,32 +305,5 @@ public class SchemaDiagramComponent<T> extends DiagramComponent {
   public void reload() {
     components.clear();
     redraw();
-  }
-
-  /**
-   * Asks for a PNG file and saves the visible diagram into it.
-   */
-  public void saveAsImage() {
-    FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
-    dialog.setFilterExtensions(new String[] {"*.png"});
-    dialog.setOverwrite(true);
-    String path = dialog.open();
-    if (path == null) {
-      return;
-    }
-    Point size = getSize();
-    Image image = new Image(getDisplay(), Math.max(1, size.x), Math.max(1, size.y));
-    GC gc = new GC(this);
-    try {
-      gc.copyArea(image, 0, 0);
-      ImageLoader loader = new ImageLoader();
-      loader.data = new ImageData[] {image.getImageData()};
-      loader.save(path, SWT.IMAGE_PNG);
-    } catch (RuntimeException e) {
-      LOGGER.error(e.getMessage(), e);
-    } finally {
-      gc.dispose();
-      image.dispose();
-    }
   }
 }

@@ -7,7 +7,8 @@ import ro.sync.ecss.extensions.api.node.AuthorNode;
 /**
  * Rendering context of an author node.
  */
-public class AuthorNodeContext extends ElementRenderingContext {
+public class AuthorNodeContext extends ElementRenderingContext
+    implements ro.sync.exml.workspace.api.node.NodeContext {
   /** The node. */
   private final AuthorNode node;
 

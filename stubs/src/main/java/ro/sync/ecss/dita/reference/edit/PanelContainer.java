@@ -29,4 +29,21 @@ public interface PanelContainer {
 
   /** @param tabName the tab to select. */
   void selectTab(String tabName);
+
+  /** @return the Author editor whose document the panels edit. */
+  AuthorEditor getAuthorEditor();
+
+  /** @return access to the edited Author document. */
+  ro.sync.ecss.access.AuthorDocumentAccess getDocumentAccess();
+
+  /**
+   * The Author editor, as the panels ask it.
+   */
+  interface AuthorEditor {
+    /** @return the editor's content completion support. */
+    Object getCompletionSupport();
+
+    /** @return the editor's content completion manager (a completion context). */
+    Object getContentCompletionManager();
+  }
 }

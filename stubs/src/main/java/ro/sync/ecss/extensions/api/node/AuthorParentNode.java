@@ -5,4 +5,11 @@ package ro.sync.ecss.extensions.api.node;
  * A node that has children.
  */
 public interface AuthorParentNode extends AuthorNode {
+
+  /**
+   * @return The child nodes; none for the plain node.
+   */
+  default java.util.List<AuthorNode> getContentNodes() {
+    return new java.util.ArrayList<AuthorNode>();
+  }
 }

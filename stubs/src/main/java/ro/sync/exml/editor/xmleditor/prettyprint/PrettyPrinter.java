@@ -121,4 +121,34 @@ public class PrettyPrinter {
       boolean useTabs, int tabSize, int lineWidth, String lineDelimiter, SchemaFormatHelper helper,
       boolean html) throws PrettyPrintException, javax.swing.text.BadLocationException {
   }
+
+  /**
+   * Pretty prints an XML text with two-space indentation and LF line ends.
+   *
+   * @param reader The text.
+   * @param systemId The system ID, may be null.
+   * @param option A core formatting option with no counterpart in the served serializer; kept
+   *          out.
+   * @return The formatted text.
+   * @throws PrettyPrintException If the text is not well-formed.
+   */
+  public static String prettyPrint(Reader reader, String systemId, boolean option) throws PrettyPrintException {
+    return format(reader, systemId, false, 2, 0, null, null);
+  }
+
+  /**
+   * Pretty prints an XML text with two-space indentation and the given line separator.
+   *
+   * @param reader The text.
+   * @param systemId The system ID, may be null.
+   * @param option A core formatting option with no counterpart in the served serializer; kept
+   *          out.
+   * @param lineSeparator The line separator.
+   * @return The formatted text.
+   * @throws PrettyPrintException If the text is not well-formed.
+   */
+  public static String prettyPrintWithLineSeparator(Reader reader, String systemId, boolean option,
+      String lineSeparator) throws PrettyPrintException {
+    return format(reader, systemId, false, 2, 0, lineSeparator, null);
+  }
 }

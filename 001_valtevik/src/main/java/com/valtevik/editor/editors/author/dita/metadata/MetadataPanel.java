@@ -2,8 +2,8 @@ package com.valtevik.editor.editors.author.dita.metadata;
 
 import com.valtevik.editor.sourceviewer.SchemaCompletionViewer;
 import com.valtevik.editor.sourceviewer.SourceEditor;
-import com.valtevik.editor.source.SourceViewerUtil;
-import com.valtevik.editor.source.XmlSourceConfiguration;
+import com.valtevik.editor.swtutil.SourceViewerTweaks;
+import com.valtevik.editor.sourceviewer.SourceViewerConfig;
 import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ import ro.sync.ecss.extensions.api.node.AuthorDocumentFragment;
 import ro.sync.ecss.extensions.api.node.AuthorElement;
 import ro.sync.ecss.extensions.api.node.AuthorNode;
 import ro.sync.exml.ErrorMessenger;
-import ro.sync.exml.editor.xmleditor.DefaultDocumentTypeProvider;
+import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.sync.exml.editor.xmleditor.prettyprint.PrettyPrintException;
 import ro.sync.exml.editor.xmleditor.prettyprint.PrettyPrinter;
 import ro.sync.outline.xml.Attribute;
@@ -169,22 +169,22 @@ public class MetadataPanel extends AbstractAuthorPanel {
       }
 
       @Override
-      protected XmlSourceConfiguration createConfiguration(CompletionContext completionContext) {
-        return new XmlSourceConfiguration(completionContext) {
+      protected SourceViewerConfig createConfig(CompletionContext completionContext) {
+        return new SourceViewerConfig(completionContext) {
           @Override
           protected SchemaCompletionViewer createCompletionViewer(ISourceViewer viewer,
               CompletionContext completionContext) throws PartInitException {
             return new SchemaCompletionViewer(viewer, completionContext) {
 
               @Override
-              protected ContentCompletionProcessor getCompletionProcessor() {
+              protected ContentCompletionProcessor createContentProvider() {
 
                 // Without an editor context, a DefaultDocumentTypeProvider built with null is
                 // used.
-                if (editorContext == null) {
-                  documentTypeProvider = new DefaultDocumentTypeProvider(null);
+                if (editor == null) {
+                  documentTypeProvider = new DocumentTypeProvider(null);
                 } else {
-                  documentTypeProvider = editorContext.getDocumentTypeProvider();
+                  documentTypeProvider = editor.getDocumentTypeProvider();
                 }
 
                 return schemaManager;
@@ -197,10 +197,10 @@ public class MetadataPanel extends AbstractAuthorPanel {
 
     GridData sourceEditorData = new GridData(SWT.FILL, SWT.FILL, true, true);
     sourceEditorData.verticalIndent = DEFAULT_SPACING;
-    sourceEditor.getViewer().getControl().setLayoutData(sourceEditorData);
+    sourceEditor.getSourceViewer().getControl().setLayoutData(sourceEditorData);
     
     // Listen for sourceEditor text changes and write them in the model.
-    sourceEditor.getViewer().addTextListener(new ITextListener() {
+    sourceEditor.getSourceViewer().addTextListener(new ITextListener() {
       @Override
       public void textChanged(TextEvent event) {
         // Runs on every text change, including programmatic ones; syncToModel skips those made by
@@ -211,10 +211,10 @@ public class MetadataPanel extends AbstractAuthorPanel {
     
     // Keeps up to 25 undo steps.
     TextViewerUndoManager undoManager = new TextViewerUndoManager(25);
-    undoManager.connect(sourceEditor.getViewer());
-    sourceEditor.getViewer().setUndoManager(undoManager);
+    undoManager.connect(sourceEditor.getSourceViewer());
+    sourceEditor.getSourceViewer().setUndoManager(undoManager);
 
-    SourceViewerUtil.configureViewer(sourceEditor.getViewer(), null);
+    SourceViewerTweaks.install(sourceEditor.getSourceViewer());
     
     Composite mainContainer = SwtUtil.createComposite(this, 1, 0);
     GridData buttonsGroupData = new GridData(SWT.NONE, SWT.NONE, false, false);
@@ -525,7 +525,7 @@ public class MetadataPanel extends AbstractAuthorPanel {
       // CRLF becomes LF, so originalText and the editor hold the same LF-only text.
       String json = text == null ? null : text.replaceAll("\r\n", "\n");
       originalText = json;
-      sourceEditor.setText(json);
+      sourceEditor.setText2(json);
     } finally {
       updatingText = false;
     }
@@ -610,12 +610,12 @@ public class MetadataPanel extends AbstractAuthorPanel {
           
           String selection = text.substring(start + SELECT_PREFIX.length(), stop - SELECT_SUFFIX.length());
           String newText = text.substring(0, start) + selection + text.substring(stop);
-          sourceEditor.setText(newText);
+          sourceEditor.setText2(newText);
           
           // Select the inserted text
-          sourceEditor.getViewer().getTextWidget().setFocus();
-          sourceEditor.getViewer().setSelectedRange(start, selStop - selStart);
-          sourceEditor.getViewer().getTextWidget().showSelection();
+          sourceEditor.getSourceViewer().getTextWidget().setFocus();
+          sourceEditor.getSourceViewer().setSelectedRange(start, selStop - selStart);
+          sourceEditor.getSourceViewer().getTextWidget().showSelection();
         }
       }
     } catch (Exception e1) {
@@ -647,7 +647,7 @@ public class MetadataPanel extends AbstractAuthorPanel {
   }
   
   public void setContent(String documentContent) {
-    sourceEditor.setText(documentContent);
+    sourceEditor.setText2(documentContent);
   }
   
   /**
