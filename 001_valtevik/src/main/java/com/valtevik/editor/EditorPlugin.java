@@ -59,6 +59,7 @@ import com.valtevik.editor.view.ComponentDependencesHierarchyView;
 import com.valtevik.editor.view.DBExplorerView;
 import com.valtevik.editor.view.DBTableExplorerView;
 import com.valtevik.editor.view.DITAMapsManagerView;
+import com.valtevik.editor.view.DITAReusableComponentsView;
 import com.valtevik.editor.view.DependencesHierarchyView;
 import com.valtevik.editor.view.EditorPropertiesView;
 import com.valtevik.editor.view.FacetsView;
@@ -1187,6 +1188,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
     CSSInspectorView.setPluginID(id);
     EditorPropertiesView.setPluginID(id);
     DITAMapsManagerView.setPluginID(id);
+    DITAReusableComponentsView.setPluginID(id);
     DependencesHierarchyView.setPluginID(id);
     ComponentDependencesHierarchyView.setPluginID(id);
     XsltXQueryInputView.setPluginID(id);

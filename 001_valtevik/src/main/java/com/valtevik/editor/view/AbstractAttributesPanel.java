@@ -382,7 +382,11 @@ public abstract class AbstractAttributesPanel extends AttributesView {
   @Override
   public void updateNode(Object node, boolean refresh) {
     if (node != null && node == element) {
-      setElement(node, refresh);
+      if (refresh) {
+        setElement(node, true);
+      } else {
+        refreshAttributes();
+      }
     }
   }
 
