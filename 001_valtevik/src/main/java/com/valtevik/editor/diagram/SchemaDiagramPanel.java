@@ -594,6 +594,9 @@ public class SchemaDiagramPanel extends SchemaDiagramPanelBase implements Schema
 			// Initialize the panel with the loader and the schema
 			schemaDiagramPanel.setSchemaLoader(xsdLoader);
 			schemaDiagramPanel.setSchemaModel(xsdModel);
+			composite.setContent(schemaDiagramPanel.getDiagramComponent());
+			composite.setExpandHorizontal(true);
+			composite.setExpandVertical(true);
 
 			// Open the view
 			shell.open();
