@@ -455,7 +455,7 @@ public class SchemaDiagramPanel extends SchemaDiagramPanelBase implements Schema
       @Override
       public void menuAboutToShow(IMenuManager manager) {
         // Without a valid license the menu stays empty.
-        if (LicenseManager.getInstance().isLicenseValid()) {
+        if (LicenseManager.getInstance().isLicensed()) {
           List selectedPaths = schemaViewport.getSelectedPaths();
           List<?> selectedViews = schemaViewport.getSelectionModel().getSelectedViews();
           

@@ -76,27 +76,6 @@ public class LicenseManager {
   }
 
   /**
-   * @return <code>true</code> if there is a valid licence.
-   */
-  public boolean hasLicense() {
-    return isLicensed();
-  }
-
-  /**
-   * @return <code>true</code> if there is a valid licence.
-   */
-  public boolean isLicenseValid() {
-    return isLicensed();
-  }
-
-  /**
-   * @return The licence, <code>null</code> when there is no valid licence.
-   */
-  public LicenseInfo getLicense() {
-    return getLicenseInfo();
-  }
-
-  /**
    * @return <code>true</code> for a personal licence; the licence information this check gives
    *         has no personal kind, so never.
    */
