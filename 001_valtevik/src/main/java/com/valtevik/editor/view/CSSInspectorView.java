@@ -1,28 +1,31 @@
 /*
  * The CSS Inspector view. EditorPlugin.start gives it the plug-in ID with setPluginID, from which its
- * view ID is formed; the workbench creates it under that ID.
+ * view ID is formed; the workbench creates it under that ID. The view is a page book: for each
+ * multi-page XML editor it shows the CssInspectorPage that the editor gives through
+ * getAdapter(CssInspectorPage.class); the editor then tells the page when its visible page changes,
+ * so the inspector panel is shown for the Author page.
  */
 package com.valtevik.editor.view;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.part.ViewPart;
+import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
+
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.part.IPage;
+import org.eclipse.ui.part.IPageBookViewPage;
+import org.eclipse.ui.part.MessagePage;
+import org.eclipse.ui.part.PageBook;
+import org.eclipse.ui.part.PageBookView;
 
 /**
- * The CSS Inspector view.
+ * The CSS Inspector view: shows the CSS inspector page of the active editor.
  */
-public class CSSInspectorView extends ViewPart {
+public class CSSInspectorView extends PageBookView {
 
   /**
    * The ID of the plug-in that contributes the view.
    */
   private static String pluginID = "com.valtevik.editor";
-
-  /**
-   * The view contents.
-   */
-  private Composite contents;
 
   /**
    * Sets the ID of the plug-in that contributes the view.
@@ -41,21 +44,62 @@ public class CSSInspectorView extends ViewPart {
   }
 
   /**
-   * @see org.eclipse.ui.part.WorkbenchPart#createPartControl(org.eclipse.swt.widgets.Composite)
+   * Creates the page shown when the active editor has no CSS inspector page: an empty message page.
+   *
+   * @see org.eclipse.ui.part.PageBookView#createDefaultPage(org.eclipse.ui.part.PageBook)
    */
   @Override
-  public void createPartControl(Composite parent) {
-    contents = new Composite(parent, SWT.NONE);
-    contents.setLayout(new FillLayout());
+  protected IPage createDefaultPage(PageBook book) {
+    MessagePage page = new MessagePage();
+    initPage(page);
+    page.createControl(book);
+    return page;
   }
 
   /**
-   * @see org.eclipse.ui.part.WorkbenchPart#setFocus()
+   * Asks a multi-page XML editor for its CSS inspector page and builds the page's control.
+   *
+   * @see org.eclipse.ui.part.PageBookView#doCreatePage(org.eclipse.ui.IWorkbenchPart)
    */
   @Override
-  public void setFocus() {
-    if (contents != null && !contents.isDisposed()) {
-      contents.setFocus();
+  protected PageRec doCreatePage(IWorkbenchPart part) {
+    // Only the multi-page editors have the Author page that the inspector follows.
+    Object page = part instanceof AbstractMultiPageXmlEditor ? part.getAdapter(CssInspectorPage.class) : null;
+    if (page instanceof IPageBookViewPage) {
+      initPage((IPageBookViewPage) page);
+      ((IPageBookViewPage) page).createControl(getPageBook());
+      return new PageRec(part, (IPageBookViewPage) page);
     }
+    return null;
+  }
+
+  /**
+   * Disposes the page of a closed editor.
+   *
+   * @see org.eclipse.ui.part.PageBookView#doDestroyPage(org.eclipse.ui.IWorkbenchPart, org.eclipse.ui.part.PageBookView.PageRec)
+   */
+  @Override
+  protected void doDestroyPage(IWorkbenchPart part, PageRec pageRecord) {
+    pageRecord.page.dispose();
+    pageRecord.dispose();
+  }
+
+  /**
+   * @return The active editor, whose page the view shows first.
+   * @see org.eclipse.ui.part.PageBookView#getBootstrapPart()
+   */
+  @Override
+  protected IWorkbenchPart getBootstrapPart() {
+    return getSite().getPage() != null ? getSite().getPage().getActiveEditor() : null;
+  }
+
+  /**
+   * The view follows the editors only.
+   *
+   * @see org.eclipse.ui.part.PageBookView#isImportant(org.eclipse.ui.IWorkbenchPart)
+   */
+  @Override
+  protected boolean isImportant(IWorkbenchPart part) {
+    return part instanceof IEditorPart;
   }
 }

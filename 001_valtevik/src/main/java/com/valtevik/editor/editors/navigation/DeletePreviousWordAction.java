@@ -2,52 +2,23 @@ package com.valtevik.editor.editors.navigation;
 
 import com.valtevik.editor.editors.OxygenBaseEditor;
 
-import org.eclipse.jface.action.Action;
-import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.graphics.Point;
-import org.eclipse.ui.texteditor.IUpdate;
-
 /**
  * Deletes the selection, or the text from the start of the word before the caret to the caret.
  */
-public class DeletePreviousWordAction extends Action implements IUpdate {
-
-  /**
-   * The editor.
-   */
-  private final OxygenBaseEditor editor;
+public class DeletePreviousWordAction extends DeleteWordAction {
 
   /**
    * @param editor The editor.
    */
   public DeletePreviousWordAction(OxygenBaseEditor editor) {
-    this.editor = editor;
+    super(editor);
   }
 
   /**
-   * Deletes through the widget, so the edit goes to the document and its undo history.
+   * @return The start of the word before the caret.
    */
   @Override
-  public void run() {
-    StyledText text = editor.getStyledText();
-    if (text == null || !editor.isEditable()) {
-      return;
-    }
-    Point selection = text.getSelection();
-    if (selection.y > selection.x) {
-      text.replaceTextRange(selection.x, selection.y - selection.x, "");
-    } else {
-      int caret = text.getCaretOffset();
-      int start = WordPreviousAction.previousWordStart(text.getText(), caret);
-      text.replaceTextRange(start, caret - start, "");
-    }
-  }
-
-  /**
-   * Enabled while the editor can be edited.
-   */
-  @Override
-  public void update() {
-    setEnabled(editor.isEditable());
+  protected int wordBoundary(String text, int caret) {
+    return WordPreviousAction.previousWordStart(text, caret);
   }
 }
