@@ -4,23 +4,14 @@
  */
 package com.valtevik.editor.view;
 
-import org.eclipse.jface.text.Document;
-import org.eclipse.jface.text.source.SourceViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 
 import ro.sync.db.nxd.results.ResultSequence;
 
 /**
- * Pane showing a result sequence.
+ * Pane showing a result sequence: the viewer pane of the Results view, filled with a sequence.
  */
-public class SequencePane extends Composite {
-
-  /**
-   * The viewer showing the sequence.
-   */
-  private final SourceViewer viewer;
+public class SequencePane extends ResultsPane {
 
   /**
    * Constructor.
@@ -28,19 +19,7 @@ public class SequencePane extends Composite {
    * @param parent The parent composite.
    */
   public SequencePane(Composite parent) {
-    super(parent, SWT.NONE);
-    setLayout(new FillLayout());
-    viewer = new SourceViewer(this, null, SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
-    viewer.setDocument(new Document());
-  }
-
-  /**
-   * Get the viewer of this pane.
-   * 
-   * @return The source viewer.
-   */
-  public SourceViewer getViewer() {
-    return viewer;
+    super(parent);
   }
 
   /**
@@ -49,7 +28,7 @@ public class SequencePane extends Composite {
    * @param sequence The result sequence.
    */
   public void setResultSequence(ResultSequence sequence) {
-    viewer.getDocument().set(toText(sequence));
+    getViewer().getDocument().set(toText(sequence));
   }
 
   /**

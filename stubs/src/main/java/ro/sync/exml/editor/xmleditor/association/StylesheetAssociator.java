@@ -43,21 +43,12 @@ public class StylesheetAssociator {
     if (!(chooser instanceof Chooser)) {
       return -1;
     }
-    String pi = ((Chooser) chooser).chooseAssociation();
-    if (pi == null) {
-      return -1;
-    }
+    // The insertion in the prolog is the schema associator's, with this chooser's instruction.
+    SchemaAssociator.Chooser asked = ((Chooser) chooser)::chooseAssociation;
     try {
-      String text = document.getText(0, document.getLength());
-      int offset = 0;
-      if (text.startsWith("<?xml")) {
-        offset = text.indexOf("?>") + 2;
-      }
-      String inserted = (offset > 0 ? lineDelimiter : "") + pi + (offset > 0 ? "" : lineDelimiter);
-      document.insertString(offset, inserted, null);
-      return offset + inserted.length();
-    } catch (javax.swing.text.BadLocationException e) {
-      throw new StylesheetAssociationException(e.getMessage(), e);
+      return new SchemaAssociator(asked).associate(systemId, document, lineDelimiter, 0);
+    } catch (SchemaAssociationException e) {
+      throw new StylesheetAssociationException(e.getMessage(), e.getCause());
     }
   }
 }
