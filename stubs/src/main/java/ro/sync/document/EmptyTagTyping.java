@@ -6,23 +6,14 @@ package ro.sync.document;
  */
 public class EmptyTagTyping {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2160.
-   */
   public static boolean expandEmptyElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2251.
-   */
   public static boolean collapseToEmptyElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2309.
-   */
   public static boolean isSlashAutoClosed(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }

@@ -6,22 +6,13 @@ package ro.sync.document;
  */
 public class IndentUtil {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2194.
-   */
   public static boolean canIndent(ro.sync.document.SyntaxDocumentBase arg0, int arg1, boolean arg2) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2204.
-   */
   public static void indentRange(ro.sync.document.SyntaxDocumentBase arg0, String arg1, int arg2, int arg3, boolean arg4, boolean arg5) throws javax.swing.text.BadLocationException {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2288.
-   */
   public static void indentLine(ro.sync.document.SyntaxDocumentBase arg0, int arg1, String arg2, boolean arg3) throws javax.swing.text.BadLocationException {
   }
 }

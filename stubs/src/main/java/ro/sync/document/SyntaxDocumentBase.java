@@ -241,9 +241,6 @@ public abstract class SyntaxDocumentBase extends LineDocumentBase implements Doc
         java.util.regex.Matcher.quoteReplacement(getDefaultLineDelimiter()));
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1431.
-   */
   public int getLeftStartTokenItemOffset(int arg0) {
     return 0;
   }

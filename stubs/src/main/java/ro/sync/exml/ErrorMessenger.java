@@ -174,9 +174,6 @@ public abstract class ErrorMessenger {
     System.err.println(title + " [" + type + "] " + problem);
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1045.
-   */
   public boolean showConfirmationDialog(String arg0, String arg1, String arg2, boolean arg3) {
     return false;
   }

@@ -55,16 +55,10 @@ public class ITokenItem {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1200.
-   */
   public ro.sync.outline.ITokenItem getParent() {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1474.
-   */
   public boolean isEnd() {
     return false;
   }

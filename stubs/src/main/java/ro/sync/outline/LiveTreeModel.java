@@ -95,23 +95,14 @@ public class LiveTreeModel extends OutlineModel implements SourceTreeModel {
     return getTokenItemAt(line, column);
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1258.
-   */
   public ro.sync.outline.ITokenItem getTokenItem(int arg0, int arg1, boolean arg2, boolean arg3) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1265.
-   */
   public ro.sync.outline.ITokenItem findTokenItem(int arg0, int arg1) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1684.
-   */
   public ro.sync.outline.ITokenItem getFirstTokenItem() {
     return null;
   }

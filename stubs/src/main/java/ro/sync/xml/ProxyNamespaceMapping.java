@@ -6,9 +6,6 @@ package ro.sync.xml;
  */
 public class ProxyNamespaceMapping {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1493.
-   */
   public String getNamespaceForPrefix(String arg0) {
     return null;
   }

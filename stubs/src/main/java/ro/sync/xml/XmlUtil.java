@@ -6,9 +6,6 @@ package ro.sync.xml;
  */
 public class XmlUtil {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2049.
-   */
   public static void putDoctype(String arg0, String arg1, ro.sync.document.SyntaxDocumentBase arg2) {
   }
 

@@ -301,9 +301,6 @@ public class URLUtil {
     return url == null ? null : extractFileName(url.getPath());
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5314.
-   */
   public static String getInsertStringRepresentation(java.util.List arg0, java.net.URL arg1) {
     return null;
   }

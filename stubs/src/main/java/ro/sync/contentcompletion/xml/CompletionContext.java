@@ -6,16 +6,10 @@ package ro.sync.contentcompletion.xml;
  */
 public class CompletionContext {
 
-  /**
-   * Called at XMLTextEditor.java:774.
-   */
   public boolean isPlaceholder() {
     return false;
   }
 
-  /**
-   * Called at XMLTextEditor.java:775.
-   */
   public ro.sync.ecss.extensions.api.link.IDTypeRecognizer getIDTypeRecognizer() {
     return null;
   }

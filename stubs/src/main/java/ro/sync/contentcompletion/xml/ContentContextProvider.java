@@ -22,23 +22,14 @@ public class ContentContextProvider {
   }
 
 
-  /**
-   * Called at XMLTextEditor.java:500.
-   */
   public ro.sync.contentcompletion.xml.Context getContext() {
     return new ContextBuilder(offset, document).buildContext();
   }
 
-  /**
-   * Called at XMLTextEditor.java:534.
-   */
   public ro.sync.contentcompletion.xml.Context computeContext(Object arg0) {
     return getContext();
   }
 
-  /**
-   * Called at XMLTextEditor.java:563.
-   */
   public ro.sync.outline.xml.ElementTokenItem getCurrentElement() {
     return null;
   }

@@ -6,9 +6,6 @@ package ro.sync.contentcompletion.xml;
  */
 public class Context {
 
-  /**
-   * Called at XMLTextEditor.java:510.
-   */
   public ro.sync.xml.ProxyNamespaceMapping getPrefixNamespaceMapping() {
     return new ro.sync.xml.ProxyNamespaceMapping();
   }

@@ -6,9 +6,6 @@ package ro.sync.contentcompletion.xml;
  */
 public abstract class SchemaAwareCompletionManager extends ro.sync.contentcompletion.CompletionManager {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:833.
-   */
   public ro.sync.exml.editor.DocumentSchemaInfo getSchemaInfo() {
     return null;
   }

@@ -6,9 +6,6 @@ package ro.sync.contentcompletion.xml;
  */
 public abstract class XMLContentCompletionManager extends XMLCompletionManager {
 
-  /**
-   * Called at XMLTextEditor.java:472.
-   */
   public DefinitionFinder getDefinitionFinder() {
     return null;
   }

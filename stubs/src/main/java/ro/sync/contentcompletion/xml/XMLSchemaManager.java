@@ -13,16 +13,10 @@ public class XMLSchemaManager extends CompletionContext implements ro.sync.conte
   }
 
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1779.
-   */
   public boolean isDefault() {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1782.
-   */
   public void resetCache() {
   }
 }

@@ -6,9 +6,6 @@ package ro.sync.contentcompletion.xsl;
  */
 public class SimplifiedDocumentBuilder {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5480.
-   */
   public org.w3c.dom.Document build(org.xml.sax.InputSource arg0, boolean arg1) throws org.xml.sax.SAXException, java.io.IOException {
     try {
       javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();

@@ -6,29 +6,17 @@ package ro.sync.exml.editor;
  */
 public class DocumentSchemaInfo {
 
-  /**
-   * Called at XMLTextEditor.java:406.
-   */
   public void load(Object arg0) {
   }
 
-  /**
-   * Called at XMLTextEditor.java:408.
-   */
   public ro.sync.basic.xml.schema.SchemaDescriptor[] getSchemaDescriptors() {
     return null;
   }
 
-  /**
-   * Called at XMLTextEditor.java:409.
-   */
   public java.util.List getParseMessages() {
     return new java.util.ArrayList<>();
   }
 
-  /**
-   * Called at XMLTextEditor.java:414.
-   */
   public String getEncoding() {
     return null;
   }

@@ -39,9 +39,6 @@ public class DocumentTypeInfo {
     this.extensionsBundle = extensionsBundle;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:3932.
-   */
   public String getDocumentTypeKey() {
     return null;
   }

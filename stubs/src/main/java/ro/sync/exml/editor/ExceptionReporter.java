@@ -6,9 +6,6 @@ package ro.sync.exml.editor;
  */
 public class ExceptionReporter {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2020.
-   */
   public static void report(java.io.IOException arg0) {
   }
 }

@@ -6,15 +6,9 @@ package ro.sync.exml.editor;
  */
 public class SchemaDetection {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1078.
-   */
   public void setEditor(Object arg0) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1079.
-   */
   public SchemaFinder getSchemaFinder() {
     return new SchemaFinder();
   }

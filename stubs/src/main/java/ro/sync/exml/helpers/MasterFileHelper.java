@@ -6,9 +6,6 @@ package ro.sync.exml.helpers;
  */
 public class MasterFileHelper {
 
-  /**
-   * Called at XMLTextEditor.java:204.
-   */
   public static void processMasterFile(String arg0) {
   }
 }

@@ -6,9 +6,6 @@ package ro.sync.exml.masterfiles;
  */
 public class MasterFilesProperties {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:920.
-   */
   public static void putProperties(java.net.URL arg0, java.util.Map arg1) {
   }
 }

@@ -6,9 +6,6 @@ package ro.sync.exml.masterfiles;
  */
 public class MasterFilesUtil {
 
-  /**
-   * Called at XMLTextEditor.java:200.
-   */
   public static String findMasterFile(java.net.URL arg0) {
     return null;
   }

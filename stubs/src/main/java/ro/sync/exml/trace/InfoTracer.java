@@ -6,9 +6,6 @@ package ro.sync.exml.trace;
  */
 public class InfoTracer {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:483.
-   */
   public static void trace(String arg0) {
   }
 }

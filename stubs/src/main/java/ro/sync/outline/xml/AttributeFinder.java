@@ -6,9 +6,6 @@ package ro.sync.outline.xml;
  */
 public class AttributeFinder {
 
-  /**
-   * Called at XMLTextEditor.java:513.
-   */
   public static ro.sync.outline.xml.Attribute findAttribute(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.outline.xml.XMLTokenItem arg1, ro.sync.xml.ProxyNamespaceMapping arg2, int arg3, boolean arg4) {
     return null;
   }

@@ -6,9 +6,6 @@ package ro.sync.outline.xml;
  */
 public class AttributeLocator {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2628.
-   */
   public static ro.sync.outline.xml.Attribute findAttribute(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.outline.xml.ElementTokenItem arg1, ro.sync.xml.ProxyNamespaceMapping arg2, int arg3, boolean arg4) {
     return null;
   }

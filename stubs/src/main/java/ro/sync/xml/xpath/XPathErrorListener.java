@@ -6,24 +6,12 @@ package ro.sync.xml.xpath;
  */
 public interface XPathErrorListener {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4631.
-   */
   boolean isHandlingErrors();
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4645.
-   */
   void finished();
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4733.
-   */
   void noResult(String arg0);
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4824.
-   */
   void failed(Throwable arg0);
 
   /**

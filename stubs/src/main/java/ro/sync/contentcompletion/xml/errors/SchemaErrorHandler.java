@@ -22,15 +22,9 @@ public class SchemaErrorHandler {
   }
 
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2730.
-   */
   public void uninstall(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5152.
-   */
   public void install(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
   }
 }

@@ -4,8 +4,6 @@ package ro.sync.ecss.extensions.api;
 public abstract class ExtensionsBundle {
 
   /**
-   * Called at AuthorAttributesPanel.java:443.
-   *
    * @param forAuthorPage true for the Author page.
    * @return The framework's editor of attribute values, null when the framework has none.
    */
@@ -13,30 +11,18 @@ public abstract class ExtensionsBundle {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:486.
-   */
   public ro.sync.exml.workspace.api.node.customizer.XMLNodeRendererCustomizer createXMLNodeCustomizer() {
     return null;
   }
 
-  /**
-   * Called at XMLTextEditor.java:783.
-   */
   public ro.sync.ecss.extensions.api.link.IDTypeRecognizer createIDTypeRecognizer() {
     return null;
   }
 
-  /**
-   * Called at XMLTextEditor.java:1104.
-   */
   public Object createTextSWTDndListener() {
     return null;
   }
 
-  /**
-   * Called at XMLTextEditor.java:1131.
-   */
   public ro.sync.ecss.extensions.api.text.TextPageExternalObjectInsertionHandler createTextPageExternalObjectInsertionHandler() {
     return null;
   }

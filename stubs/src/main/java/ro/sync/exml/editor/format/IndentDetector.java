@@ -6,37 +6,22 @@ package ro.sync.exml.editor.format;
  */
 public class IndentDetector {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:796.
-   */
   public boolean isDetected() {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:800.
-   */
   public int getIndentType() {
     return 0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:806.
-   */
   public int getIndentSize() {
     return 0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:810.
-   */
   public int getLineWidth() {
     return 0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:992.
-   */
   public java.io.Reader createReader(java.io.Reader arg0, int arg1, int arg2) {
     return arg0;
   }

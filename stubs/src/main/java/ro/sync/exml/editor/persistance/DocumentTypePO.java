@@ -39,9 +39,6 @@ public class DocumentTypePO {
     return name;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:482.
-   */
   public String getStoreLocation() {
     return null;
   }

@@ -264,9 +264,6 @@ public class ValidationAssistant {
     return valid;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:679.
-   */
   public void addValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {
     validationListeners.add(arg0);
   }
@@ -275,21 +272,12 @@ public class ValidationAssistant {
   private final java.util.List<ro.sync.exml.editor.validate.ValidationListener> validationListeners =
       new java.util.concurrent.CopyOnWriteArrayList<>();
 
-  /**
-   * Called at AbstractXMLTextEditor.java:680.
-   */
   public void setDocumentTypeProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1831.
-   */
   public void validateExternal() {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2712.
-   */
   public void removeValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {
     validationListeners.remove(arg0);
   }

@@ -30,9 +30,6 @@ public class ValidationScenario extends BaseScenario {
     return validationUnits;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:905.
-   */
   public boolean isDefault() {
     return false;
   }

@@ -88,15 +88,9 @@ public class ValidationScenarioManager {
     listeners.remove(listener);
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:471.
-   */
   public void addProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2707.
-   */
   public void removeProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
   }
 

@@ -133,9 +133,6 @@ public class DocumentTypeProvider {
   }
 
 
-  /**
-   * Called at AbstractXMLTextEditor.java:475.
-   */
   public void addDocumentTypeListener(ro.sync.exml.editor.xmleditor.DocumentTypeListener arg0) {
     documentTypeListeners.add(arg0);
   }
@@ -148,101 +145,56 @@ public class DocumentTypeProvider {
   private final java.util.List<ro.sync.contentcompletion.SchemaManagerListener> schemaManagerListeners =
       new java.util.concurrent.CopyOnWriteArrayList<>();
 
-  /**
-   * Called at AbstractXMLTextEditor.java:776.
-   */
   public void updateDocumentType() {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1008.
-   */
   public void normalizeFormatElements() {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1402.
-   */
   public void structureLearned() {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1765.
-   */
   public ro.sync.contentcompletion.xml.XMLSchemaManager getSchemaManager() {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1780.
-   */
   public void reloadSchema(boolean arg0) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4697.
-   */
   public org.xml.sax.EntityResolver getEntityResolver() {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5141.
-   */
   public void useForNewDocument(ro.sync.contentcompletion.xml.CompletionContext arg0, Object arg1) {
     completionContext = arg0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5143.
-   */
   public void useForNewXMLDocument(ro.sync.contentcompletion.xml.CompletionContext arg0, Object arg1) {
     completionContext = arg0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5145.
-   */
   public void useLearnedSchema(ro.sync.contentcompletion.xml.CompletionContext arg0) {
     completionContext = arg0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5183.
-   */
   public void addSchemaManagerListener(ro.sync.contentcompletion.SchemaManagerListener arg0) {
     schemaManagerListeners.add(arg0);
   }
 
-  /**
-   * Called at XMLCompletionProcessor.java:234.
-   */
   public void useAsDTDSchemaManager(ro.sync.contentcompletion.xml.CompletionContext arg0) {
   }
 
-  /**
-   * Called at XMLTextEditor.java:453.
-   */
   public void useDetectedSchema(boolean arg0) {
   }
 
-  /**
-   * Called at XMLTextEditor.java:651.
-   */
   public void removeDocumentTypeListener(ro.sync.exml.editor.xmleditor.DocumentTypeListener arg0) {
     documentTypeListeners.remove(arg0);
   }
 
-  /**
-   * Called at SchemaCompletionViewer.java:70.
-   */
   public void installSchemaManager(ro.sync.contentcompletion.xml.CompletionContext arg0) {
     completionContext = arg0;
   }
 
-  /**
-   * Called at SchemaCompletionViewer.java:125.
-   */
   public void loadDescriptor(ro.sync.document.Descriptor arg0, boolean arg1) {
   }
 

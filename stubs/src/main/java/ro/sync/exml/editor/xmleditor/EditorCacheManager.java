@@ -6,9 +6,6 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class EditorCacheManager {
 
-  /**
-   * Called at XMLTextEditor.java:649.
-   */
   public static EditorCacheManager getInstance() {
     return INSTANCE;
   }

@@ -6,9 +6,6 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class ErrorScannerFactory {
 
-  /**
-   * Called at XMLTextEditor.java:443.
-   */
   public static ro.sync.exml.validate.ErrorScanner createErrorScanner(Object arg0, ro.sync.basic.xml.schema.SchemaDescriptor[] arg1, String arg2) {
     return null;
   }

@@ -6,18 +6,9 @@ package ro.sync.exml.editor.xmleditor;
  */
 public interface PrefixRenameSupport {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1498.
-   */
   String choosePrefix(String arg0, String arg1);
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1508.
-   */
   int getPrefixScope();
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1508.
-   */
   int getPrefixOptions();
 }

@@ -6,8 +6,5 @@ package ro.sync.exml.editor.xmleditor;
  */
 public interface QuickFixProvider {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:5410.
-   */
   void setErrors(java.util.List<ro.sync.document.DocumentPositionedInfo> arg0);
 }

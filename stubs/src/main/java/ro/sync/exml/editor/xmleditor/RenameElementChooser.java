@@ -6,13 +6,7 @@ package ro.sync.exml.editor.xmleditor;
  */
 public interface RenameElementChooser {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1437.
-   */
   String chooseName(String arg0, java.util.Set arg1, boolean arg2);
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1443.
-   */
   Object getRenameOptions();
 }

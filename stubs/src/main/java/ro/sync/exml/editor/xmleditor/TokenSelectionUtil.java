@@ -6,9 +6,6 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class TokenSelectionUtil {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1196.
-   */
   public static boolean isSelectionInItem(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.outline.ITokenItem arg1, int arg2, int arg3) {
     return false;
   }

@@ -6,16 +6,10 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class XMLAnchorUtil {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1583.
-   */
   public static XMLAnchor createAnchor(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException, AnchorNotFoundException {
     return new XMLAnchor(arg1);
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1649.
-   */
   public static int getOffset(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.exml.editor.xmleditor.XMLAnchor arg1) throws javax.swing.text.BadLocationException {
     return Math.min(arg1.getOffset(), arg0.getLength());
   }

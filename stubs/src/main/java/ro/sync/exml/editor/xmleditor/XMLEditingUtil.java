@@ -6,104 +6,59 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class XMLEditingUtil {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1126.
-   */
   public static int[] getElementLineExtent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1425.
-   */
   public static boolean canRenameElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1529.
-   */
   public static void splitElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1546.
-   */
   public static int getJoinOffset(int arg0, int arg1, ro.sync.document.SyntaxDocumentBase arg2) {
     return 0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1550.
-   */
   public static void joinElements(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1570.
-   */
   public static int[] getTagsToDelete(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2193.
-   */
   public static boolean isBetweenTags(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2276.
-   */
   public static String getLastOpenedTagName(ro.sync.document.SyntaxDocumentBase arg0, int arg1, boolean arg2, boolean arg3) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2962.
-   */
   public static boolean canSplitElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:2970.
-   */
   public static boolean canJoinElements(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return false;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:3120.
-   */
   public static int[] getElementBounds(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4267.
-   */
   public static String createEntitiesDeclarations(java.io.File[] arg0, java.net.URL arg1) {
     return null;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4270.
-   */
   public static int getEntitiesInsertOffset(ro.sync.document.SyntaxDocumentBase arg0) {
     return 0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1443.
-   */
   public static void renameElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1, String arg2, Object arg3) {
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1570.
-   */
   public static void deleteTags(ro.sync.document.SyntaxDocumentBase arg0, int[] arg1) throws javax.swing.text.BadLocationException {
   }
   /**

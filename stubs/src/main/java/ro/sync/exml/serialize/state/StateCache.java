@@ -6,9 +6,6 @@ package ro.sync.exml.serialize.state;
  */
 public class StateCache {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1787.
-   */
   public static StateCache getInstance() {
     return INSTANCE;
   }

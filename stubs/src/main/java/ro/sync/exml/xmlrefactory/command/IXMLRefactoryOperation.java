@@ -6,14 +6,8 @@ package ro.sync.exml.xmlrefactory.command;
  */
 public interface IXMLRefactoryOperation {
 
-  /**
-   * Called at XMLTextEditor.java:1048.
-   */
   String getID();
 
-  /**
-   * Called at XMLTextEditor.java:1049.
-   */
   String getName();
 
   /**

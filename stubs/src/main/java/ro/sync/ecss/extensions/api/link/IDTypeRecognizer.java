@@ -6,8 +6,5 @@ package ro.sync.ecss.extensions.api.link;
  */
 public interface IDTypeRecognizer {
 
-  /**
-   * Called at XMLTextEditor.java:945.
-   */
   boolean isIDTypeRecognitionAvailable();
 }

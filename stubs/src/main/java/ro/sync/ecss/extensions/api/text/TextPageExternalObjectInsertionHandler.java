@@ -6,16 +6,10 @@ package ro.sync.ecss.extensions.api.text;
  */
 public class TextPageExternalObjectInsertionHandler {
 
-  /**
-   * Called at XMLTextEditor.java:1164.
-   */
   public boolean acceptsURLs(ro.sync.exml.workspace.api.editor.page.text.xml.WSXMLTextEditorPage arg0, java.util.List<java.net.URL> arg1, int arg2) {
     return false;
   }
 
-  /**
-   * Called at XMLTextEditor.java:1168.
-   */
   public void insertURLs(ro.sync.exml.workspace.api.editor.page.text.xml.WSXMLTextEditorPage arg0, java.util.List<java.net.URL> arg1, int arg2) throws TextPageOperationException {
   }
 }

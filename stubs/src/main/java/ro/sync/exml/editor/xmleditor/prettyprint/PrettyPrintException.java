@@ -14,16 +14,10 @@ public class PrettyPrintException extends FormatException {
     super(message, cause);
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1681.
-   */
   public int getLineNumber() {
     return 0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1691.
-   */
   public int getColumnNumber() {
     return 0;
   }

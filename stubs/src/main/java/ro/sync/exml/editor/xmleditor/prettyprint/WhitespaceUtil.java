@@ -6,9 +6,6 @@ package ro.sync.exml.editor.xmleditor.prettyprint;
  */
 public class WhitespaceUtil {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:1342.
-   */
   public static boolean isWhitespace(char arg0) {
     return false;
   }

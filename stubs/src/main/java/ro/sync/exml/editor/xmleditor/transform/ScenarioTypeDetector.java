@@ -6,9 +6,6 @@ package ro.sync.exml.editor.xmleditor.transform;
  */
 public class ScenarioTypeDetector {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4526.
-   */
   public static String detectScenarioType(java.net.URL arg0) {
     return null;
   }

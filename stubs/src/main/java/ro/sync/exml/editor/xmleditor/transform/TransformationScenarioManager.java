@@ -6,9 +6,6 @@ package ro.sync.exml.editor.xmleditor.transform;
  */
 public class TransformationScenarioManager {
 
-  /**
-   * Called at AbstractXMLTextEditor.java:880.
-   */
   public static TransformationScenarioManager getInstance() {
     return INSTANCE;
   }

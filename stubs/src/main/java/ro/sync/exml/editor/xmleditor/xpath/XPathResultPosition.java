@@ -77,23 +77,14 @@ public class XPathResultPosition {
   }
 
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4891.
-   */
   public String getSystemID() {
     return systemID;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4892.
-   */
   public void setECAdditionalInfo(Object arg0) {
     ecAdditionalInfo = arg0;
   }
 
-  /**
-   * Called at AbstractXMLTextEditor.java:4901.
-   */
   public void setOffset(int arg0) {
     offset = arg0;
   }

@@ -6,9 +6,6 @@ package ro.sync.exml.xmlrefactory.ui.editor;
  */
 public class EditorContextUtil {
 
-  /**
-   * Called at XMLTextEditor.java:1055.
-   */
   public static ro.sync.contentcompletion.xml.Context getContext(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return null;
   }
