@@ -32,6 +32,10 @@ public class Options implements NotifyableMap {
     DEFAULTS.put("certificates.keystore.type", "JKS");
     DEFAULTS.put("certificates.keystore.file", "");
     DEFAULTS.put("certificates.certificate.alias", "");
+    // Formatting: a document is formatted on open only for a line past this length.
+    DEFAULTS.put("editor.longest.line.limit.v12", "100000");
+    DEFAULTS.put("editor.indent.size.v9.2", "4");
+    DEFAULTS.put("editor.line.width", "80");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();
