@@ -54,7 +54,7 @@ import com.valtevik.editor.view.AttributesView;
 import com.valtevik.editor.view.AuthorReviewView;
 import com.valtevik.editor.view.BaseView;
 import com.valtevik.editor.view.BaseViewPage;
-import com.valtevik.editor.view.CSSInspectorView;
+import com.valtevik.editor.view.CSSInspectorWorkbenchView;
 import com.valtevik.editor.view.ComponentDependencesHierarchyView;
 import com.valtevik.editor.view.DBExplorerView;
 import com.valtevik.editor.view.DBTableExplorerView;
@@ -168,7 +168,7 @@ import ro.sync.ecss.dita.DITAAccess;
 import ro.sync.ecss.dita.DITAKeyrefs;
 import ro.sync.ecss.dita.mapeditor.state.MapEditorStateManager;
 import ro.sync.ecss.dita.reference.keyref.KeyrefListener;
-import ro.sync.ecss.dita.reference.keyref.KeyrefManager;
+import ro.sync.ecss.dita.reference.keyref.KeyRefManager;
 import ro.sync.ecss.docbook.DocbookAccess;
 import ro.sync.ecss.extensions.ExtensionsBundleProvider;
 import ro.sync.ecss.extensions.StylesFilterProvider;
@@ -1185,7 +1185,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
     OxygenDPIView.setPluginID(id);
     ModelView.setPluginID(id);
     AuthorReviewView.setPluginID(id);
-    CSSInspectorView.setPluginID(id);
+    CSSInspectorWorkbenchView.setPluginID(id);
     EditorPropertiesView.setPluginID(id);
     DITAMapsManagerView.setPluginID(id);
     DITAReusableComponentsView.setPluginID(id);
@@ -1643,7 +1643,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
     //Register here as listener on the license status.
     LicenseManager.getInstance().addLicenseListener(EditorPlugin.this);
     
-    KeyrefManager keyrefHandler = DITAKeyrefs.getKeyrefManager();
+    KeyRefManager keyrefHandler = DITAKeyrefs.getKeyrefManager();
     // The keyref manager may be absent. In that case key changes never trigger revalidation, and
     // stop() skips the removal as well.
     if (keyrefHandler != null) {
@@ -1940,7 +1940,7 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
       
       LicenseManager.getInstance().removeLicenseListener(this);
       
-      KeyrefManager keyrefHandler = DITAKeyrefs.getKeyrefManager();
+      KeyRefManager keyrefHandler = DITAKeyrefs.getKeyrefManager();
       if (keyrefHandler != null) {
         keyrefHandler.removeKeyrefListener(keyrefListener);
       }

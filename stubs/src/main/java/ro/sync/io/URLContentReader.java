@@ -42,4 +42,12 @@ public class URLContentReader extends NonCloseableReader {
       }
     });
   }
+
+  /**
+   * @param url The URL, read as UTF-8.
+   * @param environment The UI environment.
+   */
+  public URLContentReader(URL url, Object environment) {
+    this(url, null, false);
+  }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the absent core library: access to the DITA key manager.
 package ro.sync.ecss.dita;
 
-import ro.sync.ecss.dita.reference.keyref.KeyrefManager;
+import ro.sync.ecss.dita.reference.keyref.KeyRefManager;
 
 public class DITAKeyrefs {
-  private static final KeyrefManager MANAGER = new ro.sync.ecss.dita.reference.keyref.KeyRefManager();
+  private static final KeyRefManager MANAGER = new KeyRefManager();
 
-  public static KeyrefManager getKeyrefManager() {
+  public static KeyRefManager getKeyrefManager() {
     return MANAGER;
   }
 }

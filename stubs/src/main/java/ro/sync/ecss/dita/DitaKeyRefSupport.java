@@ -12,6 +12,6 @@ public class DitaKeyRefSupport {
    * @return The key reference manager (the one of DITAKeyrefs).
    */
   public static KeyRefManager getKeyRefManager() {
-    return (KeyRefManager) DITAKeyrefs.getKeyrefManager();
+    return DITAKeyrefs.getKeyrefManager();
   }
 }

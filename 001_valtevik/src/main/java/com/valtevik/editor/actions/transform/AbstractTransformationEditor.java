@@ -41,7 +41,7 @@ import ro.sync.exml.editor.xmleditor.TransformationListenerAdapter;
 import ro.sync.exml.editor.xmleditor.transform.Scenario;
 import ro.sync.i18n.TranslationManager;
 import ro.sync.i18n.Translator;
-import ro.sync.io.UrlContentReader;
+import ro.sync.io.URLContentReader;
 
 /**
  * Implementation for the {@link TransformableEditor} editor.
@@ -273,7 +273,7 @@ public abstract class AbstractTransformationEditor extends TransformationListene
 
   @Override
   public NonCloseableReader createReader() {
-    return new UrlContentReader(getEditorLocation(), SwtEnvironment.getEnvironment());
+    return new URLContentReader(getEditorLocation(), SwtEnvironment.getEnvironment());
   }
   
 

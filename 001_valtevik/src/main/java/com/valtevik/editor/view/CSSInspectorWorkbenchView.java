@@ -20,7 +20,7 @@ import org.eclipse.ui.part.PageBookView;
 /**
  * The CSS Inspector view: shows the CSS inspector page of the active editor.
  */
-public class CSSInspectorView extends PageBookView {
+public class CSSInspectorWorkbenchView extends PageBookView {
 
   /**
    * The ID of the plug-in that contributes the view.
