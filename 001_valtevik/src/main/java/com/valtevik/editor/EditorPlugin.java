@@ -987,6 +987,8 @@ public class EditorPlugin extends AbstractUIPlugin implements LicenseListener, E
     ApplicationServices.setInstance(new EclipseApplicationServices());
     
     PlatformServices.setInstance(new EclipsePlatformServices());
+
+    ro.sync.exml.editor.xmleditor.transform.ResultsPresenter.setInstance(new com.valtevik.editor.view.ResultViewsPresenter());
     
     PlatformHooks.setPlatformHandler(new EclipsePlatformHandler());
     //Set the specific access to the SWT images.

@@ -261,6 +261,9 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
     };
     Options.getInstance().addPropertyListener(documentTypesListener);
 
+    // Start with the scenarios of the editor that is already active when the view opens.
+    partActivated(getSite().getPage().getActiveEditor());
+
     return scenariosPanel.getControl();
   }
 

@@ -4,7 +4,7 @@ package ro.sync.exml.editor.persistance;
 /**
  * The settings of a document type.
  */
-public class DocumentTypePO {
+public class DocumentTypePO implements ro.sync.exml.workspace.api.editor.documenttype.DocumentTypeInformation {
 
   private String name;
   private boolean useImposedInitialPage;

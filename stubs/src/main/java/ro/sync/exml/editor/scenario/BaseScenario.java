@@ -4,7 +4,7 @@ package ro.sync.exml.editor.scenario;
 /**
  * A named scenario.
  */
-public class BaseScenario {
+public class BaseScenario implements java.io.Serializable {
 
   /** The scenario name. */
   private String name;

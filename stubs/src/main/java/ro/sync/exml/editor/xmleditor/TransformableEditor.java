@@ -37,4 +37,21 @@ public interface TransformableEditor {
   NonCloseableReader createReader();
   /** @return The document type, may be <code>null</code>. */
   DocumentTypePO getDocumentType();
+  /**
+   * Asks the user for the file a transformation writes to.
+   *
+   * @return The file, <code>null</code> if none was chosen.
+   */
+  default java.io.File promptForOutputFile() {
+    return null;
+  }
+  /**
+   * Shows that scenarios run.
+   *
+   * @param scenarios The scenarios.
+   * @param progressListener The listener of the run, may be <code>null</code>.
+   */
+  default void showInProgress(java.util.List<ro.sync.exml.editor.xmleditor.transform.Scenario> scenarios,
+      ProgressListener progressListener) {
+  }
 }

@@ -5,10 +5,17 @@
  * document with loadScenarios, or empties the panel with clearScenarios, and then calls
  * refreshTable. A mode kept in the Options under getModeKey chooses whether every scenario type
  * gets a group, or only the types that have scenarios. The subclass decides how removal is
- * confirmed, which types exist and how the selection is saved.
+ * confirmed, which types exist and how the selection is saved. New, Edit and Duplicate open the
+ * dialog of the scenario's type through ScenarioEditor.edit; the scenarios made, changed or
+ * removed are kept by the transformation manager in the Options.
  */
 package com.valtevik.editor.editors.xml.scenarios;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +32,7 @@ import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -33,13 +41,28 @@ import org.eclipse.swt.widgets.Control;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.valtevik.editor.editors.ant.AntScenarioDialog;
+import com.valtevik.editor.editors.chemistry.ChemistryScenarioDialog;
+import com.valtevik.editor.editors.xml.transform.ScenarioDialog;
+import com.valtevik.editor.editors.xml.transform.SqlScenarioDialog;
+
+import ro.sync.exml.editor.persistance.DocumentTypePO;
+import ro.sync.exml.editor.scenario.ScenarioInfo;
+import ro.sync.exml.editor.scenario.ScenarioManager;
+import ro.sync.exml.editor.xmleditor.TransformableEditor;
 import ro.sync.exml.editor.xmleditor.XmlEditor;
 import ro.sync.exml.editor.xmleditor.transform.Scenario;
+import ro.sync.exml.editor.xmleditor.transform.ScenarioEditor;
+import ro.sync.exml.editor.xmleditor.transform.ScenarioTypeDetector;
 import ro.sync.exml.editor.xmleditor.transform.TransformManager;
+import ro.sync.exml.editor.xmleditor.transform.ant.ANTScenario;
+import ro.sync.exml.editor.xmleditor.transform.chemistry.ChemistryScenario;
+import ro.sync.exml.editor.xproc.transform.XProcScenario;
 import ro.sync.exml.options.Options;
 import ro.sync.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
 import ro.sync.i18n.TranslationManager;
 import ro.sync.i18n.Translator;
+import ro.sync.xml.transformer.TransformerNames;
 
 /**
  * Panel listing the transformation scenarios.
@@ -75,6 +98,11 @@ public abstract class ScenariosPanel {
    * The scenarios shown.
    */
   private List<Scenario> scenarios;
+
+  /**
+   * The manager that keeps the scenarios.
+   */
+  private TransformManager transformManager = TransformManager.getInstance();
 
   /**
    * The checked scenarios.
@@ -133,6 +161,21 @@ public abstract class ScenariosPanel {
   private final IAction showAllTypesAction;
 
   /**
+   * Makes a scenario of the focused type, or of the document's type.
+   */
+  private final IAction newAction;
+
+  /**
+   * Edits the focused scenario.
+   */
+  private final IAction editAction;
+
+  /**
+   * Makes a scenario from a copy of the focused one.
+   */
+  private final IAction duplicateAction;
+
+  /**
    * Constructor.
    * 
    * @param parent The parent composite.
@@ -166,6 +209,7 @@ public abstract class ScenariosPanel {
       updateActions();
     });
     treeViewer.addCheckStateListener(this::checkStateChanged);
+    treeViewer.addDoubleClickListener(event -> editCurrentScenario());
 
     applyAction = new Action(panelMessages.getString("Apply_associated")) {
       @Override
@@ -187,6 +231,24 @@ public abstract class ScenariosPanel {
       }
     };
     showAllTypesAction.setChecked(isShowAllTypes());
+    newAction = new Action(panelMessages.getString("New")) {
+      @Override
+      public void run() {
+        newScenario();
+      }
+    };
+    editAction = new Action(panelMessages.getString("Edit")) {
+      @Override
+      public void run() {
+        editCurrentScenario();
+      }
+    };
+    duplicateAction = new Action(panelMessages.getString("Duplicate")) {
+      @Override
+      public void run() {
+        duplicateCurrentScenario();
+      }
+    };
     updateActions();
   }
 
@@ -254,6 +316,9 @@ public abstract class ScenariosPanel {
    */
   public void installActions(IMenuManager menuManager, IToolBarManager toolBarManager) {
     menuManager.add(showAllTypesAction);
+    toolBarManager.add(newAction);
+    toolBarManager.add(editAction);
+    toolBarManager.add(duplicateAction);
     toolBarManager.add(applyAction);
     toolBarManager.add(removeAction);
   }
@@ -319,6 +384,7 @@ public abstract class ScenariosPanel {
    * @param scenarios The scenarios.
    */
   public void loadScenarios(TransformManager transformManager, List<Scenario> scenarios) {
+    this.transformManager = transformManager;
     updating = true;
     try {
       this.scenarios = scenarios != null ? new ArrayList<Scenario>(scenarios) : new ArrayList<Scenario>();
@@ -445,19 +511,218 @@ public abstract class ScenariosPanel {
       scenarios.remove(toRemove);
       selectedScenarios.remove(toRemove);
       currentScenario = null;
+      List<Scenario> kept = transformManager.getScenarios();
+      kept.remove(toRemove);
+      keepScenarios(kept);
       refreshTable();
     }
+  }
+
+  /**
+   * Makes a scenario in the dialog of its type: the type of the focused group or scenario, or else
+   * the type detected for the current document.
+   */
+  private void newScenario() {
+    Object focused = ((IStructuredSelection) treeViewer.getSelection()).getFirstElement();
+    String type = null;
+    if (focused instanceof Scenario) {
+      type = ((Scenario) focused).getType();
+    } else if (focused instanceof String) {
+      type = (String) focused;
+    }
+    URL document = getDocumentURL();
+    if (type == null) {
+      type = ScenarioTypeDetector.detectScenarioType(document);
+    }
+    if (type == null) {
+      type = "XML";
+    }
+    Scenario scenario = createScenario(type);
+    String name = type;
+    if (document != null && document.getPath().length() > 1) {
+      name = document.getPath().substring(document.getPath().lastIndexOf('/') + 1);
+      name = name.indexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+    }
+    scenario.setName(getFreeName(name, type));
+    addIfConfirmed(scenario);
+  }
+
+  /**
+   * Edits the focused scenario in the dialog of its type and keeps the changes.
+   */
+  private void editCurrentScenario() {
+    Scenario toEdit = currentScenario;
+    if (toEdit != null && editingEnabled && edit(toEdit, false)) {
+      keepScenarios(transformManager.getScenarios());
+      refreshTable();
+    }
+  }
+
+  /**
+   * Makes a scenario from a copy of the focused one, edited in the dialog of its type.
+   */
+  private void duplicateCurrentScenario() {
+    Scenario original = currentScenario;
+    if (original == null) {
+      return;
+    }
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+        out.writeObject(original);
+      }
+      try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+        Scenario copy = (Scenario) in.readObject();
+        copy.setName(getFreeName(original.getName() + "_copy", original.getType()));
+        addIfConfirmed(copy);
+      }
+    } catch (IOException | ClassNotFoundException e) {
+      logger.error(e.getMessage(), e);
+    }
+  }
+
+  /**
+   * Opens the dialog of a new scenario and, on OK, lists it, focuses it and keeps it.
+   * 
+   * @param scenario The new scenario.
+   */
+  private void addIfConfirmed(Scenario scenario) {
+    if (edit(scenario, true)) {
+      List<Scenario> kept = transformManager.getScenarios();
+      kept.add(scenario);
+      keepScenarios(kept);
+      if (!scenarios.contains(scenario)) {
+        scenarios.add(scenario);
+      }
+      refreshTable();
+      treeViewer.setSelection(new StructuredSelection(scenario), true);
+    }
+  }
+
+  /**
+   * Opens the dialog of the scenario's type through {@link ScenarioEditor#edit}, with the names of
+   * the other scenarios, so that the name stays unique for its type.
+   * 
+   * @param scenario The scenario.
+   * @param newScenario <code>true</code> for a new scenario.
+   * @return <code>true</code> if the user confirmed the dialog, which then changed the scenario.
+   */
+  private boolean edit(Scenario scenario, boolean newScenario) {
+    ScenarioManager names = new ScenarioManager();
+    for (Scenario other : transformManager.getScenarios()) {
+      if (other != scenario) {
+        names.addScenario(new ScenarioInfo(other.getName(), other.getType(), (byte) 1));
+      }
+    }
+    URL document = getDocumentURL();
+    ScenarioEditor dialog;
+    String type = scenario.getType();
+    if ("SQL".equals(type)) {
+      dialog = new SqlScenarioDialog(control.getShell());
+    } else if (scenario instanceof ANTScenario) {
+      dialog = new AntScenarioDialog(control.getShell());
+    } else if (scenario instanceof ChemistryScenario) {
+      dialog = new ChemistryScenarioDialog(control.getShell());
+    } else if (scenario instanceof XProcScenario) {
+      com.valtevik.editor.editors.xproc.scenario.ScenarioDialog xprocDialog =
+          new com.valtevik.editor.editors.xproc.scenario.ScenarioDialog(control.getShell());
+      xprocDialog.setEditorLocation(document);
+      dialog = xprocDialog;
+    } else {
+      ScenarioDialog transformDialog = new ScenarioDialog(control.getShell());
+      transformDialog.setBaseURL(document);
+      transformDialog.setFOProcessors(null);
+      dialog = transformDialog;
+    }
+    blocked = true;
+    try {
+      return ScenarioEditor.edit(dialog, scenario, names,
+          documentType instanceof DocumentTypePO ? (DocumentTypePO) documentType : null, document, newScenario);
+    } finally {
+      blocked = false;
+    }
+  }
+
+  /**
+   * Makes a scenario of a type, for the current document: its stylesheet, query, SQL or pipeline
+   * when the type works on such documents, its XML input otherwise; the result is shown in the
+   * results and is the input of the FO processing.
+   * 
+   * @param type The scenario type.
+   * @return The scenario, named after its type.
+   */
+  private static Scenario createScenario(String type) {
+    Scenario scenario;
+    if ("ANT".equals(type)) {
+      scenario = new ANTScenario(type);
+    } else if ("CSS_TO_PDF".equals(type)) {
+      scenario = new ChemistryScenario(type);
+      scenario.setInputXMLURL("${cfu}");
+    } else if ("XPROC".equals(type)) {
+      scenario = new XProcScenario(type);
+      scenario.setInputXSLURL("${cfu}");
+    } else {
+      scenario = new Scenario(type, type);
+      scenario.setXslTransformer(TransformerNames.SAXON_HE);
+      scenario.setShowInXMLPane(true);
+      scenario.setUseXSLTInput(true);
+      if ("XSL".equals(type) || "SQL".equals(type) || type.startsWith("XQUERY")) {
+        scenario.setInputXSLURL("${cfu}");
+      } else {
+        scenario.setInputXMLURL("${cfu}");
+      }
+    }
+    return scenario;
+  }
+
+  /**
+   * @param name A scenario name.
+   * @param type The scenario type.
+   * @return The name, followed by a number when a scenario of the type already has it.
+   */
+  private String getFreeName(String name, String type) {
+    List<String> taken = new ArrayList<String>();
+    for (Scenario scenario : transformManager.getScenarios()) {
+      if (type.equals(scenario.getType())) {
+        taken.add(scenario.getName());
+      }
+    }
+    String free = name;
+    for (int i = 2; taken.contains(free); i++) {
+      free = name + " " + i;
+    }
+    return free;
+  }
+
+  /**
+   * @return The location of the current document, <code>null</code> if there is none.
+   */
+  private URL getDocumentURL() {
+    return editor instanceof TransformableEditor ? ((TransformableEditor) editor).getEditorLocation() : monitoredURL;
+  }
+
+  /**
+   * Gives the scenarios to the manager and saves them in the Options.
+   * 
+   * @param kept All the scenarios.
+   */
+  private void keepScenarios(List<Scenario> kept) {
+    transformManager.setScenarios(kept);
+    transformManager.saveOptions(Options.getInstance());
   }
 
   /**
    * Enables the actions from the panel state.
    */
   private void updateActions() {
-    if (applyAction == null) {
+    if (duplicateAction == null) {
       return;
     }
     applyAction.setEnabled(editingEnabled && (editor != null || monitoredURL != null));
+    newAction.setEnabled(editingEnabled && (editor != null || monitoredURL != null));
     removeAction.setEnabled(editingEnabled && currentScenario != null);
+    editAction.setEnabled(editingEnabled && currentScenario != null);
+    duplicateAction.setEnabled(editingEnabled && currentScenario != null);
   }
 
   /**

@@ -28,10 +28,11 @@ public class Scenario extends BaseScenario {
   }
 
   /**
-   * @return The scenario types, none until scenario types are registered.
+   * @return The scenario types: XSLT on an XML document ("XML"), on a stylesheet ("XSL") and on
+   *         JSON ("JSON/XSL"), XQuery, SQL, ANT, XProc and CSS to PDF.
    */
   public static String[] getAllScenarioTypes() {
-    return new String[0];
+    return new String[] {"XML", "XSL", "JSON/XSL", "XQUERY", "SQL", "ANT", "XPROC", "CSS_TO_PDF"};
   }
 
   /** The URL of the stylesheet (or SQL file). */
@@ -352,10 +353,18 @@ public class Scenario extends BaseScenario {
 
   /**
    * @param transformer The transformer name.
-   * @return Its advanced options, <code>null</code> if none were set.
+   * @return Its advanced options: those set, or for a Saxon transformer the default Saxon-HE
+   *         options for XSLT or XQuery (kept from then on); <code>null</code> for other transformers.
    */
   public ro.sync.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase getAdvancedOptions(String transformer) {
-    return advancedOptions.get(transformer);
+    ro.sync.exml.editor.xmleditor.transform.advanced.AdvancedTransformerOptionsBase options = advancedOptions.get(transformer);
+    if (options == null && TransformerTypes.isAdvancedSupported(transformer)) {
+      options = ScenarioTypes.isXQuery(type)
+          ? new ro.sync.exml.editor.xmleditor.transform.advanced.XQuerySaxonHEAdvancedOptions()
+          : new ro.sync.exml.editor.xmleditor.transform.advanced.XSLTSaxonHEAdvancedOptions();
+      advancedOptions.put(transformer, options);
+    }
+    return options;
   }
 
   /**

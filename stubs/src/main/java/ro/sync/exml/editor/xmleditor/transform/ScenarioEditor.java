@@ -85,21 +85,23 @@ public interface ScenarioEditor {
 
   /**
    * Edits a scenario with the editor, as the core does: gives it the scenario, the registry of
-   * names and the document type, and opens it.
+   * names, the document type and the document's URL, and opens it.
    *
    * @param editor The editor.
    * @param scenario The scenario.
    * @param scenarioManager The registry of scenario names.
    * @param documentType The document type, may be <code>null</code>.
+   * @param baseUrl The URL of the document the scenario is for, may be <code>null</code>.
    * @param newScenario <code>true</code> for a new scenario.
    * @return <code>true</code> if the user confirmed the edit.
    */
   static boolean edit(ScenarioEditor editor, Scenario scenario, ScenarioManager scenarioManager,
-      DocumentTypePO documentType, boolean newScenario) {
+      DocumentTypePO documentType, URL baseUrl, boolean newScenario) {
     editor.setScenario(scenario);
     editor.setScenarioManager(scenarioManager);
     editor.setScenarioNameRegistry(scenarioManager);
     editor.setDocumentType(documentType);
+    editor.setBaseUrl(baseUrl);
     editor.setNewScenario(newScenario);
     return editor.open() == 0;
   }

@@ -4,7 +4,7 @@ package ro.sync.exml.editor.xmleditor.transform;
 /**
  * A named transformation parameter.
  */
-public class TransformationParameter {
+public class TransformationParameter implements java.io.Serializable {
   private String name;
   private String value;
   private String namespace;

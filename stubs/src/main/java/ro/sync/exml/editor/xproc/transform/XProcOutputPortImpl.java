@@ -4,7 +4,7 @@ package ro.sync.exml.editor.xproc.transform;
 /**
  * A name and its value.
  */
-public class XProcOutputPortImpl {
+public class XProcOutputPortImpl implements java.io.Serializable {
   private final String name;
   private final String value;
 

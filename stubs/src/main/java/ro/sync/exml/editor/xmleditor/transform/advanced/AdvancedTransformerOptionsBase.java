@@ -4,5 +4,5 @@ package ro.sync.exml.editor.xmleditor.transform.advanced;
 /**
  * The advanced options of a transformer in a transformation scenario.
  */
-public abstract class AdvancedTransformerOptionsBase {
+public abstract class AdvancedTransformerOptionsBase implements java.io.Serializable {
 }

@@ -14,7 +14,7 @@ public class SaxonHEAdvancedOptions extends AdvancedTransformerOptionsBase {
   /**
    * True if optimizations are enabled ("-opt").
    */
-  private boolean optimization;
+  private boolean optimization = true;
 
   /**
    * True if a configuration file is used ("-config").
@@ -39,7 +39,7 @@ public class SaxonHEAdvancedOptions extends AdvancedTransformerOptionsBase {
   /**
    * The whitespace stripping policy ("-strip").
    */
-  private String stripWS;
+  private String stripWS = "saxon.strip.ws.ignorable";
 
   /**
    * @return The class name of the initializer ("-init").

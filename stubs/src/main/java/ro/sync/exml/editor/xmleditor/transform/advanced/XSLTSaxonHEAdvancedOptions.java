@@ -7,9 +7,9 @@ package ro.sync.exml.editor.xmleditor.transform.advanced;
 public class XSLTSaxonHEAdvancedOptions extends SaxonHEAdvancedOptions {
 
   /**
-   * The DTD validation of the source ("-dtd").
+   * The DTD validation of the source ("-dtd"): 0 on, 1 off, 2 recover.
    */
-  private int dtdSourceValidation;
+  private int dtdSourceValidation = 1;
 
   /**
    * True if line numbers are kept ("-l").
@@ -24,7 +24,7 @@ public class XSLTSaxonHEAdvancedOptions extends SaxonHEAdvancedOptions {
   /**
    * True if attribute defaults are expanded ("-expand").
    */
-  private boolean expandAttributeDefaults;
+  private boolean expandAttributeDefaults = true;
 
   /**
    * The initial mode ("-im").

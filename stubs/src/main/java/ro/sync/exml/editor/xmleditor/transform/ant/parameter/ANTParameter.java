@@ -4,7 +4,7 @@ package ro.sync.exml.editor.xmleditor.transform.ant.parameter;
 /**
  * An ANT parameter.
  */
-public class ANTParameter {
+public class ANTParameter implements java.io.Serializable {
   private final String name;
   private String value;
   private final String type;
