@@ -77,7 +77,7 @@ class PluginStartsTest {
    * 001_valtevik build made. Skips the test when there is none, or it is no OSGi bundle yet.
    * @throws IOException When the jar can't be read.
    */
-  private static Path pluginBundle() throws IOException {
+  static Path pluginBundle() throws IOException {
     String given = System.getProperty("valtevik.plugin");
     Path jar = null;
     if (given != null && !given.isEmpty()) {
@@ -103,7 +103,7 @@ class PluginStartsTest {
    * @return Its error entries with an exception that come from the plug-in or name its classes.
    * @throws IOException When the log can't be read.
    */
-  private static List<String> pluginErrors(Path log) throws IOException {
+  static List<String> pluginErrors(Path log) throws IOException {
     List<String> errors = new ArrayList<>();
     if (!Files.exists(log)) {
       return errors;

@@ -25,7 +25,7 @@ public class ElementDeclaration extends SchemaComponent {
    * @param isAbstract <code>true</code> for an abstract element.
    */
   public ElementDeclaration(SchemaComponent parent, SchemaDocument ownerSchema, String declaredName, boolean isAbstract) {
-    super(parent, ownerSchema);
+    super(parent, ownerSchema, declaredName, (short) 2);
     this.declaredName = declaredName;
     this.isAbstract = isAbstract;
   }

@@ -2,9 +2,11 @@
 package ro.sync.xsd.ui.diagram;
 
 import ro.sync.emf.common.notify.AdapterFactory;
+import ro.sync.emf.edit.domain.EditingDomain;
 import ro.sync.exml.schemadiagram.abstracts.AbstractSchemaViewport;
 import ro.sync.exml.schemadiagram.abstracts.ViewRendererAdapter;
 import ro.sync.xsd.SchemaDocument;
+import ro.sync.xsd.pagexsd.diagram.model.namespaces.NamespaceDialogContract;
 import ro.sync.xsd.ui.diagram.handler.SchemaEditorHandler;
 
 public class XSDSchemaViewport extends AbstractSchemaViewport {
@@ -66,6 +68,19 @@ public class XSDSchemaViewport extends AbstractSchemaViewport {
 
   public Object getSchemaPropertiesEditor() {
     return schemaPropertiesEditor;
+  }
+
+  /**
+   * Edits the properties of the schema shown, as a double click on its root view does: opens the
+   * schema properties editor, the namespaces dialog, over the root schema and the editing domain of
+   * the diagram's schema manager. A read-only diagram is not edited.
+   */
+  public void editSchemaProperties() {
+    if (!readOnly && schemaPropertiesEditor instanceof NamespaceDialogContract && rootView != null
+        && rootView.getComponent() instanceof SchemaDocument) {
+      EditingDomain domain = editor instanceof SchemaDiagramPanelBase ? ((SchemaDiagramPanelBase) editor).getSchemaManager() : null;
+      ((NamespaceDialogContract) schemaPropertiesEditor).showDialog((SchemaDocument) rootView.getComponent(), domain, null, null);
+    }
   }
 
   public void setSchemaDirectivePropertiesEditor(Object editor) {

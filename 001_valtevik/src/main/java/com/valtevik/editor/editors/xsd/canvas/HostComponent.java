@@ -6,6 +6,8 @@
  */
 package com.valtevik.editor.editors.xsd.canvas;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import com.valtevik.editor.editors.DropTargetListener2;
 import org.eclipse.jface.resource.JFaceResources;
@@ -74,8 +76,15 @@ public abstract class HostComponent extends SmartScrollableCanvas {
       return;
     }
     if (dropTarget == null) {
-      dropTarget = new DropTarget(this, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
-      dropTarget.setTransfer(new Transfer[] {FileTransfer.getInstance(), TextTransfer.getInstance()});
+      // A control has one drop target: the one a subclass made for its own drops (the schema
+      // diagram's) also takes the files and text.
+      Object existing = getData(DND.DROP_TARGET_KEY);
+      dropTarget = existing instanceof DropTarget ? (DropTarget) existing
+          : new DropTarget(this, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK);
+      List<Transfer> transfers = new ArrayList<Transfer>(Arrays.asList(dropTarget.getTransfer()));
+      transfers.add(FileTransfer.getInstance());
+      transfers.add(TextTransfer.getInstance());
+      dropTarget.setTransfer(transfers.toArray(new Transfer[0]));
     }
     dropTarget.addDropListener(listener);
     logger.debug("Drop listener installed on {}", this);

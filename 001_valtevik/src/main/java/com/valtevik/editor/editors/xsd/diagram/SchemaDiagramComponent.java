@@ -1,7 +1,8 @@
 /*
  * The component that shows a schema diagram. It paints the views that the viewport lays out
  * (each added as a component with its rectangle), scrolls, hands drops to the drop handler that
- * subclasses create, and saves what it shows as an image.
+ * subclasses create, and saves what it shows as an image. A double click on the root view asks the
+ * viewport to edit the schema's properties (its namespaces).
  */
 package com.valtevik.editor.editors.xsd.diagram;
 
@@ -22,6 +23,7 @@ import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ScrollBar;
@@ -89,6 +91,11 @@ public class SchemaDiagramComponent<T> extends DiagramComponent {
   private Font diagramFont;
 
   /**
+   * Where the root view was last painted, null before it is painted.
+   */
+  private Rectangle rootViewBounds;
+
+  /**
    * @param parent The parent composite.
    * @param viewport The viewport that lays out the views.
    * @param schemaViewport The schema viewport.
@@ -100,6 +107,8 @@ public class SchemaDiagramComponent<T> extends DiagramComponent {
     this.viewport = viewport;
     this.schemaViewport = schemaViewport;
     this.schemaLocation = schemaLocation;
+    // The diagram fills the page that lays it out in a grid.
+    setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     ScrollBar h = getHorizontalBar();
     if (h != null) {
       h.addListener(SWT.Selection, e -> horizontalScrollBarSelected(new SelectionEvent(e)));
@@ -109,6 +118,11 @@ public class SchemaDiagramComponent<T> extends DiagramComponent {
       v.addListener(SWT.Selection, e -> verticalScrollBarSelected(new SelectionEvent(e)));
     }
     addPaintListener(e -> paint(e.gc));
+    addListener(SWT.MouseDoubleClick, e -> {
+      if (rootViewBounds != null && rootViewBounds.contains(e.x, e.y)) {
+        schemaViewport.editSchemaProperties();
+      }
+    });
     addDisposeListener(e -> {
       if (diagramFont != null) {
         diagramFont.dispose();
@@ -156,8 +170,11 @@ public class SchemaDiagramComponent<T> extends DiagramComponent {
     Rectangle area = getVisibleArea();
     Point origin = getOrigin();
     ComponentView root = schemaViewport == null ? null : schemaViewport.getRootView();
+    rootViewBounds = null;
     if (root != null && root.getSystemId() != null) {
-      gc.drawText(root.getSystemId(), area.x + origin.x + 10, area.y + origin.y + 10, true);
+      Point extent = gc.textExtent(root.getSystemId());
+      rootViewBounds = new Rectangle(area.x + origin.x + 10, area.y + origin.y + 10, extent.x, extent.y);
+      gc.drawText(root.getSystemId(), rootViewBounds.x, rootViewBounds.y, true);
     }
     for (ro.sync.exml.view.graphics.Rectangle r : components.values()) {
       gc.drawRectangle(r.x, r.y, r.width, r.height);

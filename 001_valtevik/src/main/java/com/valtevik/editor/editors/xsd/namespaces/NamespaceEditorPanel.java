@@ -210,7 +210,7 @@ public class NamespaceEditorPanel extends Composite {
       if (namespace.isEmpty()) {
         model.setErrorMessage(messages.getString("Namespace") + ": " + prefix);
       } else if (!prefixes.add(prefix)) {
-        model.setErrorMessage(messages.getString("Prefix") + " '" + prefix + "'");
+        model.setErrorMessage(messages.getString("Duplicate_prefix") + " '" + prefix + "'");
       }
       model.addMapping(prefix, namespace);
     }

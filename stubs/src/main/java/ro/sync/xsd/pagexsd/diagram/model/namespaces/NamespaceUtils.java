@@ -5,6 +5,8 @@ import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
+import ro.sync.emf.common.command.AbstractCommand;
+import ro.sync.emf.common.command.Command;
 import ro.sync.emf.edit.domain.EditingDomain;
 import ro.sync.xsd.SchemaDocument;
 
@@ -41,17 +43,44 @@ public class NamespaceUtils {
   }
 
   /**
-   * Replaces the namespace declarations of the xs:schema element with those of the model.
+   * Replaces the namespace declarations of the xs:schema element with those of the model. With an
+   * editing domain the change is a command on its command stack, so it can be undone and the
+   * stack's listeners are told of it.
    *
-   * @param domain The editing domain (not used here).
+   * @param domain The editing domain, may be null.
    * @param schemaDocument The schema.
    * @param model The mappings.
    */
-  public static void applyNamespaces(EditingDomain domain, SchemaDocument schemaDocument, NamespaceModel model) {
-    Element schema = schemaDocument.getSchemaElement();
-    if (schema == null) {
+  public static void applyNamespaces(EditingDomain domain, final SchemaDocument schemaDocument, final NamespaceModel model) {
+    if (schemaDocument.getSchemaElement() == null) {
       return;
     }
+    final NamespaceModel old = getNamespaces(schemaDocument);
+    Command command = new AbstractCommand() {
+      @Override
+      public void execute() {
+        setNamespaces(schemaDocument.getSchemaElement(), model);
+      }
+
+      @Override
+      public void undo() {
+        setNamespaces(schemaDocument.getSchemaElement(), old);
+      }
+    };
+    if (domain != null) {
+      domain.getCommandStack().execute(command);
+    } else {
+      command.execute();
+    }
+  }
+
+  /**
+   * Replaces the namespace declarations of an xs:schema element.
+   *
+   * @param schema The xs:schema element.
+   * @param model The mappings.
+   */
+  private static void setNamespaces(Element schema, NamespaceModel model) {
     NamedNodeMap attributes = schema.getAttributes();
     for (int i = attributes.getLength() - 1; i >= 0; i--) {
       String name = attributes.item(i).getNodeName();

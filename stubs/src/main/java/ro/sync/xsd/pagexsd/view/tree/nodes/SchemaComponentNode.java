@@ -3,14 +3,16 @@ package ro.sync.xsd.pagexsd.view.tree.nodes;
 
 import java.util.Objects;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import ro.sync.ui.treetable.model.elements.TreeTableElement;
 import ro.sync.xsd.SchemaComponent;
 
 /**
  * A node of the schema components tree for one component; its properties are the component's
- * type and system ID.
+ * type and system ID, and it shows the component's name.
  */
-public class SchemaComponentNode implements TreeTableElement {
+public class SchemaComponentNode extends DefaultMutableTreeNode implements TreeTableElement {
 
   /**
    * The component.
@@ -23,6 +25,7 @@ public class SchemaComponentNode implements TreeTableElement {
    * @param component The component.
    */
   public SchemaComponentNode(SchemaComponent component) {
+    super(component, false);
     this.component = component;
   }
 
@@ -38,7 +41,15 @@ public class SchemaComponentNode implements TreeTableElement {
     if ("com.valtevik.component.systemID".equals(key)) {
       return component.getOwnerSchema() != null ? component.getOwnerSchema().getSystemId() : null;
     }
+    if ("com.valtevik.component.type".equals(key)) {
+      return component.getType();
+    }
     return null;
+  }
+
+  @Override
+  public String toString() {
+    return component.getName();
   }
 
   @Override
