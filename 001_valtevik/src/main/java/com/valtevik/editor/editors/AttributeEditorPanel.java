@@ -287,7 +287,9 @@ public abstract class AttributeEditorPanel extends Composite {
   }
 
   /**
-   * Edits through an attributes panel: selecting a row there loads the attribute here.
+   * Edits through an attributes panel: selecting a row there loads the attribute here, with the
+   * names the panel lists. The state listener is told only then, since the popup that holds the
+   * panel makes the controls that the listener updates after it sets the attributes panel.
    *
    * @param attributesView The attributes panel.
    */
@@ -300,9 +302,8 @@ public abstract class AttributeEditorPanel extends Composite {
         nameCombo.setText(attribute.getName());
         valueText.setText(attribute.getValue() != null ? attribute.getValue() : "");
       }
-      fireState();
+      refresh();
     });
-    refresh();
   }
 
   /**

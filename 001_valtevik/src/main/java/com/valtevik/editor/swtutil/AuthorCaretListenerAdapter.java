@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A delay timer for components that react to the caret or to edits only once they pause: each
  * start or restart waits the delay again, and the action listeners are told once it passes
- * without another restart. The listeners run on the timer thread.
+ * without another restart. The listeners run on the display thread, as the SWT widgets that they
+ * update require.
  */
 public class AuthorCaretListenerAdapter implements ro.sync.exml.editor.timer.EditorTimer {
 
@@ -103,9 +104,11 @@ public class AuthorCaretListenerAdapter implements ro.sync.exml.editor.timer.Edi
           pending = null;
         }
         ActionEvent event = new ActionEvent(AuthorCaretListenerAdapter.this, ActionEvent.ACTION_PERFORMED, "delay");
-        for (ActionListener l : listeners) {
-          l.actionPerformed(event);
-        }
+        SwtUtil.asyncExec(() -> {
+          for (ActionListener l : listeners) {
+            l.actionPerformed(event);
+          }
+        });
       }
     };
     TIMER.schedule(pending, Math.max(delay, 0));

@@ -21,6 +21,7 @@ import java.util.List;
 import ro.sync.ecss.controller.AuthorDocumentControllerImpl;
 import ro.sync.ecss.css.AuthorStyleSheet;
 import ro.sync.ecss.extensions.api.AuthorAccess;
+import ro.sync.ecss.extensions.api.AuthorCaretEvent;
 import ro.sync.ecss.extensions.api.AuthorCaretListener;
 
 /**
@@ -32,8 +33,8 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   /** The caret listeners. */
   private final List<AuthorCaretListener> caretListeners = new ArrayList<>();
 
-  /** The style sheet. */
-  private AuthorStyleSheet styleSheet;
+  /** The style sheet: the CSS of the document loaded, none before. */
+  private AuthorStyleSheet styleSheet = new AuthorStyleSheet(null);
 
   /** The document controller; each viewport owns one. */
   private AuthorDocumentControllerImpl controller = new AuthorDocumentControllerImpl();
@@ -139,10 +140,33 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     return Math.max(selectionModel.getMarkOffset(), caretOffset);
   }
 
-  /** @return the selected text; empty without a document. */
+  /** @return the text between the selection start and end. */
   @Override
   public String getSelectedText() {
-    return "";
+    try {
+      return getController().getDocumentNode().getContent().getString(getSelectionStart(),
+          getSelectionEnd() - getSelectionStart());
+    } catch (BadLocationException e) {
+      return "";
+    }
+  }
+
+  /**
+   * Tells the caret listeners that the caret moved, with the node that holds it.
+   *
+   * @param offset The caret offset.
+   */
+  private void fireCaretMoved(int offset) {
+    AuthorElement2 node;
+    try {
+      node = controller.getNodeAtOffset(offset);
+    } catch (BadLocationException e) {
+      node = controller.getDocumentNode();
+    }
+    AuthorCaretEvent event = new AuthorCaretEvent(node, offset);
+    for (AuthorCaretListener l : new ArrayList<>(caretListeners)) {
+      l.caretMoved(event);
+    }
   }
 
   /**
@@ -161,6 +185,7 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   public void moveTo(int offset) {
     caretOffset = offset;
     selectionModel.setMarkOffset(offset);
+    fireCaretMoved(offset);
   }
 
   /**
@@ -172,6 +197,7 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     if (!select) {
       selectionModel.setMarkOffset(offset);
     }
+    fireCaretMoved(offset);
   }
 
   /**
@@ -680,6 +706,10 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     } catch (java.io.IOException e) {
       throw new ro.sync.ecss.dom.builder.DocumentBuildException(e.getMessage());
     }
+    getController().getDocumentNode().setSystemID(systemId);
+    AuthorStyleSheet oldStyleSheet = styleSheet;
+    styleSheet = new AuthorStyleSheet(cssResources);
+    getController().fireDocumentLoaded(styleSheet, oldStyleSheet);
   }
 
   /**

@@ -71,14 +71,28 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
   }
 
   /**
-   * The stand-in holds no document, so no element is at any offset.
-   *
    * @param offset The offset.
-   * @return The element at the offset, null here.
-   * @throws BadLocationException Never here.
+   * @return The innermost element whose tags enclose the offset, the document node when none does.
+   * @throws BadLocationException When the offset is outside the document.
    */
   public AuthorElement2 getNodeAtOffset(int offset) throws BadLocationException {
-    return null;
+    if (offset < 0 || offset > documentNode.getLength()) {
+      throw new BadLocationException("Offset outside the document", offset);
+    }
+    AuthorElement2 node = documentNode;
+    boolean deeper = true;
+    while (deeper) {
+      deeper = false;
+      for (ro.sync.ecss.extensions.api.node.AuthorNode child : node.getContentNodes()) {
+        ro.sync.ecss.dom.ElementNode element = (ro.sync.ecss.dom.ElementNode) child;
+        if (element.getStartOffset() < offset && offset < element.getEndOffset()) {
+          node = element;
+          deeper = true;
+          break;
+        }
+      }
+    }
+    return node;
   }
 
   /** The change tracking state. */
@@ -149,6 +163,46 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
     } catch (BadLocationException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
+    fireFragmentInserted(offset, text.length());
+  }
+
+  /**
+   * Tells the structure listeners that text was inserted.
+   * @param offset the offset.
+   * @param length the length inserted.
+   */
+  private void fireFragmentInserted(int offset, int length) {
+    ro.sync.ecss.dom.DocumentFragmentChange change = new ro.sync.ecss.dom.DocumentFragmentChange(offset, length);
+    for (ro.sync.ecss.dom.DocumentStructureListener l : new ArrayList<>(structureListeners)) {
+      l.fragmentInserted(change);
+    }
+  }
+
+  /**
+   * Tells the structure listeners that text was deleted.
+   * @param offset the offset.
+   * @param length the length deleted.
+   */
+  private void fireFragmentDeleted(int offset, int length) {
+    ro.sync.ecss.dom.DocumentFragmentChange change = new ro.sync.ecss.dom.DocumentFragmentChange(offset, length);
+    for (ro.sync.ecss.dom.DocumentStructureListener l : new ArrayList<>(structureListeners)) {
+      l.fragmentDeleted(change);
+    }
+  }
+
+  /**
+   * Tells the internal listeners that the document was loaded again and, when it changed, the
+   * style sheet.
+   * @param styleSheet the style sheet of the document.
+   * @param oldStyleSheet the style sheet before.
+   */
+  public void fireDocumentLoaded(ro.sync.ecss.css.AuthorStyleSheet styleSheet, ro.sync.ecss.css.AuthorStyleSheet oldStyleSheet) {
+    for (AuthorCaretTracker l : new ArrayList<>(internalListeners)) {
+      l.documentReplaced(documentNode, documentNode);
+      if (styleSheet != oldStyleSheet) {
+        l.styleSheetChanged(styleSheet, oldStyleSheet);
+      }
+    }
   }
 
   /**
@@ -164,6 +218,8 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
     } catch (BadLocationException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
+    fireFragmentDeleted(offset, length);
+    fireFragmentInserted(offset, text.length());
   }
 
   /** The structure listeners. */
@@ -201,10 +257,7 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
     } catch (BadLocationException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
-    ro.sync.ecss.dom.DocumentFragmentChange change = new ro.sync.ecss.dom.DocumentFragmentChange(startOffset, endOffset - startOffset);
-    for (ro.sync.ecss.dom.DocumentStructureListener l : structureListeners) {
-      l.fragmentDeleted(change);
-    }
+    fireFragmentDeleted(startOffset, endOffset - startOffset);
     return true;
   }
 
@@ -216,10 +269,7 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
     } catch (BadLocationException e) {
       throw new ro.sync.ecss.extensions.api.AuthorOperationException(e.getMessage());
     }
-    ro.sync.ecss.dom.DocumentFragmentChange change = new ro.sync.ecss.dom.DocumentFragmentChange(offset, xmlFragment.length());
-    for (ro.sync.ecss.dom.DocumentStructureListener l : structureListeners) {
-      l.fragmentInserted(change);
-    }
+    fireFragmentInserted(offset, xmlFragment.length());
   }
 
   /** @return this controller, for the in-place editors. */

@@ -1,15 +1,21 @@
 /*
  * The multi-page editor of an XML kind of document (XML, XProc, WSDL): its base and text page is
  * the XML text editor that the subclass creates, and it gives the callers that work on XML the
- * text editor and its XPath effector. The other pages come from createEditorPages; this build
- * has no Grid or Author page for XML, so the text page is the only one.
+ * text editor and its XPath effector. The other pages come from createEditorPages: the Author
+ * page when the edition includes it and the edition manager approves it.
  */
 package com.valtevik.editor.editors.xml;
 
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
+import com.valtevik.editor.editors.author.AuthorPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import ro.sync.exml.EditionManager;
 import ro.sync.xml.xpath.XPathEffector;
 
 /**
@@ -45,13 +51,17 @@ public abstract class AbstractXMLEditor extends AbstractMultiPageXmlEditor {
   }
 
   /**
-   * The pages after the text page: none in this build, which has no Grid or Author page for XML
-   * documents.
+   * The pages after the text page.
    */
   @Override
   protected EditorPage[] createEditorPages() {
-    logger.debug("Text page only for {} (Author wanted: {})", getContentType(), includesAuthor());
-    return new EditorPage[0];
+    List<EditorPage> pages = new ArrayList<EditorPage>();
+    // The Author page exists only when the edition includes it and the edition manager approves it.
+    if (includesAuthor() && EditionManager.getInstance().validateEditorPage("Author")) {
+      pages.add(new AuthorPage(getContainer(), this));
+    }
+    logger.debug("Pages of {}: {}", getContentType(), pages.size() + 1);
+    return pages.toArray(new EditorPage[0]);
   }
 
   /**

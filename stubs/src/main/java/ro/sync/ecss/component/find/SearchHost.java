@@ -61,13 +61,13 @@ public abstract class SearchHost {
   public void resumeHighlights(boolean all, boolean repaint, boolean selection) {
   }
 
-  /** @return the caret offset. */
+  /** @return the caret offset: the one of the host's viewport when there is one. */
   public int getCaretOffset() {
-    return caretOffset;
+    return host != null && host.getAuthorViewport() != null ? host.getAuthorViewport().getCaretOffset() : caretOffset;
   }
 
   /**
-   * @param offset the offset.
+   * @param offset the offset; the caret of the host's viewport moves there.
    * @param select select.
    * @throws BadLocationException on a bad offset.
    */
@@ -76,6 +76,14 @@ public abstract class SearchHost {
       throw new BadLocationException("Bad offset", offset);
     }
     this.caretOffset = offset;
+    if (host != null && host.getAuthorViewport() != null) {
+      host.getAuthorViewport().setCaretPosition(offset, select);
+    }
+  }
+
+  /** @param offset the offset where the last match was found, -1 if none. */
+  public void setLastFoundOffset(int offset) {
+    lastFoundOffset = offset;
   }
 
   /** Resets the search. */

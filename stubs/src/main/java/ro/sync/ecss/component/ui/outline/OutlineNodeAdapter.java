@@ -75,9 +75,17 @@ public class OutlineNodeAdapter {
 
   /**
    * @param node A node.
-   * @return Its children shown in the outline; the stand-in model keeps none.
+   * @return Its child elements, shown in the outline.
    */
   public List<AuthorNode> getChildren(AuthorNode node) {
-    return Collections.emptyList();
+    List<AuthorNode> children = new ArrayList<>();
+    if (node instanceof ro.sync.ecss.extensions.api.node.AuthorParentNode) {
+      for (AuthorNode child : ((ro.sync.ecss.extensions.api.node.AuthorParentNode) node).getContentNodes()) {
+        if (child instanceof AuthorElement2) {
+          children.add(child);
+        }
+      }
+    }
+    return children;
   }
 }

@@ -6,7 +6,7 @@ import ro.sync.ecss.component.ui.context.attributes.AttributeChangeInfo;
 /**
  * An attribute shown in an attributes table.
  */
-public class AttributeItem {
+public class AttributeItem implements ro.sync.exml.editor.xml.attributes.AttributeNode {
 
   /** The qualified name. */
   private final String name;

@@ -8,9 +8,9 @@ import ro.sync.exml.workspace.api.editor.WSEditor;
 import ro.sync.exml.workspace.api.editor.page.author.actions.AuthorActionsProvider;
 
 /**
- * The Author page API base.
+ * The Author page API base: the page's editing state is its viewport's.
  */
-public abstract class AuthorEditorPageBase {
+public abstract class AuthorEditorPageBase implements ro.sync.exml.workspace.api.editor.page.author.WSAuthorEditorPage {
   /** The viewport. */
   protected IAuthorViewport viewport;
   /** Refreshes the page. */
@@ -43,4 +43,43 @@ public abstract class AuthorEditorPageBase {
 
   /** @return the editor of the page. */
   public abstract WSEditor getParentEditor();
+
+  /** @return The viewport, when it is the visual editor's own one. */
+  private ro.sync.ecss.component.AuthorViewport authorViewport() {
+    return viewport instanceof ro.sync.ecss.component.AuthorViewport ? (ro.sync.ecss.component.AuthorViewport) viewport : null;
+  }
+
+  @Override
+  public void setEditable(boolean editable) {
+    if (authorViewport() != null) {
+      authorViewport().setEditable(editable);
+    }
+  }
+
+  @Override
+  public boolean isEditable() {
+    return authorViewport() != null && authorViewport().isEditable();
+  }
+
+  @Override
+  public void requestFocus() {
+    if (authorViewport() != null) {
+      authorViewport().focusContent();
+    }
+  }
+
+  @Override
+  public boolean hasFocus() {
+    return authorViewport() != null && authorViewport().isFocused();
+  }
+
+  @Override
+  public void setReadOnly(String reason) {
+    setEditable(false);
+  }
+
+  @Override
+  public void setReadOnly(ro.sync.exml.workspace.api.editor.ReadOnlyReason reason) {
+    setEditable(false);
+  }
 }

@@ -1,0 +1,297 @@
+/*
+ * The Author page, tried behind the edition gate: the XML editor creates it in createEditorPages
+ * only when the edition manager approves the "Author" page, which only this test makes it do. On
+ * an XML document styled by an xml-stylesheet CSS the page shows the breadcrumb of the caret's
+ * element, the CSS of the document in its Styles drop-down, the attributes popup and the outline;
+ * find selects a word; the CSS inspection lists the rules that match the caret's element; a saved
+ * CSS styles the page again; Go to definition hands the caret's element to the text page. Needs a
+ * display (Xvfb in CI).
+ */
+package com.valtevik.editor.editors.author;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.inOrder;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
+import com.valtevik.editor.editors.xml.EditorPage;
+import com.valtevik.editor.editors.xml.XMLEditor;
+import com.valtevik.editor.editors.xml.XMLTextEditor;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.internal.util.PrefUtil;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.InOrder;
+
+import ro.sync.ecss.component.AuthorViewport;
+import ro.sync.ecss.component.ui.inspector.CssInspectorSupport;
+import ro.sync.ecss.css.AuthorStyleSheet;
+import ro.sync.ecss.css.CssInspector;
+import ro.sync.exml.EditionManager;
+
+/**
+ * Tests the Author page of the XML editor.
+ */
+class AuthorPageTest {
+
+  /** The document: a CSS, an element with attributes, the word "noted". */
+  private static final String XML = "<?xml-stylesheet type=\"text/css\" href=\"doc.css\"?>\n"
+      + "<article id=\"a1\">\n  <title>Notes</title>\n"
+      + "  <para class=\"note\" id=\"p1\">This was noted here.</para>\n  <para>Other</para>\n</article>\n";
+
+  /** Its CSS. */
+  private static final String CSS = "para { display: block; }\n.note { color: red; }\n"
+      + "article > para { margin: 1em; }\ntitle { font-weight: bold; }\n";
+
+  /**
+   * The XML editor with stand-ins for what the workbench gives it: its tab folder, its location,
+   * its text page (a mock, which records what Go to definition asks of it).
+   */
+  private static class Editor extends XMLEditor {
+    final Composite container;
+    final URL location;
+    final XMLTextEditor text = mock(XMLTextEditor.class);
+
+    Editor(Composite container, URL location) throws ReflectiveOperationException {
+      this.container = container;
+      this.location = location;
+      when(text.getMultiPageHost()).thenReturn(this);
+      // What createPages does with the text page before it creates the other pages.
+      Field baseEditor = AbstractMultiPageXmlEditor.class.getDeclaredField("baseEditor");
+      baseEditor.setAccessible(true);
+      baseEditor.set(this, text);
+    }
+
+    @Override
+    protected Composite getContainer() {
+      return container;
+    }
+
+    @Override
+    public URL getEditorLocation() {
+      return location;
+    }
+
+    /** @return The pages after the text page, kept as createPages keeps them. */
+    EditorPage[] pages() throws ReflectiveOperationException {
+      EditorPage[] pages = createEditorPages();
+      Field editorPages = AbstractMultiPageXmlEditor.class.getDeclaredField("editorPages");
+      editorPages.setAccessible(true);
+      editorPages.set(this, pages);
+      return pages;
+    }
+  }
+
+  @TempDir
+  Path dir;
+
+  private Display display;
+  private Shell shell;
+  private Editor editor;
+  private URL css;
+
+  @BeforeEach
+  void openEditor() throws Exception {
+    // The workbench gives the editors its preference store; here an empty one.
+    try {
+      PrefUtil.getAPIPreferenceStore();
+    } catch (RuntimeException e) {
+      PrefUtil.setUICallback(new PrefUtil.ICallback() {
+        private final PreferenceStore store = new PreferenceStore();
+
+        @Override
+        public IPreferenceStore getPreferenceStore() {
+          return store;
+        }
+
+        @Override
+        public void savePreferences() {
+          // Not kept.
+        }
+      });
+    }
+    display = Display.getDefault();
+    shell = new Shell(display);
+    shell.setLayout(new FillLayout());
+    Path xml = dir.resolve("doc.xml");
+    Files.writeString(xml, XML, StandardCharsets.UTF_8);
+    Files.writeString(dir.resolve("doc.css"), CSS, StandardCharsets.UTF_8);
+    css = dir.resolve("doc.css").toUri().toURL();
+    editor = new Editor(new Composite(shell, SWT.NONE), xml.toUri().toURL());
+  }
+
+  @AfterEach
+  void close() {
+    EditionManager.setInstance(null);
+    shell.dispose();
+  }
+
+  /**
+   * @return The Author page, created as the editor creates it, behind a gate that this test opens,
+   *         and loaded with the document.
+   */
+  private AuthorPage openAuthorPage() throws Exception {
+    EditionManager.setInstance(new EditionManager() {
+      @Override
+      public boolean validateEditorPage(String pageID) {
+        return "Author".equals(pageID);
+      }
+    });
+    EditorPage[] pages = editor.pages();
+    assertEquals(1, pages.length);
+    AuthorPage page = (AuthorPage) pages[0];
+    page.loadPage(editor.getEditorLocation(), new StringReader(XML), false, false);
+    shell.setSize(800, 600);
+    shell.open();
+    return page;
+  }
+
+  /** Runs the event loop until the condition holds, at most 5 seconds. */
+  private void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 5000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+      if (!display.readAndDispatch()) {
+        display.timerExec(20, () -> { });
+        display.sleep();
+      }
+    }
+  }
+
+  /** @return The offset of the first character of a text in the document. */
+  private static int offsetOf(String text) {
+    return XML.indexOf(text);
+  }
+
+  @Test
+  void theGateKeepsTheAuthorPageOutUnlessTheEditionAllowsIt() throws Exception {
+    assertEquals(0, editor.pages().length);
+  }
+
+  @Test
+  void pageOpensWithBreadcrumbStylesAttributesPopupAndOutline() throws Exception {
+    AuthorPage page = openAuthorPage();
+    assertTrue(page.getCSSSelector().getSelectedResources().stream().anyMatch(r -> r.getCssURL().equals(css.toString())));
+
+    page.getViewport().moveTo(offsetOf("noted"));
+    waitFor(() -> page.getBreadcrumbBar().getItems().length == 2);
+    ToolItem[] crumbs = page.getBreadcrumbBar().getItems();
+    assertEquals(2, crumbs.length);
+    assertEquals("article", crumbs[0].getText());
+    assertEquals("para", crumbs[1].getText());
+
+    page.editAttributes();
+    Shell popup = null;
+    for (Shell child : page.getPageComposite().getShell().getShells()) {
+      if (child.isVisible() && "Edit_attributes".equals(child.getText())) {
+        popup = child;
+      }
+    }
+    assertNotNull(popup, "attributes popup");
+    List<String> rows = new ArrayList<>();
+    for (TableItem item : find(popup, Table.class).getItems()) {
+      rows.add(item.getText(0) + "=" + item.getText(1));
+    }
+    assertTrue(rows.contains("class=note"), rows.toString());
+
+    Composite outlineParent = new Composite(shell, SWT.NONE);
+    page.getOutline().createControl(outlineParent);
+    assertSame(page.getOutline(), page.getOutline(), "the page keeps the outline the presenter made");
+    Tree tree = page.getOutline().getTreeViewer().getTree();
+    waitFor(() -> tree.getItemCount() == 1 && tree.getItem(0).getExpanded());
+    TreeItem root = tree.getItem(0);
+    assertTrue(root.getText().contains("article"), root.getText());
+    assertEquals(3, root.getItemCount());
+    assertTrue(root.getItem(1).getText().contains("para"), root.getItem(1).getText());
+  }
+
+  @Test
+  void findSelectsTheWord() throws Exception {
+    AuthorPage page = openAuthorPage();
+    assertTrue(page.getFindReplaceTarget().findAndSelect(0, "noted", true, false, false) >= 0);
+    assertEquals("noted", page.getViewport().getSelectedText());
+    assertEquals(offsetOf("noted"), page.getViewport().getSelectionStart());
+  }
+
+  @Test
+  void cssInspectionListsTheRulesOfTheCaretsElement() throws Exception {
+    AuthorPage page = openAuthorPage();
+    AuthorViewport viewport = page.getViewport();
+    viewport.moveTo(offsetOf("noted"));
+    // What the CSS Inspector view does for the caret's element.
+    String rules = new CssInspector(viewport.getStyleSheet())
+        .inspect(CssInspectorSupport.getSelectedElement(viewport), false).getElementHTML();
+    assertTrue(rules.contains("color: red"), rules);
+    assertTrue(rules.contains("display: block"), rules);
+    assertTrue(rules.contains("margin: 1em"), rules);
+    assertFalse(rules.contains("font-weight"), rules);
+    assertTrue(rules.indexOf("margin") < rules.indexOf("display"), "the most specific rule first: " + rules);
+  }
+
+  @Test
+  void savedCssStylesThePageAgainAndOtherDocumentsDoNot() throws Exception {
+    AuthorPage page = openAuthorPage();
+    AuthorStyleSheet before = page.getViewport().getStyleSheet();
+    page.updateReferences(dir.resolve("other.xml").toUri().toURL());
+    assertSame(before, page.getViewport().getStyleSheet());
+    page.updateReferences(css);
+    assertNotSame(before, page.getViewport().getStyleSheet());
+    assertEquals(css.toString(), page.getViewport().getStyleSheet().getCSSResources().get(0).getCssURL());
+  }
+
+  @Test
+  void goToDefinitionAsksTheTextPageAtTheCaretsElement() throws Exception {
+    AuthorPage page = openAuthorPage();
+    page.getViewport().moveTo(offsetOf("noted"));
+    page.showDefinition();
+    InOrder order = inOrder(editor.text);
+    order.verify(editor.text).selectAndReveal(offsetOf("<para class") + 1, 0);
+    order.verify(editor.text).showDefinition();
+  }
+
+  /** @return The first control of a type under a composite. */
+  private static <T extends Control> T find(Composite parent, Class<T> type) {
+    for (Control child : parent.getChildren()) {
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      }
+      if (child instanceof Composite) {
+        T found = find((Composite) child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
