@@ -1,7 +1,8 @@
 // Stand-in for the absent core library: a named external command line with a description.
 package ro.sync.cmdline;
 
-public class CmdLineInfo implements Cloneable {
+public class CmdLineInfo implements Cloneable, java.io.Serializable {
+  private static final long serialVersionUID = 1L;
   private String cmdLine;
   private String name;
   private String description;

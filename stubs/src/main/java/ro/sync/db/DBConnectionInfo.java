@@ -2,7 +2,8 @@
 package ro.sync.db;
 
 /** A configured database connection. */
-public class DBConnectionInfo {
+public class DBConnectionInfo implements java.io.Serializable {
+  private static final long serialVersionUID = 1L;
   /** The connection name. */
   private final String name;
   /** The driver name. */

@@ -8,6 +8,11 @@ import ro.sync.importer.Importer;
 
 /** Exports database data to XML, driven by an export view. */
 public abstract class Exporter extends Importer {
+  /** An export has no preview listener. */
+  protected Exporter() {
+    super(null);
+  }
+
   /**
    * @param e A failure.
    * @return The message shown for it.

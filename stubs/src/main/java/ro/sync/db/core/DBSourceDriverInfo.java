@@ -2,7 +2,8 @@
 package ro.sync.db.core;
 
 /** A database driver: its name, type and JDBC driver class. */
-public class DBSourceDriverInfo {
+public class DBSourceDriverInfo implements java.io.Serializable {
+  private static final long serialVersionUID = 1L;
   /** The name. */
   private final String name;
   /** The type. */

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ro.sync.db.DBConnectionInfo;
+import ro.sync.db.DriverRegistry;
 import ro.sync.db.tree.ContainerNode;
 import ro.sync.db.tree.SchemaNode;
 
@@ -28,8 +29,25 @@ public class DatabaseConnection extends ContainerNode implements Database {
     this.info = info;
   }
 
+  /**
+   * Loads the class of the connection's driver first, so that it registers with the
+   * DriverManager.
+   */
   @Override
   public Connection getJdbcConnection() throws SQLException {
+    String driverClass = null;
+    try {
+      driverClass = DriverRegistry.getDriverInfo(info.getDriverName()).getDriverClass();
+    } catch (IllegalArgumentException e) {
+      // No such driver is configured: a driver that registers itself may still take the URL.
+    }
+    if (driverClass != null && !driverClass.isEmpty()) {
+      try {
+        Class.forName(driverClass, true, DatabaseConnection.class.getClassLoader());
+      } catch (ClassNotFoundException e) {
+        throw new SQLException("The driver class " + driverClass + " is not found", e);
+      }
+    }
     return DriverManager.getConnection(info.getUrl(), info.getUser(), info.getPassword());
   }
 
@@ -73,7 +91,9 @@ public class DatabaseConnection extends ContainerNode implements Database {
       List<TableNode> tables = new ArrayList<>();
       try (Connection connection = getJdbcConnection()) {
         DatabaseMetaData meta = connection.getMetaData();
-        try (ResultSet rs = meta.getTables(null, schema, "%", new String[] {"TABLE", "VIEW"})) {
+        // A database without schemas lists the tables of the database connected to.
+        String catalog = schema == null ? connection.getCatalog() : null;
+        try (ResultSet rs = meta.getTables(catalog, schema, "%", new String[] {"TABLE", "VIEW"})) {
           while (rs.next()) {
             tables.add(new TableNode(schema, rs.getString("TABLE_NAME"), rs.getString("TABLE_TYPE"), rs.getString("REMARKS")));
           }

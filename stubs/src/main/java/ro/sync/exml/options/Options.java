@@ -1,11 +1,18 @@
 // Stand-in for the absent core library: the application options: kept as key/value pairs, read from and written to the alternate options provider (the plug-in preference store).
 package ro.sync.exml.options;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Reader;
+import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +86,14 @@ public class Options implements NotifyableMap {
         // Defaults are used.
       }
       for (String key : props.stringPropertyNames()) {
-        values.put(key, props.getProperty(key));
+        if (key.startsWith(OBJECT_KEY_PREFIX)) {
+          Object value = deserialize(props.getProperty(key));
+          if (value != null) {
+            objectValues.put(key.substring(OBJECT_KEY_PREFIX.length()), value);
+          }
+        } else {
+          values.put(key, props.getProperty(key));
+        }
       }
     } else if (OptionsCustomizer.getInstance() != null) {
       OptionsCustomizer.getInstance().customizeDefaultOptions(this);
@@ -224,6 +238,14 @@ public class Options implements NotifyableMap {
     if (alternateOptionsProvider != null) {
       Properties props = new Properties();
       props.putAll(values);
+      // Object values are kept as their Java serialization in Base64; those that are not
+      // serializable are not kept.
+      for (Map.Entry<String, Object> entry : objectValues.entrySet()) {
+        String serialized = serialize(entry.getValue());
+        if (serialized != null) {
+          props.put(OBJECT_KEY_PREFIX + entry.getKey(), serialized);
+        }
+      }
       StringWriter writer = new StringWriter();
       try {
         props.store(writer, null);
@@ -232,6 +254,48 @@ public class Options implements NotifyableMap {
       }
       String text = writer.toString().replace(System.lineSeparator(), OptionsWriter.getLineSeparator());
       alternateOptionsProvider.saveOptions(new StringReader(text));
+    }
+  }
+
+  /** Prefix of the stored keys of the object values. */
+  private static final String OBJECT_KEY_PREFIX = "object:";
+
+  /**
+   * @param value An object value.
+   * @return Its Java serialization in Base64, <code>null</code> when it cannot be serialized.
+   */
+  private static String serialize(Object value) {
+    if (!(value instanceof Serializable)) {
+      return null;
+    }
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(value);
+    } catch (IOException e) {
+      return null;
+    }
+    return Base64.getEncoder().encodeToString(bytes.toByteArray());
+  }
+
+  /**
+   * @param text The Java serialization of an object value in Base64.
+   * @return The object, <code>null</code> when it cannot be read.
+   */
+  private static Object deserialize(String text) {
+    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(text))) {
+      @Override
+      protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+        // The classes of the values are those the plug-in's class loader sees.
+        try {
+          return Class.forName(desc.getName(), false, Options.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+          return super.resolveClass(desc);
+        }
+      }
+    }) {
+      return in.readObject();
+    } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
+      return null;
     }
   }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the absent core library: an archive type: the file extensions it covers, its type and a description.
 package ro.sync.exml.zip;
 
-public class ArchiveDescriptor {
+public class ArchiveDescriptor implements java.io.Serializable {
+  private static final long serialVersionUID = 1L;
   private final String[] extensions;
   private final String type;
   private final String description;

@@ -12,6 +12,9 @@ public interface ImportCriteria extends PreviewListener {
    */
   void updateQuery(boolean preview);
 
+  /** @return The query as the user left it. */
+  String getQuery();
+
   /** Forgets the criteria. */
   void reset();
 

@@ -11,8 +11,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
- * Reads a workbook with Apache POI. The Excel 97-2003 format (.xls) is read; the newer OOXML
- * format (.xlsx) needs the POI OOXML library, which is not installed.
+ * Reads a workbook with Apache POI: the Excel 97-2003 format (.xls) and the Excel 2007 (OOXML)
+ * format (.xlsx).
  */
 public class WorkbookLoader {
   /**
@@ -24,12 +24,14 @@ public class WorkbookLoader {
   public static Workbook load(URL url, InputStream stream) throws IOException {
     InputStream in = FileMagic.prepareToCheckMagic(stream instanceof BufferedInputStream ? stream : new BufferedInputStream(stream));
     FileMagic magic = FileMagic.valueOf(in);
-    if (magic == FileMagic.OOXML) {
-      throw new UnsupportedExcelFormatException("The Excel 2007 (OOXML) format of " + url + " cannot be read: the POI OOXML library is not installed.");
-    }
-    if (magic != FileMagic.OLE2) {
+    if (magic != FileMagic.OLE2 && magic != FileMagic.OOXML) {
       throw new IOException("Not an Excel workbook: " + url);
     }
-    return WorkbookFactory.create(in);
+    try {
+      return WorkbookFactory.create(in);
+    } catch (RuntimeException e) {
+      // An encrypted or old (Excel 5) workbook.
+      throw new UnsupportedExcelFormatException("The workbook " + url + " cannot be read: " + e.getMessage());
+    }
   }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the absent core library: a user-defined editor variable: name, value and short description.
 package ro.sync.util.editorvars;
 
-public class UserEditorVariablePO {
+public class UserEditorVariablePO implements java.io.Serializable {
+  private static final long serialVersionUID = 1L;
   private final String varName;
   private final String varValue;
   private final String varShortDescription;

@@ -109,6 +109,12 @@ public class UrlChooser extends Composite {
       urlCombo.setItems(history.toArray(new String[0]));
       urlCombo.setText(history.get(0));
     }
+    // Enter goes to the field, which chooses the URL, not to the default button of the dialog.
+    urlCombo.addTraverseListener(e -> {
+      if (e.detail == SWT.TRAVERSE_RETURN) {
+        e.doit = false;
+      }
+    });
     urlCombo.addListener(SWT.DefaultSelection, e -> choose(urlCombo.getText()));
     urlCombo.addListener(SWT.Selection, e -> choose(urlCombo.getText()));
     urlCombo.addModifyListener(e -> textChanged(urlCombo.getText()));

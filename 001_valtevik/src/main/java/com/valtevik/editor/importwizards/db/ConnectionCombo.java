@@ -1,6 +1,6 @@
 /*
  * Read-only combo box that lists the database connections configured in the preferences, by name,
- * the first one chosen. The list is read when the combo is made.
+ * the first one chosen. The list is read when the combo is made and read again on refresh.
  */
 package com.valtevik.editor.importwizards.db;
 
@@ -30,8 +30,20 @@ public class ConnectionCombo {
   public ConnectionCombo(Composite parent, int style) {
     combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY | style);
     combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    refresh();
+  }
+
+  /**
+   * Reads the configured connections again; the one chosen stays chosen while it is there,
+   * otherwise the first one is.
+   */
+  public void refresh() {
+    String selected = getSelectedConnection();
     combo.setItems(ConnectionManager.getInstance().getConnectionNames().toArray(new String[0]));
-    if (combo.getItemCount() > 0) {
+    int index = selected != null ? combo.indexOf(selected) : -1;
+    if (index >= 0) {
+      combo.select(index);
+    } else if (combo.getItemCount() > 0) {
       combo.select(0);
     }
   }

@@ -165,6 +165,7 @@ public class DbTablePage extends SourceSelectionPage implements DatabaseSelectio
 						EditorPlugin.computePreferencesPageID("DBPage"),
 						new String[] { EditorPlugin.computePreferencesPageID("DBPage") },
 						null).open();
+				connectionCombo.refresh();
 			}
 		});
 		

@@ -13,8 +13,8 @@ import com.valtevik.editor.view.ComponentsPanel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Composite;
@@ -84,7 +84,28 @@ public class ScenarioController {
   public ComponentsPanel createComponentsPanel(Composite parent) {
     ComponentsPanel panel = new ComponentsPanel(parent, false);
     viewer = panel.getTreeComposite().getViewer();
-    viewer.setContentProvider(ArrayContentProvider.getInstance());
+    // The tree viewer needs a tree content provider: the components are its roots, without children.
+    viewer.setContentProvider(new ITreeContentProvider() {
+      @Override
+      public Object[] getElements(Object input) {
+        return ((List<?>) input).toArray();
+      }
+
+      @Override
+      public Object[] getChildren(Object parent) {
+        return new Object[0];
+      }
+
+      @Override
+      public Object getParent(Object element) {
+        return null;
+      }
+
+      @Override
+      public boolean hasChildren(Object element) {
+        return false;
+      }
+    });
     viewer.setLabelProvider(new LabelProvider() {
       @Override
       public String getText(Object element) {

@@ -162,7 +162,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         try {
           // A master change reloads components against the XSL read fresh from the other field, so
           // both URLs are always used as a pair.
-          loadMasterXslComponents(xslUrlField.getUrl(), new URL(newUrl));
+          loadMasterXslComponents(xslUrlField.getSelectedURL(), new URL(newUrl));
         } catch (MalformedURLException e) {
           LOG.error(e.getMessage(), e);
         }
@@ -203,7 +203,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
               // Only free-typed text is processed here; when the combo has a selected entry, that
               // entry is left to the chooser's onUrlChanged override.
               if(xslUrlField.getComboViewer().getSelection().isEmpty()) {
-                onXslUrlChanged(xslUrlField.getUrl());
+                onXslUrlChanged(xslUrlField.getSelectedURL());
               }
             } catch (MalformedURLException e1) {
               // Text still being typed is often not a valid URL yet, so the failure is logged only
@@ -234,7 +234,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
   public InputStream openContent() {
     String content = "";
     try {
-      URL theXslUrl = xslUrlField.getUrl();
+      URL theXslUrl = xslUrlField.getSelectedURL();
       URL masterXslUrl = null;
       List<CollectedComponent> allsComponents = new ArrayList<CollectedComponent>();
       
@@ -294,7 +294,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
         // On every show after the first, this reruns the full XSL change handling, so master
         // candidates, scenario availability and components match the current XSL and its
         // scenarios.
-        onXslUrlChanged(xslUrlField.getUrl());
+        onXslUrlChanged(xslUrlField.getSelectedURL());
       } catch (MalformedURLException e) {
         LOG.error(e.getMessage(), e);
       }
@@ -312,7 +312,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
       // The XSL URL is stored against the new XSpec's system id only when the scenario checkbox is
       // ticked; otherwise nothing is remembered.
       if(useScenarioCheckbox.getSelection()) {
-        URL theXslUrl = xslUrlField.getUrl();
+        URL theXslUrl = xslUrlField.getSelectedURL();
 
         XspecGenerator.rememberXslUrl(systemIdProvider.getSystemId(), theXslUrl);
       }
@@ -465,7 +465,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
     try {
       // The master is read only after updateMasterXslCandidates has selected its first candidate,
       // so these three steps must run in this order.
-      loadMasterXslComponents(newXsl, masterXslField.getUrl());
+      loadMasterXslComponents(newXsl, masterXslField.getSelectedURL());
     } catch (MalformedURLException e) {
       LOG.error(e.getMessage(), e);
     }

@@ -1,0 +1,81 @@
+package com.valtevik.editor.newwizards.xspec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The page of the New XSpec Document wizard lists the templates and functions of the chosen
+ * stylesheet, and the document that Finish writes tests the one the user selects.
+ */
+class XspecWizardPageTest {
+
+  /** The shell of the page. */
+  private Shell shell;
+
+  @AfterEach
+  void tearDown() {
+    if (shell != null) {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void pageListsTheComponentsAndFinishWritesTheXspecOfTheSelectedOne(@TempDir Path tmp) throws Exception {
+    Path xsl = tmp.resolve("style.xsl");
+    Files.writeString(xsl, "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform' version='2.0'>"
+        + "<xsl:template name='greet'><hello/></xsl:template><xsl:template match='/'/></xsl:stylesheet>");
+    shell = new Shell(Display.getDefault());
+    XspecWizardPage page = new XspecWizardPage(shell);
+    page.setSystemIdProvider(() -> tmp.resolve("test.xspec").toUri().toString());
+    Combo xslField = find(page, Combo.class);
+    xslField.setText(xsl.toUri().toString());
+    xslField.notifyListeners(SWT.DefaultSelection, new Event());
+
+    Tree components = find(page, Tree.class);
+    assertEquals(1, components.getItemCount());
+    assertEquals("greet (Template)", components.getItem(0).getText());
+    components.setSelection(components.getItem(0));
+    Event select = new Event();
+    select.item = components.getItem(0);
+    components.notifyListeners(SWT.Selection, select);
+
+    String xspec;
+    try (InputStream content = page.openContent()) {
+      xspec = new String(content.readAllBytes(), StandardCharsets.UTF_8);
+    }
+    assertTrue(xspec.contains("stylesheet=\"style.xsl\""), xspec);
+    assertTrue(xspec.contains("<x:call template=\"greet\"/>"), xspec);
+  }
+
+  /** @return The first control of the type. */
+  private static <T extends Control> T find(Composite parent, Class<T> type) {
+    for (Control child : parent.getChildren()) {
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      } else if (child instanceof Composite) {
+        T found = find((Composite) child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
