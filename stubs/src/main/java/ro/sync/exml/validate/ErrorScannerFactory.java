@@ -17,10 +17,13 @@ public class ErrorScannerFactory {
   }
 
   /**
-   * @param schemaDescriptors The schemas to validate against.
+   * @param schemaDescriptors The JSON schemas to validate against; the first location is used.
    * @return The scanner, or <code>null</code> when no schema is given.
    */
   public static ErrorScanner create(ro.sync.basic.xml.schema.SchemaDescriptor[] schemaDescriptors) {
-    return schemaDescriptors == null || schemaDescriptors.length == 0 ? null : new ErrorScanner();
+    java.util.List<java.net.URL> locations = ErrorScanner.locations(schemaDescriptors);
+    return locations.isEmpty() ? null : new ro.sync.exml.validate.scanners.json.JSONSchemaErrorScanner(
+        new ro.sync.exml.validate.scanners.json.JSONSchemaDetectionResult(
+            ro.sync.exml.validate.scanners.json.JSONSchemaState.DETECTED, locations.get(0).toString(), null));
   }
 }

@@ -22,4 +22,23 @@ public class MessagesErrorScanner extends ErrorScanner {
   public java.util.List<?> getMessages() {
     return messages;
   }
+
+  /**
+   * @return The messages as problems: a positioned message as it is, any other as an error of the
+   *         document.
+   */
+  @Override
+  public java.util.List<ro.sync.document.DocumentPositionedInfo> scan(String systemId, String content) {
+    java.util.List<ro.sync.document.DocumentPositionedInfo> problems =
+        new java.util.ArrayList<ro.sync.document.DocumentPositionedInfo>();
+    if (messages != null) {
+      for (Object message : messages) {
+        problems.add(message instanceof ro.sync.document.DocumentPositionedInfo
+            ? (ro.sync.document.DocumentPositionedInfo) message
+            : new ro.sync.document.DocumentPositionedInfo(
+                ro.sync.document.DocumentPositionedInfo.SEVERITY_ERROR, String.valueOf(message), systemId));
+      }
+    }
+    return problems;
+  }
 }

@@ -5,8 +5,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.StringReader;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -36,13 +35,126 @@ public class XPathEvaluator {
    */
   public static DOMSource buildSource(Reader reader, String systemId, ExecutionStopper stopper,
       EntityResolver resolver) throws Exception {
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    factory.setNamespaceAware(true);
-    DocumentBuilder builder = factory.newDocumentBuilder();
-    builder.setEntityResolver(resolver);
-    InputSource is = new InputSource(reader);
+    StringBuilder text = new StringBuilder();
+    char[] buf = new char[8192];
+    for (int n; (n = reader.read(buf)) > 0;) {
+      text.append(buf, 0, n);
+    }
+    PositionsParser parser = new PositionsParser(text.toString());
+    parser.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+    parser.setFeature("http://apache.org/xml/features/dom/create-entity-ref-nodes", false);
+    if (resolver != null) {
+      parser.setEntityResolver(resolver);
+    }
+    InputSource is = new InputSource(new StringReader(text.toString()));
     is.setSystemId(systemId);
-    return new DOMSource(builder.parse(is), systemId);
+    parser.parse(is);
+    return new DOMSource(parser.getDocument(), systemId);
+  }
+
+  /**
+   * The Xerces DOM parser that keeps on each element where it is in the text: the user data
+   * {@link XPathResult#RANGE} holds its start line and column, its end line and column (after
+   * its end tag) and the offsets of its start, of the end of its start tag, of the start of its
+   * end tag and of its end.
+   */
+  private static class PositionsParser extends org.apache.xerces.parsers.DOMParser {
+
+    /** The parsed text. */
+    private final String text;
+
+    /** The offset of each line start, the first line first. */
+    private final List<Integer> lineStarts = new ArrayList<Integer>();
+
+    /** The depth of the entities the parser is in; their elements are not in the text. */
+    private int entityDepth;
+
+    /** The locator of the parse. */
+    private org.apache.xerces.xni.XMLLocator locator;
+
+    /**
+     * @param text The parsed text.
+     */
+    PositionsParser(String text) {
+      this.text = text;
+      lineStarts.add(0);
+      for (int i = 0; i < text.length(); i++) {
+        char c = text.charAt(i);
+        if (c == '\n' || (c == '\r' && (i + 1 == text.length() || text.charAt(i + 1) != '\n'))) {
+          lineStarts.add(i + 1);
+        }
+      }
+    }
+
+    @Override
+    public void startDocument(org.apache.xerces.xni.XMLLocator documentLocator, String encoding,
+        org.apache.xerces.xni.NamespaceContext namespaceContext, org.apache.xerces.xni.Augmentations augs) {
+      this.locator = documentLocator;
+      super.startDocument(documentLocator, encoding, namespaceContext, augs);
+    }
+
+    @Override
+    public void startElement(org.apache.xerces.xni.QName element, org.apache.xerces.xni.XMLAttributes attributes,
+        org.apache.xerces.xni.Augmentations augs) {
+      super.startElement(element, attributes, augs);
+      if (fCurrentNode != null && entityDepth == 0) {
+        int startTagEnd = offset();
+        int start = text.lastIndexOf('<', startTagEnd - 1);
+        fCurrentNode.setUserData(XPathResult.RANGE, new int[] {line(start), column(start), -1, -1,
+            start, startTagEnd, startTagEnd, startTagEnd}, null);
+      }
+    }
+
+    @Override
+    public void startGeneralEntity(String name, org.apache.xerces.xni.XMLResourceIdentifier identifier,
+        String encoding, org.apache.xerces.xni.Augmentations augs) {
+      entityDepth++;
+      super.startGeneralEntity(name, identifier, encoding, augs);
+    }
+
+    @Override
+    public void endGeneralEntity(String name, org.apache.xerces.xni.Augmentations augs) {
+      entityDepth--;
+      super.endGeneralEntity(name, augs);
+    }
+
+    @Override
+    public void endElement(org.apache.xerces.xni.QName element, org.apache.xerces.xni.Augmentations augs) {
+      Object range = fCurrentNode == null ? null : fCurrentNode.getUserData(XPathResult.RANGE);
+      if (range instanceof int[]) {
+        int[] r = (int[]) range;
+        r[7] = offset();
+        r[6] = r[7] == r[5] ? r[5] : text.lastIndexOf('<', r[7] - 1);
+        r[2] = line(r[7]);
+        r[3] = column(r[7]);
+      }
+      super.endElement(element, augs);
+    }
+
+    /**
+     * @return The offset in the text where the parser is.
+     */
+    private int offset() {
+      int line = locator.getLineNumber();
+      return Math.min(text.length(), lineStarts.get(Math.min(line, lineStarts.size()) - 1) + locator.getColumnNumber() - 1);
+    }
+
+    /**
+     * @param offset An offset in the text.
+     * @return Its line, from 1.
+     */
+    private int line(int offset) {
+      int index = java.util.Collections.binarySearch(lineStarts, offset);
+      return index >= 0 ? index + 1 : -index - 1;
+    }
+
+    /**
+     * @param offset An offset in the text.
+     * @return Its column, from 1.
+     */
+    private int column(int offset) {
+      return offset - lineStarts.get(line(offset) - 1) + 1;
+    }
   }
 
   /**

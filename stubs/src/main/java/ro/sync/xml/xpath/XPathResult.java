@@ -10,6 +10,13 @@ import org.w3c.dom.Node;
  */
 public class XPathResult {
 
+  /**
+   * The user data key of the place of an element in the parsed text: start line and column, end
+   * line and column, then the offsets of its start, of the end of its start tag, of the start of
+   * its end tag and of its end.
+   */
+  public static final String RANGE = "ro.sync.xml.xpath.range";
+
   /** The result items: DOM nodes or atomic values. */
   private final List<Object> results;
 
@@ -67,33 +74,43 @@ public class XPathResult {
 
   /**
    * @param node A result node.
-   * @return Its start line, -1 when the parser kept none.
+   * @param index The index of the value in the node's range.
+   * @return The value, -1 when the parser kept no range for the node.
+   */
+  private static int range(Node node, int index) {
+    Object range = node == null ? null : node.getUserData(RANGE);
+    return range instanceof int[] ? ((int[]) range)[index] : -1;
+  }
+
+  /**
+   * @param node A result node.
+   * @return Its start line, from 1; -1 when the parser kept none.
    */
   public int getStartLine(Node node) {
-    return -1;
+    return range(node, 0);
   }
 
   /**
    * @param node A result node.
-   * @return Its start column, -1 when the parser kept none.
+   * @return The column of its start, from 1; -1 when the parser kept none.
    */
   public int getStartColumn(Node node) {
-    return -1;
+    return range(node, 1);
   }
 
   /**
    * @param node A result node.
-   * @return Its end line, -1 when the parser kept none.
+   * @return The line of its end, -1 when the parser kept none.
    */
   public int getEndLine(Node node) {
-    return -1;
+    return range(node, 2);
   }
 
   /**
    * @param node A result node.
-   * @return Its end column, -1 when the parser kept none.
+   * @return The column just after its end, from 1; -1 when the parser kept none.
    */
   public int getEndColumn(Node node) {
-    return -1;
+    return range(node, 3);
   }
 }

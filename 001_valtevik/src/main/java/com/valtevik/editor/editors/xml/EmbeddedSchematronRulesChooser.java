@@ -54,6 +54,7 @@ public class EmbeddedSchematronRulesChooser extends ExternalSchemaChooserDialog 
    */
   public EmbeddedSchematronRulesChooser(Shell shell, boolean multipleSelection,
       String embeddedRulesLabel, boolean offerEmbeddedRules) {
+    super(shell, multipleSelection, embeddedRulesLabel, offerEmbeddedRules);
     this.shell = shell;
     this.multipleSelection = multipleSelection;
     this.embeddedRulesLabel = embeddedRulesLabel;

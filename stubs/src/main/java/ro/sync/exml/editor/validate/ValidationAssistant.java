@@ -9,20 +9,23 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.SAXParseException;
-import org.xml.sax.helpers.DefaultHandler;
 
 import ro.sync.document.DocumentPositionedInfo;
 import ro.sync.exml.editor.save.FileSaver;
+import ro.sync.exml.validate.ErrorScanner;
+import ro.sync.exml.validate.scanners.json.JSONSchemaErrorScanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ro.sync.exml.workspace.api.editor.validation.ValidationProblemsFilter;
 
 /**
  * Validation of a document. The filters and ID listeners are kept; XML content is checked for
- * well-formedness by the JAXP parser.
+ * well-formedness by the JAXP parser and JSON by org.json, then validated by the target's error
+ * scanner.
  */
 public class ValidationAssistant {
 
@@ -93,17 +96,29 @@ public class ValidationAssistant {
   }
 
   /**
-   * Checks the well-formedness of the document with the JAXP SAX parser and hands the problems
-   * to the notifier.
+   * Checks the document and hands the problems to the notifier: mode 1 checks its
+   * well-formedness, the other modes also validate it with the target's error scanner.
    *
    * @param mode The validation mode, given to the notifier.
    * @param showResults <code>true</code> to hand the result to the notifier.
    * @param resultsPolicy What to do with the previous results.
    */
   public void validateNow(int mode, boolean showResults, int resultsPolicy) {
-    if (target == null) {
-      return;
+    if (target != null) {
+      validateNow(mode, showResults, mode == 1 ? null : target.getErrorScanner());
     }
+  }
+
+  /**
+   * Checks the well-formedness of the document, an XML kind with the JAXP SAX parser and JSON
+   * with org.json, then, when it is well-formed, validates it with a scanner; the problems go to
+   * the notifier and the listeners.
+   *
+   * @param mode The validation mode, given to the notifier.
+   * @param showResults <code>true</code> to hand the result to the notifier.
+   * @param scanner Validates the well-formed document, <code>null</code> for none.
+   */
+  private void validateNow(int mode, boolean showResults, ErrorScanner scanner) {
     final List<DocumentPositionedInfo> problems = new ArrayList<DocumentPositionedInfo>();
     final String systemId = target.getSystemId();
     String content;
@@ -119,31 +134,25 @@ public class ValidationAssistant {
     }
     int warnings = 0;
     try {
-      // Only XML content is checked; the checkers of the other content types are not part of
-      // this stand-in.
       String contentType = target.getContentType();
-      if (content != null && contentType != null && contentType.contains("xml")) {
-        SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        InputSource source = new InputSource(new java.io.StringReader(content));
-        source.setSystemId(systemId);
-        factory.newSAXParser().parse(source, new DefaultHandler() {
-          @Override
-          public void warning(SAXParseException e) {
-            problems.add(dpi(DocumentPositionedInfo.SEVERITY_WARN, e, systemId));
+      if (content != null && contentType != null) {
+        if (contentType.contains("json")) {
+          checkJSON(content, systemId, problems);
+        } else if (contentType.matches(".*(xml|xproc|wsdl|xsd|xsl|rng|sch|svg|dita).*")) {
+          ErrorScanner.ProblemCollector collector = new ErrorScanner.ProblemCollector(systemId);
+          SAXParserFactory factory = SAXParserFactory.newInstance();
+          factory.setNamespaceAware(true);
+          InputSource source = new InputSource(new java.io.StringReader(content));
+          source.setSystemId(systemId);
+          try {
+            factory.newSAXParser().parse(source, collector);
+          } finally {
+            problems.addAll(collector.problems);
           }
-
-          @Override
-          public void error(SAXParseException e) {
-            problems.add(dpi(DocumentPositionedInfo.SEVERITY_ERROR, e, systemId));
-          }
-
-          @Override
-          public void fatalError(SAXParseException e) throws SAXException {
-            problems.add(dpi(DocumentPositionedInfo.SEVERITY_FATAL, e, systemId));
-            throw e;
-          }
-        });
+        }
+      }
+      if (content != null && scanner != null && problems.isEmpty()) {
+        problems.addAll(scanner.scan(systemId, content));
       }
     } catch (SAXException | IOException | ParserConfigurationException e) {
       if (problems.isEmpty()) {
@@ -172,6 +181,27 @@ public class ValidationAssistant {
     ValidationEvent event = new ValidationEvent(problems);
     for (ValidationListener listener : validationListeners) {
       listener.validationDone(event);
+    }
+  }
+
+  /**
+   * Reads a JSON document with org.json, which must hold one value and nothing after it.
+   *
+   * @param content The document.
+   * @param systemId Its system ID.
+   * @param problems Receives the syntax error, at its line and column.
+   */
+  private static void checkJSON(String content, String systemId, List<DocumentPositionedInfo> problems) {
+    JSONTokener tokener = new JSONTokener(content);
+    try {
+      tokener.nextValue();
+      if (tokener.nextClean() != 0) {
+        throw tokener.syntaxError("Content is not allowed after the JSON value");
+      }
+    } catch (JSONException e) {
+      int[] position = JSONSchemaErrorScanner.position(e.getMessage());
+      problems.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_FATAL, e.getMessage(), systemId,
+          position[0], position[1]));
     }
   }
 
@@ -218,17 +248,6 @@ public class ValidationAssistant {
     return sb.toString();
   }
 
-  /**
-   * @param severity The severity.
-   * @param e The parser problem.
-   * @param systemId The validated document.
-   * @return The problem, placed at the parser's line and column.
-   */
-  private static DocumentPositionedInfo dpi(int severity, SAXParseException e, String systemId) {
-    return new DocumentPositionedInfo(severity, e.getMessage(),
-        e.getSystemId() != null ? e.getSystemId() : systemId, e.getLineNumber(), e.getColumnNumber());
-  }
-
   public void addValidationProblemsFilter(ValidationProblemsFilter filter) {
     filters.add(filter);
   }
@@ -254,7 +273,10 @@ public class ValidationAssistant {
    * @throws ValidationException If the validation cannot run.
    */
   public void validate(int validationType, boolean showResults, int resultsPolicy) throws ValidationException {
-    valid = true;
+    if (target == null) {
+      throw new ValidationException("No document to validate");
+    }
+    validateNow(validationType, showResults, resultsPolicy);
   }
 
   /**
@@ -275,7 +297,24 @@ public class ValidationAssistant {
   public void setDocumentTypeProvider(ro.sync.exml.editor.xmleditor.DocumentTypeProvider arg0) {
   }
 
+  /**
+   * Validates the document against the schema that the user picks in the target's chooser
+   * dialog, on a new thread.
+   */
   public void validateExternal() {
+    ro.sync.exml.project.schema.ExternalSchemaChooserDialog dialog =
+        target == null ? null : target.getExternalSchemaChooserDialog();
+    java.net.URL[] schemas = dialog == null ? null : dialog.chooseSchemas();
+    if (schemas == null || schemas.length == 0) {
+      return;
+    }
+    ro.sync.basic.xml.schema.SchemaDescriptor[] descriptors =
+        new ro.sync.basic.xml.schema.SchemaDescriptor[] {new ro.sync.basic.xml.schema.SchemaDescriptor(schemas)};
+    final ErrorScanner scanner = String.valueOf(target.getContentType()).contains("json")
+        ? ro.sync.exml.validate.ErrorScannerFactory.create(descriptors) : new ErrorScanner(descriptors);
+    Thread thread = new Thread(() -> validateNow(0, true, scanner), "Validation");
+    thread.setDaemon(true);
+    thread.start();
   }
 
   public void removeValidationListener(ro.sync.exml.editor.validate.ValidationListener arg0) {

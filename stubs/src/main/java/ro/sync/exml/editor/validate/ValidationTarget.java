@@ -29,4 +29,20 @@ public interface ValidationTarget {
    * @return The validation thread, or <code>null</code> when none was started.
    */
   Thread validateOrWelformDocument();
+
+  /**
+   * @return The scanner that validates the document against its schemas, <code>null</code> for a
+   *         well-formedness check only.
+   */
+  default ro.sync.exml.validate.ErrorScanner getErrorScanner() {
+    return null;
+  }
+
+  /**
+   * @return The dialog that chooses the schemas of a Validate with, <code>null</code> when there is
+   *         none.
+   */
+  default ro.sync.exml.project.schema.ExternalSchemaChooserDialog getExternalSchemaChooserDialog() {
+    return null;
+  }
 }

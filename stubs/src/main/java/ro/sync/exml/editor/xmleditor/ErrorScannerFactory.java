@@ -6,7 +6,14 @@ package ro.sync.exml.editor.xmleditor;
  */
 public class ErrorScannerFactory {
 
-  public static ro.sync.exml.validate.ErrorScanner createErrorScanner(Object arg0, ro.sync.basic.xml.schema.SchemaDescriptor[] arg1, String arg2) {
-    return null;
+  /**
+   * @param editor The editor of the document.
+   * @param schemas The schemas the document names.
+   * @param encoding The encoding of the document.
+   * @return The scanner that validates the document against the schemas.
+   */
+  public static ro.sync.exml.validate.ErrorScanner createErrorScanner(Object editor,
+      ro.sync.basic.xml.schema.SchemaDescriptor[] schemas, String encoding) {
+    return new ro.sync.exml.validate.ErrorScanner(schemas);
   }
 }

@@ -22,4 +22,19 @@ public class CompositeErrorScanner extends ro.sync.exml.validate.ErrorScanner {
   public ro.sync.exml.validate.ErrorScanner[] getScanners() {
     return scanners;
   }
+
+  /**
+   * @return The problems that the scanners find, in their order.
+   */
+  @Override
+  public java.util.List<ro.sync.document.DocumentPositionedInfo> scan(String systemId, String content) {
+    java.util.List<ro.sync.document.DocumentPositionedInfo> problems =
+        new java.util.ArrayList<ro.sync.document.DocumentPositionedInfo>();
+    for (ro.sync.exml.validate.ErrorScanner scanner : scanners) {
+      if (scanner != null) {
+        problems.addAll(scanner.scan(systemId, content));
+      }
+    }
+    return problems;
+  }
 }

@@ -115,17 +115,18 @@ public class AssociateSchemaDialog extends BaseDialog implements SchemaAssociato
   /**
    * Opens the dialog.
    *
+   * @param rootName The name of the document's root element, <code>null</code> when it has none.
    * @return The association instruction, or <code>null</code> if the user cancelled.
    */
   @Override
-  public String chooseAssociation() {
+  public String chooseAssociation(String rootName) {
     logger.debug("Associate schema with {}, {} schemas found", editorLocation,
         detectedSchemas != null ? detectedSchemas.length : 0);
     if (open() != Window.OK || location == null || location.isEmpty()) {
       return null;
     }
     if (KINDS[kind][1].isEmpty()) {
-      return "<!DOCTYPE root SYSTEM \"" + location + "\">";
+      return "<!DOCTYPE " + (rootName != null ? rootName : "root") + " SYSTEM \"" + location + "\">";
     }
     return "<?xml-model href=\"" + location + "\" schematypens=\"" + KINDS[kind][1] + "\"?>";
   }

@@ -14,9 +14,27 @@ public class SchemaAssociator {
     /**
      * Asks the user.
      *
+     * @param rootName The name of the document's root element, <code>null</code> when it has none.
      * @return The processing instruction text, or <code>null</code> if the user cancelled.
      */
-    String chooseAssociation();
+    String chooseAssociation(String rootName);
+  }
+
+  /**
+   * @param text An XML document.
+   * @return The name of its root element, read after its prolog; <code>null</code> when it has
+   *         none.
+   */
+  public static String rootName(String text) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+        "<!--.*?-->|<\\?.*?\\?>|<!DOCTYPE(?:[^\\[>]|\\[.*?\\])*>|<([^\\s/>!?]+)",
+        java.util.regex.Pattern.DOTALL).matcher(text);
+    while (m.find()) {
+      if (m.group(1) != null) {
+        return m.group(1);
+      }
+    }
+    return null;
   }
 
   /** The chooser, asked when it is a {@link Chooser}. */
@@ -43,12 +61,12 @@ public class SchemaAssociator {
     if (!(chooser instanceof Chooser)) {
       return -1;
     }
-    String pi = ((Chooser) chooser).chooseAssociation();
-    if (pi == null) {
-      return -1;
-    }
     try {
       String text = document.getText(0, document.getLength());
+      String pi = ((Chooser) chooser).chooseAssociation(rootName(text));
+      if (pi == null) {
+        return -1;
+      }
       int offset = 0;
       if (text.startsWith("<?xml")) {
         offset = text.indexOf("?>") + 2;

@@ -44,7 +44,7 @@ public class StylesheetAssociator {
       return -1;
     }
     // The insertion in the prolog is the schema associator's, with this chooser's instruction.
-    SchemaAssociator.Chooser asked = ((Chooser) chooser)::chooseAssociation;
+    SchemaAssociator.Chooser asked = rootName -> ((Chooser) chooser).chooseAssociation();
     try {
       return new SchemaAssociator(asked).associate(systemId, document, lineDelimiter, 0);
     } catch (SchemaAssociationException e) {

@@ -1,17 +1,15 @@
-// Stand-in for the absent core library: the pretty printer of XML, handed on to the JAXP serializer.
+// Stand-in for the absent core library: the pretty printer of XML, handed on to the JAXP parser and the Xerces serializer.
 package ro.sync.exml.editor.xmleditor.prettyprint;
 
 import java.io.Reader;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -43,24 +41,50 @@ public class PrettyPrinter {
     try {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       dbf.setNamespaceAware(true);
+      dbf.setExpandEntityReferences(false);
       StringBuilder content = new StringBuilder();
       char[] buf = new char[8192];
       for (int n; (n = reader.read(buf)) > 0;) {
         content.append(buf, 0, n);
       }
-      InputSource is = new InputSource(new java.io.StringReader(content.toString()));
+      String source = content.toString();
+      InputSource is = new InputSource(new java.io.StringReader(source));
       is.setSystemId(systemId);
       Document doc = dbf.newDocumentBuilder().parse(is);
       removeWhitespaceText(doc);
-      Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
-      if (!content.toString().trim().startsWith("<?xml")) {
-        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      // The XML declaration and the DOCTYPE, internal subset included, are kept as they are.
+      StringBuilder out = new StringBuilder();
+      java.util.regex.Matcher declaration = java.util.regex.Pattern.compile("^\\uFEFF?\\s*(<\\?xml\\s[^>]*\\?>)").matcher(source);
+      if (declaration.find()) {
+        out.append(declaration.group(1));
       }
-      t.setOutputProperty(OutputKeys.INDENT, "yes");
-      t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", String.valueOf(tabSize));
-      StringWriter out = new StringWriter();
-      t.transform(new DOMSource(doc), new StreamResult(out));
-      String text = out.toString().replace("\r\n", "\n");
+      for (Node child = doc.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (out.length() > 0) {
+          out.append('\n');
+        }
+        if (child.getNodeType() == Node.DOCUMENT_TYPE_NODE) {
+          out.append(doctype(source));
+        } else if (child.getNodeType() == Node.COMMENT_NODE) {
+          out.append("<!--").append(child.getNodeValue()).append("-->");
+        } else if (child.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
+          String data = child.getNodeValue();
+          out.append("<?").append(child.getNodeName()).append(data.isEmpty() ? "" : " " + data).append("?>");
+        } else if (child.getNodeType() == Node.ELEMENT_NODE) {
+          // The Xerces serializer writes entity references as references.
+          OutputFormat format = new OutputFormat();
+          format.setIndenting(true);
+          format.setIndent(tabSize);
+          format.setOmitXMLDeclaration(true);
+          format.setLineSeparator("\n");
+          format.setLineWidth(0);
+          StringWriter element = new StringWriter();
+          XMLSerializer serializer = new XMLSerializer(element, format);
+          serializer.setNamespaces(true);
+          serializer.serialize((Element) child);
+          out.append(element.toString().trim());
+        }
+      }
+      String text = out.toString();
       if (useTabs && tabSize > 0) {
         StringBuilder sb = new StringBuilder();
         for (String line : text.split("\n", -1)) {
@@ -95,10 +119,51 @@ public class PrettyPrinter {
       Node child = children.item(i);
       if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
         node.removeChild(child);
-      } else {
+      } else if (child.getNodeType() != Node.ENTITY_REFERENCE_NODE) {
         removeWhitespaceText(child);
       }
     }
+  }
+
+  /**
+   * @param source A document.
+   * @return Its DOCTYPE declaration as it is written, internal subset included, or an empty
+   *         string when its prolog has none.
+   */
+  private static String doctype(String source) {
+    int i = source.startsWith("\uFEFF") ? 1 : 0;
+    while (i >= 0 && i < source.length()) {
+      if (Character.isWhitespace(source.charAt(i))) {
+        i++;
+      } else if (source.startsWith("<!--", i)) {
+        i = source.indexOf("-->", i) + 3;
+      } else if (source.startsWith("<?", i)) {
+        i = source.indexOf("?>", i) + 2;
+      } else if (source.startsWith("<!DOCTYPE", i)) {
+        char quote = 0;
+        int depth = 0;
+        for (int j = i; j < source.length(); j++) {
+          char c = source.charAt(j);
+          if (quote != 0) {
+            quote = c == quote ? 0 : quote;
+          } else if (depth > 0 && source.startsWith("<!--", j)) {
+            j = source.indexOf("-->", j) + 2;
+          } else if (c == '"' || c == '\'') {
+            quote = c;
+          } else if (c == '[') {
+            depth++;
+          } else if (c == ']') {
+            depth--;
+          } else if (c == '>' && depth == 0) {
+            return source.substring(i, j + 1);
+          }
+        }
+        break;
+      } else {
+        break;
+      }
+    }
+    return "";
   }
 
   /**

@@ -31,7 +31,10 @@ public class SchemaAssociator {
     if (!(chooser instanceof ro.sync.exml.editor.xmleditor.association.SchemaAssociator.Chooser)) {
       return false;
     }
-    String pi = ((ro.sync.exml.editor.xmleditor.association.SchemaAssociator.Chooser) chooser).chooseAssociation();
+    String pi = ((ro.sync.exml.editor.xmleditor.association.SchemaAssociator.Chooser) chooser).chooseAssociation(
+        model.getRoot() instanceof GridDocument
+            ? ro.sync.exml.editor.xmleditor.association.SchemaAssociator.rootName(((GridDocument) model.getRoot()).getText())
+            : null);
     if (pi == null) {
       return false;
     }
