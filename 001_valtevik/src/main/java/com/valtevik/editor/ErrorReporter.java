@@ -225,8 +225,8 @@ public class ErrorReporter extends ErrorMessenger {
       new java.util.concurrent.ConcurrentHashMap<String, java.util.List<ro.sync.document.DocumentPositionedInfo>>();
 
   /**
-   * Records the problems found in a document, by system id, and shows them in the results
-   * when asked.
+   * Records the problems found in a document, by system id, shows them in the results when
+   * asked, and adds them as markers to the workspace file.
    *
    * @param title The title of the results.
    * @param problems The problems.
@@ -249,6 +249,10 @@ public class ErrorReporter extends ErrorMessenger {
     }
     if (showResults) {
       updateProblemResults(title, problems, ro.sync.exml.editor.ProblemType.VALIDATION);
+    }
+    if (file != null) {
+      // The problems of a workspace file are its markers.
+      showErrors(title, problems, file, true, true, validationMode);
     }
   }
 

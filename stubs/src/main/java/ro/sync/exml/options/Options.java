@@ -36,6 +36,8 @@ public class Options implements NotifyableMap {
     DEFAULTS.put("editor.longest.line.limit.v12", "100000");
     DEFAULTS.put("editor.indent.size.v9.2", "4");
     DEFAULTS.put("editor.line.width", "80");
+    // Validation: the most problems shown for one document.
+    DEFAULTS.put("validate.max.errors.number", "100");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();
