@@ -25,7 +25,9 @@ class ProfilerExpandDepthTest {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
     DefaultMutableTreeNode a = new DefaultMutableTreeNode("a");
     root.add(a);
-    a.add(new DefaultMutableTreeNode("b1"));
+    DefaultMutableTreeNode b1 = new DefaultMutableTreeNode("b1");
+    b1.add(new DefaultMutableTreeNode("c"));
+    a.add(b1);
     a.add(new DefaultMutableTreeNode("b2"));
     assertEquals(2, AbstractProfilerView.computeExpandDepth(root));
 

@@ -1,0 +1,89 @@
+/*
+ * Main files detection, as the detection wizard runs it from its progress page: the files under
+ * the chosen container are read, at any depth, except those of the main files folder and the
+ * hidden ones; the main files are the files that no other file read includes. Mocks stand in for
+ * the workbench's help system; the workspace resources are proxies over a temporary folder.
+ * Needs a display (Xvfb in CI).
+ */
+package com.valtevik.editor.masterfiles.detection.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mockStatic;
+
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
+
+/**
+ * Tests of {@link DetectionProgressPage}.
+ */
+class DetectionProgressPageTest {
+
+  /**
+   * @return A workspace resource over a file or folder, answering what the search asks.
+   */
+  private static <T> T resource(Class<T> type, Path path, boolean hidden, IResource... members) {
+    return type.cast(Proxy.newProxyInstance(DetectionProgressPageTest.class.getClassLoader(), new Class<?>[] {type},
+        (proxy, method, args) -> {
+          switch (method.getName()) {
+            case "members": return members;
+            case "isHidden": return hidden;
+            case "isDerived": case "isTeamPrivateMember": return false;
+            case "getLocationURI": return path.toUri();
+            case "equals": return proxy == args[0];
+            case "hashCode": return System.identityHashCode(proxy);
+            default: return path.toString();
+          }
+        }));
+  }
+
+  @Test
+  void filesNotIncludedByOthersAreTheMainFiles(@TempDir Path dir) throws Exception {
+    Files.writeString(dir.resolve("book.xml"),
+        "<book xmlns:xi='http://www.w3.org/2001/XInclude'><xi:include href='sub/chapter.xml'/></book>");
+    Files.createDirectories(dir.resolve("sub"));
+    Files.writeString(dir.resolve("sub/chapter.xml"), "<chapter/>");
+    Files.writeString(dir.resolve("sub/.draft.xml"), "<draft/>");
+    Files.createDirectories(dir.resolve("_MainFiles_"));
+    Files.writeString(dir.resolve("_MainFiles_/old.xml"), "<old/>");
+
+    IFolder mainFiles = resource(IFolder.class, dir.resolve("_MainFiles_"), false,
+        resource(IFile.class, dir.resolve("_MainFiles_/old.xml"), false));
+    IFolder sub = resource(IFolder.class, dir.resolve("sub"), false,
+        resource(IFile.class, dir.resolve("sub/chapter.xml"), false),
+        resource(IFile.class, dir.resolve("sub/.draft.xml"), true));
+    IProject project = resource(IProject.class, dir, false,
+        resource(IFile.class, dir.resolve("book.xml"), false), mainFiles, sub);
+
+    Shell shell = new Shell(Display.getDefault());
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS)) {
+      DetectionProgressPage page = new DetectionProgressPage(project, mainFiles);
+      page.createControl(shell);
+      Thread detection = page.startDetection();
+      while (detection.isAlive()) {
+        if (!shell.getDisplay().readAndDispatch()) {
+          detection.join(10);
+        }
+      }
+      assertEquals(Arrays.asList(dir.resolve("book.xml").toUri().toURL()),
+          page.getMasterFileDetector().getMainFiles());
+      page.dispose();
+    } finally {
+      shell.dispose();
+    }
+  }
+}
