@@ -43,6 +43,7 @@ import org.slf4j.LoggerFactory;
 
 import com.valtevik.editor.editors.ant.AntScenarioDialog;
 import com.valtevik.editor.editors.chemistry.ChemistryScenarioDialog;
+import com.valtevik.editor.editors.dita.transform.DitaScenarioDialog;
 import com.valtevik.editor.editors.xml.transform.ScenarioDialog;
 import com.valtevik.editor.editors.xml.transform.SqlScenarioDialog;
 
@@ -57,6 +58,7 @@ import ro.sync.exml.editor.xmleditor.transform.ScenarioTypeDetector;
 import ro.sync.exml.editor.xmleditor.transform.TransformManager;
 import ro.sync.exml.editor.xmleditor.transform.ant.ANTScenario;
 import ro.sync.exml.editor.xmleditor.transform.chemistry.ChemistryScenario;
+import ro.sync.exml.editor.xmleditor.transform.dita.DITAScenario;
 import ro.sync.exml.editor.xproc.transform.XProcScenario;
 import ro.sync.exml.options.Options;
 import ro.sync.exml.workspace.api.editor.documenttype.DocumentTypeInformation;
@@ -623,6 +625,8 @@ public abstract class ScenariosPanel {
       dialog = new AntScenarioDialog(control.getShell());
     } else if (scenario instanceof ChemistryScenario) {
       dialog = new ChemistryScenarioDialog(control.getShell());
+    } else if (scenario instanceof DITAScenario) {
+      dialog = new DitaScenarioDialog(control.getShell());
     } else if (scenario instanceof XProcScenario) {
       com.valtevik.editor.editors.xproc.scenario.ScenarioDialog xprocDialog =
           new com.valtevik.editor.editors.xproc.scenario.ScenarioDialog(control.getShell());
@@ -661,6 +665,9 @@ public abstract class ScenariosPanel {
     } else if ("XPROC".equals(type)) {
       scenario = new XProcScenario(type);
       scenario.setInputXSLURL("${cfu}");
+    } else if ("DITA".equals(type)) {
+      scenario = new DITAScenario(type);
+      scenario.setInputXMLURL("${cfu}");
     } else {
       scenario = new Scenario(type, type);
       scenario.setXslTransformer(TransformerNames.SAXON_HE);

@@ -29,10 +29,10 @@ public class Scenario extends BaseScenario {
 
   /**
    * @return The scenario types: XSLT on an XML document ("XML"), on a stylesheet ("XSL") and on
-   *         JSON ("JSON/XSL"), XQuery, SQL, ANT, XProc and CSS to PDF.
+   *         JSON ("JSON/XSL"), XQuery, SQL, ANT, XProc, CSS to PDF and DITA.
    */
   public static String[] getAllScenarioTypes() {
-    return new String[] {"XML", "XSL", "JSON/XSL", "XQUERY", "SQL", "ANT", "XPROC", "CSS_TO_PDF"};
+    return new String[] {"XML", "XSL", "JSON/XSL", "XQUERY", "SQL", "ANT", "XPROC", "CSS_TO_PDF", "DITA"};
   }
 
   /** The URL of the stylesheet (or SQL file). */

@@ -11,7 +11,8 @@ public class ScenarioTypeDetector {
   /**
    * @param url The document, may be <code>null</code>.
    * @return The type of the scenarios that transform it: "XSL" for a stylesheet, "XQUERY", "SQL",
-   *         "JSON/XSL" for JSON, "XPROC" for a pipeline, "XML" for another XML document;
+   *         "JSON/XSL" for JSON, "XPROC" for a pipeline, "DITA" for a DITA map or topic, "XML" for
+   *         another XML document;
    *         <code>null</code> without a document.
    */
   public static String detectScenarioType(java.net.URL url) {
@@ -31,6 +32,8 @@ public class ScenarioTypeDetector {
       type = "JSON/XSL";
     } else if (path.endsWith(".xpl") || path.endsWith(".xproc")) {
       type = "XPROC";
+    } else if (path.endsWith(".ditamap") || path.endsWith(".dita")) {
+      type = "DITA";
     }
     return type;
   }

@@ -4,7 +4,7 @@ package ro.sync.exml.editor.xmleditor.transform.dita.filters;
 /**
  * One attribute name/value pair of a DITAVAL filter.
  */
-public class DITAVALSimpleFilterPO implements Cloneable {
+public class DITAVALSimpleFilterPO implements Cloneable, java.io.Serializable {
 
   /**
    * The attribute name.
