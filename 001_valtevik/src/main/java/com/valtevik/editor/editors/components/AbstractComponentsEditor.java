@@ -10,6 +10,7 @@ package com.valtevik.editor.editors.components;
 
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.editors.IOxygenBaseEditor;
+import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
 import com.valtevik.editor.swtutil.TreeViewerComposite;
 import com.valtevik.editor.util.EditorOpener;
 import com.valtevik.editor.view.ComponentsPanel;
@@ -33,6 +34,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ro.sync.basic.io.SystemIdProvider;
+import ro.sync.componentscollector.AbstractComponentsCollector;
 import ro.sync.document.DocumentPositionedInfo;
 import ro.sync.exml.options.Options;
 import ro.sync.i18n.TranslationManager;
@@ -264,11 +266,18 @@ public abstract class AbstractComponentsEditor {
   }
 
   /**
-   * Shows the components model again.
+   * Reads the components of the editor's document again, through its components collector, and
+   * shows them.
    *
    * @param makeLayout <code>true</code> to lay the tree out again.
    */
   public void refreshModel(boolean makeLayout) {
+    if (editor != null && editor.getOxygenBaseEditor() instanceof AbstractXMLTextEditor) {
+      AbstractComponentsCollector collector = ((AbstractXMLTextEditor) editor.getOxygenBaseEditor()).getComponentCollector();
+      if (collector != null) {
+        collector.collect(treeModel);
+      }
+    }
     refreshTree(makeLayout);
   }
 

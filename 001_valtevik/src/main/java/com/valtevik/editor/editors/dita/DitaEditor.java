@@ -53,6 +53,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import ro.sync.ecss.dita.DitaKeyRefSupport;
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.editor.xmleditor.XmlEditor;
 import ro.sync.exml.options.Options;
@@ -219,6 +220,8 @@ public class DitaEditor extends Composite implements WSEditor {
     Options.getInstance().setStringProperty(LAST_MAP_OPTION, url.toExternalForm());
     showMap();
     setModified(false);
+    // The keys that the map defines are now the ones in use.
+    DitaKeyRefSupport.getKeyRefManager().fireKeysChanged();
   }
 
   /**
@@ -309,6 +312,7 @@ public class DitaEditor extends Composite implements WSEditor {
     redoStates.clear();
     showMap();
     setModified(false);
+    DitaKeyRefSupport.getKeyRefManager().fireKeysChanged();
   }
 
   /**

@@ -372,6 +372,7 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
   	return definitionHandler.showDefinition(this);
   }
   
+  @Override
   protected AbstractComponentsCollector createComponentCollector() {
     return new ComponentCollector(this);
   }

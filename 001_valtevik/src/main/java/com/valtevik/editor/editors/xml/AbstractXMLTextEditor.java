@@ -457,6 +457,29 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
   protected boolean isMultiPage() {
     return multiPage;
   }
+
+  /**
+   * The collector of the components of the document, made on first use.
+   */
+  private ro.sync.componentscollector.AbstractComponentsCollector componentCollector;
+
+  /**
+   * @return The collector of the components of the document (its components tree reads them
+   * through it), <code>null</code> for an editor without components.
+   */
+  public ro.sync.componentscollector.AbstractComponentsCollector getComponentCollector() {
+    if (componentCollector == null) {
+      componentCollector = createComponentCollector();
+    }
+    return componentCollector;
+  }
+
+  /**
+   * @return A new collector of the components of the document; none by default.
+   */
+  protected ro.sync.componentscollector.AbstractComponentsCollector createComponentCollector() {
+    return null;
+  }
   
   /**
    * Constructor.

@@ -1,7 +1,8 @@
 /*
  * A row for entering a URL: a combo box holding the URL, which can be typed or picked from the
  * URLs entered before under the same history key, and buttons that browse for a local file or for
- * a workspace file. A picked file is reduced with the editor variable context when there is one,
+ * a workspace file. A field that can't be typed in shows the URL set or picked as its selected
+ * item. A picked file is reduced with the editor variable context when there is one,
  * and is otherwise given as a file URL. The history lasts for the session.
  */
 package com.valtevik.editor.editors.xml;
@@ -174,9 +175,9 @@ public class UrlChooserField extends Composite {
    */
   private void setPicked(File file) {
     if (variableContext != null) {
-      urlCombo.setText(variableContext.makeRelative(file.getAbsolutePath()));
+      setUrl(variableContext.makeRelative(file.getAbsolutePath()));
     } else {
-      urlCombo.setText(file.toURI().toString());
+      setUrl(file.toURI().toString());
     }
     logger.debug("Picked " + urlCombo.getText());
   }
@@ -185,7 +186,18 @@ public class UrlChooserField extends Composite {
    * @param url The URL to show in the field, <code>null</code> for none.
    */
   public void setUrl(String url) {
-    urlCombo.setText(url != null ? url : "");
+    String text = url != null ? url : "";
+    if ((urlCombo.getStyle() & SWT.READ_ONLY) == 0) {
+      urlCombo.setText(text);
+    } else if (text.isEmpty()) {
+      urlCombo.deselectAll();
+    } else {
+      // A read-only combo shows only its items: the URL becomes the selected one.
+      if (urlCombo.indexOf(text) < 0) {
+        urlCombo.add(text, 0);
+      }
+      urlCombo.select(urlCombo.indexOf(text));
+    }
   }
 
   /**

@@ -112,10 +112,12 @@ public class ClasspathPanel extends DescriptorTableEditor<String> implements Ext
 			public String getColumnText(Object element, int col) {
 				String toReturn = (String) element;
 				// Column 0 shows the stored path as typed. Column 1 expands variables in PATHS
-				// mode and shows the URL form when URLUtil can convert it, otherwise the expanded
+				// mode (when the panel has editor variables) and shows the URL form when URLUtil can convert it, otherwise the expanded
 				// text.
 				if(col == 1){
-					toReturn = editorVariables.resolve(toReturn, EditorVariables.ResolutionMode.DEFAULT);
+					if (editorVariables != null) {
+						toReturn = editorVariables.resolve(toReturn, EditorVariables.ResolutionMode.DEFAULT);
+					}
 					URL url = URLUtil.convertToURL(toReturn);
 					if(url != null){
 						toReturn = url.toString();

@@ -15,8 +15,9 @@ import ro.sync.exml.editor.pagetext.operations.ReaderOperation;
 import ro.sync.exml.editor.processing.scenarios.Scenario2;
 
 /**
- * Minify CSS: the minified text (comments gone, white space collapsed, strings kept) is written to
- * the output file the scenario names.
+ * Minify CSS, as the file command and the editor action run it once the output file is chosen:
+ * the minified text (comments gone, white space around punctuation dropped, strings kept) is
+ * written to the output file the scenario names.
  */
 class CssMinifyContextTest {
 
@@ -24,11 +25,11 @@ class CssMinifyContextTest {
   void minifiedCssIsWrittenToTheOutputFile(@TempDir Path dir) throws Exception {
     Path out = dir.resolve("style.min.css");
     String css = "/* header */\nbody {\n  color : red;\n  font-family: \"A  B\", serif;\n}\n\n"
-        + "div   p > a:hover ,\nh1 {\n  margin: 0  auto ;\n}\n";
+        + "div   p > a:hover ,\nh1 {\n  margin: 0  auto ;\n}\np { margin : 0 }\n";
     ReaderOperation operation = new ReaderOperation(new CssMinifyContext(null), false);
     operation.perform(new Scenario2("file:/style.css", out.toUri().toURL()),
         () -> new StringReader(css), new NullProgressMonitor());
-    assertEquals("body{color :red;font-family:\"A  B\",serif}div p>a:hover,h1{margin:0 auto}",
+    assertEquals("body{color:red;font-family:\"A  B\",serif}div p>a:hover,h1{margin:0 auto}p{margin:0}",
         new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
   }
 }
