@@ -90,6 +90,7 @@ echo "org.eclipse.urischeme/skipAutoRegistration=true" > "$conf/plugin_customiza
 } > "$conf/config.ini"
 
 # The launcher starts the framework org.eclipse.osgi with the application and exits with it.
-exec java -Dosgi.configuration.cascaded=false -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" $JAVA_OPTS \
+# java.net is opened to the plug-in, as a launcher's configuration does, for the URL handlers it installs.
+exec java --add-opens java.base/java.net=ALL-UNNAMED -Dosgi.configuration.cascaded=false -Dosgi.framework="file:$(ls "$plugins"/org.eclipse.osgi-*.jar | head -1)" $JAVA_OPTS \
   -jar "$(ls "$plugins"/org.eclipse.equinox.launcher-*.jar | head -1)" -install "$here/target/eclipse" \
   -configuration "$conf" -application org.eclipse.ui.ide.workbench -data "$ws" -consoleLog "${args[@]}"

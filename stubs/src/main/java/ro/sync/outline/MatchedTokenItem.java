@@ -4,7 +4,7 @@ package ro.sync.outline;
 /**
  * A token with a matching token.
  */
-public class MatchedTokenItem extends ITokenItem {
+public class MatchedTokenItem extends TokenItem {
 
   /**
    * @return The matching token, or <code>null</code>.

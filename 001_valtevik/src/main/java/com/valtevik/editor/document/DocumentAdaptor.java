@@ -4,14 +4,22 @@
  * a text editor. Every change goes to the Eclipse document, so the editor's undo, listeners and
  * annotations follow it. merge replaces the whole content with a new text by changing only the
  * range that differs, so the caret, markers and folds outside that range stay where they were;
- * the multi-page editor uses it to bring back the content of another page.
+ * the multi-page editor uses it to bring back the content of another page. The live tree of the
+ * tags is kept for the Eclipse document, shared by all its adaptors, and built again after each
+ * change of the document.
  */
 package com.valtevik.editor.document;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 
+import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentListener;
 import org.eclipse.jface.text.TextUtilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,6 +39,13 @@ public class DocumentAdaptor extends SyntaxDocumentBase {
   private static final Logger LOG = LoggerFactory.getLogger(DocumentAdaptor.class);
 
   /**
+   * The live trees of the Eclipse documents, one for each document, so that the adaptors an editor
+   * makes again (after a revert or a Save As) share the tree that the folds and the outline follow.
+   */
+  private static final Map<IDocument, LiveTreeModel> LIVE_TREES =
+      Collections.synchronizedMap(new WeakHashMap<IDocument, LiveTreeModel>());
+
+  /**
    * The Eclipse document, null once disposed.
    */
   private IDocument document;
@@ -41,7 +56,7 @@ public class DocumentAdaptor extends SyntaxDocumentBase {
   private final TokenMarker tokenMarker;
 
   /**
-   * The live tree of the tags, created when first asked for.
+   * The live tree of the tags of the document, taken when first asked for.
    */
   private LiveTreeModel liveTreeModel;
 
@@ -73,9 +88,39 @@ public class DocumentAdaptor extends SyntaxDocumentBase {
    */
   public LiveTreeModel getLiveTreeModel() {
     if (liveTreeModel == null) {
-      liveTreeModel = new LiveTreeModel();
+      liveTreeModel = document != null
+          ? LIVE_TREES.computeIfAbsent(document, DocumentAdaptor::createLiveTree) : new LiveTreeModel();
     }
     return liveTreeModel;
+  }
+
+  /**
+   * Builds the live tree of a document and builds it again after each change of the document.
+   *
+   * @param document The Eclipse document.
+   * @return The live tree.
+   */
+  private static LiveTreeModel createLiveTree(IDocument document) {
+    final LiveTreeModel model = new LiveTreeModel();
+    model.setText(document.get(), 0);
+    document.addDocumentListener(new IDocumentListener() {
+      @Override
+      public void documentAboutToBeChanged(DocumentEvent event) {
+        // The tree is built from the changed text.
+      }
+
+      @Override
+      public void documentChanged(DocumentEvent event) {
+        int line = 0;
+        try {
+          line = event.getDocument().getLineOfOffset(event.getOffset());
+        } catch (org.eclipse.jface.text.BadLocationException e) {
+          LOG.debug(e.getMessage(), e);
+        }
+        model.setText(event.getDocument().get(), line);
+      }
+    });
+    return model;
   }
 
   /**

@@ -6,6 +6,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentExtension3;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.ui.editors.text.IStorageDocumentProvider;
 import org.eclipse.ui.editors.text.TextFileDocumentProvider;
@@ -20,11 +21,17 @@ import org.eclipse.ui.texteditor.IElementStateListener;
  * The document provider of the text editors. It hands every request to the provider the
  * workbench chose for the editor (a text file provider until one is given), and lets the editor
  * step into the save: {@link #aboutToChange(Object)}, {@link #saveDocument(IProgressMonitor, Object, IDocument, boolean)}
- * and {@link #changed(Object)} can be overridden.
+ * and {@link #changed(Object)} can be overridden. The documents it connects get the plug-in's
+ * partitioner.
  */
 public class OxygenDocumentProvider implements IDocumentProvider, IDocumentProviderExtension,
     IDocumentProviderExtension2, IDocumentProviderExtension3, IDocumentProviderExtension4,
     IStorageDocumentProvider {
+
+  /**
+   * The partitioning that the plug-in's viewer configurations work on.
+   */
+  private static final String PARTITIONING = "oXygen_partitioning";
 
   /**
    * The provider that does the work.
@@ -40,9 +47,20 @@ public class OxygenDocumentProvider implements IDocumentProvider, IDocumentProvi
     }
   }
 
+  /**
+   * Connects the element and gives its document the partitioner that the syntax colouring and the
+   * content assist work on, under the "oXygen_partitioning" name, when it has none yet.
+   */
   @Override
   public void connect(Object element) throws CoreException {
     parent.connect(element);
+    IDocument document = parent.getDocument(element);
+    if (document instanceof IDocumentExtension3
+        && ((IDocumentExtension3) document).getDocumentPartitioner(PARTITIONING) == null) {
+      OxygenDocumentPartitioner partitioner = new OxygenDocumentPartitioner();
+      partitioner.connect(document);
+      ((IDocumentExtension3) document).setDocumentPartitioner(PARTITIONING, partitioner);
+    }
   }
 
   @Override

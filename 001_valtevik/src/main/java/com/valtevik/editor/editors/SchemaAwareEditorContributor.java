@@ -465,10 +465,20 @@ public abstract class SchemaAwareEditorContributor extends OxygenBaseEditorActio
   }
 
   /**
-   * @return The active editor part as the workbench gave it.
+   * The text editor actions and the status line fields (the caret's line and column) go to the
+   * part that holds the text.
+   */
+  @Override
+  protected IEditorPart adjustEditorPart(IEditorPart part) {
+    return getInnerEditorPart(part);
+  }
+
+  /**
+   * @return The active editor part as the workbench gave it (the text editor actions get the part
+   *         that holds the text).
    */
   protected IEditorPart getCurrentEditorPart() {
-    return getActiveEditorPart();
+    return getActiveEditor();
   }
 
   /**

@@ -107,8 +107,10 @@ public abstract class AbstractXMLViewPage extends BaseViewPage implements PageAw
       pageBook.addDisposeListener(disposeListener);
     }
     MultiPageEditorHost host = editor.getMultiPageHost();
+    // The text page has no EditorPage: the host gives none for it, and an editor without a host is
+    // its text page.
     EditorPage activePage = host != null ? host.getEditorActivePage() : null;
-    showComponent(activePage != null ? activePage.getPageID() : null);
+    showComponent(activePage != null ? activePage.getPageID() : host == null || host.isTextPage() ? "Text" : null);
   }
 
   /**

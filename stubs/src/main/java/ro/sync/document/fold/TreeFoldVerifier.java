@@ -1,17 +1,10 @@
-// Stand-in for the absent core library: the verifier of fold regions from a tree.
+// Stand-in for the absent core library: the verifier of fold regions from a tree, which is the fold model of the document.
 package ro.sync.document.fold;
 
 /**
- * The verifier of fold regions from a tree.
+ * The verifier of fold regions from a tree: the folds of the elements of the live tree.
  */
-public class TreeFoldVerifier implements FoldVerifier {
-
-  /** The document. */
-  private final ro.sync.document.SyntaxDocumentBase document;
-  /** The tree model. */
-  private final ro.sync.outline.LiveTreeModel treeModel;
-  /** The minimum number of lines of a fold. */
-  private final int minFoldRange;
+public class TreeFoldVerifier extends FoldHelper implements FoldVerifier {
 
   /**
    * @param document The document.
@@ -19,15 +12,6 @@ public class TreeFoldVerifier implements FoldVerifier {
    * @param minFoldRange The minimum number of lines of a fold.
    */
   public TreeFoldVerifier(ro.sync.document.SyntaxDocumentBase document, ro.sync.outline.LiveTreeModel treeModel, int minFoldRange) {
-    this.document = document;
-    this.treeModel = treeModel;
-    this.minFoldRange = minFoldRange;
-  }
-
-  /**
-   * @return The minimum number of lines of a fold.
-   */
-  public int getMinFoldRange() {
-    return minFoldRange;
+    super(document, treeModel, minFoldRange);
   }
 }

@@ -36,6 +36,9 @@ public class Options implements NotifyableMap {
     DEFAULTS.put("editor.longest.line.limit.v12", "100000");
     DEFAULTS.put("editor.indent.size.v9.2", "4");
     DEFAULTS.put("editor.line.width", "80");
+    // The text page: the end tag of the tag at the caret is marked; the outline names the elements.
+    DEFAULTS.put("highlight.matching.tag", "true");
+    DEFAULTS.put("outline.show.element.names", "true");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();

@@ -4,5 +4,5 @@ package ro.sync.outline.xml;
 /**
  * An element in the live tree of an XML document.
  */
-public class ElementItem extends TagTokenItem {
+public class ElementItem extends ElementTokenItem {
 }

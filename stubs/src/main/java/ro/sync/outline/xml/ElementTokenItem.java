@@ -4,5 +4,5 @@ package ro.sync.outline.xml;
 /**
  * An element token item of the XML outline.
  */
-public class ElementTokenItem extends XMLTokenItem {
+public class ElementTokenItem extends TagTokenItem {
 }

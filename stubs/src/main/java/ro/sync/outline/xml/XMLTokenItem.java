@@ -4,4 +4,4 @@ package ro.sync.outline.xml;
 /**
  * A token item of the XML outline.
  */
-public class XMLTokenItem extends ro.sync.outline.ITokenItem {}
+public class XMLTokenItem extends ro.sync.outline.MatchedTokenItem {}

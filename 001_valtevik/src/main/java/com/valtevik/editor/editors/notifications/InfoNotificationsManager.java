@@ -21,7 +21,8 @@ import ro.sync.i18n.Translator;
 /**
  * The information panel shown above the content of an editor, with one line per notification.
  * While the application is not licensed the panel says so; the line goes away when the editor
- * hides the licence notification.
+ * hides the licence notification. The panel sits at the top of a one-column parent, above the
+ * pages.
  */
 public class InfoNotificationsManager {
 
@@ -55,6 +56,13 @@ public class InfoNotificationsManager {
    * @return The panel.
    */
   public Composite createInfoPanel(String contentType, Composite parent, IEditorPart editor) {
+    // The panel and the composite of the pages below it are laid out in one column, the pages
+    // taking the rest of the height.
+    GridLayout parentLayout = new GridLayout(1, false);
+    parentLayout.marginWidth = 0;
+    parentLayout.marginHeight = 0;
+    parentLayout.verticalSpacing = 0;
+    parent.setLayout(parentLayout);
     panel = new Composite(parent, SWT.NONE);
     panel.setLayout(new GridLayout(1, false));
     panel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));

@@ -385,8 +385,8 @@ public abstract class AbstractOutlineView implements OutlinePresenter {
       return;
     }
     try {
-      // The live tree counts lines from 0, the document from 1.
-      int line = documentAdaptor.getLineOfOffset(offset) - 1;
+      // The live tree is asked with the document's lines, from 1.
+      int line = documentAdaptor.getLineOfOffset(offset);
       int column = documentAdaptor.getColumnOfOffset(offset);
       ITokenItem item = ((LiveTreeModel) outlineContext).getItemAt(line, column, false);
       if (item != null) {

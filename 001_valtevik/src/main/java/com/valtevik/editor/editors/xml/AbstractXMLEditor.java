@@ -1,13 +1,16 @@
 /*
  * The multi-page editor of an XML kind of document (XML, XProc, WSDL): its base and text page is
  * the XML text editor that the subclass creates, and it gives the callers that work on XML the
- * text editor and its XPath effector. The other pages come from createEditorPages; this build
- * has no Grid or Author page for XML, so the text page is the only one.
+ * text editor and its XPath effector. The other pages come from createEditorPages: the Grid page,
+ * made as the JSON editor makes it.
  */
 package com.valtevik.editor.editors.xml;
 
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
+import com.valtevik.editor.editors.grid.GridEditorPage;
+import java.util.ArrayList;
+import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import ro.sync.xml.xpath.XPathEffector;
@@ -45,13 +48,14 @@ public abstract class AbstractXMLEditor extends AbstractMultiPageXmlEditor {
   }
 
   /**
-   * The pages after the text page: none in this build, which has no Grid or Author page for XML
-   * documents.
+   * The pages after the text page: the Grid page.
    */
   @Override
   protected EditorPage[] createEditorPages() {
-    logger.debug("Text page only for {} (Author wanted: {})", getContentType(), includesAuthor());
-    return new EditorPage[0];
+    List<EditorPage> pages = new ArrayList<EditorPage>();
+    pages.add(new GridEditorPage(getContainer(), this));
+    logger.debug("Pages of {}: {} (Author wanted: {})", getContentType(), pages.size(), includesAuthor());
+    return pages.toArray(new EditorPage[0]);
   }
 
   /**

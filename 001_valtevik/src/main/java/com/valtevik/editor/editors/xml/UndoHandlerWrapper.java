@@ -7,6 +7,9 @@ package com.valtevik.editor.editors.xml;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,6 +22,25 @@ public class UndoHandlerWrapper extends Action {
    * Logger.
    */
   private static final Logger logger = LoggerFactory.getLogger(UndoHandlerWrapper.class.getName());
+
+  /**
+   * The workbench command IDs of the global action IDs that the editors register their actions
+   * under: the key bindings and menus know the actions by these commands.
+   */
+  private static final java.util.Map<String, String> COMMAND_IDS = new java.util.HashMap<>();
+  static {
+    for (ActionFactory factory : new ActionFactory[] {ActionFactory.UNDO, ActionFactory.REDO,
+        ActionFactory.CUT, ActionFactory.COPY, ActionFactory.PASTE, ActionFactory.DELETE,
+        ActionFactory.SELECT_ALL, ActionFactory.PRINT, ActionFactory.REFRESH, ActionFactory.REVERT,
+        ActionFactory.FIND}) {
+      COMMAND_IDS.put(factory.getId(), factory.getCommandId());
+    }
+    COMMAND_IDS.put(ITextEditorActionConstants.CONTENT_ASSIST, ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS);
+    COMMAND_IDS.put(ITextEditorActionConstants.FIND_NEXT, ITextEditorActionDefinitionIds.FIND_NEXT);
+    COMMAND_IDS.put(ITextEditorActionConstants.FIND_PREVIOUS, ITextEditorActionDefinitionIds.FIND_PREVIOUS);
+    COMMAND_IDS.put(ITextEditorActionConstants.FIND_INCREMENTAL, ITextEditorActionDefinitionIds.FIND_INCREMENTAL);
+    COMMAND_IDS.put(ITextEditorActionConstants.FIND_INCREMENTAL_REVERSE, ITextEditorActionDefinitionIds.FIND_INCREMENTAL_REVERSE);
+  }
 
   /**
    * The wrapped action.
@@ -49,12 +71,14 @@ public class UndoHandlerWrapper extends Action {
 
   /**
    * Wraps the action that the editor given to {@link #setEditor} registers under an ID. Used for
-   * the global handlers (undo, redo, find, ...) that the contributor retargets.
+   * the global handlers (undo, redo, find, ...) that the contributor retargets; the wrapper runs
+   * the workbench command of the ID.
    *
    * @param actionId The ID of the wrapped editor action.
    */
   public UndoHandlerWrapper(String actionId) {
     this(actionId, actionId);
+    setActionDefinitionId(COMMAND_IDS.getOrDefault(actionId, actionId));
   }
 
   /**

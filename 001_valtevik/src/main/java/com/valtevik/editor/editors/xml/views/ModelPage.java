@@ -1,21 +1,26 @@
 /*
- * The Model view page of an XML text editor: the path of the element at the caret, from the root,
- * one element a line.
+ * The Model view page of an XML text editor: for the Text page, the schema model outline that
+ * follows the caret (the element at the caret, its attributes and children and its annotation).
  */
 package com.valtevik.editor.editors.xml.views;
 
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
-import com.valtevik.editor.view.CaretListPage;
-import java.util.ArrayList;
-import java.util.List;
+import com.valtevik.editor.editors.xml.outline.CaretTrackingOutline;
+import com.valtevik.editor.view.AbstractXMLViewPage;
+import com.valtevik.editor.view.ControlPageComponent;
+import com.valtevik.editor.view.PageComponent;
+import java.util.HashMap;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.IStatusLineManager;
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import ro.sync.contentcompletion.xml.ContextBuilder;
 
 /**
- * The path of the element at the caret.
+ * The schema model of the element at the caret.
  */
-public class ModelPage extends CaretListPage {
+public class ModelPage extends AbstractXMLViewPage {
 
   /**
    * Logger.
@@ -30,24 +35,26 @@ public class ModelPage extends CaretListPage {
   }
 
   /**
-   * @return The steps of the XPath of the caret.
+   * Builds the caret tracking outline shown for the Text page; it follows the caret from the
+   * start.
    */
   @Override
-  protected List<String> computeItems() {
-    List<String> items = new ArrayList<>();
-    try {
-      String xpath = ContextBuilder.getXPath(editor.getDocumentAdaptor(), editor.getCaretPosition(), true, 0);
-      if (xpath != null) {
-        for (String step : xpath.split("/")) {
-          if (step.length() > 0) {
-            items.add(step);
-          }
-        }
-      }
-    } catch (javax.swing.text.BadLocationException e) {
-      logger.debug(e.getMessage(), e);
-    }
-    return items;
+  protected HashMap<String, PageComponent> doCreateCustomControls(Composite parent) {
+    HashMap<String, PageComponent> components = new HashMap<>(1);
+    CaretTrackingOutline outline = new CaretTrackingOutline(parent, editor);
+    outline.setActive(true);
+    components.put("Text", new ControlPageComponent(outline));
+    logger.debug("Model page of {}", editor.getEditorLocation());
+    return components;
+  }
+
+  /**
+   * No contributions.
+   */
+  @Override
+  protected void makeContributions(IMenuManager menuManager, IToolBarManager toolBarManager,
+      IStatusLineManager statusLineManager, String pageID) {
+    // The outline has no actions.
   }
 
   @Override

@@ -1,29 +1,35 @@
 /*
- * The outline of an XML text editor: the tree of the elements of the document, read from the
- * text and rebuilt a moment after each change; selecting an element selects its name in the
- * editor. Unclosed or stray tags do not stop the outline: it shows what it can.
+ * The outline of an XML text editor in the Outline view: the tree of the text that the outline
+ * presenter chooses for the editor (XmlOutlinePage2 over the live tree of the document), with its
+ * context menu and tooltips. The tree is refreshed a moment after the live tree is built again,
+ * keeping the elements that were expanded, and it follows the caret of the editor: the element at
+ * the start of the editor's selection is selected in it.
  */
 package com.valtevik.editor.editors.xml.views;
 
+import com.valtevik.editor.editors.outline.AbstractOutlineView;
 import com.valtevik.editor.editors.outline.EditorOutlinePage;
+import com.valtevik.editor.editors.outline.OutlinePresenter;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
+import com.valtevik.editor.editors.xml.outline.AuthorOutlinePresenter;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import org.eclipse.jface.action.MenuManager;
-import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.IDocumentListener;
-import org.eclipse.jface.text.DocumentEvent;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
+
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CaretListener;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import ro.sync.outline.ITokenItem;
+import ro.sync.outline.LiveTreeListener;
+import ro.sync.outline.LiveTreeModel;
 
 /**
  * The outline page of an XML text editor.
@@ -36,35 +42,9 @@ public class XmlOutlinePage extends EditorOutlinePage {
   private static final Logger logger = LoggerFactory.getLogger(XmlOutlinePage.class.getName());
 
   /**
-   * A tag, a comment, a processing instruction, a CDATA section or a DOCTYPE.
+   * The delay, in milliseconds, after a change or a caret move before the tree follows.
    */
-  private static final Pattern MARKUP = Pattern.compile(
-      "<!--.*?-->|<!\\[CDATA\\[.*?\\]\\]>|<![^>]*>|<\\?.*?\\?>|<(/?)([^\\s/>]+)[^>]*?(/?)>", Pattern.DOTALL);
-
-  /**
-   * An element of the outline.
-   */
-  static final class Node {
-    /** The name. */
-    final String name;
-    /** The offset of the name. */
-    final int offset;
-    /** The parent, null for the root list. */
-    final Node parent;
-    /** The children. */
-    final List<Node> children = new ArrayList<>();
-
-    /**
-     * @param name The name.
-     * @param offset The offset of the name.
-     * @param parent The parent.
-     */
-    Node(String name, int offset, Node parent) {
-      this.name = name;
-      this.offset = offset;
-      this.parent = parent;
-    }
-  }
+  private static final int DELAY = 300;
 
   /**
    * The editor.
@@ -72,178 +52,263 @@ public class XmlOutlinePage extends EditorOutlinePage {
   private final AbstractXMLTextEditor editor;
 
   /**
-   * <code>true</code> if the page has a context menu.
+   * <code>true</code> if the tree has a context menu.
    */
   private final boolean showContextMenu;
 
   /**
-   * The document listened to.
+   * The panel that holds the tree.
    */
-  private IDocument document;
+  private Composite panel;
 
   /**
-   * <code>true</code> while a rebuild is queued.
+   * The outline shown, null before createControl.
    */
-  private boolean rebuildQueued;
+  private OutlinePresenter presenter;
 
   /**
-   * Queues a rebuild on changes.
+   * The live tree shown.
    */
-  private final IDocumentListener documentListener = new IDocumentListener() {
-    @Override
-    public void documentAboutToBeChanged(DocumentEvent event) {
-      // Only the change itself matters.
-    }
+  private LiveTreeModel model;
 
-    @Override
-    public void documentChanged(DocumentEvent event) {
-      queueRebuild();
-    }
-  };
+  /**
+   * The root of the live tree when the outline was last refreshed.
+   */
+  private ITokenItem shownRoot;
+
+  /**
+   * The text widget whose caret is followed.
+   */
+  private StyledText textWidget;
+
+  /**
+   * <code>true</code> while a refresh is queued.
+   */
+  private boolean refreshQueued;
+
+  /**
+   * <code>true</code> while a selection of the element at the caret is queued.
+   */
+  private boolean caretSyncQueued;
+
+  /**
+   * Queues a refresh when the live tree is built again.
+   */
+  private final LiveTreeListener treeListener = (source, removed, added, endOnEmpty, startLine, endLine, line) -> queueRefresh();
+
+  /**
+   * Queues the selection of the element at the caret when the caret moves.
+   */
+  private final CaretListener caretListener = event -> queueCaretSync();
 
   /**
    * @param editor The editor.
-   * @param showContextMenu <code>true</code> if the page has a context menu.
+   * @param showContextMenu <code>true</code> if the tree has a context menu.
    */
   public XmlOutlinePage(AbstractXMLTextEditor editor, boolean showContextMenu) {
     this.editor = editor;
     this.showContextMenu = showContextMenu;
   }
 
-  /**
-   * Reads the elements of a text.
-   *
-   * @param text The text.
-   * @return The top level elements.
-   */
-  static List<Node> parse(String text) {
-    Node root = new Node("", 0, null);
-    Node current = root;
-    Matcher m = MARKUP.matcher(text);
-    while (m.find()) {
-      String name = m.group(2);
-      if (name == null) {
-        continue;
-      }
-      if ("/".equals(m.group(1))) {
-        Node open = current;
-        while (open != root && !open.name.equals(name)) {
-          open = open.parent;
-        }
-        if (open != root) {
-          current = open.parent;
-        }
-      } else {
-        Node node = new Node(name, m.start(2), current);
-        current.children.add(node);
-        if (!"/".equals(m.group(3))) {
-          current = node;
-        }
-      }
-    }
-    return root.children;
-  }
-
   @Override
   public void createControl(Composite parent) {
-    super.createControl(parent);
-    TreeViewer viewer = getTreeViewer();
-    viewer.setContentProvider(new ITreeContentProvider() {
-      @Override
-      public Object[] getElements(Object input) {
-        return ((List<?>) input).toArray();
-      }
-
-      @Override
-      public Object[] getChildren(Object element) {
-        return ((Node) element).children.toArray();
-      }
-
-      @Override
-      public Object getParent(Object element) {
-        return ((Node) element).parent;
-      }
-
-      @Override
-      public boolean hasChildren(Object element) {
-        return !((Node) element).children.isEmpty();
-      }
-    });
-    viewer.setLabelProvider(new LabelProvider() {
-      @Override
-      public String getText(Object element) {
-        return ((Node) element).name;
-      }
-    });
-    if (showContextMenu) {
-      MenuManager menu = new MenuManager();
-      viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
+    panel = new Composite(parent, SWT.NONE);
+    panel.setLayout(new FillLayout());
+    textWidget = editor.getStyledText();
+    if (textWidget != null && !textWidget.isDisposed()) {
+      textWidget.addCaretListener(caretListener);
     }
     inputChanged();
   }
 
-  /**
-   * Listens to the editor's current document and shows it.
-   */
   @Override
-  public void inputChanged() {
-    IDocument newDocument = editor.getDocument();
-    if (document != newDocument) {
-      if (document != null) {
-        document.removeDocumentListener(documentListener);
-      }
-      document = newDocument;
-      if (document != null) {
-        document.addDocumentListener(documentListener);
-      }
+  public Control getControl() {
+    return panel;
+  }
+
+  @Override
+  public void setFocus() {
+    if (panel != null && !panel.isDisposed()) {
+      panel.setFocus();
     }
-    rebuild();
   }
 
   /**
-   * Rebuilds the tree a moment after the last change.
+   * Shows the live tree of the editor's current document: the outline is made again over a new
+   * document, else refreshed.
    */
-  private void queueRebuild() {
-    if (!rebuildQueued) {
-      rebuildQueued = true;
-      Display.getDefault().timerExec(500, () -> {
-        rebuildQueued = false;
-        rebuild();
+  @Override
+  public void inputChanged() {
+    if (panel == null || panel.isDisposed() || editor.getDocumentAdaptor() == null) {
+      return;
+    }
+    LiveTreeModel newModel = editor.getDocumentAdaptor().getLiveTreeModel();
+    if (newModel != model || presenter == null) {
+      disposePresenter();
+      model = newModel;
+      model.addTreeListener(treeListener);
+      presenter = new AuthorOutlinePresenter(editor, model).getPresenter(false);
+      presenter.createControl(panel);
+      TreeViewer viewer = getOutlineTree();
+      if (viewer != null) {
+        if (!showContextMenu) {
+          viewer.getControl().setMenu(null);
+        }
+        viewer.expandToLevel(2);
+      }
+      shownRoot = model.getRoot();
+      panel.layout();
+    } else {
+      refreshTree();
+    }
+    selectElementAtCaret();
+  }
+
+  /**
+   * @return The tree of the outline, null when it has none.
+   */
+  private TreeViewer getOutlineTree() {
+    return presenter instanceof AbstractOutlineView ? ((AbstractOutlineView) presenter).getTreeViewer() : null;
+  }
+
+  /**
+   * Refreshes the tree a moment after the last change.
+   */
+  private void queueRefresh() {
+    if (!refreshQueued) {
+      refreshQueued = true;
+      Display.getDefault().timerExec(DELAY, () -> {
+        refreshQueued = false;
+        refreshTree();
+        selectElementAtCaret();
       });
     }
   }
 
   /**
-   * Rebuilds the tree now.
+   * Selects the element at the caret a moment after the last caret move.
    */
-  private void rebuild() {
-    TreeViewer viewer = getTreeViewer();
-    if (viewer == null || viewer.getControl().isDisposed()) {
-      return;
+  private void queueCaretSync() {
+    if (!caretSyncQueued) {
+      caretSyncQueued = true;
+      Display.getDefault().timerExec(DELAY, () -> {
+        caretSyncQueued = false;
+        selectElementAtCaret();
+      });
     }
-    List<Node> nodes = document != null ? parse(document.get()) : new ArrayList<Node>();
-    viewer.setInput(nodes);
-    viewer.expandToLevel(2);
-    logger.debug("Outline of {} elements", nodes.size());
   }
 
   /**
-   * Selects the name of the selected element in the editor.
+   * Refreshes the tree from the live tree, expanding again the elements that were expanded.
    */
-  @Override
-  public void selectionChanged(SelectionChangedEvent event) {
-    super.selectionChanged(event);
-    Object selected = ((IStructuredSelection) event.getSelection()).getFirstElement();
-    if (selected instanceof Node) {
-      Node node = (Node) selected;
-      editor.selectAndReveal(node.offset, node.name.length());
+  private void refreshTree() {
+    TreeViewer viewer = getOutlineTree();
+    if (viewer == null || viewer.getControl().isDisposed()) {
+      return;
+    }
+    List<List<Integer>> expanded = new ArrayList<>();
+    for (Object element : viewer.getExpandedElements()) {
+      List<Integer> path = pathOf((ITokenItem) element, shownRoot);
+      if (path != null) {
+        expanded.add(path);
+      }
+    }
+    presenter.refresh();
+    shownRoot = model.getRoot();
+    List<Object> again = new ArrayList<>();
+    for (List<Integer> path : expanded) {
+      ITokenItem item = itemAt(path, shownRoot);
+      if (item != null) {
+        again.add(item);
+      }
+    }
+    viewer.setExpandedElements(again.toArray());
+  }
+
+  /**
+   * @param item An item of a live tree.
+   * @param root The root of that tree.
+   * @return The indexes of the item and its ancestors among their siblings, from the top, or null
+   *         when the item is not under the root.
+   */
+  private List<Integer> pathOf(ITokenItem item, ITokenItem root) {
+    List<Integer> path = new ArrayList<>();
+    while (item != null) {
+      ITokenItem parent = item.getParent();
+      int index = indexOf(model.getChildren(parent != null ? parent : root), item);
+      if (index < 0) {
+        return null;
+      }
+      path.add(0, index);
+      item = parent;
+    }
+    return path;
+  }
+
+  /**
+   * @param siblings Items.
+   * @param item An item.
+   * @return The index of the item itself among them, -1 if it is not there.
+   */
+  private static int indexOf(List<?> siblings, ITokenItem item) {
+    for (int i = 0; i < siblings.size(); i++) {
+      if (siblings.get(i) == item) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * @param path The indexes of an item and its ancestors among their siblings.
+   * @param root The root of a live tree.
+   * @return The item at the path in that tree, null when there is none.
+   */
+  private ITokenItem itemAt(List<Integer> path, ITokenItem root) {
+    ITokenItem item = root;
+    for (int index : path) {
+      List<?> children = model.getChildren(item);
+      if (index >= children.size()) {
+        return null;
+      }
+      item = (ITokenItem) children.get(index);
+    }
+    return item;
+  }
+
+  /**
+   * Selects in the tree the element at the start of the editor's selection.
+   */
+  private void selectElementAtCaret() {
+    if (presenter instanceof AbstractOutlineView && textWidget != null && !textWidget.isDisposed()) {
+      ((AbstractOutlineView) presenter).selectNodeAtOffset(editor.getSelection().x);
+    }
+  }
+
+  /**
+   * Disposes the outline and stops listening to its live tree.
+   */
+  private void disposePresenter() {
+    if (model != null) {
+      model.removeTreeListener(treeListener);
+    }
+    if (presenter != null) {
+      presenter.dispose();
+      presenter = null;
+    }
+    if (panel != null && !panel.isDisposed()) {
+      for (Control child : panel.getChildren()) {
+        child.dispose();
+      }
     }
   }
 
   @Override
   public void dispose() {
-    if (document != null) {
-      document.removeDocumentListener(documentListener);
+    logger.debug("Outline disposed");
+    disposePresenter();
+    if (textWidget != null && !textWidget.isDisposed()) {
+      textWidget.removeCaretListener(caretListener);
     }
     super.dispose();
   }
