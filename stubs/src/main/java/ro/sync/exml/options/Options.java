@@ -45,6 +45,9 @@ public class Options implements NotifyableMap {
     DEFAULTS.put("editor.line.width", "80");
     // Validation: the most problems shown for one document.
     DEFAULTS.put("validate.max.errors.number", "100");
+    // The text page: the end tag of the tag at the caret is marked; the outline names the elements.
+    DEFAULTS.put("highlight.matching.tag", "true");
+    DEFAULTS.put("outline.show.element.names", "true");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();

@@ -1,14 +1,16 @@
 /*
  * The multi-page editor of an XML kind of document (XML, XProc, WSDL): its base and text page is
  * the XML text editor that the subclass creates, and it gives the callers that work on XML the
- * text editor and its XPath effector. The other pages come from createEditorPages: the Author
- * page when the edition includes it and the edition manager approves it.
+ * text editor and its XPath effector. The other pages come from createEditorPages: the Grid page,
+ * made as the JSON editor makes it, and the Author page when the edition includes it and the
+ * edition manager approves it.
  */
 package com.valtevik.editor.editors.xml;
 
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.author.AuthorPage;
+import com.valtevik.editor.editors.grid.GridEditorPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +53,12 @@ public abstract class AbstractXMLEditor extends AbstractMultiPageXmlEditor {
   }
 
   /**
-   * The pages after the text page.
+   * The pages after the text page: the Grid page, then the Author page.
    */
   @Override
   protected EditorPage[] createEditorPages() {
     List<EditorPage> pages = new ArrayList<EditorPage>();
+    pages.add(new GridEditorPage(getContainer(), this));
     // The Author page exists only when the edition includes it and the edition manager approves it.
     if (includesAuthor() && EditionManager.getInstance().validateEditorPage("Author")) {
       pages.add(new AuthorPage(getContainer(), this));
