@@ -15,8 +15,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
@@ -48,11 +50,13 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.internal.util.PrefUtil;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mockito.InOrder;
+import org.mockito.MockedStatic;
 
 import ro.sync.ecss.component.AuthorViewport;
 import ro.sync.ecss.component.ui.inspector.CssInspectorSupport;
@@ -105,7 +109,11 @@ class AuthorPageTest {
 
     /** @return The pages after the text page, kept as createPages keeps them. */
     EditorPage[] pages() throws ReflectiveOperationException {
-      EditorPage[] pages = createEditorPages();
+      EditorPage[] pages;
+      // The Grid page, made first, sets its help through the workbench: a mock here.
+      try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS)) {
+        pages = createEditorPages();
+      }
       Field editorPages = AbstractMultiPageXmlEditor.class.getDeclaredField("editorPages");
       editorPages.setAccessible(true);
       editorPages.set(this, pages);
@@ -169,8 +177,8 @@ class AuthorPageTest {
       }
     });
     EditorPage[] pages = editor.pages();
-    assertEquals(1, pages.length);
-    AuthorPage page = (AuthorPage) pages[0];
+    assertEquals(2, pages.length);
+    AuthorPage page = (AuthorPage) pages[1];
     page.loadPage(editor.getEditorLocation(), new StringReader(XML), false, false);
     shell.setSize(800, 600);
     shell.open();
@@ -195,7 +203,7 @@ class AuthorPageTest {
 
   @Test
   void theGateKeepsTheAuthorPageOutUnlessTheEditionAllowsIt() throws Exception {
-    assertEquals(0, editor.pages().length);
+    assertEquals(1, editor.pages().length);
   }
 
   @Test
