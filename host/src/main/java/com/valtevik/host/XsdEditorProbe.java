@@ -6,7 +6,9 @@
  * of the option editor.schemaDiagram.position and notes where the text page puts the schema
  * diagram, then goes to the Design page, reads the components tree in the Outline view,
  * double-clicks the schema in the diagram to open the namespaces dialog, reads its prefixes, adds
- * a prefix that is already there and presses OK. The host's test reads the file.
+ * a prefix that is already there and presses OK. Last it signs an XML file of the project with
+ * the key store named by valtevik.xsdprobe.keystore, through the text page's Sign action, and notes
+ * the text that the page then shows. The host's test reads the file.
  */
 package com.valtevik.host;
 
@@ -209,6 +211,31 @@ public class XsdEditorProbe implements IStartup {
     press(dialog, "Cancel");
     waitFor(() -> dialog.isDisposed() ? Boolean.TRUE : null);
     ui(() -> page().closeEditor(editor, false));
+
+    // Sign on a workspace XML file, with the key store's one key.
+    for (String[] option : new String[][] {{"certificates.keystore.file", System.getProperty("valtevik.xsdprobe.keystore")},
+        {"certificates.keystore.type", "PKCS12"}, {"certificates.keystore.password", "secret"},
+        {"certificates.certificate.alias", "signer"}, {"certificates.private.key.password", "secret"}}) {
+      options.getClass().getMethod("setStringProperty", String.class, String.class).invoke(options, option[0], option[1]);
+    }
+    IFile book = project.getFile("book.xml");
+    book.create(new java.io.ByteArrayInputStream("<book><title>Dune</title></book>".getBytes("UTF-8")), true, null);
+    IEditorPart bookEditor = ui(() -> IDE.openEditor(page(), book, true));
+    Object textPage = ui(() -> textPage(bookEditor));
+    Object signAction = ui(() -> textPage.getClass().getMethod("getAction", String.class).invoke(textPage, "com.valtevik.editor.sign"));
+    Display.getDefault().asyncExec(() -> ((org.eclipse.jface.action.IAction) signAction).run());
+    Shell sign = waitFor(() -> {
+      for (Shell shell : Display.getDefault().getShells()) {
+        if ("Sign".equals(shell.getText())) {
+          return shell;
+        }
+      }
+      return null;
+    });
+    press(sign, "Sign");
+    waitFor(() -> sign.isDisposed() ? Boolean.TRUE : null);
+    report.setProperty("signed", ui(() -> ((org.eclipse.swt.custom.StyledText) textPage.getClass().getMethod("getStyledText").invoke(textPage)).getText()));
+    ui(() -> page().closeEditor(bookEditor, false));
   }
 
   /**

@@ -1,7 +1,8 @@
 /*
  * The XSD editor in the Eclipse workbench: start.sh runs the workbench with the plug-in, the XSD
  * editor probe tries the editor on a schema as a user would and writes down what it saw, then
- * closes the workbench. One workbench run serves all the tests.
+ * closes the workbench. One workbench run serves all the tests, and signs an XML file of the
+ * workspace on the way.
  */
 package com.valtevik.host;
 
@@ -63,9 +64,14 @@ class XsdEditorInWorkbenchTest {
     Path workspace = tmp.resolve("workspace");
     Path result = tmp.resolve("xsd-probe.properties");
     Path console = tmp.resolve("console.log");
+    Path keystore = tmp.resolve("signer.p12");
+    Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+        "-alias", "signer", "-dname", "CN=Signer", "-keyalg", "RSA", "-storetype", "PKCS12", "-keystore", keystore.toString(),
+        "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+    assertEquals(0, keytool.waitFor(), "keytool made no key store");
     ProcessBuilder builder = new ProcessBuilder("bash", "start.sh", workspace.toString(), plugin.toString());
     builder.environment().put("JAVA_OPTS", "-Dvaltevik.xsdprobe=" + result + " -Dvaltevik.xsdprobe.schema=" + schema
-        + " -Dvaltevik.xsdprobe.exit=true");
+        + " -Dvaltevik.xsdprobe.exit=true -Dvaltevik.xsdprobe.keystore=" + keystore);
     builder.environment().put("HOST_CONFIGURATION", tmp.resolve("configuration").toString());
     builder.redirectErrorStream(true).redirectOutput(console.toFile());
     Process process = builder.start();
@@ -114,6 +120,12 @@ class XsdEditorInWorkbenchTest {
     assertEquals("lib=urn:example:library,xs=http://www.w3.org/2001/XMLSchema", report.getProperty("namespaces"));
     assertEquals("Duplicate_prefix 'xs'", report.getProperty("duplicate.message"));
     assertEquals("true", report.getProperty("duplicate.dialog.open"), "The dialog stays open");
+  }
+
+  @Test
+  void signOnAWorkspaceXmlFileInsertsTheSignatureIntoTheShownText() {
+    String signed = report.getProperty("signed");
+    assertTrue(signed.contains("<title>Dune</title>") && signed.contains("SignatureValue"), signed);
   }
 
   @Test
