@@ -132,6 +132,7 @@ class EditorChecksTest {
     @Override public void updateErrors(List<DocumentPositionedInfo> problems, int mode, int errors, int warnings) {
       result.complete(problems);
     }
+    String prettyPrinted() throws Exception { return prettyPrintContent(); }
   }
 
   /**
@@ -246,6 +247,14 @@ class EditorChecksTest {
     assertEquals("#/year: 65 is not greater or equal to 1000", problems.get(0).getMessage());
     assertEquals(4, problems.get(0).getLine());
     assertEquals(11, problems.get(0).getColumn());
+  }
+
+  @Test
+  void prettyPrintOfAJSONIndentsItAndKeepsItsStringValues() throws Exception {
+    JsonEditor json = make(JsonEditor.class);
+    json.text = "{\"title\": \"Dune { }\", \"tags\": [ ], \"ed\": {\"year\": 1965, \"marks\": \"[ ]\"}}";
+    assertEquals("{\n  \"title\": \"Dune { }\",\n  \"tags\": [],\n  \"ed\": {\n    \"year\": 1965,\n"
+        + "    \"marks\": \"[ ]\"\n  }\n}", json.prettyPrinted());
   }
 
   @Test

@@ -54,8 +54,11 @@ public class JSONPrettyPrinter {
               throw new PrettyPrintException("Unmatched " + c);
             }
             trimTrailing(out);
-            out.append('\n');
-            indent(out, unit, level);
+            // An empty container closes right after it opens: "{}", "[]"; a string value is left as it is.
+            if (out.length() == 0 || (out.charAt(out.length() - 1) != '{' && out.charAt(out.length() - 1) != '[')) {
+              out.append('\n');
+              indent(out, unit, level);
+            }
             out.append(c);
             break;
           case ',':
@@ -75,8 +78,7 @@ public class JSONPrettyPrinter {
     } catch (IOException e) {
       throw new PrettyPrintException(e.getMessage(), e);
     }
-    // Empty containers: "{\n  \n}" becomes "{}".
-    return out.toString().replaceAll("\\{\\s*\\}", "{}").replaceAll("\\[\\s*\\]", "[]");
+    return out.toString();
   }
 
   private static void indent(StringBuilder out, String unit, int level) {
