@@ -62,7 +62,8 @@ import ro.sync.exml.options.Options;
  * scenario in the dialog of its type, which is listed and kept in the options; Apply runs the
  * focused scenario with Saxon-HE (its parameter, Saxon options and additional stylesheet), and
  * with FOP for an FO scenario, writing the output file and showing the result; a scenario with no
- * stylesheet is refused; an XQuery result presented as a sequence goes to the sequence and map
+ * stylesheet is refused; a stylesheet that does not compile is reported with Saxon's errors, each
+ * at its file, line and column; an XQuery result presented as a sequence goes to the sequence and map
  * views; Edit and Duplicate open the dialog of the scenario's type. The dialogs are
  * answered the way a user would fill them. Needs a display (Xvfb in CI).
  */
@@ -165,6 +166,23 @@ class ScenariosPanelTest {
 
     assertEquals(Arrays.asList("The XSL URL is not specified."), errors);
     assertTrue(TransformManager.getInstance().getScenarios().isEmpty());
+  }
+
+  @Test
+  void aStylesheetThatDoesNotCompileIsReportedWithItsErrorAndWhereItIs() throws Exception {
+    Path style = write("broken.xsl", "<xsl:stylesheet version='3.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>\n"
+        + "<xsl:template match='/'><xsl:value-of select='count(//name'/></xsl:template></xsl:stylesheet>");
+    answer(ScenarioDialog.class, dialog -> {
+      urlFields(dialog).get(0).setUrl(document.toUri().toString());
+      urlFields(dialog).get(1).setUrl(style.toUri().toString());
+      press(dialog, IDialogConstants.OK_ID);
+    });
+    run("New");
+    run("Apply_associated");
+
+    assertEquals(1, errors.size(), errors.toString());
+    assertTrue(errors.get(0).contains(style.toUri().toString().replace("file:///", "file:/") + ":2:"), errors.get(0));
+    assertTrue(errors.get(0).contains("expected \")\""), errors.get(0));
   }
 
   @Test

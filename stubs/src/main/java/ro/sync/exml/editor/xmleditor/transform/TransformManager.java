@@ -39,6 +39,7 @@ import net.sf.saxon.s9api.XdmItem;
 import net.sf.saxon.s9api.XdmMap;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.s9api.XdmValue;
+import net.sf.saxon.s9api.XmlProcessingError;
 import net.sf.saxon.s9api.Xslt30Transformer;
 import net.sf.saxon.s9api.XsltCompiler;
 
@@ -384,10 +385,17 @@ public class TransformManager {
       }
     }
     XsltCompiler compiler = processor.newXsltCompiler();
+    List<XmlProcessingError> errors = new ArrayList<>();
+    compiler.setErrorList(errors);
     XdmNode input = source;
     Serializer serializer = null;
     for (int i = 0; i < stylesheets.size(); i++) {
-      Xslt30Transformer transformer = compiler.compile(new StreamSource(stylesheets.get(i).toString())).load30();
+      Xslt30Transformer transformer;
+      try {
+        transformer = compiler.compile(new StreamSource(stylesheets.get(i).toString())).load30();
+      } catch (SaxonApiException e) {
+        throw compileFailure(e, errors);
+      }
       transformer.setStylesheetParameters(parameters);
       transformer.setBaseOutputURI(outputFile != null ? outputFile.toURI().toString()
           : (xmlUrl != null ? xmlUrl : xslUrl).toString());
@@ -433,9 +441,13 @@ public class TransformManager {
       Map<QName, XdmValue> parameters, Serializer serializer) throws Exception {
     XQueryCompiler compiler = processor.newXQueryCompiler();
     compiler.setBaseURI(queryUrl.toURI());
+    List<XmlProcessingError> errors = new ArrayList<>();
+    compiler.setErrorList(errors);
     XQueryEvaluator evaluator;
     try (InputStream query = queryUrl.openStream()) {
       evaluator = compiler.compile(query).load();
+    } catch (SaxonApiException e) {
+      throw compileFailure(e, errors);
     }
     if (source != null) {
       evaluator.setContextItem(source);
@@ -508,6 +520,24 @@ public class TransformManager {
   private static File toFile(String spec, String cfu) throws Exception {
     URL url = resolve(spec, cfu);
     return url != null ? new File(url.toURI()) : null;
+  }
+
+  /**
+   * @param e The failure of a stylesheet or query to compile.
+   * @param errors The errors Saxon reported while compiling it.
+   * @return The failure, telling each error with its file, line and column.
+   */
+  private static Exception compileFailure(SaxonApiException e, List<XmlProcessingError> errors) {
+    StringBuilder message = new StringBuilder(String.valueOf(e.getMessage()));
+    for (XmlProcessingError error : errors) {
+      message.append('\n');
+      if (error.getLocation() != null) {
+        message.append(error.getLocation().getSystemId()).append(':').append(error.getLocation().getLineNumber())
+            .append(':').append(error.getLocation().getColumnNumber()).append(": ");
+      }
+      message.append(error.getMessage());
+    }
+    return new Exception(message.toString(), e);
   }
 
   /**
