@@ -17,6 +17,10 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.part.IPage;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,7 +48,8 @@ import sun.misc.Unsafe;
  * validation assistant, which reports each problem at its line and column; the schema the
  * document names is found; pretty print keeps the DOCTYPE and the entity references; the text
  * page finds elements by an XPath relative to the caret and inserts a fragment at the node an
- * XPath finds; associating a DTD names the document's root. The editors are made without the
+ * XPath finds; associating a DTD names the document's root; JSON pretty print keeps the string
+ * values; the JSON outline lists the members in the order of the text. The editors are made without the
  * workbench: only their document, location and result reporting are given.
  */
 class EditorChecksTest {
@@ -255,6 +260,24 @@ class EditorChecksTest {
     json.text = "{\"title\": \"Dune { }\", \"tags\": [ ], \"ed\": {\"year\": 1965, \"marks\": \"[ ]\"}}";
     assertEquals("{\n  \"title\": \"Dune { }\",\n  \"tags\": [],\n  \"ed\": {\n    \"year\": 1965,\n"
         + "    \"marks\": \"[ ]\"\n  }\n}", json.prettyPrinted());
+  }
+
+  @Test
+  void theJSONOutlineListsTheMembersInTheOrderOfTheText() throws Exception {
+    JsonEditor json = make(JsonEditor.class);
+    json.text = "{\"name\": \"Ana\", \"age\": 31, \"address\": {\"zip\": \"1\"}, \"tags\": [\"x\"], \"id\": 7}";
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      IPage outline = (IPage) json.getAdapter(IContentOutlinePage.class);
+      outline.createControl(shell);
+      List<String> names = new java.util.ArrayList<>();
+      for (TreeItem item : ((Tree) outline.getControl()).getItems()) {
+        names.add(item.getText());
+      }
+      assertEquals(List.of("name", "age", "address", "tags", "id"), names);
+    } finally {
+      shell.dispose();
+    }
   }
 
   @Test

@@ -1,7 +1,7 @@
 /*
- * The outline of the JSON text page: a tree of the members of the JSON document, read with
- * org.json each time the input changes or the outline is refreshed. Selecting a node selects the
- * value in the text through its JSON pointer.
+ * The outline of the JSON text page: a tree of the members of the JSON document, in the order of
+ * the text, read with org.json's tokener each time the input changes or the outline is refreshed.
+ * Selecting a node selects the value in the text through its JSON pointer.
  */
 package com.valtevik.editor.editors.json.outline;
 
@@ -17,9 +17,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -128,33 +126,54 @@ public class JSONOutlinePage extends ContentOutlinePage {
     }
     Node root = new Node("", "");
     try {
-      Object json = new JSONTokener(editor.createReader()).nextValue();
-      addMembers(root, json);
+      addMembers(root, new JSONTokener(editor.createReader()));
     } catch (JSONException e) {
       // A document that is not well formed shows an empty outline until it is fixed.
       logger.debug(e.getMessage(), e);
+      root.children.clear();
     }
     viewer.setInput(root);
   }
 
   /**
-   * @param parent The node of a JSON value.
-   * @param value The value.
+   * Reads a JSON value and adds its members under its node, in the order of the text (an org.json
+   * object keeps no order).
+   *
+   * @param parent The node of the value.
+   * @param tokener The tokener, before the value.
+   * @throws JSONException If the value is not JSON.
    */
-  private static void addMembers(Node parent, Object value) {
-    if (value instanceof JSONObject) {
-      JSONObject object = (JSONObject) value;
-      for (String name : object.keySet()) {
-        Node child = new Node(name, parent.pointer + "/" + name.replace("~", "~0").replace("/", "~1"));
-        parent.children.add(child);
-        addMembers(child, object.opt(name));
+  private static void addMembers(Node parent, JSONTokener tokener) throws JSONException {
+    char open = tokener.nextClean();
+    if (open != '{' && open != '[') {
+      tokener.back();
+      tokener.nextValue();
+      return;
+    }
+    char close = open == '{' ? '}' : ']';
+    char next = tokener.nextClean();
+    for (int index = 0; next != close; index++) {
+      tokener.back();
+      String name = "[" + index + "]";
+      String step = String.valueOf(index);
+      if (open == '{') {
+        if (tokener.nextClean() != '"') {
+          throw tokener.syntaxError("A member name must start with '\"'");
+        }
+        name = tokener.nextString('"');
+        step = name.replace("~", "~0").replace("/", "~1");
+        if (tokener.nextClean() != ':') {
+          throw tokener.syntaxError("Expected a ':' after a member name");
+        }
       }
-    } else if (value instanceof JSONArray) {
-      JSONArray array = (JSONArray) value;
-      for (int i = 0; i < array.length(); i++) {
-        Node child = new Node("[" + i + "]", parent.pointer + "/" + i);
-        parent.children.add(child);
-        addMembers(child, array.opt(i));
+      Node child = new Node(name, parent.pointer + "/" + step);
+      parent.children.add(child);
+      addMembers(child, tokener);
+      next = tokener.nextClean();
+      if (next == ',') {
+        next = tokener.nextClean();
+      } else if (next != close) {
+        throw tokener.syntaxError("Expected a ',' or '" + close + "'");
       }
     }
   }
