@@ -17,6 +17,13 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.custom.VerifyKeyListener;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.jface.text.IDocument;
+import java.lang.reflect.Constructor;
+import com.valtevik.editor.editors.json.JSONOutlineProvider;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.part.IPage;
@@ -49,7 +56,8 @@ import sun.misc.Unsafe;
  * document names is found; pretty print keeps the DOCTYPE and the entity references; the text
  * page finds elements by an XPath relative to the caret and inserts a fragment at the node an
  * XPath finds; associating a DTD names the document's root; JSON pretty print keeps the string
- * values; the JSON outline lists the members in the order of the text. The editors are made without the
+ * values; the JSON outline lists the members in the order of the text; a brace typed in the JSON
+ * text is closed, and only in a licensed editor. The editors are made without the
  * workbench: only their document, location and result reporting are given.
  */
 class EditorChecksTest {
@@ -138,6 +146,23 @@ class EditorChecksTest {
       result.complete(problems);
     }
     String prettyPrinted() throws Exception { return prettyPrintContent(); }
+  }
+
+  /** A JSON text page over a document, with the caret where the test puts it. */
+  static class TypingJsonEditor extends JSONTextEditor {
+    Document document;
+    int caret;
+    @Override public URL getEditorLocation() { return url("file:/tmp/typed.json"); }
+    @Override public IDocument getDocument() { return document; }
+    @Override public DocumentAdaptor getDocumentAdaptor() { return new DocumentAdaptor(document, null); }
+    @Override public StyledText getStyledText() { return null; }
+    @Override public boolean isEditable() { return true; }
+    @Override public int getCaretPosition() { return caret; }
+    @Override public void setCaretPosition(int offset) { caret = offset; }
+    @Override public Point getSelectionRange() { return new Point(caret, 0); }
+    @Override public String getDefaultLineDelimiter() { return "\n"; }
+    @Override public void beginCompoundEdit() { }
+    @Override public void endCompoundEdit() { }
   }
 
   /**
@@ -275,6 +300,38 @@ class EditorChecksTest {
         names.add(item.getText());
       }
       assertEquals(List.of("name", "age", "address", "tags", "id"), names);
+    } finally {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void aBraceTypedInTheJSONTextClosesOnlyInALicensedEditor() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    Field handler = com.valtevik.editor.editors.js.JSEditor.class.getDeclaredField("autoEditKeyHandler");
+    handler.setAccessible(true);
+    handler.set(json, new JSONOutlineProvider(json));
+    // The key handler that the text page's viewer calls for each typed key.
+    Constructor<?> keys = Class.forName(OxygenBaseEditor.class.getName() + "$VerifyKeyHandler")
+        .getDeclaredConstructor(OxygenBaseEditor.class);
+    keys.setAccessible(true);
+    VerifyKeyListener typing = (VerifyKeyListener) keys.newInstance(json);
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      for (boolean licensed : new boolean[] {false, true}) {
+        json.licensed = licensed;
+        json.document = new Document("[1, ]");
+        json.caret = 4;
+        Event key = new Event();
+        key.widget = shell;
+        key.character = '{';
+        key.keyCode = '{';
+        key.doit = true;
+        VerifyEvent event = new VerifyEvent(key);
+        typing.verifyKey(event);
+        assertFalse(event.doit);
+        assertEquals(licensed ? "[1, {}]" : "[1, ]", json.document.get());
+      }
     } finally {
       shell.dispose();
     }

@@ -1,8 +1,9 @@
 /*
  * The base of the text editors for script-like languages with braces, brackets and quotes (the
- * JSON text page). It installs the auto-edit key handler that the subclass creates, so typed
- * braces, brackets and quotes are closed and Enter between a pair indents, and it runs the format
- * and indent command by replacing the document text with the subclass's formatted content.
+ * JSON text page). It hands the typed keys that the base editor lets through to the auto-edit key
+ * handler that the subclass creates, so typed braces, brackets and quotes are closed and Enter
+ * between a pair indents, and it runs the format and indent command by replacing the document
+ * text with the subclass's formatted content.
  */
 package com.valtevik.editor.editors.js;
 
@@ -11,7 +12,7 @@ import com.valtevik.editor.editors.ValidationBaseEditor;
 
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +37,7 @@ public abstract class JSEditor extends ValidationBaseEditor {
   private AutoEditKeyHandler autoEditKeyHandler;
 
   /**
-   * Creates the part control and installs the subclass's auto-edit key handler on the text.
+   * Creates the part control and the subclass's auto-edit key handler.
    *
    * @see com.valtevik.editor.editors.ValidationBaseEditor#createPartControl(org.eclipse.swt.widgets.Composite)
    */
@@ -44,9 +45,19 @@ public abstract class JSEditor extends ValidationBaseEditor {
   public void createPartControl(Composite composite) {
     super.createPartControl(composite);
     autoEditKeyHandler = createOutlineProvider();
-    StyledText text = getSourceViewer() != null ? getSourceViewer().getTextWidget() : null;
-    if (autoEditKeyHandler != null && text != null) {
-      text.addVerifyKeyListener(autoEditKeyHandler::handleVerifyKey);
+  }
+
+  /**
+   * Hands a typed key to the auto-edit key handler once the base editor's key handling let it
+   * through (a licensed, editable editor), as the other editors' key interceptors are.
+   *
+   * @see com.valtevik.editor.editors.OxygenBaseEditor#preVerifyEvent(org.eclipse.swt.events.VerifyEvent)
+   */
+  @Override
+  protected void preVerifyEvent(VerifyEvent event) {
+    super.preVerifyEvent(event);
+    if (event.doit && autoEditKeyHandler != null) {
+      autoEditKeyHandler.handleVerifyKey(event);
     }
   }
 
