@@ -220,14 +220,20 @@ public class SwtUtil {
   }
 
   /**
-   * Creates an empty label that takes one cell of a grid, so that the next control starts in
-   * the next column.
+   * Creates an empty label that takes a whole row of a grid, so that the next control starts a
+   * new row in the first column.
    *
    * @param parent The parent composite.
    * @return The filler label.
    */
   public static Label addFiller(Composite parent) {
-    return new Label(parent, SWT.NONE);
+    Label filler = new Label(parent, SWT.NONE);
+    if (parent.getLayout() instanceof GridLayout) {
+      GridData data = new GridData();
+      data.horizontalSpan = ((GridLayout) parent.getLayout()).numColumns;
+      filler.setLayoutData(data);
+    }
+    return filler;
   }
 
   /**

@@ -414,6 +414,10 @@ public class XmlNewWizardPage implements NewWizardPage {
             SwtUtil.asyncExec(new Runnable() {
               @Override
               public void run() {
+                // The wizard may have closed while the schema loaded.
+                if (container.isDisposed()) {
+                  return;
+                }
                 // Remove content.
                 contentText.setText("");
                 namespaceText.setText("");

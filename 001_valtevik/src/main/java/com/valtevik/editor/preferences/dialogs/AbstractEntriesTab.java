@@ -229,7 +229,8 @@ public abstract class AbstractEntriesTab extends Composite {
   protected void setRootEntry(Object root) {
     Object newRoot = root != null ? root : createRootEntry();
     entriesModel.setRoot(newRoot);
-    treeViewer.setInput(newRoot);
+    // The root is shown as the tree's one top item, so the input is an array holding it.
+    treeViewer.setInput(new Object[] {newRoot});
     expandTree();
     updateActions();
     updateButtons();

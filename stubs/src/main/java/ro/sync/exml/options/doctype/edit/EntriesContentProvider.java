@@ -27,9 +27,11 @@ public abstract class EntriesContentProvider implements ITreeContentProvider {
   /** Replaces the entries of a container. */
   protected abstract void setEntries(Object container, Object[] entries);
 
+  /** The input is an array holding the root, which is not itself the input: the viewer asks the
+   * children of its input with getElements. */
   @Override
   public Object[] getElements(Object input) {
-    return input != null ? new Object[] {input} : new Object[0];
+    return input instanceof Object[] ? (Object[]) input : new Object[0];
   }
 
   @Override
