@@ -1,6 +1,7 @@
 /*
- * Table viewer of the plug-in's list and file tables. It adds the width that the columns can
- * share, which the owners read when the table is resized to spread the width over the columns.
+ * Table viewer of the plug-in's list and file tables. It shows the column headers and the grid
+ * lines (an owner may hide them), and adds the width that the columns can share, which the owners
+ * read when the table is resized to spread the width over the columns.
  */
 package com.valtevik.editor.swtutil;
 
@@ -21,6 +22,8 @@ public class FileTableViewer extends TableViewer {
    */
   public FileTableViewer(Composite parent, int style) {
     super(parent, style);
+    getTable().setHeaderVisible(true);
+    getTable().setLinesVisible(true);
   }
 
   /**
@@ -30,6 +33,8 @@ public class FileTableViewer extends TableViewer {
    */
   public FileTableViewer(Table table) {
     super(table);
+    table.setHeaderVisible(true);
+    table.setLinesVisible(true);
   }
 
   /**

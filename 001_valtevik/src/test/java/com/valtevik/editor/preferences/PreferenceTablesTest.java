@@ -90,6 +90,7 @@ class PreferenceTablesTest {
     Table table = find(shell, Table.class);
     assertEquals(1, table.getItemCount());
     assertEquals("customer", table.getItem(0).getText(0));
+    assertTrue(table.getHeaderVisible(), "the columns are named");
   }
 
   /** Forgets the options read, as a new start of the application does. */
