@@ -235,7 +235,9 @@ public abstract class CompletionProcessorBase implements IContentAssistProcessor
     Point selection = viewer.getSelectedRange();
     int prefixStart = offset - prefix.length();
     List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
-    for (CompletionItem candidate : filter(candidates, prefix, getStopChars(), getMatchAlgorithm())) {
+    // Stop characters end the match only when typed while the list is open: the prefix it opens
+    // for may hold them, as the prefix and colon of "xs:el" do.
+    for (CompletionItem candidate : filter(candidates, prefix, null, getMatchAlgorithm())) {
       CompletionProposalBase proposal = createProposal(candidate, offset, prefixStart, selection);
       if (proposal != null) {
         proposal.owner = this;
@@ -318,16 +320,28 @@ public abstract class CompletionProcessorBase implements IContentAssistProcessor
     if (candidate == null) {
       return false;
     }
-    if (stopChars != null) {
-      for (char stop : stopChars) {
-        if (typed.indexOf(stop) >= 0) {
-          return false;
-        }
-      }
+    if (holdsStopChar(typed, stopChars)) {
+      return false;
     }
     String c = candidate.toLowerCase(Locale.ROOT);
     String t = typed.toLowerCase(Locale.ROOT);
     return matchAlgorithm == MATCH_CONTAINS ? c.contains(t) : c.startsWith(t);
+  }
+
+  /**
+   * @param typed Typed text.
+   * @param stopChars Characters that end the match, or <code>null</code>.
+   * @return <code>true</code> if the text holds one of them.
+   */
+  public static boolean holdsStopChar(String typed, char[] stopChars) {
+    if (stopChars != null) {
+      for (char stop : stopChars) {
+        if (typed.indexOf(stop) >= 0) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /**

@@ -233,8 +233,8 @@ public class CompletionProposalBase implements ICompletionProposal, ICompletionP
   }
 
   /**
-   * Keeps the entry while the text typed since the prefix start holds no stop character and still
-   * matches the candidate.
+   * Keeps the entry while the text typed since the list opened holds no stop character and the
+   * text since the prefix start still matches the candidate.
    *
    * @see ICompletionProposalExtension2#validate(IDocument, int, DocumentEvent)
    */
@@ -245,8 +245,9 @@ public class CompletionProposalBase implements ICompletionProposal, ICompletionP
     }
     try {
       String typed = document.get(pos, currentOffset - pos);
-      return CompletionProcessorBase.matches(proposal.getRenderString(), typed, stopChars,
-          matchAlgorithm);
+      String typedSinceOpen = typed.substring(Math.min(typed.length(), Math.max(0, offset - pos)));
+      return !CompletionProcessorBase.holdsStopChar(typedSinceOpen, stopChars)
+          && CompletionProcessorBase.matches(proposal.getRenderString(), typed, null, matchAlgorithm);
     } catch (BadLocationException e) {
       return false;
     }

@@ -69,4 +69,24 @@ class XMLCompletionProcessorTest {
     assertEquals(new Point("<root>\n  <para>".length(), 0), proposals[0].getSelection(document));
     processor.dispose();
   }
+
+  @Test
+  void prefixWithAColonMatchesTheQualifiedNames() throws Exception {
+    shell = new Shell(Display.getDefault());
+    SourceViewer viewer = new SourceViewer(shell, null, SWT.NONE);
+    Document document = new Document("<xs:schema>\n  <xs:el");
+    viewer.setDocument(document);
+    CodeTemplateManager.getInstance().setTemplates(Arrays.asList(
+        new CTItem("text/xml", "xs:element", "xs:element/>", null, null, true),
+        new CTItem("text/xml", "xs:attribute", "xs:attribute/>", null, null, true)));
+    XMLCompletionProcessor processor = new XMLCompletionProcessor(viewer, "text/xml");
+
+    ICompletionProposal[] proposals = processor.computeCompletionProposals(viewer, document.getLength());
+
+    assertEquals(1, proposals.length);
+    assertEquals("xs:element", proposals[0].getDisplayString());
+    proposals[0].apply(document);
+    assertEquals("<xs:schema>\n  <xs:element/>", document.get());
+    processor.dispose();
+  }
 }
