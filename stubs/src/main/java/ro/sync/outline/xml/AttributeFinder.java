@@ -6,20 +6,29 @@ package ro.sync.outline.xml;
  */
 public class AttributeFinder {
 
-  public static ro.sync.outline.xml.Attribute findAttribute(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.outline.xml.XMLTokenItem arg1, ro.sync.xml.ProxyNamespaceMapping arg2, int arg3, boolean arg4) {
-    return null;
+  /**
+   * @param document The document.
+   * @param tag A tag token of its live tree.
+   * @param mapping The prefix bindings in scope.
+   * @param offset An offset in the document.
+   * @param valueOnly true to match only an offset inside a value.
+   * @return The attribute of the tag whose name or value holds the offset, or null.
+   */
+  public static ro.sync.outline.xml.Attribute findAttribute(ro.sync.document.SyntaxDocumentBase document,
+      ro.sync.outline.xml.XMLTokenItem tag, ro.sync.xml.ProxyNamespaceMapping mapping, int offset, boolean valueOnly) {
+    return XMLTokenUtil.getAttributeAtOffset(XMLTokenUtil.parseAttributes(mapping, tag, document), offset, valueOnly);
   }
 
   /**
    * @param mapping The namespace mapping of the element.
    * @param element An element of the live tree.
    * @param document Its document.
-   * @param html true to parse with HTML rules.
-   * @return The attributes of the element (none are parsed without the core library).
+   * @param html true to parse with HTML rules (values without quotes are read in both).
+   * @return The attributes written in the element's start tag.
    */
   public static java.util.List<Attribute> parseAttributes(ro.sync.xml.ProxyNamespaceMapping mapping,
       ElementItem element, ro.sync.document.SyntaxDocumentBase document, boolean html) {
-    return new java.util.ArrayList<>();
+    return XMLTokenUtil.parseAttributes(mapping, element, document);
   }
 
   /**

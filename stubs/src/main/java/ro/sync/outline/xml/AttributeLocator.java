@@ -6,7 +6,17 @@ package ro.sync.outline.xml;
  */
 public class AttributeLocator {
 
-  public static ro.sync.outline.xml.Attribute findAttribute(ro.sync.document.SyntaxDocumentBase arg0, ro.sync.outline.xml.ElementTokenItem arg1, ro.sync.xml.ProxyNamespaceMapping arg2, int arg3, boolean arg4) {
-    return null;
+  /**
+   * @param document The document.
+   * @param element An element token of its live tree.
+   * @param mapping The prefix bindings in scope.
+   * @param offset An offset in the document.
+   * @param valueOnly true to match only an offset inside a value.
+   * @return The attribute of the element's tag whose name or value holds the offset, or null.
+   */
+  public static ro.sync.outline.xml.Attribute findAttribute(ro.sync.document.SyntaxDocumentBase document,
+      ro.sync.outline.xml.ElementTokenItem element, ro.sync.xml.ProxyNamespaceMapping mapping, int offset,
+      boolean valueOnly) {
+    return AttributeFinder.findAttribute(document, element, mapping, offset, valueOnly);
   }
 }
