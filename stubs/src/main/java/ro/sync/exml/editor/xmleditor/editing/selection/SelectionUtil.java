@@ -1,33 +1,90 @@
 // Stand-in for the absent core library: the helpers for selecting XML structures.
 package ro.sync.exml.editor.xmleditor.editing.selection;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.text.BadLocationException;
+
+import ro.sync.document.SyntaxDocumentBase;
+import ro.sync.outline.ITokenItem;
+import ro.sync.outline.LiveTreeModel;
+import ro.sync.outline.xml.Attribute;
+import ro.sync.outline.xml.XMLTokenItem;
+import ro.sync.outline.xml.XMLTokenUtil;
+
 /**
- * The helpers for selecting XML structures.
+ * The helpers for selecting XML structures, worked out from the live tree of the document.
  */
 public class SelectionUtil {
 
-  public static boolean canSelectElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if an element holds the offset.
+   */
+  public static boolean canSelectElement(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    return elementAt(document, offset) != null;
   }
 
-  public static boolean canSelectContent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if the element that holds the offset has an end tag.
+   */
+  public static boolean canSelectContent(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    ITokenItem element = elementAt(document, offset);
+    return element != null && element.getMatchingTokenItem() != null;
   }
 
-  public static boolean canSelectAttributes(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if the element that holds the offset has attributes.
+   */
+  public static boolean canSelectAttributes(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    return !selectAttributes(document, offset).isEmpty();
   }
 
-  public static boolean canSelectParent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) throws javax.swing.text.BadLocationException {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if the element that holds the offset has a parent element.
+   */
+  public static boolean canSelectParent(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    ITokenItem element = elementAt(document, offset);
+    return element != null && element.getParent() != null;
   }
 
   public static int[] getElementOffsets(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
     return null;
   }
 
-  public static int getOffsetAfterTag(ro.sync.document.SyntaxDocumentBase arg0, int arg1, boolean arg2) {
-    return 0;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @param next <code>true</code> for the first tag that ends after the offset,
+   *          <code>false</code> for the last one that ends before it.
+   * @return The offset after that tag, -1 if there is none.
+   */
+  public static int getOffsetAfterTag(SyntaxDocumentBase document, int offset, boolean next) {
+    int found = -1;
+    List<ITokenItem> tokens = new ArrayList<ITokenItem>();
+    collect(document.getLiveTreeModel(), document.getLiveTreeModel().getRoot(), tokens);
+    try {
+      for (ITokenItem token : tokens) {
+        int end = start(document, token) + token.getLength();
+        if (next && end > offset) {
+          return end;
+        }
+        if (!next && end < offset) {
+          found = end;
+        }
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: no tag.
+    }
+    return found;
   }
 
   /**
@@ -47,11 +104,102 @@ public class SelectionUtil {
     }
   }
 
-  public static ro.sync.exml.editor.xmleditor.editing.selection.SelectionUtil.Range selectElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1, Object arg2, boolean arg3, boolean arg4, boolean arg5) {
-    return new Range();
+  /**
+   * @param document The document.
+   * @param offset The caret offset.
+   * @param selection The selection, for the parent element; <code>null</code> otherwise.
+   * @param content <code>true</code> for the content of the element, without its tags.
+   * @param includeTags Unused, the tags are in the element's range.
+   * @param parent <code>true</code> for the parent element, or the first ancestor that the
+   *          selection does not cover yet.
+   * @return The range of the element that holds the offset, or of its parent; empty if none.
+   */
+  public static Range selectElement(SyntaxDocumentBase document, int offset, Object selection,
+      boolean content, boolean includeTags, boolean parent) {
+    Range range = new Range();
+    try {
+      ITokenItem element = elementAt(document, offset);
+      if (parent && element != null) {
+        SelectionProvider selected = (SelectionProvider) selection;
+        element = element.getParent();
+        while (element != null && selected != null && selected.getStart() <= start(document, element)
+            && end(document, element) <= selected.getEnd()) {
+          element = element.getParent();
+        }
+      }
+      if (element != null) {
+        ITokenItem endTag = element.getMatchingTokenItem();
+        range.start = start(document, element) + (content ? element.getLength() : 0);
+        range.end = content ? (endTag != null ? start(document, endTag) : range.start) : end(document, element);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing is selected.
+    }
+    return range;
   }
 
-  public static ro.sync.exml.editor.xmleditor.editing.selection.SelectionUtil.Range selectAttributes(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
-    return new Range();
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The range from the first attribute of the element that holds the offset to the end of
+   *         its last one; empty if it has none.
+   */
+  public static Range selectAttributes(SyntaxDocumentBase document, int offset) {
+    Range range = new Range();
+    try {
+      ITokenItem element = elementAt(document, offset);
+      List<Attribute> attributes = element instanceof XMLTokenItem
+          ? XMLTokenUtil.parseAttributes(null, (XMLTokenItem) element, document) : List.of();
+      if (!attributes.isEmpty()) {
+        Attribute last = attributes.get(attributes.size() - 1);
+        String afterValue = document.getText(last.getValueEndOffset(), 1);
+        range.start = attributes.get(0).getNameStartOffset();
+        range.end = last.getValueEndOffset() + ("\"'".contains(afterValue) ? 1 : 0);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing is selected.
+    }
+    return range;
+  }
+
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The start tag of the deepest element that holds the offset, or <code>null</code>.
+   */
+  private static ITokenItem elementAt(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    return document.getLiveTreeModel().getItemAt(document.getLineOfOffset(offset),
+        document.getColumnOfOffset(offset), false);
+  }
+
+  /**
+   * @param document The document.
+   * @param token A token of its live tree.
+   * @return The offset of the token.
+   */
+  private static int start(SyntaxDocumentBase document, ITokenItem token) throws BadLocationException {
+    return document.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
+  }
+
+  /**
+   * @param document The document.
+   * @param element The start tag of an element.
+   * @return The offset after its end tag, or after it if it is empty.
+   */
+  private static int end(SyntaxDocumentBase document, ITokenItem element) throws BadLocationException {
+    ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
+    return start(document, last) + last.getLength();
+  }
+
+  /**
+   * @param model A live tree.
+   * @param item A token of it.
+   * @param tokens Gets the tokens inside the token, in the order of the text.
+   */
+  private static void collect(LiveTreeModel model, ITokenItem item, List<ITokenItem> tokens) {
+    for (Object child : model.getChildren(item)) {
+      tokens.add((ITokenItem) child);
+      collect(model, (ITokenItem) child, tokens);
+    }
   }
 }
