@@ -1,6 +1,11 @@
 // Stand-in for the absent core library: the helpers for editing XML text.
 package ro.sync.exml.editor.xmleditor;
 
+import javax.swing.text.BadLocationException;
+
+import ro.sync.document.SyntaxDocumentBase;
+import ro.sync.outline.ITokenItem;
+
 /**
  * The helpers for editing XML text.
  */
@@ -14,17 +19,81 @@ public class XMLEditingUtil {
     return false;
   }
 
-  public static void splitElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  /**
+   * Splits the element whose content holds the offset in two there: its end tag and a start tag
+   * of the same name are put at the offset.
+   *
+   * @param document The document.
+   * @param offset An offset.
+   */
+  public static void splitElement(SyntaxDocumentBase document, int offset) {
+    try {
+      if (canSplitElement(document, offset)) {
+        String name = elementAt(document, offset).getName();
+        document.insertString(offset, "</" + name + "><" + name + ">", null);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing to split.
+    }
   }
 
-  public static int getJoinOffset(int arg0, int arg1, ro.sync.document.SyntaxDocumentBase arg2) {
-    return 0;
+  /**
+   * @param selectionStart The selection start.
+   * @param selectionEnd The selection end.
+   * @param document The document.
+   * @return The end of the first element that starts in the selection, where it joins the next
+   *         one, or -1 if it ends after the selection.
+   */
+  public static int getJoinOffset(int selectionStart, int selectionEnd, SyntaxDocumentBase document) {
+    try {
+      int start = skipSpaces(document, selectionStart, 1);
+      ITokenItem element = elementAt(document, start);
+      if (element != null && start(document, element) == start && end(document, element) < selectionEnd) {
+        return end(document, element);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing to join.
+    }
+    return -1;
   }
 
-  public static void joinElements(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  /**
+   * Joins the element that ends before the offset (with only spaces between), else the element
+   * that holds it, with the next element when it has the same name: the end tag of the first,
+   * the spaces and the start tag of the second go.
+   *
+   * @param document The document.
+   * @param offset An offset.
+   */
+  public static void joinElements(SyntaxDocumentBase document, int offset) {
+    try {
+      int[] range = joinRange(document, offset);
+      if (range != null) {
+        document.remove(range[0], range[1] - range[0]);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing to join.
+    }
   }
 
-  public static int[] getTagsToDelete(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The start and end offsets of the start tag, then of the end tag, of the element that
+   *         holds the offset (only its tag for an empty element), or <code>null</code>.
+   */
+  public static int[] getTagsToDelete(SyntaxDocumentBase document, int offset) {
+    try {
+      ITokenItem element = elementAt(document, offset);
+      if (element != null) {
+        int start = start(document, element);
+        ITokenItem endTag = element.getMatchingTokenItem();
+        return endTag == null ? new int[] {start, start + element.getLength()}
+            : new int[] {start, start + element.getLength(), start(document, endTag), end(document, element)};
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: no tags.
+    }
     return null;
   }
 
@@ -36,12 +105,27 @@ public class XMLEditingUtil {
     return null;
   }
 
-  public static boolean canSplitElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if the offset is in the content of an element with an end tag.
+   */
+  public static boolean canSplitElement(SyntaxDocumentBase document, int offset) {
+    int[] tags = getTagsToDelete(document, offset);
+    return tags != null && tags.length == 4 && tags[1] <= offset && offset <= tags[2];
   }
 
-  public static boolean canJoinElements(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if {@link #joinElements(SyntaxDocumentBase, int)} joins two elements.
+   */
+  public static boolean canJoinElements(SyntaxDocumentBase document, int offset) {
+    try {
+      return joinRange(document, offset) != null;
+    } catch (BadLocationException e) {
+      return false;
+    }
   }
 
   public static int[] getElementBounds(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
@@ -59,7 +143,16 @@ public class XMLEditingUtil {
   public static void renameElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1, String arg2, Object arg3) {
   }
 
-  public static void deleteTags(ro.sync.document.SyntaxDocumentBase arg0, int[] arg1) throws javax.swing.text.BadLocationException {
+  /**
+   * @param document The document.
+   * @param tags Start and end offsets of the tags to remove, in the order of the text, or
+   *          <code>null</code>.
+   * @throws BadLocationException If an offset is outside the document.
+   */
+  public static void deleteTags(SyntaxDocumentBase document, int[] tags) throws BadLocationException {
+    for (int i = tags != null ? tags.length - 2 : -1; i >= 0; i -= 2) {
+      document.remove(tags[i], tags[i + 1] - tags[i]);
+    }
   }
   /**
    * Replaces the name of the tag that holds the offset with another name.
@@ -121,5 +214,72 @@ public class XMLEditingUtil {
    */
   public static void renamePrefix(ro.sync.document.SyntaxDocumentBase document, int offset, String prefix,
       String namespace, String newPrefix, int scope, int options, Object chooser) {
+  }
+
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The range that joining at the offset removes, or <code>null</code>.
+   */
+  private static int[] joinRange(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    int before = skipSpaces(document, offset, -1);
+    ITokenItem first = before > 0 ? elementAt(document, before - 1) : null;
+    if (first == null || end(document, first) != before) {
+      first = elementAt(document, offset);
+    }
+    if (first == null || first.getMatchingTokenItem() == null) {
+      return null;
+    }
+    int next = skipSpaces(document, end(document, first), 1);
+    ITokenItem second = elementAt(document, next);
+    if (second == null || start(document, second) != next || second.getMatchingTokenItem() == null
+        || !second.getName().equals(first.getName())) {
+      return null;
+    }
+    return new int[] {start(document, first.getMatchingTokenItem()), next + second.getLength()};
+  }
+
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @param direction 1 forward, -1 backward.
+   * @return The offset after the white space next to the offset in that direction.
+   */
+  private static int skipSpaces(SyntaxDocumentBase document, int offset, int direction) throws BadLocationException {
+    String text = document.getText(0, document.getLength());
+    while (direction > 0 ? offset < text.length() && Character.isWhitespace(text.charAt(offset))
+        : offset > 0 && Character.isWhitespace(text.charAt(offset - 1))) {
+      offset += direction;
+    }
+    return offset;
+  }
+
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The start tag of the deepest element that holds the offset, or <code>null</code>.
+   */
+  private static ITokenItem elementAt(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    return document.getLiveTreeModel().getItemAt(document.getLineOfOffset(offset),
+        document.getColumnOfOffset(offset), false);
+  }
+
+  /**
+   * @param document The document.
+   * @param token A token of its live tree.
+   * @return The offset of the token.
+   */
+  private static int start(SyntaxDocumentBase document, ITokenItem token) throws BadLocationException {
+    return document.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
+  }
+
+  /**
+   * @param document The document.
+   * @param element The start tag of an element.
+   * @return The offset after its end tag, or after it if it is empty.
+   */
+  private static int end(SyntaxDocumentBase document, ITokenItem element) throws BadLocationException {
+    ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
+    return start(document, last) + last.getLength();
   }
 }

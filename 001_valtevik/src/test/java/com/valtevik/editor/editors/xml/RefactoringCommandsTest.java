@@ -1,0 +1,70 @@
+/*
+ * The refactoring commands of the XML text editor (split element, join elements, delete tags)
+ * change the element at the caret, found in the document's live tree. Mocks stand in for the
+ * parts of the editor around the document; the commands' licence gate is left out. Needs no
+ * workbench.
+ */
+package com.valtevik.editor.editors.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.doCallRealMethod;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+
+import com.valtevik.editor.document.DocumentAdaptor;
+
+import org.eclipse.jface.text.Document;
+import org.eclipse.swt.graphics.Point;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tests of {@link AbstractXMLTextEditor#splitElement()}, {@link AbstractXMLTextEditor#joinElements()}
+ * and {@link AbstractXMLTextEditor#deleteElementTags()}.
+ */
+class RefactoringCommandsTest {
+
+  /**
+   * @param document The document, given the text.
+   * @param text The text, with a "|" at the caret.
+   * @param selectionEnd The end of the selection, or -1 for none.
+   * @return An editor over the text without the "|".
+   */
+  private static AbstractXMLTextEditor editor(Document document, String text, int selectionEnd) {
+    int caret = text.indexOf('|');
+    document.set(text.replace("|", ""));
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, RETURNS_DEEP_STUBS);
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(caret).when(editor).getCaretPosition();
+    doReturn(new Point(caret, selectionEnd < 0 ? caret : selectionEnd)).when(editor).getSelection();
+    doCallRealMethod().when(editor).splitElement();
+    doCallRealMethod().when(editor).joinElements();
+    doCallRealMethod().when(editor).deleteElementTags();
+    return editor;
+  }
+
+  @Test
+  void splitElementPutsAnEndAndAStartTagAtTheCaret() {
+    Document document = new Document();
+    editor(document, "<r><p>one |two</p></r>", -1).splitElement();
+    assertEquals("<r><p>one </p><p>two</p></r>", document.get());
+  }
+
+  @Test
+  void joinElementsJoinsTheElementBeforeTheCaretOrTheSelectedOnesWithTheNextOfTheSameName() {
+    Document document = new Document();
+    editor(document, "<r><p>one</p>| <p>two</p></r>", -1).joinElements();
+    assertEquals("<r><p>onetwo</p></r>", document.get());
+    editor(document, "<r>|<p>one</p>\n<p>two</p></r>", "<r><p>one</p>\n<p>two</p>".length()).joinElements();
+    assertEquals("<r><p>onetwo</p></r>", document.get());
+    editor(document, "<r><p>one</p>| <q>two</q></r>", -1).joinElements();
+    assertEquals("<r><p>one</p> <q>two</q></r>", document.get());
+  }
+
+  @Test
+  void deleteTagsRemovesTheTagsOfTheElementAtTheCaret() {
+    Document document = new Document();
+    editor(document, "<r><p a='1'>one <b>t|wo</b></p></r>", -1).deleteElementTags();
+    assertEquals("<r><p a='1'>one two</p></r>", document.get());
+  }
+}
