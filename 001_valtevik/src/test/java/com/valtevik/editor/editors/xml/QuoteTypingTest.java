@@ -1,6 +1,7 @@
 /*
- * Typing a quote in the XML text editor at the closing quote of an attribute value steps over
- * it, found through the attribute under the caret in the live tree. Mocks stand in for the parts
+ * Typing in the XML text editor: a quote typed at the closing quote of an attribute value steps
+ * over it, found through the attribute under the caret in the live tree; Enter between a start
+ * and an end tag opens an indented line between them. Mocks stand in for the parts
  * of the editor around the document. Needs a display (Xvfb in CI) for the key event's widget.
  */
 package com.valtevik.editor.editors.xml;
@@ -14,11 +15,13 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.withSettings;
 
 import com.valtevik.editor.document.DocumentAdaptor;
+import com.valtevik.editor.editors.OxygenBaseEditor;
 
 import java.lang.reflect.Field;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -27,7 +30,8 @@ import org.junit.jupiter.api.Test;
 import ro.sync.document.SmartEditingSupport;
 
 /**
- * Tests of the quote typing in {@link AbstractXMLTextEditor#postVerifyEvent(VerifyEvent)}.
+ * Tests of the typing in {@link AbstractXMLTextEditor#preVerifyEvent(VerifyEvent)} and
+ * {@link AbstractXMLTextEditor#postVerifyEvent(VerifyEvent)}.
  */
 class QuoteTypingTest {
 
@@ -57,6 +61,43 @@ class QuoteTypingTest {
       assertFalse(event.doit, "the quote is not typed again");
       verify(editor).setCaretPosition(closingQuote + 1);
       assertEquals("<root>\n  <a b=\"x\"/>\n</root>", document.get());
+    } finally {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void enterBetweenAStartAndAnEndTagOpensAnIndentedLineBetweenThem() throws Exception {
+    Document document = new Document("<root>\n  <a></a>\n</root>");
+    int between = document.get().indexOf("</a>");
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
+        "preVerifyEvent".equals(invocation.getMethod().getName())
+            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
+    doReturn(document).when(editor).getDocument();
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(between).when(editor).getCaretPosition();
+    doReturn(new Point(between, 0)).when(editor).getSelectionRange();
+    doReturn("\n").when(editor).getDefaultLineDelimiter();
+    doReturn("  ").when(editor).buildTab();
+    for (String option : new String[] {"smartEnterEnabled", "indentOnEnter"}) {
+      Field field = (option.equals("indentOnEnter") ? OxygenBaseEditor.class : AbstractXMLTextEditor.class)
+          .getDeclaredField(option);
+      field.setAccessible(true);
+      field.set(editor, true);
+    }
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      Event key = new Event();
+      key.widget = shell;
+      key.character = '\r';
+      key.doit = true;
+      VerifyEvent event = new VerifyEvent(key);
+
+      editor.preVerifyEvent(event);
+
+      assertFalse(event.doit, "the line break is not typed again");
+      assertEquals("<root>\n  <a>\n    \n  </a>\n</root>", document.get());
+      verify(editor).setCaretPosition("<root>\n  <a>\n    ".length());
     } finally {
       shell.dispose();
     }

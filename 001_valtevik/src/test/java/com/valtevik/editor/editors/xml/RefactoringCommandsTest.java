@@ -1,12 +1,13 @@
 /*
  * The refactoring commands of the XML text editor (split element, join elements, delete tags)
- * change the element at the caret, found in the document's live tree. Mocks stand in for the
- * parts of the editor around the document; the commands' licence gate is left out. Needs no
- * workbench.
+ * and indent selection change the element or lines at the caret, found in the document's live
+ * tree. Mocks stand in for the parts of the editor around the document; the commands' licence
+ * gate is left out. Needs no workbench.
  */
 package com.valtevik.editor.editors.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.doCallRealMethod;
 import static org.mockito.Mockito.doReturn;
@@ -40,6 +41,14 @@ class RefactoringCommandsTest {
     doCallRealMethod().when(editor).splitElement();
     doCallRealMethod().when(editor).joinElements();
     doCallRealMethod().when(editor).deleteElementTags();
+    try {
+      doCallRealMethod().when(editor).indentSelection();
+      doCallRealMethod().when(editor).indentSection(anyInt(), anyInt());
+    } catch (javax.swing.text.BadLocationException e) {
+      throw new IllegalStateException(e);
+    }
+    doReturn(document).when(editor).getDocument();
+    doReturn("  ").when(editor).buildTab();
     return editor;
   }
 
@@ -66,5 +75,13 @@ class RefactoringCommandsTest {
     Document document = new Document();
     editor(document, "<r><p a='1'>one <b>t|wo</b></p></r>", -1).deleteElementTags();
     assertEquals("<r><p a='1'>one two</p></r>", document.get());
+  }
+
+  @Test
+  void indentSelectionIndentsEachLineByTheElementsThatHoldIt() {
+    Document document = new Document();
+    String text = "<r>\n<p>\none\n    <b>two</b>\n</p>\n   </r>";
+    editor(document, "|" + text, text.length()).indentSelection();
+    assertEquals("<r>\n  <p>\n    one\n    <b>two</b>\n  </p>\n</r>", document.get());
   }
 }

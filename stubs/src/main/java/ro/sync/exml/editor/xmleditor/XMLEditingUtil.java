@@ -97,8 +97,15 @@ public class XMLEditingUtil {
     return null;
   }
 
-  public static boolean isBetweenTags(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if the offset is between the start tag and the end tag of an
+   *         element with nothing between them.
+   */
+  public static boolean isBetweenTags(SyntaxDocumentBase document, int offset) {
+    int[] tags = getTagsToDelete(document, offset);
+    return tags != null && tags.length == 4 && tags[1] == offset && tags[2] == offset;
   }
 
   public static String getLastOpenedTagName(ro.sync.document.SyntaxDocumentBase arg0, int arg1, boolean arg2, boolean arg3) {
