@@ -4,15 +4,32 @@
  */
 package com.valtevik.editor.view;
 
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.ViewPart;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.valtevik.editor.editors.IOxygenBaseEditor;
+import com.valtevik.editor.editors.OxygenBaseEditor;
+import com.valtevik.editor.util.EditorAdditionalInfo;
+
+import ro.sync.exml.editor.xmleditor.xpath.XPathResultPosition;
 
 /**
  * The XPath results view.
  */
 public class XPathResultsView extends ViewPart {
+
+  /**
+   * Logger for logging.
+   */
+  private static final Logger logger = LoggerFactory.getLogger(XPathResultsView.class.getName());
 
   /**
    * The ID of the plug-in that contributes the view.
@@ -72,6 +89,12 @@ public class XPathResultsView extends ViewPart {
   private org.eclipse.swt.widgets.List resultsList;
 
   /**
+   * The results that the list shows.
+   */
+  private java.util.List<XPathResultPosition> results =
+      new java.util.ArrayList<>();
+
+  /**
    * Shows the results of an XPath expression, one line each.
    *
    * @param expression The expression.
@@ -86,8 +109,15 @@ public class XPathResultsView extends ViewPart {
     }
     if (resultsList == null || resultsList.isDisposed()) {
       resultsList = new org.eclipse.swt.widgets.List(contents, SWT.SINGLE | SWT.V_SCROLL | SWT.H_SCROLL);
+      resultsList.addListener(SWT.Selection, event -> {
+        int index = resultsList.getSelectionIndex();
+        if (index >= 0 && index < results.size()) {
+          showResult(results.get(index));
+        }
+      });
       contents.layout(true);
     }
+    results = new java.util.ArrayList<>(positions);
     resultsList.removeAll();
     for (ro.sync.exml.editor.xmleditor.xpath.XPathResultPosition position : positions) {
       resultsList.add(position.getDescription());
@@ -95,6 +125,32 @@ public class XPathResultsView extends ViewPart {
     setContentDescription(expression);
     if (!silent) {
       getSite().getPage().activate(this);
+    }
+  }
+
+  /**
+   * Selects a node result in the editor of the document it comes from; an atomic value, or a node
+   * of another document, has no place to show.
+   *
+   * @param position The result.
+   */
+  private void showResult(XPathResultPosition position) {
+    if (!(position.getECAdditionalInfo() instanceof EditorAdditionalInfo)
+        || position.getStartLine() < 1 || position.getEndLine() < 1) {
+      return;
+    }
+    EditorAdditionalInfo info = (EditorAdditionalInfo) position.getECAdditionalInfo();
+    try {
+      IEditorPart part = getSite().getPage().openEditor(info.getEditorInput(), info.getEditorId());
+      OxygenBaseEditor editor = part instanceof IOxygenBaseEditor ? ((IOxygenBaseEditor) part).getOxygenBaseEditor() : null;
+      if (editor != null) {
+        IDocument document = editor.getDocument();
+        int start = document.getLineOffset(position.getStartLine() - 1) + position.getStartColumn() - 1;
+        int end = document.getLineOffset(position.getEndLine() - 1) + position.getEndColumn() - 1;
+        editor.setSelectedRange(start, end - start);
+      }
+    } catch (PartInitException | BadLocationException e) {
+      logger.warn(e.getMessage(), e);
     }
   }
 }

@@ -81,6 +81,41 @@ public class XPathResultPosition {
     return systemID;
   }
 
+  /**
+   * @return The editor information, or <code>null</code>.
+   */
+  public Object getECAdditionalInfo() {
+    return ecAdditionalInfo;
+  }
+
+  /**
+   * @return The start line, from 1; -1 for an atomic value.
+   */
+  public int getStartLine() {
+    return startLine;
+  }
+
+  /**
+   * @return The start column, from 1.
+   */
+  public int getStartColumn() {
+    return startColumn;
+  }
+
+  /**
+   * @return The end line, from 1.
+   */
+  public int getEndLine() {
+    return endLine;
+  }
+
+  /**
+   * @return The column after the end, from 1.
+   */
+  public int getEndColumn() {
+    return endColumn;
+  }
+
   public void setECAdditionalInfo(Object arg0) {
     ecAdditionalInfo = arg0;
   }
