@@ -1,7 +1,7 @@
 /*
  * The selection and navigation commands of the XML text editor's context menu (select element,
  * content, attributes, parent; go after the next or previous tag) act on the element at the
- * caret, found in the document's live tree. The actions are the editor's own, made the way
+ * caret, found in the document's live tree; a caret move marks the lines of that element. The actions are the editor's own, made the way
  * createActions makes them (it needs the workbench, so they are found by their keys and made for
  * an editor mock, the licence gate of the menu left out). Needs no workbench.
  */
@@ -11,8 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doCallRealMethod;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.document.DocumentAdaptor;
@@ -21,6 +23,7 @@ import java.lang.reflect.Constructor;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -98,5 +101,19 @@ class SelectionCommandsTest {
     caret(TEXT.indexOf("<a") + 1);
     run(47, "Go_to_matching_tag");
     assertEquals(TEXT.indexOf("</a>") + 1, result.x);
+  }
+
+  @Test
+  void caretMoveMarksTheLinesOfTheElementAtTheCaret() throws Exception {
+    caret(TEXT.indexOf("text"));
+    doCallRealMethod().when(editor).showElementExtent();
+
+    editor.showElementExtent();
+    Display display = Display.getDefault();
+    while (display.readAndDispatch()) {
+      // Runs the queued update.
+    }
+
+    verify(editor).setHighlightRange(TEXT.indexOf("  <a"), TEXT.indexOf("\n</root>") - TEXT.indexOf("  <a"), false);
   }
 }

@@ -11,7 +11,22 @@ import ro.sync.outline.ITokenItem;
  */
 public class XMLEditingUtil {
 
-  public static int[] getElementLineExtent(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The lines, from 1, of the start tag and of the end tag of the element that holds the
+   *         offset, or <code>null</code>.
+   */
+  public static int[] getElementLineExtent(SyntaxDocumentBase document, int offset) {
+    try {
+      ITokenItem element = elementAt(document, offset);
+      if (element != null) {
+        ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
+        return new int[] {element.getLine() + 1, last.getLine() + 1};
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: no element.
+    }
     return null;
   }
 
