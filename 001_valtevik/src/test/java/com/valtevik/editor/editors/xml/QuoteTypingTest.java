@@ -1,7 +1,8 @@
 /*
  * Typing in the XML text editor: a quote typed at the closing quote of an attribute value steps
  * over it, found through the attribute under the caret in the live tree; Enter between a start
- * and an end tag opens an indented line between them. Mocks stand in for the parts
+ * and an end tag opens an indented line between them; with its option on, a slash after a
+ * less-than closes the last opened element. Mocks stand in for the parts
  * of the editor around the document. Needs a display (Xvfb in CI) for the key event's widget.
  */
 package com.valtevik.editor.editors.xml;
@@ -28,6 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import ro.sync.document.SmartEditingSupport;
+import ro.sync.exml.options.Options;
 
 /**
  * Tests of the typing in {@link AbstractXMLTextEditor#preVerifyEvent(VerifyEvent)} and
@@ -99,6 +101,37 @@ class QuoteTypingTest {
       assertEquals("<root>\n  <a>\n    \n  </a>\n</root>", document.get());
       verify(editor).setCaretPosition("<root>\n  <a>\n    ".length());
     } finally {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void slashAfterALessThanClosesTheLastOpenedElement() throws Exception {
+    Document document = new Document("<root>\n  <a>text<");
+    int caret = document.getLength();
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
+        "preVerifyEvent".equals(invocation.getMethod().getName())
+            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
+    doReturn(document).when(editor).getDocument();
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(caret).when(editor).getCaretPosition();
+    doReturn(new Point(caret, 0)).when(editor).getSelectionRange();
+    Options.getInstance().setBooleanProperty("code.insight.close.last.opened.tag", true);
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      Event key = new Event();
+      key.widget = shell;
+      key.character = '/';
+      key.doit = true;
+      VerifyEvent event = new VerifyEvent(key);
+
+      editor.preVerifyEvent(event);
+
+      assertFalse(event.doit, "the slash is not typed again");
+      assertEquals("<root>\n  <a>text</a>", document.get());
+      verify(editor).setCaretPosition(document.getLength());
+    } finally {
+      Options.getInstance().setBooleanProperty("code.insight.close.last.opened.tag", false);
       shell.dispose();
     }
   }

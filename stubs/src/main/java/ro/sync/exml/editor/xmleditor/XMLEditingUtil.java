@@ -123,8 +123,24 @@ public class XMLEditingUtil {
     return tags != null && tags.length == 4 && tags[1] == offset && tags[2] == offset;
   }
 
-  public static String getLastOpenedTagName(ro.sync.document.SyntaxDocumentBase arg0, int arg1, boolean arg2, boolean arg3) {
-    return null;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @param html Unused.
+   * @param qualified Unused, the name is given as written.
+   * @return The name of the innermost element that holds the offset and has no end tag yet, or
+   *         <code>null</code>.
+   */
+  public static String getLastOpenedTagName(SyntaxDocumentBase document, int offset, boolean html, boolean qualified) {
+    try {
+      ITokenItem element = offset >= 0 ? elementAt(document, offset) : null;
+      while (element != null && element.getMatchingTokenItem() != null) {
+        element = element.getParent();
+      }
+      return element != null ? element.getName() : null;
+    } catch (BadLocationException e) {
+      return null;
+    }
   }
 
   /**
