@@ -1,6 +1,6 @@
 /*
- * The refactoring commands of the XML text editor (split element, join elements, delete tags)
- * and indent selection change the element or lines at the caret, found in the document's live
+ * The refactoring commands of the XML text editor (split element, join elements, delete tags,
+ * rename element) and indent selection change the element or lines at the caret, found in the document's live
  * tree. Mocks stand in for the parts of the editor around the document; the commands' licence
  * gate is left out. Needs no workbench.
  */
@@ -16,12 +16,18 @@ import static org.mockito.Mockito.mock;
 import com.valtevik.editor.document.DocumentAdaptor;
 
 import org.eclipse.jface.text.Document;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests of {@link AbstractXMLTextEditor#splitElement()}, {@link AbstractXMLTextEditor#joinElements()}
- * and {@link AbstractXMLTextEditor#deleteElementTags()}.
+ * Tests of the refactoring commands and indent selection of {@link AbstractXMLTextEditor}.
  */
 class RefactoringCommandsTest {
 
@@ -41,6 +47,7 @@ class RefactoringCommandsTest {
     doCallRealMethod().when(editor).splitElement();
     doCallRealMethod().when(editor).joinElements();
     doCallRealMethod().when(editor).deleteElementTags();
+    doCallRealMethod().when(editor).renameElement();
     try {
       doCallRealMethod().when(editor).indentSelection();
       doCallRealMethod().when(editor).indentSection(anyInt(), anyInt());
@@ -83,5 +90,50 @@ class RefactoringCommandsTest {
     String text = "<r>\n<p>\none\n    <b>two</b>\n</p>\n   </r>";
     editor(document, "|" + text, text.length()).indentSelection();
     assertEquals("<r>\n  <p>\n    one\n    <b>two</b>\n  </p>\n</r>", document.get());
+  }
+
+  @Test
+  void renameElementRenamesBothTagsOfTheElementAtTheCaret() {
+    Document document = new Document();
+    AbstractXMLTextEditor editor = editor(document, "<r><p a='1'>one</|p></r>", -1);
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      doReturn(shell).when(editor.getSite()).getShell();
+      // The dialog asks for the new name: it is typed and confirmed.
+      Display.getDefault().asyncExec(() -> {
+        Shell dialog = Display.getDefault().getActiveShell();
+        Combo name = dialog != null ? (Combo) find(dialog, Combo.class) : null;
+        if (name != null) {
+          name.setText("para");
+          dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        }
+      });
+
+      editor.renameElement();
+
+      assertEquals("<r><para a='1'>one</para></r>", document.get());
+    } finally {
+      shell.dispose();
+    }
+  }
+
+  /**
+   * @param parent A control.
+   * @param type A kind of control.
+   * @return The first control of that kind inside, or <code>null</code>.
+   */
+  private static Control find(Control parent, Class<?> type) {
+    if (type.isInstance(parent)) {
+      return parent;
+    }
+    if (parent instanceof Composite) {
+      for (Control child : ((Composite) parent).getChildren()) {
+        Control found = find(child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

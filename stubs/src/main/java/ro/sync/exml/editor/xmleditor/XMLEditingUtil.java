@@ -30,8 +30,13 @@ public class XMLEditingUtil {
     return null;
   }
 
-  public static boolean canRenameElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1) {
-    return false;
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return <code>true</code> if the offset is in a start or end tag of an element.
+   */
+  public static boolean canRenameElement(SyntaxDocumentBase document, int offset) {
+    return startTagAt(document, offset) != null;
   }
 
   /**
@@ -178,7 +183,31 @@ public class XMLEditingUtil {
     return 0;
   }
 
-  public static void renameElement(ro.sync.document.SyntaxDocumentBase arg0, int arg1, String arg2, Object arg3) {
+  /**
+   * Gives the element whose start or end tag holds the offset another name, in both tags.
+   *
+   * @param document The document.
+   * @param offset An offset in a tag.
+   * @param name The new name.
+   * @param options Unused.
+   */
+  public static void renameElement(SyntaxDocumentBase document, int offset, String name, Object options) {
+    ITokenItem element = startTagAt(document, offset);
+    try {
+      if (element != null) {
+        String oldName = element.getName();
+        if (element.getMatchingTokenItem() != null) {
+          int endName = start(document, element.getMatchingTokenItem()) + 2;
+          document.remove(endName, oldName.length());
+          document.insertString(endName, name, null);
+        }
+        int startName = start(document, element) + 1;
+        document.remove(startName, oldName.length());
+        document.insertString(startName, name, null);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing to rename.
+    }
   }
 
   /**
@@ -275,6 +304,24 @@ public class XMLEditingUtil {
       return null;
     }
     return new int[] {start(document, first.getMatchingTokenItem()), next + second.getLength()};
+  }
+
+  /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The start tag of the element whose start or end tag holds the offset, or
+   *         <code>null</code>.
+   */
+  private static ITokenItem startTagAt(SyntaxDocumentBase document, int offset) {
+    try {
+      ITokenItem tag = document.getLeftTokenItem(offset);
+      if (tag != null && tag.isEnd()) {
+        tag = tag.getMatchingTokenItem();
+      }
+      return tag != null && tag.isStart() ? tag : null;
+    } catch (BadLocationException e) {
+      return null;
+    }
   }
 
   /**
