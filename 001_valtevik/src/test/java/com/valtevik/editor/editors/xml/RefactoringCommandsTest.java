@@ -1,0 +1,139 @@
+/*
+ * The refactoring commands of the XML text editor (split element, join elements, delete tags,
+ * rename element) and indent selection change the element or lines at the caret, found in the document's live
+ * tree. Mocks stand in for the parts of the editor around the document; the commands' licence
+ * gate is left out. Needs no workbench.
+ */
+package com.valtevik.editor.editors.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.doCallRealMethod;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+
+import com.valtevik.editor.document.DocumentAdaptor;
+
+import org.eclipse.jface.text.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tests of the refactoring commands and indent selection of {@link AbstractXMLTextEditor}.
+ */
+class RefactoringCommandsTest {
+
+  /**
+   * @param document The document, given the text.
+   * @param text The text, with a "|" at the caret.
+   * @param selectionEnd The end of the selection, or -1 for none.
+   * @return An editor over the text without the "|".
+   */
+  private static AbstractXMLTextEditor editor(Document document, String text, int selectionEnd) {
+    int caret = text.indexOf('|');
+    document.set(text.replace("|", ""));
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, RETURNS_DEEP_STUBS);
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(caret).when(editor).getCaretPosition();
+    doReturn(new Point(caret, selectionEnd < 0 ? caret : selectionEnd)).when(editor).getSelection();
+    doCallRealMethod().when(editor).splitElement();
+    doCallRealMethod().when(editor).joinElements();
+    doCallRealMethod().when(editor).deleteElementTags();
+    doCallRealMethod().when(editor).renameElement();
+    try {
+      doCallRealMethod().when(editor).indentSelection();
+      doCallRealMethod().when(editor).indentSection(anyInt(), anyInt());
+    } catch (javax.swing.text.BadLocationException e) {
+      throw new IllegalStateException(e);
+    }
+    doReturn(document).when(editor).getDocument();
+    doReturn("  ").when(editor).buildTab();
+    return editor;
+  }
+
+  @Test
+  void splitElementPutsAnEndAndAStartTagAtTheCaret() {
+    Document document = new Document();
+    editor(document, "<r><p>one |two</p></r>", -1).splitElement();
+    assertEquals("<r><p>one </p><p>two</p></r>", document.get());
+  }
+
+  @Test
+  void joinElementsJoinsTheElementBeforeTheCaretOrTheSelectedOnesWithTheNextOfTheSameName() {
+    Document document = new Document();
+    editor(document, "<r><p>one</p>| <p>two</p></r>", -1).joinElements();
+    assertEquals("<r><p>onetwo</p></r>", document.get());
+    editor(document, "<r>|<p>one</p>\n<p>two</p></r>", "<r><p>one</p>\n<p>two</p>".length()).joinElements();
+    assertEquals("<r><p>onetwo</p></r>", document.get());
+    editor(document, "<r><p>one</p>| <q>two</q></r>", -1).joinElements();
+    assertEquals("<r><p>one</p> <q>two</q></r>", document.get());
+  }
+
+  @Test
+  void deleteTagsRemovesTheTagsOfTheElementAtTheCaret() {
+    Document document = new Document();
+    editor(document, "<r><p a='1'>one <b>t|wo</b></p></r>", -1).deleteElementTags();
+    assertEquals("<r><p a='1'>one two</p></r>", document.get());
+  }
+
+  @Test
+  void indentSelectionIndentsEachLineByTheElementsThatHoldIt() {
+    Document document = new Document();
+    String text = "<r>\n<p>\none\n    <b>two</b>\n</p>\n   </r>";
+    editor(document, "|" + text, text.length()).indentSelection();
+    assertEquals("<r>\n  <p>\n    one\n    <b>two</b>\n  </p>\n</r>", document.get());
+  }
+
+  @Test
+  void renameElementRenamesBothTagsOfTheElementAtTheCaret() {
+    Document document = new Document();
+    AbstractXMLTextEditor editor = editor(document, "<r><p a='1'>one</|p></r>", -1);
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      doReturn(shell).when(editor.getSite()).getShell();
+      // The dialog asks for the new name: it is typed and confirmed.
+      Display.getDefault().asyncExec(() -> {
+        Shell dialog = Display.getDefault().getActiveShell();
+        Combo name = dialog != null ? (Combo) find(dialog, Combo.class) : null;
+        if (name != null) {
+          name.setText("para");
+          dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        }
+      });
+
+      editor.renameElement();
+
+      assertEquals("<r><para a='1'>one</para></r>", document.get());
+    } finally {
+      shell.dispose();
+    }
+  }
+
+  /**
+   * @param parent A control.
+   * @param type A kind of control.
+   * @return The first control of that kind inside, or <code>null</code>.
+   */
+  private static Control find(Control parent, Class<?> type) {
+    if (type.isInstance(parent)) {
+      return parent;
+    }
+    if (parent instanceof Composite) {
+      for (Control child : ((Composite) parent).getChildren()) {
+        Control found = find(child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
