@@ -55,12 +55,12 @@ public class IndentUtil {
     String text = document.getLineText(line).toString();
     int spaces = text.length() - text.stripLeading().length();
     int first = lineStart + spaces;
-    ITokenItem element = document.getLiveTreeModel().getItemAt(document.getLineOfOffset(first),
-        document.getColumnOfOffset(first), false);
+    ITokenItem element = TextDocumentUtil.getElementAt(document, first);
     int depth = 0;
     if (element != null) {
       ITokenItem endTag = element.getMatchingTokenItem();
-      boolean atTag = first == start(document, element) || (endTag != null && first == start(document, endTag));
+      boolean atTag = first == TextDocumentUtil.getCaretOffsetForToken(document, element)
+          || (endTag != null && first == TextDocumentUtil.getCaretOffsetForToken(document, endTag));
       depth = atTag ? 0 : 1;
       for (ITokenItem parent = element.getParent(); parent != null; parent = parent.getParent()) {
         depth++;
@@ -71,14 +71,5 @@ public class IndentUtil {
       document.remove(lineStart, spaces);
       document.insertString(lineStart, indent, null);
     }
-  }
-
-  /**
-   * @param document The document.
-   * @param token A token of its live tree.
-   * @return The offset of the token.
-   */
-  private static int start(SyntaxDocumentBase document, ITokenItem token) throws BadLocationException {
-    return document.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
   }
 }

@@ -25,6 +25,29 @@ public class TextDocumentUtil {
   }
 
   /**
+   * @param document The document.
+   * @param offset An offset.
+   * @return The start tag of the deepest element that holds the offset, or <code>null</code>.
+   * @throws BadLocationException If the offset is outside the document.
+   */
+  public static ITokenItem getElementAt(SyntaxDocumentBase document, int offset) throws BadLocationException {
+    return document.getLiveTreeModel().getItemAt(document.getLineOfOffset(offset),
+        document.getColumnOfOffset(offset), false);
+  }
+
+  /**
+   * @param document The document.
+   * @param element The start tag of an element.
+   * @return The offset after its end tag, or after it if it is empty.
+   * @throws BadLocationException If the element is outside the document.
+   */
+  public static int getOffsetAfterElement(SyntaxDocumentBase document, ITokenItem element)
+      throws BadLocationException {
+    ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
+    return getCaretOffsetForToken(document, last) + last.getLength();
+  }
+
+  /**
    * Inserts a fragment in the document of a text page and puts the caret after it.
    *
    * @param page The text page.

@@ -1,6 +1,10 @@
 // Stand-in for the absent core library: the helpers for editing XML text.
 package ro.sync.exml.editor.xmleditor;
 
+import static ro.sync.document.TextDocumentUtil.getCaretOffsetForToken;
+import static ro.sync.document.TextDocumentUtil.getElementAt;
+import static ro.sync.document.TextDocumentUtil.getOffsetAfterElement;
+
 import javax.swing.text.BadLocationException;
 
 import ro.sync.document.SyntaxDocumentBase;
@@ -19,7 +23,7 @@ public class XMLEditingUtil {
    */
   public static int[] getElementLineExtent(SyntaxDocumentBase document, int offset) {
     try {
-      ITokenItem element = elementAt(document, offset);
+      ITokenItem element = getElementAt(document, offset);
       if (element != null) {
         ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
         return new int[] {element.getLine() + 1, last.getLine() + 1};
@@ -49,7 +53,7 @@ public class XMLEditingUtil {
   public static void splitElement(SyntaxDocumentBase document, int offset) {
     try {
       if (canSplitElement(document, offset)) {
-        String name = elementAt(document, offset).getName();
+        String name = getElementAt(document, offset).getName();
         document.insertString(offset, "</" + name + "><" + name + ">", null);
       }
     } catch (BadLocationException e) {
@@ -67,9 +71,10 @@ public class XMLEditingUtil {
   public static int getJoinOffset(int selectionStart, int selectionEnd, SyntaxDocumentBase document) {
     try {
       int start = skipSpaces(document, selectionStart, 1);
-      ITokenItem element = elementAt(document, start);
-      if (element != null && start(document, element) == start && end(document, element) < selectionEnd) {
-        return end(document, element);
+      ITokenItem element = getElementAt(document, start);
+      if (element != null && getCaretOffsetForToken(document, element) == start
+          && getOffsetAfterElement(document, element) < selectionEnd) {
+        return getOffsetAfterElement(document, element);
       }
     } catch (BadLocationException e) {
       // The tree is older than the text: nothing to join.
@@ -104,12 +109,13 @@ public class XMLEditingUtil {
    */
   public static int[] getTagsToDelete(SyntaxDocumentBase document, int offset) {
     try {
-      ITokenItem element = elementAt(document, offset);
+      ITokenItem element = getElementAt(document, offset);
       if (element != null) {
-        int start = start(document, element);
+        int start = getCaretOffsetForToken(document, element);
         ITokenItem endTag = element.getMatchingTokenItem();
         return endTag == null ? new int[] {start, start + element.getLength()}
-            : new int[] {start, start + element.getLength(), start(document, endTag), end(document, element)};
+            : new int[] {start, start + element.getLength(), getCaretOffsetForToken(document, endTag),
+                getOffsetAfterElement(document, element)};
       }
     } catch (BadLocationException e) {
       // The tree is older than the text: no tags.
@@ -138,7 +144,7 @@ public class XMLEditingUtil {
    */
   public static String getLastOpenedTagName(SyntaxDocumentBase document, int offset, boolean html, boolean qualified) {
     try {
-      ITokenItem element = offset >= 0 ? elementAt(document, offset) : null;
+      ITokenItem element = offset >= 0 ? getElementAt(document, offset) : null;
       while (element != null && element.getMatchingTokenItem() != null) {
         element = element.getParent();
       }
@@ -197,11 +203,11 @@ public class XMLEditingUtil {
       if (element != null) {
         String oldName = element.getName();
         if (element.getMatchingTokenItem() != null) {
-          int endName = start(document, element.getMatchingTokenItem()) + 2;
+          int endName = getCaretOffsetForToken(document, element.getMatchingTokenItem()) + 2;
           document.remove(endName, oldName.length());
           document.insertString(endName, name, null);
         }
-        int startName = start(document, element) + 1;
+        int startName = getCaretOffsetForToken(document, element) + 1;
         document.remove(startName, oldName.length());
         document.insertString(startName, name, null);
       }
@@ -290,20 +296,20 @@ public class XMLEditingUtil {
    */
   private static int[] joinRange(SyntaxDocumentBase document, int offset) throws BadLocationException {
     int before = skipSpaces(document, offset, -1);
-    ITokenItem first = before > 0 ? elementAt(document, before - 1) : null;
-    if (first == null || end(document, first) != before) {
-      first = elementAt(document, offset);
+    ITokenItem first = before > 0 ? getElementAt(document, before - 1) : null;
+    if (first == null || getOffsetAfterElement(document, first) != before) {
+      first = getElementAt(document, offset);
     }
     if (first == null || first.getMatchingTokenItem() == null) {
       return null;
     }
-    int next = skipSpaces(document, end(document, first), 1);
-    ITokenItem second = elementAt(document, next);
-    if (second == null || start(document, second) != next || second.getMatchingTokenItem() == null
+    int next = skipSpaces(document, getOffsetAfterElement(document, first), 1);
+    ITokenItem second = getElementAt(document, next);
+    if (second == null || getCaretOffsetForToken(document, second) != next || second.getMatchingTokenItem() == null
         || !second.getName().equals(first.getName())) {
       return null;
     }
-    return new int[] {start(document, first.getMatchingTokenItem()), next + second.getLength()};
+    return new int[] {getCaretOffsetForToken(document, first.getMatchingTokenItem()), next + second.getLength()};
   }
 
   /**
@@ -337,34 +343,5 @@ public class XMLEditingUtil {
       offset += direction;
     }
     return offset;
-  }
-
-  /**
-   * @param document The document.
-   * @param offset An offset.
-   * @return The start tag of the deepest element that holds the offset, or <code>null</code>.
-   */
-  private static ITokenItem elementAt(SyntaxDocumentBase document, int offset) throws BadLocationException {
-    return document.getLiveTreeModel().getItemAt(document.getLineOfOffset(offset),
-        document.getColumnOfOffset(offset), false);
-  }
-
-  /**
-   * @param document The document.
-   * @param token A token of its live tree.
-   * @return The offset of the token.
-   */
-  private static int start(SyntaxDocumentBase document, ITokenItem token) throws BadLocationException {
-    return document.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
-  }
-
-  /**
-   * @param document The document.
-   * @param element The start tag of an element.
-   * @return The offset after its end tag, or after it if it is empty.
-   */
-  private static int end(SyntaxDocumentBase document, ITokenItem element) throws BadLocationException {
-    ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
-    return start(document, last) + last.getLength();
   }
 }

@@ -4,6 +4,10 @@ package ro.sync.exml.editor.xmleditor.editing.selection;
 import java.util.ArrayList;
 import java.util.List;
 
+import static ro.sync.document.TextDocumentUtil.getCaretOffsetForToken;
+import static ro.sync.document.TextDocumentUtil.getElementAt;
+import static ro.sync.document.TextDocumentUtil.getOffsetAfterElement;
+
 import javax.swing.text.BadLocationException;
 
 import ro.sync.document.SyntaxDocumentBase;
@@ -24,7 +28,7 @@ public class SelectionUtil {
    * @return <code>true</code> if an element holds the offset.
    */
   public static boolean canSelectElement(SyntaxDocumentBase document, int offset) throws BadLocationException {
-    return elementAt(document, offset) != null;
+    return getElementAt(document, offset) != null;
   }
 
   /**
@@ -33,7 +37,7 @@ public class SelectionUtil {
    * @return <code>true</code> if the element that holds the offset has an end tag.
    */
   public static boolean canSelectContent(SyntaxDocumentBase document, int offset) throws BadLocationException {
-    ITokenItem element = elementAt(document, offset);
+    ITokenItem element = getElementAt(document, offset);
     return element != null && element.getMatchingTokenItem() != null;
   }
 
@@ -52,7 +56,7 @@ public class SelectionUtil {
    * @return <code>true</code> if the element that holds the offset has a parent element.
    */
   public static boolean canSelectParent(SyntaxDocumentBase document, int offset) throws BadLocationException {
-    ITokenItem element = elementAt(document, offset);
+    ITokenItem element = getElementAt(document, offset);
     return element != null && element.getParent() != null;
   }
 
@@ -73,7 +77,7 @@ public class SelectionUtil {
     collect(document.getLiveTreeModel(), document.getLiveTreeModel().getRoot(), tokens);
     try {
       for (ITokenItem token : tokens) {
-        int end = start(document, token) + token.getLength();
+        int end = getCaretOffsetForToken(document, token) + token.getLength();
         if (next && end > offset) {
           return end;
         }
@@ -118,19 +122,20 @@ public class SelectionUtil {
       boolean content, boolean includeTags, boolean parent) {
     Range range = new Range();
     try {
-      ITokenItem element = elementAt(document, offset);
+      ITokenItem element = getElementAt(document, offset);
       if (parent && element != null) {
         SelectionProvider selected = (SelectionProvider) selection;
         element = element.getParent();
-        while (element != null && selected != null && selected.getStart() <= start(document, element)
-            && end(document, element) <= selected.getEnd()) {
+        while (element != null && selected != null && selected.getStart() <= getCaretOffsetForToken(document, element)
+            && getOffsetAfterElement(document, element) <= selected.getEnd()) {
           element = element.getParent();
         }
       }
       if (element != null) {
         ITokenItem endTag = element.getMatchingTokenItem();
-        range.start = start(document, element) + (content ? element.getLength() : 0);
-        range.end = content ? (endTag != null ? start(document, endTag) : range.start) : end(document, element);
+        range.start = getCaretOffsetForToken(document, element) + (content ? element.getLength() : 0);
+        range.end = content ? (endTag != null ? getCaretOffsetForToken(document, endTag) : range.start)
+            : getOffsetAfterElement(document, element);
       }
     } catch (BadLocationException e) {
       // The tree is older than the text: nothing is selected.
@@ -147,7 +152,7 @@ public class SelectionUtil {
   public static Range selectAttributes(SyntaxDocumentBase document, int offset) {
     Range range = new Range();
     try {
-      ITokenItem element = elementAt(document, offset);
+      ITokenItem element = getElementAt(document, offset);
       List<Attribute> attributes = element instanceof XMLTokenItem
           ? XMLTokenUtil.parseAttributes(null, (XMLTokenItem) element, document) : List.of();
       if (!attributes.isEmpty()) {
@@ -162,34 +167,8 @@ public class SelectionUtil {
     return range;
   }
 
-  /**
-   * @param document The document.
-   * @param offset An offset.
-   * @return The start tag of the deepest element that holds the offset, or <code>null</code>.
-   */
-  private static ITokenItem elementAt(SyntaxDocumentBase document, int offset) throws BadLocationException {
-    return document.getLiveTreeModel().getItemAt(document.getLineOfOffset(offset),
-        document.getColumnOfOffset(offset), false);
-  }
 
-  /**
-   * @param document The document.
-   * @param token A token of its live tree.
-   * @return The offset of the token.
-   */
-  private static int start(SyntaxDocumentBase document, ITokenItem token) throws BadLocationException {
-    return document.getOffsetOfLineStart(token.getLine() + 1) + token.getColumn();
-  }
 
-  /**
-   * @param document The document.
-   * @param element The start tag of an element.
-   * @return The offset after its end tag, or after it if it is empty.
-   */
-  private static int end(SyntaxDocumentBase document, ITokenItem element) throws BadLocationException {
-    ITokenItem last = element.getMatchingTokenItem() != null ? element.getMatchingTokenItem() : element;
-    return start(document, last) + last.getLength();
-  }
 
   /**
    * @param model A live tree.
