@@ -1,5 +1,6 @@
 package com.valtevik.editor.importwizards;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -295,21 +296,6 @@ class ImportWizardsTest {
       }
     }
     return result;
-  }
-
-  /** @return The first control of the type. */
-  private static <T extends Control> T find(Composite parent, Class<T> type) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      } else if (child instanceof Composite) {
-        T found = find((Composite) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   /** @return The item with the text. */

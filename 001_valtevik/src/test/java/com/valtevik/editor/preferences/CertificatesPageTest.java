@@ -1,10 +1,10 @@
 package com.valtevik.editor.preferences;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -41,20 +41,5 @@ class CertificatesPageTest {
     Label label = (Label) row[index - 1];
     assertEquals(row[0].getBounds().x, label.getBounds().x, "label in the first column");
     assertEquals(row[1].getBounds().x, field.getBounds().x, "field in the second column");
-  }
-
-  /** @return The first control of the type. */
-  private static <T extends Control> T find(Composite parent, Class<T> type) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      } else if (child instanceof Composite) {
-        T found = find((Composite) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

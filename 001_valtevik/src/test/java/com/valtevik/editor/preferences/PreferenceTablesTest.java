@@ -1,5 +1,6 @@
 package com.valtevik.editor.preferences;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,20 +111,5 @@ class PreferenceTablesTest {
         press((Composite) child, label);
       }
     }
-  }
-
-  /** @return The first control of the type. */
-  private static <T extends Control> T find(Composite parent, Class<T> type) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      } else if (child instanceof Composite) {
-        T found = find((Composite) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

@@ -9,6 +9,7 @@
  */
 package com.valtevik.editor.editors.author;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -41,7 +42,6 @@ import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -285,21 +285,5 @@ class AuthorPageTest {
     InOrder order = inOrder(editor.text);
     order.verify(editor.text).selectAndReveal(offsetOf("<para class") + 1, 0);
     order.verify(editor.text).showDefinition();
-  }
-
-  /** @return The first control of a type under a composite. */
-  private static <T extends Control> T find(Composite parent, Class<T> type) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      }
-      if (child instanceof Composite) {
-        T found = find((Composite) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

@@ -1,5 +1,6 @@
 package com.valtevik.editor.newwizards.xspec;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +11,6 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -62,20 +61,5 @@ class XspecWizardPageTest {
     }
     assertTrue(xspec.contains("stylesheet=\"style.xsl\""), xspec);
     assertTrue(xspec.contains("<x:call template=\"greet\"/>"), xspec);
-  }
-
-  /** @return The first control of the type. */
-  private static <T extends Control> T find(Composite parent, Class<T> type) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      } else if (child instanceof Composite) {
-        T found = find((Composite) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }
