@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 import javax.swing.text.BadLocationException;
 
 import ro.sync.document.SyntaxDocumentBase;
+import ro.sync.document.TextDocumentUtil;
 import ro.sync.outline.ITokenItem;
 import ro.sync.xml.ProxyNamespaceMapping;
 
@@ -40,7 +41,7 @@ public class XMLTokenUtil {
     }
     int tagStart;
     try {
-      tagStart = document.getOffsetOfLineStart(item.getLine() + 1) + item.getColumn();
+      tagStart = TextDocumentUtil.getCaretOffsetForToken(document, item);
     } catch (BadLocationException e) {
       return attributes;
     }
