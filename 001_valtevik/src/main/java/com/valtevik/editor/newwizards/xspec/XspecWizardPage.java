@@ -194,6 +194,8 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
 
       AuthorCaretListenerAdapter debouncer = new AuthorCaretListenerAdapter();
       {
+        // A delayed update does nothing once the combo is gone.
+        xslUrlField.getComboViewer().getCombo().addDisposeListener(e -> debouncer.dispose());
       //Add a debouncer to avoid multiple events at the same time.
         debouncer.addActionListener(new ActionListener() {
 

@@ -49,6 +49,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.eclipse.ui.internal.util.PrefUtil;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
@@ -110,8 +111,10 @@ class AuthorPageTest {
     /** @return The pages after the text page, kept as createPages keeps them. */
     EditorPage[] pages() throws ReflectiveOperationException {
       EditorPage[] pages;
-      // The Grid page, made first, sets its help through the workbench: a mock here.
-      try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS)) {
+      // The Grid page, made first, sets its help through the workbench and reads the text
+      // editors' preferences: mocks here.
+      try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+          MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
         pages = createEditorPages();
       }
       Field editorPages = AbstractMultiPageXmlEditor.class.getDeclaredField("editorPages");

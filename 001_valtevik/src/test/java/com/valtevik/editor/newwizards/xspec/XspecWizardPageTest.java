@@ -19,6 +19,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.valtevik.editor.swtutil.AuthorCaretListenerAdapter;
+
 /**
  * The page of the New XSpec Document wizard lists the templates and functions of the chosen
  * stylesheet, and the document that Finish writes tests the one the user selects.
@@ -61,5 +63,20 @@ class XspecWizardPageTest {
     }
     assertTrue(xspec.contains("stylesheet=\"style.xsl\""), xspec);
     assertTrue(xspec.contains("<x:call template=\"greet\"/>"), xspec);
+  }
+
+  @Test
+  void closingThePageRightAfterTypingAUrlRunsNoDelayedUpdate() throws Exception {
+    shell = new Shell(Display.getDefault());
+    XspecWizardPage page = new XspecWizardPage(shell);
+    find(page, Combo.class).setText("file:/typed.xsl");
+    shell.dispose();
+    // The delayed update would read the disposed combo: SWTException from readAndDispatch.
+    long end = System.currentTimeMillis() + 2 * AuthorCaretListenerAdapter.DEFAULT_DELAY;
+    while (System.currentTimeMillis() < end) {
+      if (!Display.getDefault().readAndDispatch()) {
+        Thread.sleep(10);
+      }
+    }
   }
 }
