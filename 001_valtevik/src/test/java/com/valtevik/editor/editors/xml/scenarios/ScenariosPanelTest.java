@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,6 +51,7 @@ import com.valtevik.editor.swtutil.FileSaveChooser;
 
 import ro.sync.db.nxd.results.ResultSequence;
 import ro.sync.exml.ErrorMessenger;
+import ro.sync.exml.PlatformHooks;
 import ro.sync.exml.editor.results.iterator.ResultItem;
 import ro.sync.exml.editor.xmleditor.transform.ResultsPresenter;
 import ro.sync.exml.editor.xmleditor.transform.Scenario;
@@ -61,9 +63,10 @@ import ro.sync.exml.options.Options;
  * The Transformation Scenarios panel, as the view holds it, for an XML document: New makes a
  * scenario in the dialog of its type, which is listed and kept in the options; Apply runs the
  * focused scenario with Saxon-HE (its parameter, Saxon options and additional stylesheet), and
- * with FOP for an FO scenario, writing the output file and showing the result; a scenario with no
- * stylesheet is refused; a stylesheet that does not compile is reported with Saxon's errors, each
- * at its file, line and column; an XQuery result presented as a sequence goes to the sequence and map
+ * with FOP for an FO scenario, writing the output file and showing the result, and opens the
+ * output in the system application when asked; a scenario with no stylesheet is refused; a
+ * stylesheet that does not compile is reported with Saxon's errors, each at its file, line and
+ * column; an XQuery result presented as a sequence goes to the sequence and map
  * views; Edit and Duplicate open the dialog of the scenario's type. The dialogs are
  * answered the way a user would fill them. Needs a display (Xvfb in CI).
  */
@@ -125,6 +128,7 @@ class ScenariosPanelTest {
     shell.dispose();
     ErrorMessenger.setInstance(null);
     ResultsPresenter.setInstance(null);
+    PlatformHooks.setPlatformHandler(null);
   }
 
   @Test
@@ -209,6 +213,30 @@ class ScenariosPanelTest {
     assertEquals(new ArrayList<String>(), errors);
     byte[] written = Files.readAllBytes(pdf);
     assertEquals("%PDF", new String(written, 0, 4, StandardCharsets.US_ASCII));
+  }
+
+  @Test
+  void openInSystemApplicationOpensTheWrittenOutput() throws Exception {
+    Path style = write("html.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        + "<xsl:template match='/'><html><xsl:value-of select='/doc/name'/></html></xsl:template></xsl:stylesheet>");
+    Path html = dir.resolve("out.html");
+    List<URL> opened = new ArrayList<>();
+    // EditorPlugin installs the handler that launches SWT's Program; here one that records the URL.
+    PlatformHooks.setPlatformHandler(opened::add);
+    answer(ScenarioDialog.class, dialog -> {
+      urlFields(dialog).get(0).setUrl(document.toUri().toString());
+      urlFields(dialog).get(1).setUrl(style.toUri().toString());
+      click(button(dialog, "File_Save_As"));
+      find(dialog, FileSaveChooser.class).get(0).setPath(html.toString());
+      click(button(dialog, "Open_in_system_application"));
+      press(dialog, IDialogConstants.OK_ID);
+    });
+    run("New");
+    run("Apply_associated");
+
+    assertEquals(new ArrayList<String>(), errors);
+    assertTrue(Files.readString(html).contains("Ann"));
+    assertEquals(Arrays.asList(html.toUri().toURL()), opened);
   }
 
   @Test

@@ -49,6 +49,7 @@ import org.apache.xmlgraphics.util.MimeConstants;
 
 import ro.sync.db.nxd.results.ResultSequence;
 import ro.sync.exml.ErrorMessenger;
+import ro.sync.exml.PlatformHooks;
 import ro.sync.exml.editor.results.iterator.ResultItem;
 import ro.sync.exml.editor.scenario.ScenarioListener;
 import ro.sync.exml.editor.xmleditor.TransformableEditor;
@@ -188,7 +189,8 @@ public class TransformManager {
 
   /**
    * Runs a scenario: the transformation with Saxon-HE, the FO processing with FOP, then writes
-   * the output file and shows the results.
+   * the output file, shows the results and opens the output in an editor or in the system
+   * application when the scenario asks.
    *
    * @param scenario The scenario.
    * @param target The editor of the current document, may be <code>null</code>.
@@ -229,7 +231,8 @@ public class TransformManager {
     File outputFile = null;
     if (scenario.isSaveAs() && scenario.getSaveAsResource() != null) {
       outputFile = toFile(scenario.getSaveAsResource(), cfu);
-    } else if ((fo || scenario.isOpenInEditor()) && target != null) {
+    } else if ((fo || scenario.isOpenInEditor()
+        || scenario.isOpenInBrowser() && !scenario.isOpenOtherLocationInBrowser()) && target != null) {
       outputFile = target.promptForOutputFile();
     }
     if (fo && outputFile == null) {
@@ -290,6 +293,12 @@ public class TransformManager {
     }
     if (scenario.isOpenInEditor() && outputFile != null && ErrorMessenger.getInstance() != null) {
       ErrorMessenger.getInstance().openInEditor(outputFile.toURI().toURL());
+    }
+    // Open in the system application: the output file, or the other location the scenario names.
+    URL toOpen = scenario.isOpenOtherLocationInBrowser() ? resolve(scenario.getLocationToOpenInBrowserURL(), cfu)
+        : outputFile != null ? outputFile.toURI().toURL() : null;
+    if (scenario.isOpenInBrowser() && toOpen != null && PlatformHooks.getPlatformHandler() != null) {
+      PlatformHooks.getPlatformHandler().openInSystemApplication(toOpen);
     }
   }
 
