@@ -2,7 +2,9 @@
 package ro.sync.ecss.css;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The result of a CSS inspection.
@@ -39,6 +41,10 @@ public class CssInspectionResult {
   private final String markerHTML;
   /** The pseudo-element levels. */
   private final PseudoElementLevels pseudoElementLevels = new PseudoElementLevels();
+  /** The rules of each :before level. */
+  private final Map<Integer, String> beforeHTML = new HashMap<>();
+  /** The rules of each :after level. */
+  private final Map<Integer, String> afterHTML = new HashMap<>();
 
   /**
    * @param elementHTML The rules of the element.
@@ -83,7 +89,7 @@ public class CssInspectionResult {
    * @return The rules of that level, null if none.
    */
   public String getBeforeHTML(int level) {
-    return null;
+    return beforeHTML.get(level);
   }
 
   /**
@@ -91,6 +97,18 @@ public class CssInspectionResult {
    * @return The rules of that level, null if none.
    */
   public String getAfterHTML(int level) {
-    return null;
+    return afterHTML.get(level);
+  }
+
+  /**
+   * Keeps the rules of a pseudo-element level and lists the level.
+   *
+   * @param before true for a :before level, false for an :after one.
+   * @param level The level.
+   * @param html The rules of that level.
+   */
+  void addPseudoElementHTML(boolean before, int level, String html) {
+    (before ? pseudoElementLevels.beforeLevels : pseudoElementLevels.afterLevels).add(level);
+    (before ? beforeHTML : afterHTML).put(level, html);
   }
 }

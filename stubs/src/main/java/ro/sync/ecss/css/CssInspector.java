@@ -12,8 +12,10 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.batik.css.engine.sac.CSSChildSelector;
 import org.apache.batik.css.engine.sac.CSSConditionFactory;
 import org.apache.batik.css.engine.sac.CSSOneOfAttributeCondition;
+import org.apache.batik.css.engine.sac.CSSPseudoElementSelector;
 import org.apache.batik.css.engine.sac.CSSSelectorFactory;
 import org.apache.batik.css.engine.sac.ExtendedSelector;
 import org.apache.batik.css.parser.DefaultDocumentHandler;
@@ -42,6 +44,10 @@ public class CssInspector {
   private static class Rule {
     /** The selector. */
     private ExtendedSelector selector;
+    /** The part of the selector that the element matches: all of it but a final pseudo-element. */
+    private ExtendedSelector subject;
+    /** The pseudo-element the selector ends in, such as "before", null for none. */
+    private String pseudoElement;
     /** The CSS it comes from. */
     private String source;
     /** The position of the rule in the cascade order. */
@@ -62,7 +68,8 @@ public class CssInspector {
 
   /**
    * Lists the rules that match the element, the most specific first, the properties that win the
-   * cascade and the path of the element.
+   * cascade and the path of the element; the rules of its :before and :after pseudo-elements go
+   * to their own tabs.
    *
    * @param node The element.
    * @param showEmptyRules Whether empty rules are shown.
@@ -74,30 +81,25 @@ public class CssInspector {
     }
     Element element = toDom((ElementNode) node);
     List<Rule> matched = new ArrayList<>();
+    List<Rule> before = new ArrayList<>();
+    List<Rule> after = new ArrayList<>();
     int order = 0;
     for (CSSResource css : styleSheet.getCSSResources()) {
       for (Rule rule : parse(css.getCssURL())) {
         rule.order = order++;
-        if (rule.selector.match(element, null) && (showEmptyRules || !rule.declarations.isEmpty())) {
-          matched.add(rule);
+        if (rule.subject.match(element, null) && (showEmptyRules || !rule.declarations.isEmpty())) {
+          if (rule.pseudoElement == null) {
+            matched.add(rule);
+          } else if ("before".equals(rule.pseudoElement)) {
+            before.add(rule);
+          } else if ("after".equals(rule.pseudoElement)) {
+            after.add(rule);
+          }
         }
       }
     }
-    matched.sort((a, b) -> a.selector.getSpecificity() != b.selector.getSpecificity()
-        ? b.selector.getSpecificity() - a.selector.getSpecificity() : b.order - a.order);
-    StringBuilder rules = new StringBuilder();
     Map<String, String> computed = new LinkedHashMap<>();
-    for (Rule rule : matched) {
-      rules.append("<div><a href=\"").append(escape(rule.source)).append("\">")
-          .append(escape(rule.source.substring(rule.source.lastIndexOf('/') + 1))).append("</a><br/><code>")
-          .append(escape(rule.selector.toString())).append(" {<br/>");
-      for (String[] declaration : rule.declarations) {
-        rules.append("&nbsp;&nbsp;").append(escape(declaration[0])).append(": ")
-            .append(escape(declaration[1])).append(";<br/>");
-        computed.putIfAbsent(declaration[0], declaration[1]);
-      }
-      rules.append("}</code></div>");
-    }
+    String rules = toHTML(matched, computed);
     StringBuilder computedHTML = new StringBuilder("<code>");
     for (Map.Entry<String, String> property : computed.entrySet()) {
       computedHTML.append(escape(property.getKey())).append(": ").append(escape(property.getValue())).append(";<br/>");
@@ -107,7 +109,37 @@ public class CssInspector {
     for (AuthorNode n = node; n instanceof ElementNode; n = n.getParent()) {
       path.insert(0, escape(((ElementNode) n).getName()) + (path.length() > 0 ? " &gt; " : ""));
     }
-    return new CssInspectionResult(rules.toString(), computedHTML.toString(), path.toString(), null);
+    CssInspectionResult result = new CssInspectionResult(rules, computedHTML.toString(), path.toString(), null);
+    if (!before.isEmpty()) {
+      result.addPseudoElementHTML(true, 1, toHTML(before, new LinkedHashMap<>()));
+    }
+    if (!after.isEmpty()) {
+      result.addPseudoElementHTML(false, 1, toHTML(after, new LinkedHashMap<>()));
+    }
+    return result;
+  }
+
+  /**
+   * @param rules Matched rules; sorted here, the most specific first.
+   * @param computed Where each property goes with the value of the first rule that sets it.
+   * @return The rules as HTML, each with a link to its CSS.
+   */
+  private static String toHTML(List<Rule> rules, Map<String, String> computed) {
+    rules.sort((a, b) -> a.selector.getSpecificity() != b.selector.getSpecificity()
+        ? b.selector.getSpecificity() - a.selector.getSpecificity() : b.order - a.order);
+    StringBuilder html = new StringBuilder();
+    for (Rule rule : rules) {
+      html.append("<div><a href=\"").append(escape(rule.source)).append("\">")
+          .append(escape(rule.source.substring(rule.source.lastIndexOf('/') + 1))).append("</a><br/><code>")
+          .append(escape(rule.selector.toString())).append(" {<br/>");
+      for (String[] declaration : rule.declarations) {
+        html.append("&nbsp;&nbsp;").append(escape(declaration[0])).append(": ")
+            .append(escape(declaration[1])).append(";<br/>");
+        computed.putIfAbsent(declaration[0], declaration[1]);
+      }
+      html.append("}</code></div>");
+    }
+    return html.toString();
   }
 
   /**
@@ -176,6 +208,14 @@ public class CssInspector {
         for (int i = 0; i < selectors.getLength(); i++) {
           Rule rule = new Rule();
           rule.selector = (ExtendedSelector) selectors.item(i);
+          rule.subject = rule.selector;
+          // The parser makes "title:before" a child selector whose child is the pseudo-element.
+          if (rule.selector instanceof CSSChildSelector
+              && ((CSSChildSelector) rule.selector).getSimpleSelector() instanceof CSSPseudoElementSelector) {
+            CSSChildSelector child = (CSSChildSelector) rule.selector;
+            rule.pseudoElement = ((CSSPseudoElementSelector) child.getSimpleSelector()).getLocalName().toLowerCase();
+            rule.subject = (ExtendedSelector) child.getAncestorSelector();
+          }
           rule.source = url;
           current.add(rule);
         }
@@ -195,7 +235,9 @@ public class CssInspector {
       }
     });
     try {
-      InputSource source = new InputSource(new StringReader(IOUtil.readURL(new URL(url), "UTF-8")));
+      // The parser knows the pseudo-elements in the CSS 2 form, ":before", not "::before".
+      String css = IOUtil.readURL(new URL(url), "UTF-8").replaceAll("(?i)::(before|after)\\b", ":$1");
+      InputSource source = new InputSource(new StringReader(css));
       source.setURI(url);
       parser.parseStyleSheet(source);
     } catch (IOException | CSSException e) {

@@ -3,9 +3,9 @@
  * only when the edition manager approves the "Author" page, which only this test makes it do. On
  * an XML document styled by an xml-stylesheet CSS the page shows the breadcrumb of the caret's
  * element, the CSS of the document in its Styles drop-down, the attributes popup and the outline;
- * find selects a word; the CSS inspection lists the rules that match the caret's element; a saved
- * CSS styles the page again; Go to definition hands the caret's element to the text page. Needs a
- * display (Xvfb in CI).
+ * find selects a word; the CSS inspection lists the rules that match the caret's element, those of
+ * its :before and :after pseudo-elements apart; a saved CSS styles the page again; Go to
+ * definition hands the caret's element to the text page. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.author;
 
@@ -61,6 +61,7 @@ import org.mockito.MockedStatic;
 import ro.sync.ecss.component.AuthorViewport;
 import ro.sync.ecss.component.ui.inspector.CssInspectorSupport;
 import ro.sync.ecss.css.AuthorStyleSheet;
+import ro.sync.ecss.css.CssInspectionResult;
 import ro.sync.ecss.css.CssInspector;
 import ro.sync.exml.EditionManager;
 
@@ -76,7 +77,8 @@ class AuthorPageTest {
 
   /** Its CSS. */
   private static final String CSS = "para { display: block; }\n.note { color: red; }\n"
-      + "article > para { margin: 1em; }\ntitle { font-weight: bold; }\n";
+      + "article > para { margin: 1em; }\ntitle { font-weight: bold; }\n"
+      + "title:before { content: \"Chapter: \"; }\ntitle::after { content: \".\"; }\n";
 
   /**
    * The XML editor with stand-ins for what the workbench gives it: its tab folder, its location,
@@ -264,6 +266,21 @@ class AuthorPageTest {
     assertTrue(rules.contains("margin: 1em"), rules);
     assertFalse(rules.contains("font-weight"), rules);
     assertTrue(rules.indexOf("margin") < rules.indexOf("display"), "the most specific rule first: " + rules);
+  }
+
+  @Test
+  void cssInspectionGivesTheBeforeAndAfterRulesTheirTabs() throws Exception {
+    AuthorViewport viewport = openAuthorPage().getViewport();
+    viewport.moveTo(offsetOf("Notes"));
+    CssInspectionResult result = new CssInspector(viewport.getStyleSheet())
+        .inspect(CssInspectorSupport.getSelectedElement(viewport), false);
+    // What the view reads to make its :before and :after tabs.
+    assertEquals(List.of(1), result.getPseudoElementLevels().getBeforeLevels());
+    assertTrue(result.getBeforeHTML(1).contains("title:before {<br/>&nbsp;&nbsp;content: &quot;Chapter: &quot;"),
+        result.getBeforeHTML(1));
+    assertEquals(List.of(1), result.getPseudoElementLevels().getAfterLevels());
+    assertTrue(result.getAfterHTML(1).contains("content: &quot;.&quot;"), result.getAfterHTML(1));
+    assertFalse(result.getElementHTML().contains("content"), result.getElementHTML());
   }
 
   @Test
