@@ -226,6 +226,18 @@ class EditorChecksTest {
   }
 
   @Test
+  void validateReportsTheErrorsAgainstTheInternalSubsetOfTheDoctypeAtTheirLines() throws Exception {
+    XmlEditor editor = xmlEditor("<!DOCTYPE shelf [<!ELEMENT shelf (item)+> <!ELEMENT item (#PCDATA)>\n"
+        + "  <!ATTLIST item n CDATA #REQUIRED>]>\n<shelf>\n  <item n='1'>a</item>\n  <item>b</item>\n  <box/>\n</shelf>",
+        "file:/tmp/shelf.xml");
+    editor.resetCacheAndValidate();
+    List<DocumentPositionedInfo> problems = await(editor.result);
+    assertEquals(3, problems.size(), problems.toString());
+    assertTrue(problems.get(0).getMessage().contains("\"n\""), problems.get(0).getMessage());
+    assertEquals(List.of(5, 6, 7), problems.stream().map(DocumentPositionedInfo::getLine).toList());
+  }
+
+  @Test
   void validateWithValidatesAgainstTheSchemaTheUserPicks() throws Exception {
     Path xsd = Files.writeString(dir.resolve("picked.xsd"), BOOKS_XSD);
     XmlEditor editor = xmlEditor(BOOKS.replace("books.xsd", "missing.xsd"), dir.resolve("books.xml").toUri().toString());

@@ -20,9 +20,10 @@ import ro.sync.basic.xml.schema.SchemaDescriptor;
 import ro.sync.exml.editor.validate.ValidationTarget;
 
 /**
- * Finds the schemas associated with the document of an editor: the system ID of its DOCTYPE, its
- * xml-model processing instructions and the xsi:schemaLocation and
- * xsi:noNamespaceSchemaLocation attributes of its root, read by the JAXP SAX parser.
+ * Finds the schemas associated with the document of an editor: the system ID of its DOCTYPE, the
+ * document itself when the DOCTYPE's internal subset declares elements, its xml-model processing
+ * instructions and the xsi:schemaLocation and xsi:noNamespaceSchemaLocation attributes of its
+ * root, read by the JAXP SAX parser.
  */
 public class SchemaChooser {
 
@@ -71,6 +72,14 @@ public class SchemaChooser {
       }
 
       @Override
+      public void elementDecl(String name, String model) {
+        // Declared in the internal subset, as external DTDs are not loaded: the document holds a DTD.
+        if (!references.contains(systemId)) {
+          references.add(systemId);
+        }
+      }
+
+      @Override
       public void processingInstruction(String target, String data) {
         Matcher m = HREF.matcher(data);
         if ("xml-model".equals(target) && m.find()) {
@@ -101,6 +110,7 @@ public class SchemaChooser {
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       SAXParser parser = factory.newSAXParser();
       parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+      parser.setProperty("http://xml.org/sax/properties/declaration-handler", handler);
       InputSource source = new InputSource(reader);
       source.setSystemId(systemId);
       parser.parse(source, handler);

@@ -23,8 +23,9 @@ import ro.sync.document.DocumentPositionedInfo;
 
 /**
  * The scanner that finds the problems of a well-formed document: an XML document is validated
- * with Xerces against the schemas it is given, a DTD by the validating parser and XML Schemas
- * through JAXP. Without schemas it finds nothing more.
+ * with Xerces against the schemas it is given, a DTD (a DTD file, or the document itself for the
+ * internal subset of its DOCTYPE) by the validating parser and XML Schemas through JAXP. Without
+ * schemas it finds nothing more.
  */
 public class ErrorScanner {
 
@@ -58,7 +59,8 @@ public class ErrorScanner {
     boolean dtd = false;
     for (URL url : locations(schemas)) {
       String path = url.getPath().toLowerCase();
-      if (path.endsWith(".dtd") || path.endsWith(".ent") || path.endsWith(".mod")) {
+      if (path.endsWith(".dtd") || path.endsWith(".ent") || path.endsWith(".mod")
+          || url.toString().equals(systemId)) {
         dtd = true;
       } else if (!path.matches(".*\\.(rng|rnc|sch|nvdl|json)")) {
         xsds.add(new StreamSource(url.toString()));
