@@ -31,7 +31,8 @@ public class ContextBuilder {
 
   /**
    * The XPath of the element that holds an offset, with the position of each element among its
-   * siblings of the same name, read from the tags of the text before the offset.
+   * siblings of the same name, read from the tags that start before the offset: a start tag that
+   * holds the offset opens its element, an end tag that holds it does not close its element yet.
    *
    * @param document The document.
    * @param offset The offset.
@@ -42,7 +43,7 @@ public class ContextBuilder {
    */
   public static String getXPath(ro.sync.document.SyntaxDocumentBase document, int offset, boolean relativePath, int style)
       throws javax.swing.text.BadLocationException {
-    String text = document.getText(0, Math.min(offset, document.getLength()));
+    String text = document.getText(0, document.getLength());
     java.util.regex.Matcher m = java.util.regex.Pattern.compile(
         "<!--.*?-->|<!\\[CDATA\\[.*?\\]\\]>|<![^>]*>|<\\?.*?\\?>|<(/?)([^\\s/>]+)[^>]*?(/?)>",
         java.util.regex.Pattern.DOTALL).matcher(text);
@@ -50,20 +51,20 @@ public class ContextBuilder {
     java.util.Deque<Integer> positions = new java.util.ArrayDeque<>();
     java.util.Deque<java.util.Map<String, Integer>> counts = new java.util.ArrayDeque<>();
     counts.push(new java.util.HashMap<String, Integer>());
-    while (m.find()) {
+    while (m.find() && m.start() < offset) {
       String name = m.group(2);
       if (name == null) {
         continue;
       }
       if ("/".equals(m.group(1))) {
-        if (!names.isEmpty()) {
+        if (!names.isEmpty() && m.end() <= offset) {
           names.pop();
           positions.pop();
           counts.pop();
         }
       } else {
         int pos = counts.peek().merge(name, 1, Integer::sum);
-        if (!"/".equals(m.group(3))) {
+        if (!"/".equals(m.group(3)) || m.end() > offset) {
           names.push(name);
           positions.push(pos);
           counts.push(new java.util.HashMap<String, Integer>());

@@ -1,13 +1,16 @@
 /*
  * The selection and navigation commands of the XML text editor's context menu (select element,
  * content, attributes, parent; go after the next or previous tag) act on the element at the
- * caret, found in the document's live tree; a caret move marks the lines of that element. The actions are the editor's own, made the way
- * createActions makes them (it needs the workbench, so they are found by their keys and made for
- * an editor mock, the licence gate of the menu left out). Needs no workbench.
+ * caret, found in the document's live tree; Copy XPath gives the path of that element, also from
+ * inside its start tag; a caret move marks the lines of that element. The actions are the
+ * editor's own, made the way createActions makes them (it needs the workbench, so they are found
+ * by their keys and made for an editor mock, the licence gate of the menu left out). Needs no
+ * workbench.
  */
 package com.valtevik.editor.editors.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.doAnswer;
@@ -88,6 +91,16 @@ class SelectionCommandsTest {
     assertEquals(TEXT, run(62, "Parent"));
     caret(TEXT.indexOf("bold"));
     assertEquals("<a id=\"1\" lang='en'>text <b>bold</b></a>", run(62, "Parent"));
+  }
+
+  @Test
+  void copyXPathInAStartTagOrItsAttributeValueGivesThePathOfThatElement() throws Exception {
+    for (String at : new String[] {" id", "en'"}) {
+      caret(TEXT.indexOf(at));
+      doCallRealMethod().when(editor).getXpathExpresion(anyBoolean(), anyInt());
+      doCallRealMethod().when(editor).getXpathExpresion(anyBoolean(), anyInt(), anyInt());
+      assertEquals("/root[1]/a[1]", editor.getXpathExpresion(true, 1));
+    }
   }
 
   @Test
