@@ -27,7 +27,9 @@ import com.valtevik.editor.editors.json.JSONOutlineProvider;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.part.IPage;
+import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -56,9 +58,9 @@ import sun.misc.Unsafe;
  * document names is found; pretty print keeps the DOCTYPE and the entity references; the text
  * page finds elements by an XPath relative to the caret and inserts a fragment at the node an
  * XPath finds; associating a DTD names the document's root; JSON pretty print keeps the string
- * values; the JSON outline lists the members in the order of the text; a brace typed in the JSON
- * text is closed, and only in a licensed editor. The editors are made without the
- * workbench: only their document, location and result reporting are given.
+ * values; the JSON outline lists the members in the order of the text and selects the chosen one
+ * in it; a brace typed in the JSON text is closed, and only in a licensed editor. The editors are
+ * made without the workbench: only their document, location and result reporting are given.
  */
 class EditorChecksTest {
 
@@ -146,6 +148,8 @@ class EditorChecksTest {
       result.complete(problems);
     }
     String prettyPrinted() throws Exception { return prettyPrintContent(); }
+    String selected;
+    @Override public void selectAndReveal(int start, int length) { selected = text.substring(start, start + length); }
   }
 
   /** A JSON text page over a document, with the caret where the test puts it. */
@@ -312,6 +316,21 @@ class EditorChecksTest {
         names.add(item.getText());
       }
       assertEquals(List.of("name", "age", "address", "tags", "id"), names);
+    } finally {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void choosingAJSONOutlineNodeSelectsItsMemberInTheText() throws Exception {
+    JsonEditor json = make(JsonEditor.class);
+    json.text = "{\"name\": \"Ana\",\n  \"address\": {\"zip\": \"1\", \"tags\": [\"x\", 7]},\n  \"id\": 7\n}";
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      ContentOutlinePage outline = (ContentOutlinePage) json.getAdapter(IContentOutlinePage.class);
+      outline.createControl(shell);
+      outline.setSelection(new StructuredSelection(((Tree) outline.getControl()).getItem(1).getData()));
+      assertEquals("\"address\": {\"zip\": \"1\", \"tags\": [\"x\", 7]}", json.selected);
     } finally {
       shell.dispose();
     }

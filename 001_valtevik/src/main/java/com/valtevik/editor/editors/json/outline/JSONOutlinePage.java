@@ -1,7 +1,7 @@
 /*
  * The outline of the JSON text page: a tree of the members of the JSON document, in the order of
  * the text, read with org.json's tokener each time the input changes or the outline is refreshed.
- * Selecting a node selects the value in the text through its JSON pointer.
+ * Selecting a node selects its member in the text, at the place the tokener read it from.
  */
 package com.valtevik.editor.editors.json.outline;
 
@@ -33,19 +33,20 @@ public class JSONOutlinePage extends ContentOutlinePage {
   private static final Logger logger = LoggerFactory.getLogger(JSONOutlinePage.class.getName());
 
   /**
-   * A member of the JSON document: its name, its JSON pointer and its members.
+   * A member of the JSON document: its name, its place in the text and its members.
    */
   private static class Node {
     /** The name shown. */
     final String name;
-    /** The JSON pointer of the value. */
-    final String pointer;
+    /** The offset of the member (its name, or its value in an array) in the text. */
+    int start;
+    /** The offset after its value. */
+    int end;
     /** The members. */
     final List<Node> children = new ArrayList<Node>();
 
-    Node(String name, String pointer) {
+    Node(String name) {
       this.name = name;
-      this.pointer = pointer;
     }
   }
 
@@ -105,14 +106,15 @@ public class JSONOutlinePage extends ContentOutlinePage {
   }
 
   /**
-   * Selects in the text the value of the selected node.
+   * Selects in the text the member of the selected node.
    */
   @Override
   public void selectionChanged(SelectionChangedEvent event) {
     super.selectionChanged(event);
     Object selected = ((IStructuredSelection) event.getSelection()).getFirstElement();
     if (selected instanceof Node) {
-      editor.goToReference(((Node) selected).pointer);
+      Node node = (Node) selected;
+      editor.selectAndReveal(node.start, node.end - node.start);
     }
   }
 
@@ -124,7 +126,7 @@ public class JSONOutlinePage extends ContentOutlinePage {
     if (viewer == null || disposed) {
       return;
     }
-    Node root = new Node("", "");
+    Node root = new Node("");
     try {
       addMembers(root, new JSONTokener(editor.createReader()));
     } catch (JSONException e) {
@@ -136,8 +138,8 @@ public class JSONOutlinePage extends ContentOutlinePage {
   }
 
   /**
-   * Reads a JSON value and adds its members under its node, in the order of the text (an org.json
-   * object keeps no order).
+   * Reads a JSON value and adds its members under its node, each with its place, in the order of
+   * the text (an org.json object keeps no order).
    *
    * @param parent The node of the value.
    * @param tokener The tokener, before the value.
@@ -154,21 +156,22 @@ public class JSONOutlinePage extends ContentOutlinePage {
     char next = tokener.nextClean();
     for (int index = 0; next != close; index++) {
       tokener.back();
+      int start = offset(tokener);
       String name = "[" + index + "]";
-      String step = String.valueOf(index);
       if (open == '{') {
         if (tokener.nextClean() != '"') {
           throw tokener.syntaxError("A member name must start with '\"'");
         }
         name = tokener.nextString('"');
-        step = name.replace("~", "~0").replace("/", "~1");
         if (tokener.nextClean() != ':') {
           throw tokener.syntaxError("Expected a ':' after a member name");
         }
       }
-      Node child = new Node(name, parent.pointer + "/" + step);
+      Node child = new Node(name);
       parent.children.add(child);
       addMembers(child, tokener);
+      child.start = start;
+      child.end = offset(tokener);
       next = tokener.nextClean();
       if (next == ',') {
         next = tokener.nextClean();
@@ -176,6 +179,15 @@ public class JSONOutlinePage extends ContentOutlinePage {
         throw tokener.syntaxError("Expected a ',' or '" + close + "'");
       }
     }
+  }
+
+  /**
+   * @param tokener A tokener.
+   * @return The offset of the character it reads next, which its text gives, as in
+   *         " at 12 [character 13 line 1]".
+   */
+  private static int offset(JSONTokener tokener) {
+    return Integer.parseInt(tokener.toString().trim().split(" ")[1]);
   }
 
   /**
