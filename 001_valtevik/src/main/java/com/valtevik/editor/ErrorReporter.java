@@ -14,6 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.valtevik.editor.swtutil.SwtUtil;
+import com.valtevik.editor.workspace.access.EditorFactory;
 
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.workspace.api.PluginWorkspace;
@@ -107,6 +108,16 @@ public class ErrorReporter extends ErrorMessenger {
         MessageDialog.openError(SwtUtil.getShell(), title, message);
       }
     });
+  }
+
+  /**
+   * @return The manager of the editors open in the workbench, which finds them by location.
+   *
+   * @see ro.sync.exml.ErrorMessenger#getEditorManager()
+   */
+  @Override
+  public ro.sync.exml.editor.EditorManager getEditorManager() {
+    return EditorFactory.getInstance();
   }
 
   /**

@@ -10,13 +10,14 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.ui.IEditorPart;
 
 import ro.sync.basic.io.NonCloseableReader;
+import ro.sync.exml.editor.IEditor;
 
 /**
  * The view of a text-based editor of the plug-in that the workbench parts, the action
  * contributors and the quick-fix support use, whether the editor is the text editor itself
- * or a multi-page editor that holds one.
+ * or a multi-page editor that holds one. The editor manager of the core finds it as an IEditor.
  */
-public interface IOxygenBaseEditor extends IEditorPart {
+public interface IOxygenBaseEditor extends IEditorPart, IEditor {
 
   /**
    * @return The text editor that does the work: the editor itself or the one it holds.

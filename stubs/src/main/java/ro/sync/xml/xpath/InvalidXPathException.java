@@ -2,14 +2,15 @@
 package ro.sync.xml.xpath;
 
 /**
- * The error raised for an invalid XPath expression.
+ * The error raised for an invalid XPath expression: a failed evaluation whose cause is the engine's
+ * exception, with the place of the error in the expression.
  */
-public class InvalidXPathException extends Exception {
+public class InvalidXPathException extends XPathEvaluationException {
   /**
    * @param message The message.
    */
   public InvalidXPathException(String message) {
-    super(message);
+    super(message, null);
   }
 
   /**

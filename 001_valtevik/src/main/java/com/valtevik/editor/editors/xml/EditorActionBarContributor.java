@@ -901,6 +901,14 @@ public abstract class EditorActionBarContributor extends SchemaAwareEditorContri
   protected boolean isXPathBuilderEnabled() {
     return true;
   }
+
+  /**
+   * @return <code>true</code> if the XPath builder action exists and checkEnabled enabled it for
+   * the active editor (licence, page and workspace file); the XPath builder view evaluates only then.
+   */
+  public boolean isXPathBuilderActionEnabled() {
+    return xpathBuilderAction != null && xpathBuilderAction.isEnabled();
+  }
   
   /**
    * @return true if debugger view is supported.

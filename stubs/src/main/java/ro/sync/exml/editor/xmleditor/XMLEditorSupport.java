@@ -2,6 +2,6 @@
 package ro.sync.exml.editor.xmleditor;
 
 /**
- * An XML editor.
+ * An XML editor; XPath expressions run over its document.
  */
-public interface XMLEditorSupport extends OperationsAwareEditor {}
+public interface XMLEditorSupport extends OperationsAwareEditor, XPathEditor {}
