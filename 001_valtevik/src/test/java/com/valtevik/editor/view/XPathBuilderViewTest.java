@@ -42,7 +42,6 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
@@ -174,13 +173,6 @@ class XPathBuilderViewTest {
         private final IPreferenceStore store = new PreferenceStore();
         @Override public IPreferenceStore getPreferenceStore() { return store; }
       };
-    }
-    for (boolean more = true; more; ) {
-      try {
-        more = Display.getDefault().readAndDispatch();
-      } catch (SWTException e) {
-        // A runnable that an earlier test left behind, for a widget that it has disposed.
-      }
     }
     Shell shell = new Shell(Display.getDefault());
     try {

@@ -327,7 +327,9 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
             SwtUtil.asyncExec(new Runnable() {
               @Override
               public void run() {
-                progressWidget.setVisible(true);
+                if(!progressWidget.isDisposed()) {
+                  progressWidget.setVisible(true);
+                }
               }
             });
 
