@@ -54,7 +54,7 @@ public class ParameterAnalyzer {
 
   /**
    * Adds the parameters the stylesheet declares that the set does not have yet; the value of a
-   * new one is its select expression.
+   * new one is a string: the text of its select when that is a string literal, else the select.
    *
    * @param parameters The parameters known.
    * @return The parameters known and those found.
@@ -69,8 +69,9 @@ public class ParameterAnalyzer {
       for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
         if (n instanceof Element && XSL_NS.equals(n.getNamespaceURI()) && "param".equals(n.getLocalName())) {
           Element param = (Element) n;
-          TransformationParameter found = new TransformationParameter(param.getAttribute("name"), param.getAttribute("select"));
-          found.setXPathValue(param.hasAttribute("select"));
+          // A string value, not an XPath one: a string literal gives its text.
+          TransformationParameter found = new TransformationParameter(param.getAttribute("name"),
+              param.getAttribute("select").trim().replaceFirst("^'([^']*)'$|^\"([^\"]*)\"$", "$1$2"));
           if (!result.contains(found)) {
             result.add(found);
           }

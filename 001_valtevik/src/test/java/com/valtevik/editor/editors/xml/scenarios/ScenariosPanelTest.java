@@ -136,7 +136,7 @@ class ScenariosPanelTest {
     assertEquals("XML", scenario.getType());
     assertTrue(scenario.getInputXSLURL().endsWith("style.xsl"));
     assertEquals("greeting", scenario.getXsltParams().get(0).getName());
-    assertEquals("World", scenario.getXsltParams().get(0).getValue());
+    assertEquals("My World", scenario.getXsltParams().get(0).getValue());
     assertEquals("main", ((XSLTSaxonHEAdvancedOptions) scenario.getAdvancedOptions("Saxon-HE")).getInitialTemplate());
     assertEquals(1, scenario.getCascadingStylesheets().length);
     assertTrue(panel.groupByType().get("XML").contains(scenario));
@@ -151,7 +151,7 @@ class ScenariosPanelTest {
 
     assertEquals(new ArrayList<String>(), errors);
     String written = new String(Files.readAllBytes(output), StandardCharsets.UTF_8);
-    assertTrue(written.contains("<final>World Ann</final>"), written);
+    assertTrue(written.contains("<final>My World Ann</final>"), written);
     assertEquals(Arrays.asList(written), shownTexts);
   }
 
@@ -250,7 +250,7 @@ class ScenariosPanelTest {
    */
   private Scenario newXsltScenario(Path output) throws Exception {
     Path style = write("style.xsl", "<xsl:stylesheet version='3.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
-        + "<xsl:param name='greeting'/><xsl:template name='main'><out><xsl:value-of select='$greeting, /doc/name'/></out>"
+        + "<xsl:param name='greeting' select=\"'Hello'\"/><xsl:template name='main'><out><xsl:value-of select='$greeting, /doc/name'/></out>"
         + "</xsl:template><xsl:template match='/'><wrong/></xsl:template></xsl:stylesheet>");
     Path extra = write("extra.xsl", "<xsl:stylesheet version='3.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
         + "<xsl:template match='out'><final><xsl:value-of select='.'/></final></xsl:template></xsl:stylesheet>");
@@ -271,7 +271,9 @@ class ScenariosPanelTest {
       answer(TransformationParametersDialog.class, parameters -> {
         find(parameters, Table.class).get(0).setSelection(0);
         answer(InputDialog.class, value -> {
-          find(value, Text.class).get(0).setText("World");
+          // The stylesheet's string, which the user changes to one that is no XPath expression.
+          assertEquals("Hello", find(value, Text.class).get(0).getText());
+          find(value, Text.class).get(0).setText("My World");
           press(value, IDialogConstants.OK_ID);
         });
         click(button(parameters, "Edit"));
