@@ -23,7 +23,7 @@ import com.valtevik.chemistry.OxygenPDFChemistryOptions;
 /**
  * First step of the pipeline: reads the input document and collects the CSS stylesheets it
  * references: the <code>xml-stylesheet</code> processing instructions of type
- * <code>text/css</code> and, for XHTML, the <code>link rel="stylesheet"</code> and
+ * <code>text/css</code> (and their title) and, for XHTML, the <code>link rel="stylesheet"</code> and
  * <code>style</code> elements (the latter as <code>data:</code> URIs). An XHTML input also gets the
  * default XHTML stylesheet.
  */
@@ -48,6 +48,11 @@ public class InputNormalizer {
 	 * The CSS references found, absolute.
 	 */
 	private final List<String> cssReferences = new ArrayList<>();
+
+	/**
+	 * The title of the first titled xml-stylesheet CSS, null when none has a title.
+	 */
+	private String cssTitle;
 
 	/**
 	 * Whether the default CSS applies.
@@ -79,6 +84,7 @@ public class InputNormalizer {
 			if (n instanceof ProcessingInstruction && "xml-stylesheet".equals(((ProcessingInstruction) n).getTarget())) {
 				String type = null;
 				String href = null;
+				String title = null;
 				boolean alternate = false;
 				Matcher m = PSEUDO_ATTR.matcher(((ProcessingInstruction) n).getData());
 				while (m.find()) {
@@ -86,12 +92,14 @@ public class InputNormalizer {
 					switch (m.group(1)) {
 					case "type": type = value; break;
 					case "href": href = value; break;
+					case "title": title = value; break;
 					case "alternate": alternate = "yes".equals(value); break;
 					default: break;
 					}
 				}
 				if (href != null && !alternate && (type == null ? href.endsWith(".css") : "text/css".equals(type))) {
 					cssReferences.add(resolve(base, href));
+					cssTitle = cssTitle != null ? cssTitle : title;
 				}
 			}
 		}
@@ -140,6 +148,13 @@ public class InputNormalizer {
 	 */
 	public boolean isAddDefaultCss() {
 		return addDefaultCss;
+	}
+
+	/**
+	 * @return The title of the xml-stylesheet CSS that the input references, <code>null</code> when untitled.
+	 */
+	public String getCssTitle() {
+		return cssTitle;
 	}
 
 	/**

@@ -577,7 +577,7 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
 
   /**
    * Loads the document, styled by the CSS that its xml-stylesheet processing instructions name:
-   * these form the one main group of the Styles drop-down.
+   * these form the one main group of the Styles drop-down, under their title.
    */
   @Override
   protected void loadPageInternal(URL systemID, Reader reader, boolean forceReLayout, boolean markPageDirty)
@@ -585,8 +585,8 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
     String text = IOUtil.read(reader).toString();
     String systemId = systemID != null ? systemID.toString() : null;
     List<CSSResource> css = new ArrayList<CSSResource>();
+    InputNormalizer normalizer = new InputNormalizer(null);
     try {
-      InputNormalizer normalizer = new InputNormalizer(null);
       normalizer.transform(new StreamSource(new StringReader(text), systemId));
       for (String reference : normalizer.getCssReferences()) {
         css.add(new CSSResource(reference));
@@ -597,7 +597,7 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
     }
     List<CSSGroup> groups = new ArrayList<CSSGroup>();
     if (!css.isEmpty()) {
-      groups.add(new CSSGroup(null, css, true));
+      groups.add(new CSSGroup(normalizer.getCssTitle(), css, true));
     }
     cssSelector.setGroups(groups, true, null);
     load(systemId, text, cssSelector.getSelectedResources());

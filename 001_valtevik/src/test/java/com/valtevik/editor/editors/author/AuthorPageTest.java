@@ -26,6 +26,7 @@ import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.xml.EditorPage;
 import com.valtevik.editor.editors.xml.XMLEditor;
 import com.valtevik.editor.editors.xml.XMLTextEditor;
+import com.valtevik.editor.swtutil.DropDownToolItem;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -43,6 +44,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -241,6 +244,19 @@ class AuthorPageTest {
     assertTrue(root.getText().contains("article"), root.getText());
     assertEquals(3, root.getItemCount());
     assertTrue(root.getItem(1).getText().contains("para"), root.getItem(1).getText());
+  }
+
+  @Test
+  void aTitledStylesheetIsListedByItsTitleInTheEnabledStylesDropDown() throws Exception {
+    AuthorPage page = openAuthorPage();
+    page.loadPage(editor.getEditorLocation(), new StringReader(XML.replace("doc.css\"", "doc.css\" title=\"Kitchen\"")),
+        false, false);
+    CSSSelectorToolBar styles = page.getCSSSelector();
+    assertTrue(styles.getEnabled());
+    styles.notifyListeners(SWT.Selection, new Event());
+    Field menu = DropDownToolItem.class.getDeclaredField("menu");
+    menu.setAccessible(true);
+    assertEquals("Kitchen", ((Menu) menu.get(styles)).getItem(0).getText());
   }
 
   @Test
