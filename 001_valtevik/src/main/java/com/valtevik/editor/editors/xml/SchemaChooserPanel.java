@@ -120,6 +120,8 @@ public class SchemaChooserPanel {
     urlCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     urlCombo.setItems(HISTORY.toArray(new String[0]));
     urlCombo.addListener(SWT.DefaultSelection, e -> chosen(false));
+    // Enter chooses the URL and does not press the default button of the dialog.
+    urlCombo.addListener(SWT.Traverse, e -> e.doit &= e.detail != SWT.TRAVERSE_RETURN);
     urlCombo.addListener(SWT.Selection, e -> chosen(false));
     Button browse = new Button(panel, SWT.PUSH);
     browse.setText(messages.getString("Browse") + "...");

@@ -1,12 +1,24 @@
 package com.valtevik.editor.newwizards.xml;
 
+import static com.valtevik.editor.Controls.find;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.valtevik.editor.newwizards.NewWizardModel;
 
 /**
- * The page of the New XML Document wizard loads the chosen schema in the background.
+ * The page of the New XML Document wizard loads the chosen schema in the background; Enter in the
+ * schema field chooses the schema and does not finish the wizard.
  */
 class XmlNewWizardPageTest {
 
@@ -45,5 +58,44 @@ class XmlNewWizardPageTest {
         // The root elements of the loaded schema would be shown.
       }
     });
+  }
+
+  @Test
+  void enterInTheSchemaFieldListsTheRootElementsAndLeavesTheWizardOpen(@TempDir Path tmp) throws Exception {
+    Path dtd = Files.writeString(tmp.resolve("book.dtd"), "<!ELEMENT book (#PCDATA)>");
+    Display display = Display.getDefault();
+    Shell shell = new Shell(display);
+    shell.setLayout(new FillLayout());
+    new XmlNewWizardPage(shell, false);
+    // The wizard's Finish, the default button of its shell.
+    List<Event> finished = new ArrayList<>();
+    Button finish = new Button(shell, SWT.PUSH);
+    finish.addListener(SWT.Selection, finished::add);
+    shell.setDefaultButton(finish);
+    shell.pack();
+    shell.open();
+    shell.forceActive();
+    Combo url = find(shell, Combo.class);
+    url.setText(dtd.toUri().toString());
+    url.setFocus();
+    for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+      Event key = new Event();
+      key.type = type;
+      key.character = SWT.CR;
+      key.keyCode = SWT.CR;
+      display.post(key);
+    }
+    Control[] fields = url.getParent().getChildren();
+    Combo roots = (Combo) fields[fields.length - 1];
+    long end = System.currentTimeMillis() + 10000;
+    while (roots.getItemCount() == 0 && System.currentTimeMillis() < end) {
+      if (!display.readAndDispatch()) {
+        Thread.sleep(20);
+      }
+    }
+    String[] listed = roots.getItems();
+    shell.dispose();
+    assertArrayEquals(new String[] {"book"}, listed);
+    assertTrue(finished.isEmpty());
   }
 }
