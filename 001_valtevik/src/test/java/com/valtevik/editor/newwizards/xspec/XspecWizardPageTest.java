@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -18,10 +20,12 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /**
  * The page of the New XSpec Document wizard lists the templates and functions of the chosen
- * stylesheet, and the document that Finish writes tests the one the user selects.
+ * stylesheet, and the document that Finish writes tests the one the user selects, with the
+ * namespace of its prefix declared.
  */
 class XspecWizardPageTest {
 
@@ -29,8 +33,14 @@ class XspecWizardPageTest {
   private Shell shell;
 
   @AfterEach
-  void tearDown() {
+  void tearDown() throws InterruptedException {
     if (shell != null) {
+      // The page's delayed update for the typed URL (after half a second) runs before it closes.
+      for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        while (shell.getDisplay().readAndDispatch()) {
+          // Pending events.
+        }
+      }
       shell.dispose();
     }
   }
@@ -61,5 +71,32 @@ class XspecWizardPageTest {
     }
     assertTrue(xspec.contains("stylesheet=\"style.xsl\""), xspec);
     assertTrue(xspec.contains("<x:call template=\"greet\"/>"), xspec);
+  }
+
+  @Test
+  void theXspecOfAPrefixedFunctionDeclaresItsNamespace(@TempDir Path tmp) throws Exception {
+    Path xsl = tmp.resolve("twice.xsl");
+    Files.writeString(xsl, "<xsl:stylesheet xmlns:xsl='http://www.w3.org/1999/XSL/Transform' xmlns:f='urn:f' version='2.0'>"
+        + "<xsl:function name='f:twice'><xsl:param name='n'/><xsl:sequence select='2 * $n'/></xsl:function></xsl:stylesheet>");
+    shell = new Shell(Display.getDefault());
+    XspecWizardPage page = new XspecWizardPage(shell);
+    page.setSystemIdProvider(() -> tmp.resolve("test.xspec").toUri().toString());
+    Combo xslField = find(page, Combo.class);
+    xslField.setText(xsl.toUri().toString());
+    xslField.notifyListeners(SWT.DefaultSelection, new Event());
+    Tree components = find(page, Tree.class);
+    components.setSelection(components.getItem(0));
+    Event select = new Event();
+    select.item = components.getItem(0);
+    components.notifyListeners(SWT.Selection, select);
+
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setNamespaceAware(true);
+    Element call;
+    try (InputStream content = page.openContent()) {
+      call = (Element) factory.newDocumentBuilder().parse(content).getElementsByTagNameNS("*", "call").item(0);
+    }
+    assertEquals("f:twice", call.getAttribute("function"));
+    assertEquals("urn:f", call.lookupNamespaceURI("f"));
   }
 }

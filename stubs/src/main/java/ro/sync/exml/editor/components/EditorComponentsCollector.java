@@ -11,6 +11,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.NamespaceSupport;
 
 import ro.sync.componentscollector.ComponentsGroupConstants;
 import ro.sync.componentscollector.entries.CollectedComponent;
@@ -32,6 +33,8 @@ public class EditorComponentsCollector extends EditorWorkingSetCollector {
   public static final String SYSTEM_ID = "com.valtevik.component.systemID";
   /** Property with the name of the component. */
   public static final String NAME = "com.valtevik.component.name";
+  /** Property with the namespace of the prefix of the component's name. */
+  public static final String NAMESPACE = "com.valtevik.component.namespace";
   /** XSLT namespace. */
   private static final String XSL = "http://www.w3.org/1999/XSL/Transform";
 
@@ -71,10 +74,26 @@ public class EditorComponentsCollector extends EditorWorkingSetCollector {
       factory.setNamespaceAware(true);
       factory.newSAXParser().parse(module.toExternalForm(), new DefaultHandler() {
         int depth;
+        /** The namespaces in scope; a context is pushed by the first mapping of an element. */
+        final NamespaceSupport namespaces = new NamespaceSupport();
+        boolean pushed;
+
+        @Override
+        public void startPrefixMapping(String prefix, String uri) {
+          if (!pushed) {
+            namespaces.pushContext();
+            pushed = true;
+          }
+          namespaces.declarePrefix(prefix, uri);
+        }
 
         @Override
         public void startElement(String ns, String local, String qName, Attributes atts) {
           depth++;
+          if (!pushed) {
+            namespaces.pushContext();
+          }
+          pushed = false;
           if (depth == 2 && XSL.equals(ns)) {
             String name = atts.getValue("name");
             CollectedComponent component = null;
@@ -93,6 +112,9 @@ public class EditorComponentsCollector extends EditorWorkingSetCollector {
             }
             if (component != null) {
               component.setProperty(NAME, name);
+              if (name.indexOf(':') > 0) {
+                component.setProperty(NAMESPACE, namespaces.getURI(name.substring(0, name.indexOf(':'))));
+              }
               component.setProperty(SYSTEM_ID, module.toExternalForm());
               components.add(component);
             }
@@ -102,6 +124,7 @@ public class EditorComponentsCollector extends EditorWorkingSetCollector {
         @Override
         public void endElement(String ns, String local, String qName) {
           depth--;
+          namespaces.popContext();
         }
       });
     } catch (Exception e) {

@@ -14,13 +14,16 @@ import ro.sync.componentscollector.model.ParameterComponent;
 
 /**
  * Writes the starting content of an XSpec document: the description of the tested stylesheet,
- * its parameters and one scenario for each tested template or function.
+ * with the namespaces of the components' prefixes, its parameters and one scenario for each
+ * tested template or function.
  */
 public class XspecGenerator {
   /** XSpec namespace. */
   private static final String XSPEC = "http://www.jenitennison.com/xslt/xspec";
   /** Property with the name of a component. */
   private static final String NAME = "com.valtevik.component.name";
+  /** Property with the namespace of the prefix of a component's name. */
+  private static final String NAMESPACE = "com.valtevik.component.namespace";
   /** Type of a named template. */
   private static final int TYPE_TEMPLATE = 2;
   /** Type of a function. */
@@ -45,6 +48,14 @@ public class XspecGenerator {
     sb.append("<x:description xmlns:x=\"").append(XSPEC).append("\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"");
     if (tested != null) {
       sb.append(" stylesheet=\"").append(escape(relative(xspecSystemId, tested))).append('"');
+    }
+    // The prefixes of the components' names, each declared once with its namespace.
+    for (CollectedComponent c : components) {
+      String name = String.valueOf(c.getProperty(NAME));
+      String prefix = " xmlns:" + name.substring(0, Math.max(name.indexOf(':'), 0)) + "=\"";
+      if (c.getProperty(NAMESPACE) != null && sb.indexOf(prefix) < 0) {
+        sb.append(prefix).append(escape(c.getProperty(NAMESPACE).toString())).append('"');
+      }
     }
     sb.append(">\n");
     for (CollectedComponent c : components) {
