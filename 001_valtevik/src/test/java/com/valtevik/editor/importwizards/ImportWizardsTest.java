@@ -25,11 +25,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -44,13 +40,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.valtevik.editor.TextEditorsPlugin;
 import com.valtevik.editor.importwizards.db.DatabaseImportWizard;
 import com.valtevik.editor.importwizards.db.DbTablePage;
 import com.valtevik.editor.importwizards.db.ImportCriteriaPage;
@@ -231,21 +227,7 @@ class ImportWizardsTest {
       }
     });
     // The SQL editor of the criteria page reads the settings of the running editors plug-in.
-    if (EditorsPlugin.getDefault() == null) {
-      try {
-        RegistryFactory.setDefaultRegistryProvider(() -> RegistryFactory.createRegistry(null, this, this));
-      } catch (CoreException e) {
-        throw new AssertionError(e);
-      }
-      new EditorsPlugin() {
-        private final IPreferenceStore store = new PreferenceStore();
-
-        @Override
-        public IPreferenceStore getPreferenceStore() {
-          return store;
-        }
-      };
-    }
+    TextEditorsPlugin.ensureStarted();
     TestWizardDialog dialog = new TestWizardDialog(shell, wizard);
     dialog.setBlockOnOpen(false);
     dialog.open();

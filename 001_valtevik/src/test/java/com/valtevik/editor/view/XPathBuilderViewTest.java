@@ -21,6 +21,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
+import com.valtevik.editor.TextEditorsPlugin;
 import com.valtevik.editor.document.DocumentAdaptor;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.xml.ValteVikEditorActionBarContributor;
@@ -35,11 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ST;
@@ -51,7 +47,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IViewSite;
-import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.junit.jupiter.api.Test;
 
 import ro.sync.basic.execution.ExecutionStopper;
@@ -161,19 +156,7 @@ class XPathBuilderViewTest {
     when(editors.findEditor(text.getSystemId())).thenReturn(load -> xmlEditor);
     ErrorMessenger.setInstance(messenger);
 
-    if (EditorsPlugin.getDefault() == null) {
-      // The extension registry and the text editors' preferences, which the workbench gives the
-      // expression field.
-      if (Platform.getExtensionRegistry() == null) {
-        Object token = new Object();
-        IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
-        RegistryFactory.setDefaultRegistryProvider(() -> registry);
-      }
-      new EditorsPlugin() {
-        private final IPreferenceStore store = new PreferenceStore();
-        @Override public IPreferenceStore getPreferenceStore() { return store; }
-      };
-    }
+    TextEditorsPlugin.ensureStarted();
     Shell shell = new Shell(Display.getDefault());
     try {
       XPathBuilderView view = new XPathBuilderView();

@@ -15,16 +15,11 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
@@ -36,12 +31,12 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.valtevik.editor.TextEditorsPlugin;
 import com.valtevik.editor.editors.dita.transform.filters.AttributeEditorDialog;
 import com.valtevik.editor.editors.dita.transform.publishing.templates.FeedbackFragmentDialog;
 import com.valtevik.editor.editors.dita.transform.publishing.templates.TemplateChooserDialog;
@@ -89,19 +84,7 @@ class DitaScenarioDialogTest {
     panel.setMonitoredURL(map.toUri().toURL());
     panel.loadScenarios(TransformManager.getInstance(), new ArrayList<Scenario>());
     panel.refreshTable();
-    if (EditorsPlugin.getDefault() == null) {
-      // The extension registry and the text editors' preferences, which the workbench gives the
-      // source editor of a dialog.
-      if (Platform.getExtensionRegistry() == null) {
-        Object token = new Object();
-        IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
-        RegistryFactory.setDefaultRegistryProvider(() -> registry);
-      }
-      new EditorsPlugin() {
-        private final IPreferenceStore store = new PreferenceStore();
-        @Override public IPreferenceStore getPreferenceStore() { return store; }
-      };
-    }
+    TextEditorsPlugin.ensureStarted();
   }
 
   @AfterEach
