@@ -369,6 +369,18 @@ class EditorChecksTest {
   }
 
   @Test
+  void associatingASchemaWithAnEmptyJSONObjectLeavesItValid() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    json.document = new Document("{}");
+    java.lang.reflect.Method insert = JSONTextEditor.class.getDeclaredMethod("insertSchemaReference",
+        String.class, ro.sync.document.SyntaxDocumentBase.class, int[].class);
+    insert.setAccessible(true);
+    DocumentAdaptor doc = json.getDocumentAdaptor();
+    insert.invoke(json, "a.json", doc, ro.sync.exml.editor.json.schema.SchemaAssociationUtil.findSchemaInsertionPoint(doc));
+    assertEquals("{\n    \"$schema\": \"a.json\"}", json.document.get());
+  }
+
+  @Test
   void openSchemaFindsTheSchemaThatTheDocumentNames() throws Exception {
     XmlEditor editor = xmlEditor("<?xml-model href='books.rng'?>\n" + BOOKS, dir.resolve("books.xml").toUri().toString());
     SchemaChooser chooser = new SchemaChooser();

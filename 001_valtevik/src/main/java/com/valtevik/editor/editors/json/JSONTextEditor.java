@@ -856,14 +856,17 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
       StringBuilder str = new StringBuilder();
       // A negative length means no existing reference, so a new indented line is inserted.
       // Example: indent size 2 and URL a.json insert a newline, two spaces, "$schema": "a.json",
-      // with a trailing comma. A length of zero or more replaces that many characters with the
-      // bare URL.
+      // with a trailing comma unless the object is empty. A length of zero or more replaces that
+      // many characters with the bare URL.
       str.append((length < 0)? "\n" : "");
       str.append((length < 0)? indent.toString() + ("\"$schema\": \"") : "");
       str.append(schemaUrl);
       str.append((length < 0)? "\"," : "");
       
       try {
+        if (length < 0 && doc.getText(offset, doc.getLength() - offset).trim().startsWith("}")) {
+          str.setLength(str.length() - 1);
+        }
         doc.remove(offset, (length >= 0) ? length : 0);
         doc.insertString(offset, str.toString(), null);
       } catch (BadLocationException e) {
