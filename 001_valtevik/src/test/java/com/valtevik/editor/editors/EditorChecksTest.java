@@ -381,6 +381,20 @@ class EditorChecksTest {
   }
 
   @Test
+  void copyJSONPointerWithTheCaretInAKeyCopiesThatMembersPointer() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    json.document = new Document("{\"a\": 1, \"book\": {\"title\": \"Dune\"}}");
+    json.caret = json.document.get().indexOf("itle");
+    json.clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
+    try {
+      json.copyJSONPointer();
+      assertEquals("/book/title", json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    } finally {
+      json.clipboard.dispose();
+    }
+  }
+
+  @Test
   void openSchemaFindsTheSchemaThatTheDocumentNames() throws Exception {
     XmlEditor editor = xmlEditor("<?xml-model href='books.rng'?>\n" + BOOKS, dir.resolve("books.xml").toUri().toString());
     SchemaChooser chooser = new SchemaChooser();

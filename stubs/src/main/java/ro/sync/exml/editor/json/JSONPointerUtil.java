@@ -20,18 +20,20 @@ public class JSONPointerUtil {
   public static String getPointer(Document document, int offset) {
     String text;
     try {
-      text = document.getText(0, Math.min(offset, document.getLength()));
+      text = document.getText(0, document.getLength());
     } catch (BadLocationException e) {
       return null;
     }
-    return getPointer(text);
+    return getPointer(text, offset);
   }
 
   /**
-   * @param text The JSON text before the offset.
-   * @return The pointer of the value the text ends in.
+   * @param text The JSON text.
+   * @param offset The offset.
+   * @return The pointer of the value the text before the offset ends in, or of the member whose
+   *         key holds the offset.
    */
-  public static String getPointer(String text) {
+  public static String getPointer(String text, int offset) {
     // Each open container: the key (object) or index (array) of the current member.
     Deque<Object[]> stack = new ArrayDeque<Object[]>();
     StringBuilder lastString = null;
@@ -39,7 +41,9 @@ public class JSONPointerUtil {
     boolean inString = false;
     boolean escaped = false;
     StringBuilder current = null;
-    for (int i = 0; i < text.length(); i++) {
+    // Whether the string being read is a key: past the offset, the scan reads it to its end.
+    boolean inKey = false;
+    for (int i = 0; i < text.length() && (i < offset || inKey); i++) {
       char c = text.charAt(i);
       if (inString) {
         if (escaped) {
@@ -50,6 +54,10 @@ public class JSONPointerUtil {
         } else if (c == '"') {
           inString = false;
           lastString = current;
+          if (inKey && i >= offset) {
+            stack.peek()[1] = current.toString();
+          }
+          inKey = false;
         } else {
           current.append(c);
         }
@@ -59,6 +67,7 @@ public class JSONPointerUtil {
         case '"':
           inString = true;
           current = new StringBuilder();
+          inKey = !stack.isEmpty() && Boolean.TRUE.equals(stack.peek()[0]) && stack.peek()[1] == null;
           break;
         case '{':
           stack.push(new Object[] {Boolean.TRUE, null});
