@@ -106,9 +106,11 @@ public abstract class OxygenBaseEditorActionContributor extends TextEditorAction
   private IEditorPart activeEditor;
 
   /**
-   * Updates the enabled state of the contributed actions.
+   * Updates the enabled state of the contributed actions and the editing mode in the status line,
+   * which changes with the page of a multi-page editor.
    */
   public void checkEnabled() {
+    statusLineItem.setEditor(activeEditor);
     // The global license state is the default; when an editor is active, its own license,
     // editability and workspace-file state replace it.
     licensed = com.valtevik.editor.license.LicenseManager.getInstance().isLicensed();

@@ -3,7 +3,8 @@
  * the undo history, the change is one step that the page's Undo takes back and Redo applies
  * again, Undo and Redo being enabled only when they can act. The page is built by the JSON
  * editor's own createEditorPages on a shell; mocks stand in for the workbench and for the editor
- * around the page. Needs a display (Xvfb in CI).
+ * around the page. The status line names the page shown after a switch to the Grid page.
+ * Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.json;
 
@@ -17,6 +18,7 @@ import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
 import com.valtevik.editor.AbstractSchemaAction;
+import com.valtevik.editor.editors.EditorStatusLineItem;
 import com.valtevik.editor.editors.OxygenBaseEditor;
 import com.valtevik.editor.editors.grid.GridEditorPage;
 import com.valtevik.editor.editors.xml.EditorPage;
@@ -26,8 +28,12 @@ import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
 
+import org.eclipse.jface.action.StatusLineContributionItem;
+import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
@@ -109,5 +115,23 @@ class JSONEditorGridPageTest {
       assertEquals("{\"a\": 2}", read(grid));
       grid.dispose();
     }
+  }
+
+  @Test
+  void theStatusLineNamesTheGridPageAfterASwitchToIt() {
+    OxygenJSONEditorActionBarContributor contributor = new OxygenJSONEditorActionBarContributor();
+    contributor.init(mock(IActionBars.class, RETURNS_DEEP_STUBS), mock(IWorkbenchPage.class));
+    StatusLineManager status = new StatusLineManager();
+    contributor.contributeToStatusLine(status);
+    String[] page = {"Text"};
+    JSONEditor editor = mock(JSONEditor.class, RETURNS_DEEP_STUBS);
+    when(editor.getActivePageID()).thenAnswer(invocation -> page[0]);
+    contributor.setActiveEditor(editor);
+    StatusLineContributionItem mode = (StatusLineContributionItem) status.find(EditorStatusLineItem.ID);
+    assertEquals("Text", mode.getText());
+    page[0] = "Grid";
+    // What the editor's pageChange calls after each switch.
+    contributor.checkEnabled();
+    assertEquals("Grid", mode.getText());
   }
 }
