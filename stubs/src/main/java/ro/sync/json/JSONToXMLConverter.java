@@ -54,13 +54,22 @@ public class JSONToXMLConverter {
       sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
     }
     int indentFactor = indent ? 2 : 0;
-    if (json instanceof JSONObject && ((JSONObject) json).length() == 1
-        && !(((JSONObject) json).get(((JSONObject) json).keys().next()) instanceof JSONArray)) {
+    if (!hasJSONRoot(json)) {
       sb.append(XML.toString(json, null, org.json.XMLParserConfiguration.ORIGINAL, indentFactor));
     } else {
       sb.append(XML.toString(json, ROOT, org.json.XMLParserConfiguration.ORIGINAL, indentFactor));
     }
     return sb;
+  }
+
+  /**
+   * @param json A JSON value.
+   * @return <code>true</code> if its XML form is wrapped in the "JSON" root element: anything but
+   *         an object with one property that is no array.
+   */
+  public static boolean hasJSONRoot(Object json) {
+    return !(json instanceof JSONObject && ((JSONObject) json).length() == 1
+        && !(((JSONObject) json).get(((JSONObject) json).keys().next()) instanceof JSONArray));
   }
 
   /**

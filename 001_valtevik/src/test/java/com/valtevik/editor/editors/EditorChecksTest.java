@@ -395,6 +395,21 @@ class EditorChecksTest {
   }
 
   @Test
+  void copyXPathInAJSONObjectOfSeveralMembersStartsAtTheJSONRootOfItsXMLForm() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    json.document = new Document("{\"a\": 1, \"book\": {\"title\": \"Dune\"}}");
+    json.caret = json.document.get().indexOf("Dune");
+    json.clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
+    try {
+      json.copyXPath();
+      // The XML form that the editor's XPath runs on: <JSON><a>1</a><book><title>Dune</title></book></JSON>.
+      assertEquals("/JSON/book/title", json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    } finally {
+      json.clipboard.dispose();
+    }
+  }
+
+  @Test
   void openSchemaFindsTheSchemaThatTheDocumentNames() throws Exception {
     XmlEditor editor = xmlEditor("<?xml-model href='books.rng'?>\n" + BOOKS, dir.resolve("books.xml").toUri().toString());
     SchemaChooser chooser = new SchemaChooser();

@@ -1,10 +1,15 @@
 // Stand-in for the absent core library: maps JSON pointers to XPath expressions and caret anchors.
 package ro.sync.exml.editor.json;
 
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+
+import org.json.JSONException;
+import org.json.JSONTokener;
 
 import ro.sync.exml.editor.Anchor;
 import ro.sync.exml.editor.xmleditor.XMLAnchor;
+import ro.sync.json.JSONToXMLConverter;
 
 /**
  * Maps JSON pointers to the XPath of the XML form of the JSON document and to caret anchors.
@@ -15,13 +20,21 @@ public class JSONPathUtil {
    * @param pointer A JSON pointer, such as /a/b/0.
    * @param absolute <code>true</code> for an expression from the document root.
    * @param document The JSON text.
-   * @return The XPath of the matching element of the XML form, such as /a/b[1].
+   * @return The XPath of the matching element of the XML form, such as /a/b[1] or /JSON/a/b[1].
    */
   public static String pointerToXPath(String pointer, boolean absolute, Document document) {
     if (pointer.isEmpty()) {
       return absolute ? "/" : ".";
     }
     StringBuilder xpath = new StringBuilder();
+    try {
+      // The steps start under the root element of the XML form.
+      if (JSONToXMLConverter.hasJSONRoot(new JSONTokener(document.getText(0, document.getLength())).nextValue())) {
+        xpath.append("/JSON");
+      }
+    } catch (BadLocationException | JSONException e) {
+      // Not JSON: the steps of the pointer alone.
+    }
     String[] steps = pointer.substring(1).split("/", -1);
     for (String step : steps) {
       String name = step.replace("~1", "/").replace("~0", "~");
