@@ -369,6 +369,47 @@ class EditorChecksTest {
   }
 
   @Test
+  void associatingASchemaWithAnEmptyJSONObjectLeavesItValid() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    json.document = new Document("{}");
+    java.lang.reflect.Method insert = JSONTextEditor.class.getDeclaredMethod("insertSchemaReference",
+        String.class, ro.sync.document.SyntaxDocumentBase.class, int[].class);
+    insert.setAccessible(true);
+    DocumentAdaptor doc = json.getDocumentAdaptor();
+    insert.invoke(json, "a.json", doc, ro.sync.exml.editor.json.schema.SchemaAssociationUtil.findSchemaInsertionPoint(doc));
+    assertEquals("{\n    \"$schema\": \"a.json\"}", json.document.get());
+  }
+
+  @Test
+  void copyJSONPointerWithTheCaretInAKeyCopiesThatMembersPointer() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    json.document = new Document("{\"a\": 1, \"book\": {\"title\": \"Dune\"}}");
+    json.caret = json.document.get().indexOf("itle");
+    json.clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
+    try {
+      json.copyJSONPointer();
+      assertEquals("/book/title", json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    } finally {
+      json.clipboard.dispose();
+    }
+  }
+
+  @Test
+  void copyXPathInAJSONObjectOfSeveralMembersStartsAtTheJSONRootOfItsXMLForm() throws Exception {
+    TypingJsonEditor json = make(TypingJsonEditor.class);
+    json.document = new Document("{\"a\": 1, \"book\": {\"title\": \"Dune\"}}");
+    json.caret = json.document.get().indexOf("Dune");
+    json.clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
+    try {
+      json.copyXPath();
+      // The XML form that the editor's XPath runs on: <JSON><a>1</a><book><title>Dune</title></book></JSON>.
+      assertEquals("/JSON/book/title", json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    } finally {
+      json.clipboard.dispose();
+    }
+  }
+
+  @Test
   void openSchemaFindsTheSchemaThatTheDocumentNames() throws Exception {
     XmlEditor editor = xmlEditor("<?xml-model href='books.rng'?>\n" + BOOKS, dir.resolve("books.xml").toUri().toString());
     SchemaChooser chooser = new SchemaChooser();
