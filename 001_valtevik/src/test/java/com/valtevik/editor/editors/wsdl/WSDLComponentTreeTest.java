@@ -1,18 +1,25 @@
 package com.valtevik.editor.editors.wsdl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import ro.sync.exml.editor.components.wsdl.model.WSDLComponentsModel;
 
 /**
  * The components tree of the WSDL outline lists the messages, port types, bindings and services
- * of a document, with their parts, operations and ports.
+ * of a document, with their parts, operations and ports; the WSDL view that the toolbar's WSDL
+ * action shows is registered under its view id.
  */
 class WSDLComponentTreeTest {
 
@@ -47,5 +54,18 @@ class WSDLComponentTreeTest {
     assertEquals(List.of("PriceRequest (message): symbol (part)", "PriceResponse (message): price (part)",
         "StockPortType (portType): GetPrice (operation)", "StockBinding (binding): GetPrice (operation)",
         "StockService (service): StockPort (port)"), shown);
+  }
+
+  @Test
+  void wsdlViewIsRegisteredUnderItsViewId() throws Exception {
+    // OxygenWSDLEditorActionBarContributor.getWSDLView shows the view by WSDLView.getViewID().
+    NodeList views = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new File("plugin.xml")).getElementsByTagName("view");
+    List<String> registered = new ArrayList<>();
+    for (int i = 0; i < views.getLength(); i++) {
+      Element view = (Element) views.item(i);
+      registered.add(view.getAttribute("id") + "=" + view.getAttribute("class"));
+    }
+    assertTrue(registered.contains(WSDLView.getViewID() + "=" + WSDLView.class.getName()), registered.toString());
   }
 }
