@@ -22,12 +22,13 @@ import ro.sync.i18n.TranslationManager;
 
 /**
  * The export action of each preview tab converts the Markdown and opens the result in a new
- * editor: the HTML tab an XHTML document, the DITA tab a DITA topic with the same content; an
- * empty document exports without an error. Needs a display (Xvfb in CI).
+ * editor: the HTML tab an XHTML document, the DITA tab a DITA topic with the same content, an
+ * image with its alternative text; an empty document exports without an error. Needs a display
+ * (Xvfb in CI).
  */
 class MarkdownEditorPanelTest {
 
-  private static final String MARKDOWN = "# Guide\n\nRead [the site](http://example.com/).\n\n"
+  private static final String MARKDOWN = "# Guide\n\nRead [the site](http://example.com/). ![The logo](logo.png)\n\n"
       + "- one\n- two\n\n## Table\n\n| A | B |\n|---|---|\n| 1 | 2 |\n";
 
   /** What the export actions opened: extension, content; and the errors shown. */
@@ -50,11 +51,13 @@ class MarkdownEditorPanelTest {
     assertTrue(xhtml.contains("<html xmlns=\"http://www.w3.org/1999/xhtml\">") && xhtml.contains("<title>Guide</title>")
         && xhtml.contains("<h1>Guide</h1>") && xhtml.contains("<h2>Table</h2>")
         && xhtml.contains("<a href=\"http://example.com/\">the site</a>")
+        && xhtml.contains("<img src=\"logo.png\" alt=\"The logo\" />")
         && xhtml.contains("<li>one</li>") && xhtml.contains("<td>2</td>"), xhtml);
     assertEquals("dita", opened.get(2));
     String topic = opened.get(3).replaceAll("\\s+<", "<");
     assertTrue(topic.contains("<topic id=\"guide\"><title>Guide</title><body>")
         && topic.contains("<xref format=\"html\" href=\"http://example.com/\" scope=\"external\">the site</xref>")
+        && topic.contains("<image href=\"logo.png\"><alt>The logo</alt></image>")
         && topic.contains("<ul><li>one</li><li>two</li></ul>")
         && topic.contains("<section><title>Table</title><simpletable><sthead><stentry>A</stentry>")
         && topic.contains("<strow><stentry>1</stentry><stentry>2</stentry></strow>"), topic);

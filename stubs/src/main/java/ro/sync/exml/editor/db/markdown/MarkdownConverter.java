@@ -297,9 +297,14 @@ public class MarkdownConverter {
       } else if (node instanceof Image) {
         Element image = (Element) target.appendChild(dom.createElement("image"));
         image.setAttribute("href", ((Image) node).getDestination());
-        String alt = TextContentRenderer.builder().build().render(node).trim();
-        if (!alt.isEmpty()) {
-          image.appendChild(dom.createElement("alt")).setTextContent(alt);
+        // The alternative text is the text of the image's children (rendering the image itself
+        // gives "text" (destination)).
+        StringBuilder alt = new StringBuilder();
+        for (Node child = node.getFirstChild(); child != null; child = child.getNext()) {
+          alt.append(TextContentRenderer.builder().build().render(child));
+        }
+        if (!alt.toString().trim().isEmpty()) {
+          image.appendChild(dom.createElement("alt")).setTextContent(alt.toString().trim());
         }
       }
     }
