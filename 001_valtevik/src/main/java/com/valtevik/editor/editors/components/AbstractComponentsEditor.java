@@ -180,8 +180,17 @@ public abstract class AbstractComponentsEditor {
       viewer.addFilter(new ViewerFilter() {
         @Override
         public boolean select(Viewer v, Object parentElement, Object element) {
-          // Groups stay, so that the matching components inside them can be reached.
-          return filterText.isEmpty() || viewer.isExpandable(element) || matches(String.valueOf(element));
+          // A node stays when it matches or holds a match, so that the matching components inside
+          // groups and components can be reached.
+          if (filterText.isEmpty() || matches(String.valueOf(element))) {
+            return true;
+          }
+          for (Object child : ((ITreeContentProvider) viewer.getContentProvider()).getChildren(element)) {
+            if (select(v, element, child)) {
+              return true;
+            }
+          }
+          return false;
         }
       });
       filterField.getTextViewer().getTextWidget().addModifyListener(e -> {

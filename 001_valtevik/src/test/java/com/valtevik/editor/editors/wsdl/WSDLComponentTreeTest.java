@@ -2,6 +2,8 @@ package com.valtevik.editor.editors.wsdl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mockStatic;
 
 import java.io.File;
 import java.io.StringReader;
@@ -10,16 +12,24 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import com.valtevik.editor.view.ComponentsPanel;
 
 import ro.sync.exml.editor.components.wsdl.model.WSDLComponentsModel;
 
 /**
  * The components tree of the WSDL outline lists the messages, port types, bindings and services
- * of a document, with their parts, operations and ports; the WSDL view that the toolbar's WSDL
- * action shows is registered under its view id.
+ * of a document, with their parts, operations and ports; its filter field keeps the components that
+ * match or hold a match; the WSDL view that the toolbar's WSDL action shows is registered under its
+ * view id.
  */
 class WSDLComponentTreeTest {
 
@@ -54,6 +64,28 @@ class WSDLComponentTreeTest {
     assertEquals(List.of("PriceRequest (message): symbol (part)", "PriceResponse (message): price (part)",
         "StockPortType (portType): GetPrice (operation)", "StockBinding (binding): GetPrice (operation)",
         "StockService (service): StockPort (port)"), shown);
+  }
+
+  @Test
+  void filterKeepsTheComponentsThatMatchOrHoldAMatch() throws Exception {
+    Shell shell = new Shell(Display.getDefault());
+    // The tree's shared icons come from the workbench, which a mock stands in for.
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS)) {
+      ComponentsPanel panel = new WSDLComponentTree(null) {
+        {
+          ((WSDLComponentsModel) treeModel).load("file:/services/stock.wsdl", new StringReader(WSDL));
+        }
+      }.createPanel(shell);
+      panel.getTextViewer().getTextWidget().setText("Price");
+      List<String> shown = new ArrayList<>();
+      for (TreeItem item : panel.getTreeComposite().getViewer().getTree().getItems()) {
+        shown.add(item.getText());
+      }
+      assertEquals(List.of("PriceRequest (message)", "PriceResponse (message)", "StockPortType (portType)",
+          "StockBinding (binding)"), shown);
+    } finally {
+      shell.dispose();
+    }
   }
 
   @Test
