@@ -163,7 +163,8 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
    * Constructor.
    */
   public MDEditor() {
-    // Registered here and removed in close, so the editor listens only while it is open.
+    // Registered here and removed in close and dispose, so the editor listens only while it is
+    // open.
     Options.getInstance().addPropertyListener(previewPropertyListener);
     // The listener posts its work through SwtUtil.asyncExec, so the widget and document access
     // inside it happens later in a UI task.
@@ -827,8 +828,10 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
 
   @Override
   public void dispose() {
-    // The scheduler is released before the base editor is disposed.
+    // The scheduler is released before the base editor is disposed. The workbench closes an
+    // editor by disposing it, without close, so the options listener is removed here too.
     updateScheduler.dispose();
+    Options.getInstance().removePropertyListener(previewPropertyListener);
     super.dispose();
   }
 

@@ -2,29 +2,40 @@ package com.valtevik.editor.editors.md;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.RETURNS_MOCKS;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.mockStatic;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.editors.text.TextFileDocumentProvider;
+import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedConstruction;
+import org.mockito.MockedStatic;
 
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.editor.db.markdown.MarkupLanguage;
+import ro.sync.exml.options.Options;
 import ro.sync.i18n.TranslationManager;
 
 /**
  * The export action of each preview tab converts the Markdown and opens the result in a new
  * editor: the HTML tab an XHTML document, the DITA tab a DITA topic with the same content, an
- * image with its alternative text; an empty document exports without an error. Needs a display
- * (Xvfb in CI).
+ * image with its alternative text; an empty document exports without an error. A disposed editor
+ * no longer follows the preview option. Needs a display (Xvfb in CI).
  */
 class MarkdownEditorPanelTest {
 
@@ -70,6 +81,22 @@ class MarkdownEditorPanelTest {
     assertTrue(opened.get(1).replaceAll("\\s", "").contains("<body></body>"), opened.get(1));
     assertTrue(opened.get(3).replaceAll("\\s", "").endsWith("<topicid=\"guide\"><title/></topic>"), opened.get(3));
     assertTrue(errors.isEmpty(), errors.toString());
+  }
+
+  @Test
+  void aDisposedEditorNoLongerFollowsThePreviewOption() {
+    shell = new Shell(Display.getDefault());
+    // The workbench closes an editor by disposing it; toggling the preview in another editor then
+    // resized the disposed editor's sash. The workbench, platform and file buffers are mocks.
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+        MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS);
+        MockedStatic<Platform> platform = mockStatic(Platform.class, RETURNS_MOCKS);
+        MockedConstruction<TextFileDocumentProvider> files = mockConstruction(TextFileDocumentProvider.class)) {
+      new MDEditor().dispose();
+    }
+    boolean shown = Options.getInstance().getBooleanProperty("md.show.preview");
+    Options.getInstance().setBooleanProperty("md.show.preview", !shown);
+    Options.getInstance().setBooleanProperty("md.show.preview", shown);
   }
 
   /** Loads the Markdown in a preview panel and runs the export action of each tab's menu. */
