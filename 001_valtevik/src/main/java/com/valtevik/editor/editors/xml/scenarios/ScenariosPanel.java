@@ -1,8 +1,9 @@
 /*
  * The panel of the Transformation Scenarios view: a tree that groups the transformation scenarios
  * by type, with a check box on each scenario. The checked scenarios are the selected ones, which
- * saveScenarios applies to the current document. The owner loads the scenarios of the current
- * document with loadScenarios, or empties the panel with clearScenarios, and then calls
+ * saveScenarios applies to the current document and the manager keeps associated with it. The
+ * owner loads the scenarios of the current document with loadScenarios, which checks those
+ * associated with it, or empties the panel with clearScenarios, and then calls
  * refreshTable. A mode kept in the Options under getModeKey chooses whether every scenario type
  * gets a group, or only the types that have scenarios. The subclass decides how removal is
  * confirmed, which types exist and how the selection is saved. New, Edit and Duplicate open the
@@ -380,7 +381,7 @@ public abstract class ScenariosPanel {
   }
 
   /**
-   * Show the given scenarios. The checked scenarios that are still among them stay checked.
+   * Show the given scenarios. Those the manager associates with the current document are checked.
    * 
    * @param transformManager The manager the scenarios come from.
    * @param scenarios The scenarios.
@@ -390,7 +391,7 @@ public abstract class ScenariosPanel {
     updating = true;
     try {
       this.scenarios = scenarios != null ? new ArrayList<Scenario>(scenarios) : new ArrayList<Scenario>();
-      selectedScenarios.retainAll(this.scenarios);
+      selectedScenarios = transformManager.getAssociatedScenarios(this.scenarios);
       setEditingEnabled(true);
     } finally {
       updating = false;

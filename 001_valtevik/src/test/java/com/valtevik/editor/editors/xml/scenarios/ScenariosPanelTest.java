@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -21,6 +22,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -35,11 +37,13 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.valtevik.editor.actions.transform.ScenarioEditorAdapter;
 import com.valtevik.editor.editors.ant.AntScenarioDialog;
 import com.valtevik.editor.editors.xml.UrlChooserField;
 import com.valtevik.editor.editors.xml.UrlInputDialog;
@@ -52,6 +56,7 @@ import com.valtevik.editor.swtutil.FileSaveChooser;
 import ro.sync.db.nxd.results.ResultSequence;
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.PlatformHooks;
+import ro.sync.exml.editor.StatusInfo;
 import ro.sync.exml.editor.results.iterator.ResultItem;
 import ro.sync.exml.editor.xmleditor.transform.ResultsPresenter;
 import ro.sync.exml.editor.xmleditor.transform.Scenario;
@@ -103,6 +108,7 @@ class ScenariosPanelTest {
       @Override public void showResultItem(ResultItem item, String id) { shownItems.add("map view: " + item.getValue()); }
     });
     TransformManager.getInstance().setScenarios(new ArrayList<Scenario>());
+    TransformManager.getInstance().getScenarios(null, false);
     // The panel as the Transformation Scenarios view makes it.
     panel = new ScenariosPanel(shell, new ArrayList<Scenario>(), null, true, false, true) {
       @Override protected void onItemChanged(int row) { }
@@ -270,6 +276,35 @@ class ScenariosPanelTest {
     answer(AntScenarioDialog.class, dialog -> press(dialog, IDialogConstants.CANCEL_ID));
     run("Edit");
     assertTrue(answers.isEmpty());
+  }
+
+  @Test
+  void theAppliedScenarioStaysCheckedForItsDocumentWhenListedAgainAsAfterARestart() throws Exception {
+    URL location = document.toUri().toURL();
+    TransformManager manager = TransformManager.getInstance();
+    Scenario scenario = new Scenario("XML", "doc");
+    manager.setScenarios(Arrays.asList(scenario));
+    // The view lists the scenarios for the document's editor, then the user checks one and applies it.
+    panel.loadScenarios(manager, manager.getScenarios(new ScenarioEditorAdapter(ErrorMessenger.getInstance(), location, null) {
+      @Override public void setStatus(StatusInfo status) { }
+    }, true));
+    panel.refreshTable();
+    TreeItem item = (TreeItem) panel.getTreeViewer().testFindItem(scenario);
+    item.setChecked(true);
+    Event check = new Event();
+    check.detail = SWT.CHECK;
+    check.item = item;
+    panel.getTreeViewer().getTree().notifyListeners(SWT.Selection, check);
+    panel.getTreeViewer().setSelection(new StructuredSelection(scenario));
+    run("Apply_associated");
+
+    // After a restart the scenarios are other objects, read back from the options.
+    assertTrue(((Map<?, ?>) Options.getInstance().getObjectProperty("scenario.associations")).containsKey(location.toString()));
+    Scenario readBack = new Scenario("XML", "doc");
+    manager.setScenarios(Arrays.asList(readBack));
+    panel.loadScenarios(manager, manager.getScenarios());
+    panel.refreshTable();
+    assertTrue(((CheckboxTreeViewer) panel.getTreeViewer()).getChecked(readBack));
   }
 
   /**

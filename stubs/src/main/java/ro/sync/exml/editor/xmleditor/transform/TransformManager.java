@@ -12,6 +12,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,8 @@ import ro.sync.util.editorvars.EditorVariables;
 
 /**
  * Manager of transformation scenarios. The scenarios are kept in the options under "scenarios"
- * (an object array) and listed for every document, grouped by type in the views. The scenarios
+ * (an object array) and listed for every document, grouped by type in the views; those applied
+ * to a document stay associated with it, under "scenario.associations". The scenarios
  * listed for an editor run on that editor's document: its location is the current file of the
  * editor variables (such as ${cfu}) and the XML input when the scenario names none.
  */
@@ -71,6 +73,9 @@ public class TransformManager {
 
   /** The options key of the scenarios. */
   public static final String SCENARIOS_OPTION = "scenarios";
+
+  /** The options key of the scenarios associated with each document. */
+  public static final String ASSOCIATIONS_OPTION = "scenario.associations";
 
   /** The instance. */
   private static final TransformManager instance = new TransformManager();
@@ -83,6 +88,12 @@ public class TransformManager {
 
   /** The editor whose scenarios were listed last, may be <code>null</code>. */
   private XmlEditor editor;
+
+  /**
+   * The type and name ("type:name") of the scenarios associated with each document, by its URL,
+   * <code>null</code> until read from the options.
+   */
+  private Map<String, String[]> associations;
 
   /**
    * @return The instance.
@@ -156,11 +167,42 @@ public class TransformManager {
    */
   public void saveOptions(Options options) {
     options.setObjectArrayProperty(SCENARIOS_OPTION, getScenarios().toArray(new Scenario[0]));
+    options.setObjectProperty(ASSOCIATIONS_OPTION, new HashMap<>(getAssociations()));
+  }
+
+  /**
+   * @param among Scenarios.
+   * @return Those of them associated with the document of the editor listed last.
+   */
+  public List<Scenario> getAssociatedScenarios(List<Scenario> among) {
+    URL document = editor instanceof TransformableEditor ? ((TransformableEditor) editor).getEditorLocation() : null;
+    List<String> associated = Arrays.asList(document != null
+        ? getAssociations().getOrDefault(document.toString(), new String[0]) : new String[0]);
+    List<Scenario> result = new ArrayList<>();
+    for (Scenario scenario : among) {
+      if (associated.contains(scenario.getType() + ':' + scenario.getName())) {
+        result.add(scenario);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * @return The scenarios associated with each document, read from the options the first time.
+   */
+  @SuppressWarnings("unchecked")
+  private synchronized Map<String, String[]> getAssociations() {
+    if (associations == null) {
+      Object kept = Options.getInstance().getObjectProperty(ASSOCIATIONS_OPTION);
+      associations = kept instanceof Map ? new HashMap<>((Map<String, String[]>) kept) : new HashMap<>();
+    }
+    return associations;
   }
 
   /**
    * Runs the selected scenarios, or the current one when none is selected, on the document of
-   * the editor listed last, one after the other, on the calling thread.
+   * the editor listed last, one after the other, on the calling thread. The selected scenarios
+   * become those associated with that document.
    *
    * @param current The current scenario.
    * @param selected The selected scenarios.
@@ -168,6 +210,13 @@ public class TransformManager {
   public void runScenarios(Scenario current, List<Scenario> selected) {
     List<Scenario> toRun = selected != null && !selected.isEmpty() ? selected : Collections.singletonList(current);
     TransformableEditor target = editor instanceof TransformableEditor ? (TransformableEditor) editor : null;
+    if (target != null && target.getEditorLocation() != null) {
+      List<String> associated = new ArrayList<>();
+      for (Scenario scenario : selected != null ? selected : Collections.<Scenario>emptyList()) {
+        associated.add(scenario.getType() + ':' + scenario.getName());
+      }
+      getAssociations().put(target.getEditorLocation().toString(), associated.toArray(new String[0]));
+    }
     if (target != null) {
       target.showInProgress(toRun, null);
     }
