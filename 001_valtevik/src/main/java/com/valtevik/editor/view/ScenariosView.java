@@ -179,8 +179,9 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
         // Passes the selected scenarios, copied into a new list, to TransformManager together with
         // currentScenario, then saves its options. While this runs, updatingScenarios is true, so
         // associationsListener ignores the change this save causes, and the finally block resets
-        // it even if either call throws.
-        if (currentScenario != null) {
+        // it even if either call throws. It runs when a scenario is focused or checked: the checked
+        // ones apply even while a group row is focused.
+        if (currentScenario != null || !getSelectedScenarios().isEmpty()) {
 
           updatingScenarios = true;
           try {

@@ -116,7 +116,7 @@ class ScenariosPanelTest {
       @Override public String getModeKey() { return "test.scenarios.mode"; }
       @Override protected String[] getScenarioTypes() { return Scenario.getAllScenarioTypes(); }
       @Override public void saveScenarios() {
-        if (currentScenario != null) {
+        if (currentScenario != null || !getSelectedScenarios().isEmpty()) {
           TransformManager.getInstance().runScenarios(currentScenario, new ArrayList<>(getSelectedScenarios()));
           TransformManager.getInstance().saveOptions(Options.getInstance());
         }
@@ -289,12 +289,7 @@ class ScenariosPanelTest {
       @Override public void setStatus(StatusInfo status) { }
     }, true));
     panel.refreshTable();
-    TreeItem item = (TreeItem) panel.getTreeViewer().testFindItem(scenario);
-    item.setChecked(true);
-    Event check = new Event();
-    check.detail = SWT.CHECK;
-    check.item = item;
-    panel.getTreeViewer().getTree().notifyListeners(SWT.Selection, check);
+    check(scenario);
     panel.getTreeViewer().setSelection(new StructuredSelection(scenario));
     run("Apply_associated");
 
@@ -305,6 +300,35 @@ class ScenariosPanelTest {
     panel.loadScenarios(manager, manager.getScenarios());
     panel.refreshTable();
     assertTrue(((CheckboxTreeViewer) panel.getTreeViewer()).getChecked(readBack));
+  }
+
+  @Test
+  void applyRunsTheCheckedScenarioWhileItsGroupIsFocused() throws Exception {
+    Path style = write("name.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        + "<xsl:template match='/'><n><xsl:value-of select='/doc/name'/></n></xsl:template></xsl:stylesheet>");
+    Scenario scenario = new Scenario("XML", "name");
+    scenario.setInputXMLURL(document.toUri().toString());
+    scenario.setInputXSLURL(style.toUri().toString());
+    TransformManager.getInstance().setScenarios(Arrays.asList(scenario));
+    panel.loadScenarios(TransformManager.getInstance(), TransformManager.getInstance().getScenarios());
+    panel.refreshTable();
+    check(scenario);
+    // GTK focuses the first row, a group, when the view gets the focus.
+    panel.getTreeViewer().setSelection(new StructuredSelection("XML"));
+    run("Apply_associated");
+
+    assertEquals(new ArrayList<String>(), errors);
+    assertTrue(shownTexts.get(0).contains("<n>Ann</n>"), shownTexts.toString());
+  }
+
+  /** Checks a scenario's box in the tree as a click does. */
+  private void check(Scenario scenario) {
+    TreeItem item = (TreeItem) panel.getTreeViewer().testFindItem(scenario);
+    item.setChecked(true);
+    Event check = new Event();
+    check.detail = SWT.CHECK;
+    check.item = item;
+    panel.getTreeViewer().getTree().notifyListeners(SWT.Selection, check);
   }
 
   /**
