@@ -46,6 +46,7 @@ import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditorContainer;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditorManager;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterEditorRegistry;
 import ro.sync.exml.xmlrefactory.ui.editor.ParameterUtil;
+import ro.sync.exml.xmlrefactory.ui.editor.TextValueEditor;
 import com.valtevik.editor.parameter.widget.TextParameterEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.XPathParameterEditor;
 import ro.sync.exml.xmlrefactory.ui.editor.ValueEditor;
@@ -558,8 +559,8 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
           if(editor.getEditorType() == ParameterEditor.EditorType.TEXT 
               || editor.getEditorType() == ParameterEditor.EditorType.COMBO) {
             IXRParameter param = editor.getParameter();
-            // Text and combo kinds are both read as text editors.
-            String val = editor instanceof TextParameterEditor ? ((TextParameterEditor)editor).getTextValue() : ((ValueEditor)editor).getValueText();
+            // Text editors (one line or multi-line) give their text, combos their value text.
+            String val = editor instanceof TextValueEditor ? ((TextValueEditor)editor).getTextValue() : ((ValueEditor)editor).getValueText();
             // Compute the value.
             // Check the value if we have a paired possible value.
             Object[] possibleValues = param.getPossibleValues();

@@ -1,23 +1,34 @@
 /*
  * The combo of an element name parameter in the XML refactoring dialog: it lists the parameter's
  * possible values by name and preselects the one that stands for the default value, whether the
- * default is given as a node or as its text. Needs a display (Xvfb in CI).
+ * default is given as a node or as its text; the configure page commits the text of an XML
+ * fragment parameter's multi-line editor. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.parameter.widget;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valtevik.editor.TextEditorsPlugin;
+import com.valtevik.editor.parameter.ConfigurePage;
+import com.valtevik.editor.parameter.RefactorWizard;
+
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import ro.sync.exml.xmlrefactory.RefactoryExecutionMode;
 import ro.sync.exml.xmlrefactory.command.AdditionalValuesProvider;
+import ro.sync.exml.xmlrefactory.command.IXMLRefactoryOperation;
 import ro.sync.exml.xmlrefactory.command.IXRParameter;
+import ro.sync.exml.xmlrefactory.command.ParameterValues;
 import ro.sync.exml.xmlrefactory.command.XRParameterType;
 import ro.sync.exml.xmlrefactory.ui.editor.nodes.ElementNameNode;
 
@@ -39,11 +50,18 @@ class ParameterComboTest {
    * @return An element name parameter with the given possible values and default value.
    */
   private static IXRParameter elementName(final Object[] values, final Object defaultValue) {
+    return parameter("element", XRParameterType.ELEMENT_NC_NAME, values, defaultValue);
+  }
+
+  /**
+   * @return A parameter of the given name, type, possible values and default value.
+   */
+  private static IXRParameter parameter(String name, XRParameterType type, Object[] values, Object defaultValue) {
     return new IXRParameter() {
-      @Override public String getName() { return "element"; }
+      @Override public String getName() { return name; }
       @Override public String getLabel() { return "Element"; }
       @Override public String getDescription() { return "The element name"; }
-      @Override public XRParameterType getType() { return XRParameterType.ELEMENT_NC_NAME; }
+      @Override public XRParameterType getType() { return type; }
       @Override public IXRParameter[] getParameters() { return null; }
       @Override public Object[] getPossibleValues() { return values; }
       @Override public Object getDefaultValue() { return defaultValue; }
@@ -70,5 +88,45 @@ class ParameterComboTest {
     assertArrayEquals(new String[] {"para", "section"}, list.getItems());
     assertSame(section, combo.getSelectedValue());
     assertEquals("section", combo.getValueText());
+  }
+
+  /**
+   * @return The first styled text under a composite.
+   */
+  private static StyledText styledText(Composite parent) {
+    for (Control child : parent.getChildren()) {
+      StyledText found = child instanceof StyledText ? (StyledText) child
+          : child instanceof Composite ? styledText((Composite) child) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  void theConfigurePageCommitsTheTextOfAnXmlFragmentParameter() {
+    TextEditorsPlugin.ensureStarted();
+    shell = new Shell(Display.getDefault());
+    IXRParameter fragment = parameter("fragment", XRParameterType.XML_FRAGMENT, null, null);
+    IXMLRefactoryOperation operation = new IXMLRefactoryOperation() {
+      @Override public String getID() { return "insertFragment"; }
+      @Override public String getName() { return "Insert fragment"; }
+      @Override public String[] getTargetDocumentTypes() { return null; }
+      @Override public void execute(Object context, RefactoryExecutionMode mode) { }
+      @Override public IXRParameter[] getParameters() { return new IXRParameter[] {fragment}; }
+      @Override public String getFilesFilter() { return null; }
+    };
+    RefactorWizard wizard = new RefactorWizard();
+    wizard.addPages();
+    wizard.setFixedOperation(operation);
+    ConfigurePage page = (ConfigurePage) wizard.getPage("CONFIGURE_OPERATION_PAGE_NAME");
+    page.createControl(shell);
+    page.setVisible(true);
+
+    styledText(shell).setText("<note>new</note>");
+
+    assertEquals("<note>new</note>", ParameterValues.getInstance().getSelectedValue("fragment"));
+    assertTrue(page.isPageComplete());
   }
 }
