@@ -6,7 +6,8 @@
  * of the option editor.schemaDiagram.position and notes where the text page puts the schema
  * diagram, then goes to the Design page, reads the components tree in the Outline view,
  * double-clicks the schema in the diagram to open the namespaces dialog, reads its prefixes, adds
- * a prefix that is already there and presses OK. Last it signs an XML file of the project with
+ * a prefix that is already there and presses OK. It notes whether the XML refactoring command
+ * takes the schema. Last it signs an XML file of the project with
  * the key store named by valtevik.xsdprobe.keystore, through the text page's Sign action, and notes
  * the text that the page then shows. The host's test reads the file.
  */
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -108,6 +110,14 @@ public class XsdEditorProbe implements IStartup {
     try (InputStream in = Files.newInputStream(schema)) {
       file.create(in, true, null);
     }
+
+    // Whether the XML refactoring command takes the schema, by its content type.
+    report.setProperty("refactoring", String.valueOf(ui(() -> {
+      Class<?> handler = plugin.loadClass(PLUGIN + ".actions.xmlrefactoring.XMLRefactoringHandler");
+      java.lang.reflect.Method isXml = handler.getDeclaredMethod("isXmlContentType", IContentType.class);
+      isXml.setAccessible(true);
+      return isXml.invoke(handler.getConstructor().newInstance(), IDE.getContentType(file));
+    })));
 
     // The views, under the IDs that AttributesView.getViewID and FacetsView.getViewID form. The
     // plug-in's classes are loaded on the UI thread, which its start needs.

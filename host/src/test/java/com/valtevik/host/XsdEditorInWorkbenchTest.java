@@ -129,6 +129,11 @@ class XsdEditorInWorkbenchTest {
   }
 
   @Test
+  void theXmlRefactoringCommandTakesASchemaOfTheWorkspace() {
+    assertEquals("true", report.getProperty("refactoring"));
+  }
+
+  @Test
   void theWorkspaceLogHasNoExceptionOfThePlugin() {
     assertTrue(errors.isEmpty(), "Exceptions of the plug-in in the workspace log:\n" + String.join("\n", errors));
   }
