@@ -247,10 +247,11 @@ public class EditorAssistSupport extends OxygenSourceViewerConfiguration {
 						  offset = Math.min(selection.x, selection.y);
 					  }
 					  // Proposals are computed here only to decide whether to open the popup; the
-					  // popup computes them again itself.
+					  // popup computes them again itself. The editor's viewer is asked, since the
+					  // assistant is made before the viewer exists (sourceViewer is null then).
 					  IContentAssistProcessor contentAssistProcessor = getContentAssistProcessor("oXygen_content_type");
 					  ICompletionProposal[] completionProposals = contentAssistProcessor.computeCompletionProposals(
-							  sourceViewer, offset);
+							  EditorAssistSupport.this.editor.getTextSourceViewer(), offset);
 					  // A null or empty result opens no popup and leaves the session flag
 					  // unchanged.
 					  if (completionProposals != null && completionProposals.length > 0) {

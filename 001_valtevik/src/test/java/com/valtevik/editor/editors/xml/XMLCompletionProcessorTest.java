@@ -1,18 +1,25 @@
 /*
  * Content completion in an XML text: the XML processor lists the candidates whose name starts
  * with the prefix typed before the caret (ignoring case), each with the XML icon of its kind; the
- * chosen one replaces the prefix and leaves the caret where the candidate says. Needs a display
- * (Xvfb in CI).
+ * chosen one replaces the prefix and leaves the caret where the candidate says; content assist in
+ * the editor opens them. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import com.valtevik.editor.TextEditorsPlugin;
+import com.valtevik.editor.document.DocumentAdaptor;
+import com.valtevik.editor.editors.completion.CompletionPopup;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
@@ -88,5 +95,30 @@ class XMLCompletionProcessorTest {
     proposals[0].apply(document);
     assertEquals("<xs:schema>\n  <xs:element/>", document.get());
     processor.dispose();
+  }
+
+  @Test
+  void contentAssistInTheEditorOpensTheProposals() throws Exception {
+    TextEditorsPlugin.ensureStarted();
+    shell = new Shell(Display.getDefault());
+    SourceViewer viewer = new SourceViewer(shell, null, SWT.NONE);
+    Document document = new Document("<root>\n  <pa");
+    viewer.setDocument(document);
+    CodeTemplateManager.getInstance().setTemplates(Arrays.asList(
+        new CTItem("text/xml", "para", "para/>", null, null, true)));
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class);
+    doReturn("text/xml").when(editor).getContentType();
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(viewer).when(editor).getTextSourceViewer();
+    doReturn(document.getLength()).when(editor).getCaretPosition();
+    doReturn(new Point(document.getLength(), document.getLength())).when(editor).getSelection();
+    // The editor asks for its assistant before its viewer exists, as createSourceViewer does.
+    CompletionPopup assistant = (CompletionPopup) new XMLSourceViewerConfiguration(editor).getContentAssistant(null);
+    assistant.install(viewer);
+
+    assistant.showPossibleCompletions();
+
+    assertTrue(assistant.isActive(), "the proposals are shown");
+    assistant.uninstall();
   }
 }
