@@ -26,7 +26,7 @@ import ro.sync.exml.options.Options;
 
 /**
  * A row added to a table of a preference page is kept in the options and is there after a
- * restart.
+ * restart; on a first start the XSL-FO page has the built-in FOP chosen.
  */
 class PreferenceTablesTest {
 
@@ -92,6 +92,16 @@ class PreferenceTablesTest {
     assertEquals(1, table.getItemCount());
     assertEquals("customer", table.getItem(0).getText(0));
     assertTrue(table.getHeaderVisible(), "the columns are named");
+  }
+
+  @Test
+  void firstStartChoosesTheBuiltInFop() throws Exception {
+    restart();
+    shell = new Shell(Display.getDefault());
+    new XSLFOProcessorPage().createControl(shell);
+    Button builtIn = find(shell, Button.class);
+    assertEquals("Use_built_in_Apache_FOP", builtIn.getText());
+    assertTrue(builtIn.getSelection(), "no other FOP is given yet");
   }
 
   /** Forgets the options read, as a new start of the application does. */

@@ -48,6 +48,8 @@ public class Options implements NotifyableMap {
     // The text page: the end tag of the tag at the caret is marked; the outline names the elements.
     DEFAULTS.put("highlight.matching.tag", "true");
     DEFAULTS.put("outline.show.element.names", "true");
+    // XSL-FO: the built-in FOP until the path of another one is given.
+    DEFAULTS.put("fop.use.builtin.apache.fop", "true");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();
