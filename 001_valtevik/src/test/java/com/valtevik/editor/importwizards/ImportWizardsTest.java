@@ -3,11 +3,13 @@ package com.valtevik.editor.importwizards;
 import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -175,7 +177,28 @@ class ImportWizardsTest {
   }
 
   @Test
-  void wrongJdbcUrlShowsTheDriversMessage() {
+  void workbookLoadedAfterOneThatFailedClearsItsError(@TempDir Path tmp) throws Exception {
+    File text = tmp.resolve("notes.txt").toFile();
+    Files.writeString(text.toPath(), "not a workbook");
+    File book = tmp.resolve("book.xlsx").toFile();
+    try (Workbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(book)) {
+      workbook.createSheet("Sheet1");
+      workbook.write(out);
+    }
+    shell = new Shell(Display.getDefault());
+    ExcelSheetPage page = new ExcelSheetPage();
+    page.createControl(shell);
+    Combo urlField = find(shell, Combo.class);
+    for (File file : new File[] {text, book}) {
+      urlField.setText(file.toURI().toString());
+      urlField.notifyListeners(SWT.DefaultSelection, new Event());
+    }
+    waitUntil(page::isPageComplete);
+    assertNull(page.getErrorMessage());
+  }
+
+  @Test
+  void wrongJdbcUrlShowsTheDriversMessageUntilAConnectSucceeds() {
     String url = "jdbc:postgresql://127.0.0.1:1/shop";
     Properties login = new Properties();
     login.setProperty("user", "postgres");
@@ -188,12 +211,16 @@ class ImportWizardsTest {
     }
     assertNotNull(driverMessage);
     ConnectionManager.getInstance().setDataSources(ConnectionManager.getDefaultDrivers(),
-        new DBConnectionInfo[] {new DBConnectionInfo("broken", "PostgreSQL", url, "postgres", "secret")});
+        new DBConnectionInfo[] {new DBConnectionInfo("broken", "PostgreSQL", url, "postgres", "secret"),
+            new DBConnectionInfo("memory", "H2", "jdbc:h2:mem:import", "sa", "")});
     shell = new Shell(Display.getDefault());
     DbTablePage page = new DbTablePage();
     page.createControl(shell);
     press(buttons(shell, "Connect").get(0));
     assertEquals(driverMessage, page.getErrorMessage());
+    find(shell, Combo.class).select(1);
+    press(buttons(shell, "Connect").get(0));
+    assertNull(page.getErrorMessage());
   }
 
   /**

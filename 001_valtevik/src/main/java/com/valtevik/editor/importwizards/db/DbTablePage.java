@@ -135,6 +135,8 @@ public class DbTablePage extends SourceSelectionPage implements DatabaseSelectio
 						// walking deeper.
 						treeViewer.setInput(Arrays.asList(new Object[] {connection}));
 						treeViewer.expandToLevel(2);
+						// The error of an earlier Connect that failed no longer holds.
+						setErrorMessage(null);
 						// After a successful connect the controls are locked so the tree's source
 						// cannot change while a table is being picked.
 						connectionCombo.setEnabled(false);

@@ -204,6 +204,8 @@ public class ExcelSheetPage extends SourceSelectionPage {
 			Workbook workbook = WorkbookLoader.load(workbookURL, stream);
 			if (workbook != null) {
 				sheetViewer.setInput(workbook);
+				// The error of an earlier load that failed no longer holds.
+				setErrorMessage(null);
 				// Selecting the first sheet fires the selection listener, which sets
 				// selectedElement and updates completion.
 				sheetViewer.setSelection(new StructuredSelection(sheetViewer.getElementAt(0)), true);
