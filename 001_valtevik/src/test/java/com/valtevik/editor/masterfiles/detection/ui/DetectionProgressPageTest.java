@@ -1,12 +1,14 @@
 /*
  * Main files detection, as the detection wizard runs it from its progress page: the files under
  * the chosen container are read, at any depth, except those of the main files folder and the
- * hidden ones; the main files are the files that no other file read includes. Mocks stand in for
+ * hidden ones; the main files are the files that no other file read includes, and the selection
+ * page shows each with the files it includes below it. Mocks stand in for
  * the workbench's help system; the workspace resources are proxies over a temporary folder.
  * Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.masterfiles.detection.ui;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mockStatic;
@@ -21,12 +23,17 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mockito.MockedStatic;
+
+import ro.sync.exml.masterfiles.detection.ui.DetectionWizardModel;
 
 /**
  * Tests of {@link DetectionProgressPage}.
@@ -52,7 +59,7 @@ class DetectionProgressPageTest {
   }
 
   @Test
-  void filesNotIncludedByOthersAreTheMainFiles(@TempDir Path dir) throws Exception {
+  void filesNotIncludedByOthersAreTheMainFilesWithTheFilesTheyIncludeBelow(@TempDir Path dir) throws Exception {
     Files.writeString(dir.resolve("book.xml"),
         "<book xmlns:xi='http://www.w3.org/2001/XInclude'><xi:include href='sub/chapter.xml'/></book>");
     Files.createDirectories(dir.resolve("sub"));
@@ -81,6 +88,15 @@ class DetectionProgressPageTest {
       }
       assertEquals(Arrays.asList(dir.resolve("book.xml").toUri().toURL()),
           page.getMasterFileDetector().getMainFiles());
+      // The selection page shows, below the main file, the file it includes.
+      MainFilesSelectionPage selection = new MainFilesSelectionPage(new DetectionWizardModel(page));
+      selection.createControl(shell);
+      selection.setVisible(true);
+      Tree tree = find(shell, Tree.class);
+      Event expand = new Event();
+      expand.item = tree.getItem(0);
+      tree.notifyListeners(SWT.Expand, expand);
+      assertEquals("chapter.xml (1)", tree.getItem(0).getItem(0).getText());
       page.dispose();
     } finally {
       shell.dispose();

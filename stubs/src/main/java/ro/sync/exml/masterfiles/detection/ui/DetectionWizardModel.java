@@ -55,7 +55,9 @@ public class DetectionWizardModel {
       }
       List<String> mainFiles = new ArrayList<>();
       for (URL url : detector.getMainFiles()) {
-        mainFiles.add(url.toExternalForm());
+        // In the form of the references' keys (file:///...), by which the tree finds what a main
+        // file refers to; a URL gives file:/... .
+        mainFiles.add(url.toExternalForm().replaceFirst("^file:/(?!/)", "file:///"));
       }
       lastResult = new DetectionResult(toDocumentType(detector.getDetectionType()),
           new ArrayList<>(references.keySet()), references, referrers, mainFiles);
