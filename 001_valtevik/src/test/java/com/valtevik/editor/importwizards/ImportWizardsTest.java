@@ -199,7 +199,7 @@ class ImportWizardsTest {
 
   @Test
   void wrongJdbcUrlShowsTheDriversMessageUntilAConnectSucceeds() {
-    String url = "jdbc:postgresql://127.0.0.1:1/shop";
+    String url = "jdbc:postgresql://localhost:1/shop";
     Properties login = new Properties();
     login.setProperty("user", "postgres");
     login.setProperty("password", "secret");
