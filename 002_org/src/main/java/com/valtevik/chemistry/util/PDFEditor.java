@@ -270,8 +270,8 @@ public class PDFEditor extends JFrame {
 			Thread.sleep(500);
 			replaceFirstPageContent(sourceArea.getText());
 			stringsArea.setText(PDFUtil.getTextFromPDF(document));
-			fontsArea.setText(PDFUtil.getTextAndFontsFromPDF(pdfFile));
 			document.save(pdfFile);
+			fontsArea.setText(PDFUtil.getTextAndFontsFromPDF(pdfFile));
 			PDFUtil.openPDFInSystemApp(pdfFile);
 		} catch (IOException ex) {
 			JOptionPane.showMessageDialog(this.getRootPane(),"Cannot preview and save PDF " + ex.getMessage());

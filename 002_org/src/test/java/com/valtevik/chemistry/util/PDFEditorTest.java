@@ -13,6 +13,7 @@ import javax.swing.JTextArea;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,15 +28,15 @@ class PDFEditorTest {
 	Path dir;
 
 	/**
-	 * @return The text area that shows the content stream.
+	 * @return The text area whose text holds the given part (" re": the content stream).
 	 */
-	private static JTextArea streamArea(Container c) {
+	private static JTextArea streamArea(Container c, String part) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof JTextArea && ((JTextArea) child).getText().contains(" re")) {
+			if (child instanceof JTextArea && ((JTextArea) child).getText().contains(part)) {
 				return (JTextArea) child;
 			}
 			if (child instanceof Container) {
-				JTextArea found = streamArea((Container) child);
+				JTextArea found = streamArea((Container) child, part);
 				if (found != null) {
 					return found;
 				}
@@ -71,12 +72,43 @@ class PDFEditorTest {
 
 		PDFEditor editor = new PDFEditor();
 		editor.open(pdf);
-		JTextArea area = streamArea(editor.getContentPane());
+		JTextArea area = streamArea(editor.getContentPane(), " re");
 		assertTrue(area != null && area.getText().contains("0 0 1 rg"), String.valueOf(area));
 		area.setText(area.getText().replace("0 0 1 rg", "1 0 0 rg"));
 		editor.applyChanges();
 		editor.dispose();
 
 		assertTrue(redAtCenter(pdf) > 200);
+	}
+
+	/**
+	 * @return A one-page PDF that shows "Hello" in Helvetica.
+	 */
+	private File helloPdf() throws Exception {
+		File pdf = dir.resolve("hello.pdf").toFile();
+		try (PDDocument doc = new PDDocument()) {
+			PDPage page = new PDPage();
+			doc.addPage(page);
+			try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				cs.beginText();
+				cs.setFont(PDType1Font.HELVETICA, 12);
+				cs.showText("Hello");
+				cs.endText();
+			}
+			doc.save(pdf);
+		}
+		return pdf;
+	}
+
+	@Test
+	void stringsAndFontsTabShowsTheAppliedStream() throws Exception {
+		PDFEditor editor = new PDFEditor();
+		editor.open(helloPdf());
+		JTextArea area = streamArea(editor.getContentPane(), "(Hello)");
+		area.setText(area.getText().replace("(Hello)", "(Bye)"));
+		editor.applyChanges();
+		JTextArea fonts = streamArea(editor.getContentPane(), "[Helvetica");
+		editor.dispose();
+		assertTrue(fonts.getText().contains("Bye"), fonts.getText());
 	}
 }
