@@ -355,6 +355,8 @@ public class PDFEditor extends JFrame {
     renderer = new PDFRenderer(document);
     
     sourceArea.setText(extractAllText());
+    // Undo goes back to the loaded stream, not to the text shown before it.
+    undoManager.discardAllEdits();
     stringsArea.setText(PDFUtil.getTextFromPDF(document));
     fontsArea.setText(PDFUtil.getTextAndFontsFromPDF(pdf));
     embeddedFontsArea.setText(PDFUtil.getEmbeddedFontsUnicodeMap(document, false));

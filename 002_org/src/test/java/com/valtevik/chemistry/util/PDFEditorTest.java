@@ -111,4 +111,14 @@ class PDFEditorTest {
 		editor.dispose();
 		assertTrue(fonts.getText().contains("Bye"), fonts.getText());
 	}
+
+	@Test
+	void undoStopsAtTheOpenedStream() throws Exception {
+		PDFEditor editor = new PDFEditor();
+		editor.open(helloPdf());
+		JTextArea area = streamArea(editor.getContentPane(), "(Hello)");
+		area.getActionMap().get("Undo").actionPerformed(null);
+		editor.dispose();
+		assertTrue(area.getText().contains("(Hello)"), area.getText());
+	}
 }
