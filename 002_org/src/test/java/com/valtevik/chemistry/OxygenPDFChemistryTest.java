@@ -1,12 +1,14 @@
 package com.valtevik.chemistry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.AccessControlException;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -77,5 +79,14 @@ class OxygenPDFChemistryTest {
 		String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(1, p.waitFor());
 		assertTrue(err.contains("The input file does not exist: " + missing.getPath()), err);
+	}
+
+	@Test
+	void noNetworkDeniesAStylesheetOnAHost() throws Exception {
+		Path xml = dir.resolve("net.xml");
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='http://localhost:1/x.css'?>\n<doc>x</doc>");
+		Exception e = assertThrows(AccessControlException.class,
+				() -> run("-no-network", "-in", xml.toString(), "-out", dir.resolve("net.pdf").toString()));
+		assertTrue(e.getMessage().contains("-no-network"), e.getMessage());
 	}
 }

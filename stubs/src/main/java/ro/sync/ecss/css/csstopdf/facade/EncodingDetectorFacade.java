@@ -12,9 +12,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ro.sync.security.ISecurityChecker;
+import ro.sync.security.SecurityChecker;
+import ro.sync.security.UntrustedHostException;
+
 /**
  * Opens a reader on a resource in the encoding that its byte order mark, its XML declaration or its
- * CSS {@code @charset} rule declares; UTF-8 otherwise.
+ * CSS {@code @charset} rule declares; UTF-8 otherwise. A resource on a host is opened only when the
+ * security checker in use lets that host be reached.
  */
 public class EncodingDetectorFacade {
 
@@ -30,6 +35,14 @@ public class EncodingDetectorFacade {
    * @throws IOException When it cannot be opened.
    */
   public static Reader createReader(URL url) throws IOException {
+    ISecurityChecker checker = SecurityChecker.getInstance();
+    if (checker != null && url.getHost() != null && !url.getHost().isEmpty()) {
+      try {
+        checker.verifyHost(url.getHost(), null, false);
+      } catch (UntrustedHostException e) {
+        throw new IOException(e.getMessage(), e);
+      }
+    }
     InputStream in = new BufferedInputStream(url.openStream());
     in.mark(1024);
     byte[] head = in.readNBytes(1024);
