@@ -48,6 +48,7 @@ import com.valtevik.editor.editors.dita.transform.DitaScenarioDialog;
 import com.valtevik.editor.editors.xml.transform.ScenarioDialog;
 import com.valtevik.editor.editors.xml.transform.SqlScenarioDialog;
 
+import ro.sync.cmdline.CmdLineInfo;
 import ro.sync.exml.editor.persistance.DocumentTypePO;
 import ro.sync.exml.editor.scenario.ScenarioInfo;
 import ro.sync.exml.editor.scenario.ScenarioManager;
@@ -636,7 +637,12 @@ public abstract class ScenariosPanel {
     } else {
       ScenarioDialog transformDialog = new ScenarioDialog(control.getShell());
       transformDialog.setBaseURL(document);
-      transformDialog.setFOProcessors(null);
+      // The FO processors added on the XSL-FO Processors preference page, after the built-in one.
+      List<String> foProcessors = new ArrayList<String>();
+      for (Object processor : Options.getInstance().getObjectArrayProperty("fo.processors.cmds", CmdLineInfo.class)) {
+        foProcessors.add(((CmdLineInfo) processor).getName());
+      }
+      transformDialog.setFOProcessors(foProcessors);
       dialog = transformDialog;
     }
     blocked = true;

@@ -53,6 +53,7 @@ import com.valtevik.editor.editors.xml.transform.ScenarioDialog;
 import com.valtevik.editor.editors.xml.transform.TransformationParametersDialog;
 import com.valtevik.editor.swtutil.FileSaveChooser;
 
+import ro.sync.cmdline.CmdLineInfo;
 import ro.sync.db.nxd.results.ResultSequence;
 import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.PlatformHooks;
@@ -219,6 +220,25 @@ class ScenariosPanelTest {
     assertEquals(new ArrayList<String>(), errors);
     byte[] written = Files.readAllBytes(pdf);
     assertEquals("%PDF", new String(written, 0, 4, StandardCharsets.US_ASCII));
+  }
+
+  @Test
+  void theFoProcessorsOfThePreferencesAreOfferedAndTheChosenOneIsKept() {
+    Options.getInstance().setObjectArrayProperty("fo.processors.cmds", new CmdLineInfo[] {new CmdLineInfo("xep ${fo}", "XEP", "")});
+    answer(ScenarioDialog.class, dialog -> {
+      urlFields(dialog).get(1).setUrl("style.xsl");
+      click(button(dialog, "Perform_FOP"));
+      for (Combo combo : find(dialog, Combo.class)) {
+        if (combo.indexOf("XEP") >= 0) {
+          combo.select(combo.indexOf("XEP"));
+        }
+      }
+      press(dialog, IDialogConstants.OK_ID);
+    });
+    run("New");
+    Options.getInstance().setObjectArrayProperty("fo.processors.cmds", null);
+
+    assertEquals("XEP", TransformManager.getInstance().getScenarios().get(0).getFOProcessorName());
   }
 
   @Test
