@@ -1,5 +1,7 @@
 package com.valtevik.editor.editors;
 
+import static com.valtevik.editor.Controls.find;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -481,25 +483,5 @@ class EditorChecksTest {
     } finally {
       shell.dispose();
     }
-  }
-
-  /**
-   * @param parent A control.
-   * @param type A kind of control.
-   * @return The first control of that kind in it.
-   */
-  private static <T> T find(org.eclipse.swt.widgets.Control parent, Class<T> type) {
-    if (type.isInstance(parent)) {
-      return type.cast(parent);
-    }
-    if (parent instanceof org.eclipse.swt.widgets.Composite) {
-      for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) parent).getChildren()) {
-        T found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }

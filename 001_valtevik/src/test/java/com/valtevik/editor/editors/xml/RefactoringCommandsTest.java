@@ -6,6 +6,8 @@
  */
 package com.valtevik.editor.editors.xml;
 
+import static com.valtevik.editor.Controls.find;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
@@ -19,8 +21,6 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -102,7 +102,7 @@ class RefactoringCommandsTest {
       // The dialog asks for the new name: it is typed and confirmed.
       Display.getDefault().asyncExec(() -> {
         Shell dialog = Display.getDefault().getActiveShell();
-        Combo name = dialog != null ? (Combo) find(dialog, Combo.class) : null;
+        Combo name = dialog != null ? find(dialog, Combo.class) : null;
         if (name != null) {
           name.setText("para");
           dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -115,25 +115,5 @@ class RefactoringCommandsTest {
     } finally {
       shell.dispose();
     }
-  }
-
-  /**
-   * @param parent A control.
-   * @param type A kind of control.
-   * @return The first control of that kind inside, or <code>null</code>.
-   */
-  private static Control find(Control parent, Class<?> type) {
-    if (type.isInstance(parent)) {
-      return parent;
-    }
-    if (parent instanceof Composite) {
-      for (Control child : ((Composite) parent).getChildren()) {
-        Control found = find(child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }
