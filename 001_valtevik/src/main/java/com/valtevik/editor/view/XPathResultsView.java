@@ -10,7 +10,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.ViewPart;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -141,7 +143,16 @@ public class XPathResultsView extends ViewPart {
     }
     EditorAdditionalInfo info = (EditorAdditionalInfo) position.getECAdditionalInfo();
     try {
-      IEditorPart part = getSite().getPage().openEditor(info.getEditorInput(), info.getEditorId());
+      // The editor ID that the results carry is the text page's class name, which the workbench
+      // does not know: the open editor of the input is used, else the one registered for it.
+      IWorkbenchPage page = getSite().getPage();
+      IEditorPart part = page.findEditor(info.getEditorInput());
+      if (part != null) {
+        page.activate(part);
+      } else {
+        part = IDE.openEditor(page, info.getEditorInput(),
+            IDE.getEditorDescriptor(info.getEditorInput().getName(), true, false).getId());
+      }
       OxygenBaseEditor editor = part instanceof IOxygenBaseEditor ? ((IOxygenBaseEditor) part).getOxygenBaseEditor() : null;
       if (editor != null) {
         IDocument document = editor.getDocument();

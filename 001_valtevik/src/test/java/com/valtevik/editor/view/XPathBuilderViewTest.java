@@ -1,9 +1,10 @@
 /*
  * The XPath builder view runs the expressions typed in it in the XML editor that the workbench
  * activates, only while the XML toolbar enables its XPath builder action: unlicensed it runs
- * nothing; behind the gate (a licensed editor, as EditorChecksTest makes one) the results reach the
- * XPath results view, an invalid expression shows its error with its column on the message line
- * and an empty one runs nothing. The text page is made without the workbench; mocks stand in for
+ * nothing; behind the gate (a licensed editor, as EditorChecksTest makes one) the results, every
+ * item of a sequence, reach the XPath results view, the version chosen in the drop-down is the one
+ * evaluated, an invalid expression shows its error with its column on the message line and an
+ * empty one runs nothing. The text page is made without the workbench; mocks stand in for
  * the workbench page, the multi-page editor, its editor manager and the results view. Needs a
  * display (Xvfb in CI).
  */
@@ -40,6 +41,7 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -180,12 +182,25 @@ class XPathBuilderViewTest {
       assertEquals(List.of("/books[1]/book[1]/title[1]", "/books[1]/book[2]/title[1]"), results.get("//title"));
       assertEquals(List.of("2"), results.get("count(//book)"));
       assertEquals(List.of("Emma"), results.get("string(//book[2]/title)"));
+      enter(field, text, "(1, 2, 3)");
+      assertEquals(List.of("1", "2", "3"), results.get("(1, 2, 3)"));
+
+      // XPath 1.0 turns the string into NaN; XPath 2.0 finds the types wrong.
+      Combo versions = find(shell, Combo.class);
+      versions.setText("XPath 1.0");
+      versions.notifyListeners(SWT.Selection, new Event());
+      enter(field, text, "\"a\" + 1");
+      assertEquals(List.of("NaN"), results.get("\"a\" + 1"));
+      versions.setText("XPath 2.0");
+      versions.notifyListeners(SWT.Selection, new Event());
+      enter(field, text, "\"a\" + 1");
+      assertTrue(message.getText().contains("Arithmetic operator is not defined"), message.getText());
 
       enter(field, text, "//book[@id = ]");
       assertTrue(message.getText().startsWith("Line 1, Column 14: "), message.getText());
       enter(field, text, "");
       assertEquals("", message.getText());
-      assertEquals(4, text.run.size());
+      assertEquals(7, text.run.size());
     } finally {
       shell.dispose();
       ErrorMessenger.setInstance(null);

@@ -1,7 +1,8 @@
 /*
  * The XPath results view lists the results of an expression; choosing a node result selects the
- * node in the editor of its document, which the editor names on the results it makes. Mocks stand
- * in for the workbench page and the editor. Needs a display (Xvfb in CI).
+ * node in the open editor of its document's input (the results name the text page by its class
+ * name, no workbench editor ID). Mocks stand in for the workbench page and the editor. Needs a
+ * display (Xvfb in CI).
  */
 package com.valtevik.editor.view;
 
@@ -15,6 +16,7 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import com.valtevik.editor.editors.OxygenBaseEditor;
+import com.valtevik.editor.editors.xml.XMLTextEditor;
 import com.valtevik.editor.util.EditorAdditionalInfo;
 
 import java.util.Arrays;
@@ -48,10 +50,10 @@ class XPathResultsViewTest {
       OxygenBaseEditor editor = mock(OxygenBaseEditor.class);
       doReturn(editor).when(editor).getOxygenBaseEditor();
       doReturn(new Document("<a>\n  <b>x</b>\n</a>")).when(editor).getDocument();
-      doReturn(editor).when(site.getPage()).openEditor(input, "xml.editor");
+      doReturn(editor).when(site.getPage()).findEditor(input);
       XPathResultPosition atomic = new XPathResultPosition("1", "file:/a.xml");
       XPathResultPosition node = new XPathResultPosition(null, "/a[1]/b[1]", 2, 3, 2, 11);
-      node.setECAdditionalInfo(new EditorAdditionalInfo(input, "xml.editor"));
+      node.setECAdditionalInfo(new EditorAdditionalInfo(input, XMLTextEditor.class.getName()));
       view.createPartControl(shell);
 
       view.updateContent("//b | count(//b)", Arrays.asList(atomic, node), true);

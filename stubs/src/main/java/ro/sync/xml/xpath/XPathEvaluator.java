@@ -1,4 +1,4 @@
-// Stand-in for the absent core library: the XPath evaluator, handed on to Saxon-HE through JAXP.
+// Stand-in for the absent core library: the XPath evaluator, handed on to Saxon-HE through s9api.
 package ro.sync.xml.xpath;
 
 import java.io.Reader;
@@ -7,12 +7,12 @@ import java.util.List;
 
 import java.io.StringReader;
 import javax.xml.transform.dom.DOMSource;
-import javax.xml.xpath.XPath;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathExpressionException;
 
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.SaxonApiException;
+import net.sf.saxon.s9api.XPathCompiler;
+import net.sf.saxon.s9api.XdmItem;
+import net.sf.saxon.s9api.XdmNode;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
@@ -163,7 +163,8 @@ public class XPathEvaluator {
    * @param expression The XPath expression.
    * @param context The XPath of the context node, may be null.
    * @param source The document.
-   * @param styleType The path style of the results.
+   * @param styleType The XPath version code: 1 for XPath 1.0, evaluated in backwards-compatible
+   *          mode; any other as XPath 3.1.
    * @param nameAware Unused here.
    * @param stopper Asked to stop, may be null.
    * @param namespaces Unused here.
@@ -173,26 +174,24 @@ public class XPathEvaluator {
   public static XPathResult evaluateSource(String expression, String context, DOMSource source,
       int styleType, boolean nameAware, ExecutionStopper stopper, Object namespaces)
       throws InvalidXPathException {
-    XPath xpath = new net.sf.saxon.xpath.XPathFactoryImpl().newXPath();
-    Object contextNode = source.getNode();
+    Processor processor = new Processor(false);
+    XPathCompiler xpath = processor.newXPathCompiler();
+    xpath.setBackwardsCompatible(styleType == 1);
+    XdmItem contextNode = processor.newDocumentBuilder().wrap(source.getNode());
     List<Object> results = new ArrayList<Object>();
     try {
       if (context != null && context.length() > 0) {
-        Node n = (Node) xpath.evaluate(context, contextNode, XPathConstants.NODE);
+        XdmItem n = xpath.evaluateSingle(context, contextNode);
         if (n != null) {
           contextNode = n;
         }
       }
-      try {
-        NodeList nodes = (NodeList) xpath.evaluate(expression, contextNode, XPathConstants.NODESET);
-        for (int i = 0; i < nodes.getLength(); i++) {
-          results.add(nodes.item(i));
-        }
-      } catch (XPathExpressionException e) {
-        // Not a node sequence: an atomic value.
-        results.add(xpath.evaluate(expression, contextNode));
+      // Each item of the sequence: the DOM node of a node, the string of any other value.
+      for (XdmItem item : xpath.evaluate(expression, contextNode)) {
+        Object node = item instanceof XdmNode ? ((XdmNode) item).getExternalNode() : null;
+        results.add(node != null ? node : item.toString());
       }
-    } catch (XPathExpressionException e) {
+    } catch (SaxonApiException e) {
       throw new InvalidXPathException(e.getMessage(), e);
     }
     return new XPathResult(results, source.getSystemId());
@@ -205,7 +204,7 @@ public class XPathEvaluator {
    * @param context The XPath of the context node, may be null.
    * @param reader The document text.
    * @param systemId The system ID.
-   * @param styleType The path style of the results.
+   * @param styleType The XPath version code, as for evaluateSource.
    * @param nameAware Unused here.
    * @param stopper Asked to stop, may be null.
    * @return The result.
@@ -223,7 +222,7 @@ public class XPathEvaluator {
    * @param context The XPath of the context node, may be null.
    * @param reader The document text.
    * @param systemId The system ID.
-   * @param styleType The path style of the results.
+   * @param styleType The XPath version code, as for evaluateSource.
    * @param nameAware Unused here.
    * @param stopper Asked to stop, may be null.
    * @return The result.
