@@ -10,6 +10,8 @@
  */
 package com.valtevik.editor.editors;
 
+import com.valtevik.editor.EditorUtil;
+import com.valtevik.editor.actions.transform.ScenarioEditorAdapter;
 import com.valtevik.editor.editors.actions.EditorAction;
 import com.valtevik.editor.editors.xml.UndoHandlerWrapper;
 import com.valtevik.editor.swtutil.Icons;
@@ -26,6 +28,9 @@ import org.eclipse.ui.PartInitException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ro.sync.exml.ErrorMessenger;
+import ro.sync.exml.editor.xmleditor.transform.Scenario;
+import ro.sync.exml.editor.xmleditor.transform.TransformManager;
 import ro.sync.i18n.TranslationManager;
 import ro.sync.i18n.Translator;
 
@@ -266,8 +271,9 @@ public abstract class SchemaAwareEditorContributor extends OxygenBaseEditorActio
   }
 
   /**
-   * Builds the transformation scenario actions. They open the Transformation Scenarios view,
-   * where the scenarios of the document are applied, configured and debugged.
+   * Builds the transformation scenario actions. Apply runs the scenarios associated with the
+   * document; the others, and Apply when none is associated, open the Transformation Scenarios
+   * view, where the scenarios of the document are applied, configured and debugged.
    *
    * @param debugSupported <code>true</code> to build the debug action too.
    */
@@ -283,13 +289,17 @@ public abstract class SchemaAwareEditorContributor extends OxygenBaseEditorActio
   /**
    * @param key The translation key of the text.
    * @param image The image, may be null.
-   * @return A new action that shows the Transformation Scenarios view.
+   * @return A new action that shows the Transformation Scenarios view (Apply runs the associated
+   *         scenarios instead when there are some).
    */
-  private EditorAction createScenarioAction(String key,
+  private EditorAction createScenarioAction(final String key,
       org.eclipse.jface.resource.ImageDescriptor image) {
     EditorAction action = new EditorAction(key, "Transformation", image, true, false, true) {
       @Override
       public void performAction() {
+        if ("Apply_transformation_scenarios".equals(key) && applyAssociatedScenarios()) {
+          return;
+        }
         IWorkbenchPage page = getPage();
         if (page != null) {
           try {
@@ -303,6 +313,27 @@ public abstract class SchemaAwareEditorContributor extends OxygenBaseEditorActio
     action.setEnabled(false);
     registerAction(action);
     return action;
+  }
+
+  /**
+   * Runs the scenarios associated with the document of the active editor, as the view's
+   * Apply_associated does.
+   *
+   * @return <code>false</code> when no scenario is associated with the document.
+   */
+  private boolean applyAssociatedScenarios() {
+    OxygenBaseEditor base = getActiveBaseEditor();
+    if (base == null || base.getEditorLocation() == null) {
+      return false;
+    }
+    TransformManager manager = TransformManager.getInstance();
+    List<Scenario> associated = manager.getAssociatedScenarios(manager.getScenarios(
+        new ScenarioEditorAdapter(ErrorMessenger.getInstance(), base.getEditorLocation(),
+            EditorUtil.getEditorContext()), true));
+    if (!associated.isEmpty()) {
+      manager.runScenarios(null, associated);
+    }
+    return !associated.isEmpty();
   }
 
   /**

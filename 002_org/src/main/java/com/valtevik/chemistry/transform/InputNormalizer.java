@@ -4,7 +4,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +27,7 @@ import com.valtevik.chemistry.OxygenPDFChemistryOptions;
  * references: the <code>xml-stylesheet</code> processing instructions of type
  * <code>text/css</code> (and their title) and, for XHTML, the <code>link rel="stylesheet"</code> and
  * <code>style</code> elements (the latter as <code>data:</code> URIs). An XHTML input also gets the
- * default XHTML stylesheet.
+ * default XHTML stylesheet. The alternate xml-stylesheet CSS are kept apart, by title.
  */
 public class InputNormalizer {
 
@@ -53,6 +55,12 @@ public class InputNormalizer {
 	 * The title of the first titled xml-stylesheet CSS, null when none has a title.
 	 */
 	private String cssTitle;
+
+	/**
+	 * The alternate xml-stylesheet CSS, absolute, by title in document order; left out of the
+	 * CSS references.
+	 */
+	private final Map<String, List<String>> alternateCss = new LinkedHashMap<>();
 
 	/**
 	 * Whether the default CSS applies.
@@ -100,6 +108,8 @@ public class InputNormalizer {
 				if (href != null && !alternate && (type == null ? href.endsWith(".css") : "text/css".equals(type))) {
 					cssReferences.add(resolve(base, href));
 					cssTitle = cssTitle != null ? cssTitle : title;
+				} else if (href != null && (type == null ? href.endsWith(".css") : "text/css".equals(type))) {
+					alternateCss.computeIfAbsent(title, t -> new ArrayList<>()).add(resolve(base, href));
 				}
 			}
 		}
@@ -155,6 +165,13 @@ public class InputNormalizer {
 	 */
 	public String getCssTitle() {
 		return cssTitle;
+	}
+
+	/**
+	 * @return The alternate xml-stylesheet CSS that the input references, absolute, by title.
+	 */
+	public Map<String, List<String>> getAlternateCss() {
+		return alternateCss;
 	}
 
 	/**

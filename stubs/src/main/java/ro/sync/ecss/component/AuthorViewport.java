@@ -14,6 +14,7 @@ import ro.sync.ecss.extensions.api.SelectionInterpretationMode;
 import ro.sync.ecss.layout.ModelPosition;
 import ro.sync.exml.view.graphics.Rectangle;
 import ro.sync.ecss.dom.AuthorElement2;
+import ro.sync.ecss.dom.ElementNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,8 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   }
 
   /**
-   * Tells the caret listeners that the caret moved, with the node that holds it.
+   * Tells the caret listeners that the caret moved, with the node that holds it (the fully
+   * selected node while there is one).
    *
    * @param offset The caret offset.
    */
@@ -163,7 +165,7 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     } catch (BadLocationException e) {
       node = controller.getDocumentNode();
     }
-    AuthorCaretEvent event = new AuthorCaretEvent(node, offset);
+    AuthorCaretEvent event = new AuthorCaretEvent(getCurrentSelectedNode(node), offset);
     for (AuthorCaretListener l : new ArrayList<>(caretListeners)) {
       l.caretMoved(event);
     }
@@ -183,6 +185,7 @@ public class AuthorViewport extends kc implements IAuthorViewport,
    */
   @Override
   public void moveTo(int offset) {
+    fullySelectedNode = null;
     caretOffset = offset;
     selectionModel.setMarkOffset(offset);
     fireCaretMoved(offset);
@@ -193,6 +196,7 @@ public class AuthorViewport extends kc implements IAuthorViewport,
    * @param select extend the selection.
    */
   public void setCaretPosition(int offset, boolean select) {
+    fullySelectedNode = null;
     caretOffset = offset;
     if (!select) {
       selectionModel.setMarkOffset(offset);
@@ -271,12 +275,15 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   }
 
   /**
-   * Selects a node.
+   * Selects a node: an element from its start to after its end, the caret at the end.
    * @param node the node.
    * @param fully select it fully.
    */
   public void selectNode(AuthorElement2 node, boolean fully) {
+    selectionModel.setMarkOffset(node.getStartOffset());
+    caretOffset = node instanceof ElementNode ? ((ElementNode) node).getEndOffset() + 1 : node.getStartOffset();
     fullySelectedNode = node;
+    fireCaretMoved(caretOffset);
   }
 
   /** The view mode. */
@@ -677,6 +684,7 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     }
     caretOffset = 0;
     selectionModel.setMarkOffset(0);
+    fullySelectedNode = null;
   }
 
   /** @param systemId The location of the empty document. */

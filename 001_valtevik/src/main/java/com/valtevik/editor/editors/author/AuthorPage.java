@@ -577,7 +577,8 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
 
   /**
    * Loads the document, styled by the CSS that its xml-stylesheet processing instructions name:
-   * these form the one main group of the Styles drop-down, under their title.
+   * these form the first main group of the Styles drop-down, under their title, and each title of
+   * the alternate ones another main group.
    */
   @Override
   protected void loadPageInternal(URL systemID, Reader reader, boolean forceReLayout, boolean markPageDirty)
@@ -598,6 +599,13 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
     List<CSSGroup> groups = new ArrayList<CSSGroup>();
     if (!css.isEmpty()) {
       groups.add(new CSSGroup(normalizer.getCssTitle(), css, true));
+    }
+    for (Map.Entry<String, List<String>> alternate : normalizer.getAlternateCss().entrySet()) {
+      List<CSSResource> alternateCss = new ArrayList<CSSResource>();
+      for (String reference : alternate.getValue()) {
+        alternateCss.add(new CSSResource(reference));
+      }
+      groups.add(new CSSGroup(alternate.getKey(), alternateCss, true));
     }
     cssSelector.setGroups(groups, true, null);
     load(systemId, text, cssSelector.getSelectedResources());

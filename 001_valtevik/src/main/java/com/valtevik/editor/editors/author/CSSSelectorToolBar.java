@@ -142,8 +142,8 @@ public class CSSSelectorToolBar extends DropDownToolItem implements CSSGroupsSel
          */
         @Override
         protected void performAction() {
-            // checked is the state requested by the click, the opposite of the current one.
-            boolean checked = !Boolean.TRUE.equals(this.isChecked());
+            // checked is the state requested by the click, which the menu item already gave the action.
+            boolean checked = Boolean.TRUE.equals(this.isChecked());
 
             // Main groups, or every group in single-selection mode, behave like radio items.
             // Clicking the checked one only re-checks it; choosing another one unchecks all

@@ -5,7 +5,8 @@
  * element, the CSS of the document in its Styles drop-down, the attributes popup and the outline;
  * find selects a word; the CSS inspection lists the rules that match the caret's element, those of
  * its :before and :after pseudo-elements apart; a saved CSS styles the page again; Go to
- * definition hands the caret's element to the text page. Needs a display (Xvfb in CI).
+ * definition hands the caret's element to the text page. The Outline view shows the page's outline
+ * while the page is shown, and the node chosen there becomes the caret's element. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.author;
 
@@ -22,10 +23,12 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
+import com.valtevik.editor.document.DocumentAdaptor;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.editors.xml.EditorPage;
 import com.valtevik.editor.editors.xml.XMLEditor;
 import com.valtevik.editor.editors.xml.XMLTextEditor;
+import com.valtevik.editor.editors.xml.views.XmlOutlinePage;
 import com.valtevik.editor.swtutil.DropDownToolItem;
 
 import java.io.StringReader;
@@ -40,6 +43,8 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -68,6 +73,7 @@ import ro.sync.ecss.css.AuthorStyleSheet;
 import ro.sync.ecss.css.CssInspectionResult;
 import ro.sync.ecss.css.CssInspector;
 import ro.sync.exml.EditionManager;
+import ro.sync.outline.ITokenItem;
 
 /**
  * Tests the Author page of the XML editor.
@@ -252,6 +258,24 @@ class AuthorPageTest {
   }
 
   @Test
+  void theOutlineViewShowsThePagesOutlineWhereAChosenNodeGoesToTheBreadcrumb() throws Exception {
+    AuthorPage page = openAuthorPage();
+    when(editor.text.getDocumentAdaptor()).thenReturn(new DocumentAdaptor(new Document(XML), null));
+    XmlOutlinePage outline = new XmlOutlinePage(editor.text, true);
+    outline.createControl(new Composite(shell, SWT.NONE));
+    outline.pageChanged("Text", "Author");
+    Tree tree = find((Composite) outline.getControl(), Tree.class);
+    assertSame(page.getOutline().getTreeViewer().getTree(), tree);
+    waitFor(() -> tree.getItemCount() == 1 && tree.getItem(0).getExpanded());
+    page.getOutline().getTreeViewer().setSelection(new StructuredSelection(tree.getItem(0).getItem(0).getData()));
+    waitFor(() -> page.getBreadcrumbBar().getItems().length == 2);
+    assertEquals("title", page.getBreadcrumbBar().getItems()[1].getText());
+
+    outline.pageChanged("Author", "Text");
+    assertTrue(find((Composite) outline.getControl(), Tree.class).getItem(0).getData() instanceof ITokenItem);
+  }
+
+  @Test
   void aTitledStylesheetIsListedByItsTitleInTheEnabledStylesDropDown() throws Exception {
     AuthorPage page = openAuthorPage();
     page.loadPage(editor.getEditorLocation(), new StringReader(XML.replace("doc.css\"", "doc.css\" title=\"Kitchen\"")),
@@ -262,6 +286,31 @@ class AuthorPageTest {
     Field menu = DropDownToolItem.class.getDeclaredField("menu");
     menu.setAccessible(true);
     assertEquals("Kitchen", ((Menu) menu.get(styles)).getItem(0).getText());
+  }
+
+  @Test
+  void anAlternateStylesheetIsAGroupOfItsOwnThatStylesThePageWhenChosen() throws Exception {
+    AuthorPage page = openAuthorPage();
+    Files.writeString(dir.resolve("alt.css"), "para { color: green; }\n", StandardCharsets.UTF_8);
+    String xml = XML.replace("doc.css\"", "doc.css\" title=\"Kitchen\"").replace("<article",
+        "<?xml-stylesheet type=\"text/css\" href=\"alt.css\" title=\"Plain\" alternate=\"yes\"?>\n<article");
+    page.loadPage(editor.getEditorLocation(), new StringReader(xml), false, false);
+    CSSSelectorToolBar styles = page.getCSSSelector();
+    styles.notifyListeners(SWT.Selection, new Event());
+    Field field = DropDownToolItem.class.getDeclaredField("menu");
+    field.setAccessible(true);
+    Menu menu = (Menu) field.get(styles);
+    assertEquals(List.of("Kitchen", "Plain"), List.of(menu.getItem(0).getText(), menu.getItem(1).getText()));
+    // A click on the item checks it, then selects it.
+    menu.getItem(1).setSelection(true);
+    menu.getItem(1).notifyListeners(SWT.Selection, new Event());
+
+    AuthorViewport viewport = page.getViewport();
+    viewport.moveTo(xml.indexOf("noted"));
+    String rules = new CssInspector(viewport.getStyleSheet())
+        .inspect(CssInspectorSupport.getSelectedElement(viewport), false).getElementHTML();
+    assertTrue(rules.contains("color: green"), rules);
+    assertFalse(rules.contains("color: red"), rules);
   }
 
   @Test

@@ -2,26 +2,36 @@
  * Commands of the XML editor's contributor. Find All Elements, from the Edit menu, asks which
  * elements to find and runs the XPath of the choice in the active XML text editor. The licence
  * state reaches the commands: when the licence is checked again and the stored key is refused,
- * the contributor disables its licensed commands. Mocks stand in for the active editor.
+ * the contributor disables its licensed commands. Apply transformation scenarios, on the toolbar,
+ * runs the scenario associated with the document. Mocks stand in for the active editor.
  * Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.xml;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
+import com.valtevik.editor.EditorPlugin;
+import com.valtevik.editor.actions.transform.ScenarioEditorAdapter;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
+import com.valtevik.editor.editors.actions.EditorAction;
 import com.valtevik.editor.license.LicenseManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -36,8 +46,13 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
 
+import ro.sync.exml.editor.xmleditor.transform.Scenario;
+import ro.sync.exml.editor.xmleditor.transform.TransformManager;
 import ro.sync.license.LicenseServices;
 
 /**
@@ -135,6 +150,49 @@ class EditorActionBarContributorTest {
     } finally {
       LicenseManager.getInstance().removeLicenseListener(contributor);
       LicenseServices.setInstance(null);
+    }
+  }
+
+  @Test
+  void applyOnTheToolbarRunsTheScenarioAssociatedWithTheDocument(@TempDir Path dir) throws Exception {
+    Path document = Files.writeString(dir.resolve("doc.xml"), "<doc><name>Ann</name></doc>");
+    Path style = Files.writeString(dir.resolve("name.xsl"), "<xsl:stylesheet version='1.0' "
+        + "xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:template match='/'><n>"
+        + "<xsl:value-of select='/doc/name'/></n></xsl:template></xsl:stylesheet>");
+    Path output = dir.resolve("out.xml");
+    Scenario scenario = new Scenario("XML", "name");
+    scenario.setInputXSLURL(style.toUri().toString());
+    scenario.setSaveAs(true);
+    scenario.setSaveAsResource(output.toString());
+    TransformManager manager = TransformManager.getInstance();
+    manager.setScenarios(Arrays.asList(scenario));
+    // The status of a transformation goes to the workbench window's status line.
+    MockedStatic<EditorPlugin> plugin = mockStatic(EditorPlugin.class, CALLS_REAL_METHODS);
+    plugin.when(EditorPlugin::getActiveWorkbenchWindow).thenReturn(mock(WorkbenchWindow.class, RETURNS_DEEP_STUBS));
+    // Checked and applied once in the Transformation Scenarios view: now associated with the document.
+    manager.getScenarios(new ScenarioEditorAdapter(null, document.toUri().toURL(), null), true);
+    manager.runScenarios(scenario, Arrays.asList(scenario));
+    Files.delete(output);
+
+    AbstractXMLTextEditor textEditor = mock(AbstractXMLTextEditor.class);
+    when(textEditor.getEditorLocation()).thenReturn(document.toUri().toURL());
+    AbstractMultiPageXmlEditor xmlEditor = mock(AbstractMultiPageXmlEditor.class);
+    when(xmlEditor.getOxygenBaseEditor()).thenReturn(textEditor);
+    EditorActionBarContributor contributor = mock(ValteVikEditorActionBarContributor.class,
+        withSettings().useConstructor().defaultAnswer(invocation ->
+            "getActiveEditorPart".equals(invocation.getMethod().getName()) ? xmlEditor : invocation.callRealMethod()));
+    try {
+      for (IAction action : contributor.getToolbarActions()) {
+        if (action instanceof EditorAction
+            && "Apply_transformation_scenarios".equals(((EditorAction) action).getActionKey())) {
+          action.run();
+        }
+      }
+      assertTrue(Files.readString(output).contains("<n>Ann</n>"));
+    } finally {
+      plugin.close();
+      LicenseManager.getInstance().removeLicenseListener(contributor);
+      manager.setScenarios(new ArrayList<Scenario>());
     }
   }
 }

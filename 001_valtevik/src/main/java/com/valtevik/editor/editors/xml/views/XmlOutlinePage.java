@@ -3,7 +3,8 @@
  * presenter chooses for the editor (XmlOutlinePage2 over the live tree of the document), with its
  * context menu and tooltips. The tree is refreshed a moment after the live tree is built again,
  * keeping the elements that were expanded, and it follows the caret of the editor: the element at
- * the start of the editor's selection is selected in it.
+ * the start of the editor's selection is selected in it. While the editor shows its Author page
+ * the outline is the one of that page instead.
  */
 package com.valtevik.editor.editors.xml.views;
 
@@ -12,6 +13,7 @@ import com.valtevik.editor.editors.outline.EditorOutlinePage;
 import com.valtevik.editor.editors.outline.OutlinePresenter;
 import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
 import com.valtevik.editor.editors.xml.outline.AuthorOutlinePresenter;
+import com.valtevik.editor.view.PageAwareView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CaretListener;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -34,7 +37,7 @@ import ro.sync.outline.LiveTreeModel;
 /**
  * The outline page of an XML text editor.
  */
-public class XmlOutlinePage extends EditorOutlinePage {
+public class XmlOutlinePage extends EditorOutlinePage implements PageAwareView {
 
   /**
    * Logger.
@@ -92,6 +95,16 @@ public class XmlOutlinePage extends EditorOutlinePage {
   private boolean caretSyncQueued;
 
   /**
+   * <code>true</code> while the editor shows its Author page.
+   */
+  private boolean authorMode;
+
+  /**
+   * Told when the panel is disposed, null when none was set.
+   */
+  private DisposeListener disposeListener;
+
+  /**
    * Queues a refresh when the live tree is built again.
    */
   private final LiveTreeListener treeListener = (source, removed, added, endOnEmpty, startLine, endLine, line) -> queueRefresh();
@@ -114,6 +127,9 @@ public class XmlOutlinePage extends EditorOutlinePage {
   public void createControl(Composite parent) {
     panel = new Composite(parent, SWT.NONE);
     panel.setLayout(new FillLayout());
+    if (disposeListener != null) {
+      panel.addDisposeListener(disposeListener);
+    }
     textWidget = editor.getStyledText();
     if (textWidget != null && !textWidget.isDisposed()) {
       textWidget.addCaretListener(caretListener);
@@ -147,7 +163,7 @@ public class XmlOutlinePage extends EditorOutlinePage {
       disposePresenter();
       model = newModel;
       model.addTreeListener(treeListener);
-      presenter = new AuthorOutlinePresenter(editor, model).getPresenter(false);
+      presenter = new AuthorOutlinePresenter(editor, model).getPresenter(authorMode);
       presenter.createControl(panel);
       TreeViewer viewer = getOutlineTree();
       if (viewer != null) {
@@ -162,6 +178,26 @@ public class XmlOutlinePage extends EditorOutlinePage {
       refreshTree();
     }
     selectElementAtCaret();
+  }
+
+  /**
+   * The editor shows another page: the outline is made again when the Author page comes or goes.
+   */
+  @Override
+  public void pageChanged(String oldPageID, String currentPageID) {
+    if (authorMode != "Author".equals(currentPageID)) {
+      authorMode = !authorMode;
+      disposePresenter();
+      inputChanged();
+    }
+  }
+
+  @Override
+  public void setDisposeListener(DisposeListener listener) {
+    disposeListener = listener;
+    if (panel != null && !panel.isDisposed()) {
+      panel.addDisposeListener(listener);
+    }
   }
 
   /**
@@ -204,6 +240,10 @@ public class XmlOutlinePage extends EditorOutlinePage {
   private void refreshTree() {
     TreeViewer viewer = getOutlineTree();
     if (viewer == null || viewer.getControl().isDisposed()) {
+      return;
+    }
+    if (authorMode) {
+      // The Author outline follows its page itself.
       return;
     }
     List<List<Integer>> expanded = new ArrayList<>();
