@@ -470,8 +470,8 @@ public abstract class ScenariosPanel {
   }
 
   /**
-   * Keeps the checked scenarios when a check box changes. Checking a type checks all its
-   * scenarios.
+   * Keeps the checked scenarios when a check box changes, as those associated with the document.
+   * Checking a type checks all its scenarios.
    * 
    * @param event The check event.
    */
@@ -493,6 +493,7 @@ public abstract class ScenariosPanel {
       treeViewer.setChecked(scenario, event.getChecked());
       onItemChanged(scenarios.indexOf(scenario));
     }
+    transformManager.associateScenarios(selectedScenarios);
   }
 
   /**

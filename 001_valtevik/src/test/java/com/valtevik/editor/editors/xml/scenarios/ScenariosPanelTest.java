@@ -299,7 +299,7 @@ class ScenariosPanelTest {
   }
 
   @Test
-  void theAppliedScenarioStaysCheckedForItsDocumentWhenListedAgainAsAfterARestart() throws Exception {
+  void aCheckedScenarioIsAssociatedWithItsDocumentAndOnceAppliedStaysCheckedAfterARestart() throws Exception {
     URL location = document.toUri().toURL();
     TransformManager manager = TransformManager.getInstance();
     Scenario scenario = new Scenario("XML", "doc");
@@ -310,6 +310,8 @@ class ScenariosPanelTest {
     }, true));
     panel.refreshTable();
     check(scenario);
+    // The toolbar's Apply runs the associated scenarios.
+    assertEquals(Arrays.asList(scenario), manager.getAssociatedScenarios(manager.getScenarios()));
     panel.getTreeViewer().setSelection(new StructuredSelection(scenario));
     run("Apply_associated");
 

@@ -188,6 +188,22 @@ public class TransformManager {
   }
 
   /**
+   * Associates scenarios with the document of the editor listed last, in place of those before.
+   *
+   * @param selected The scenarios.
+   */
+  public void associateScenarios(List<Scenario> selected) {
+    URL document = editor instanceof TransformableEditor ? ((TransformableEditor) editor).getEditorLocation() : null;
+    if (document != null) {
+      List<String> associated = new ArrayList<>();
+      for (Scenario scenario : selected) {
+        associated.add(scenario.getType() + ':' + scenario.getName());
+      }
+      getAssociations().put(document.toString(), associated.toArray(new String[0]));
+    }
+  }
+
+  /**
    * @return The scenarios associated with each document, read from the options the first time.
    */
   @SuppressWarnings("unchecked")
@@ -210,13 +226,7 @@ public class TransformManager {
   public void runScenarios(Scenario current, List<Scenario> selected) {
     List<Scenario> toRun = selected != null && !selected.isEmpty() ? selected : Collections.singletonList(current);
     TransformableEditor target = editor instanceof TransformableEditor ? (TransformableEditor) editor : null;
-    if (target != null && target.getEditorLocation() != null) {
-      List<String> associated = new ArrayList<>();
-      for (Scenario scenario : selected != null ? selected : Collections.<Scenario>emptyList()) {
-        associated.add(scenario.getType() + ':' + scenario.getName());
-      }
-      getAssociations().put(target.getEditorLocation().toString(), associated.toArray(new String[0]));
-    }
+    associateScenarios(selected != null ? selected : Collections.<Scenario>emptyList());
     if (target != null) {
       target.showInProgress(toRun, null);
     }
