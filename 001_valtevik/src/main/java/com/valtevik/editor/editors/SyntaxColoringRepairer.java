@@ -2,15 +2,16 @@
  * Syntax coloring of the plug-in's text editors: the damager and repairer that the presentation
  * reconciler of EditorAssistSupport uses for the "oXygen_content_type" partition and the default
  * one. The document is scanned with rules chosen by the content type: XML markup (comments,
- * processing instructions, CDATA sections, tags, attribute values, entity references) for the XML
- * family, strings and numbers for JSON. The editor keeps the repairer to refresh the presentation
- * when the color options change.
+ * processing instructions, CDATA sections, tags, attribute values inside tags, entity references)
+ * for the XML family, strings and numbers for JSON. The editor keeps the repairer to refresh the
+ * presentation when the color options change.
  */
 package com.valtevik.editor.editors;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.TextAttribute;
 import org.eclipse.jface.text.presentation.IPresentationDamager;
 import org.eclipse.jface.text.presentation.IPresentationRepairer;
@@ -68,7 +69,7 @@ public class SyntaxColoringRepairer extends DefaultDamagerRepairer implements IP
    * @return The scanner with the rules of the content type.
    */
   private static RuleBasedScanner createScanner(String contentType) {
-    RuleBasedScanner scanner = new RuleBasedScanner();
+    RuleBasedScanner scanner = new XmlScanner();
     List<IRule> rules = new ArrayList<IRule>();
     if (contentType != null && contentType.contains("json")) {
       rules.add(new SingleLineRule("\"", "\"", token(new RGB(42, 0, 255), SWT.NONE), '\\'));
@@ -78,8 +79,8 @@ public class SyntaxColoringRepairer extends DefaultDamagerRepairer implements IP
       rules.add(new MultiLineRule("<![CDATA[", "]]>", token(new RGB(128, 128, 128), SWT.NONE)));
       rules.add(new MultiLineRule("<?", "?>", token(new RGB(128, 0, 128), SWT.NONE)));
       rules.add(new MultiLineRule("<!", ">", token(new RGB(0, 128, 128), SWT.NONE)));
-      rules.add(new SingleLineRule("\"", "\"", token(new RGB(153, 51, 0), SWT.NONE)));
-      rules.add(new SingleLineRule("'", "'", token(new RGB(153, 51, 0), SWT.NONE)));
+      rules.add(new AttributeValueRule("\"", token(new RGB(153, 51, 0), SWT.NONE)));
+      rules.add(new AttributeValueRule("'", token(new RGB(153, 51, 0), SWT.NONE)));
       rules.add(new SingleLineRule("&", ";", token(new RGB(150, 150, 0), SWT.NONE)));
       rules.add(new TagNameRule(token(new RGB(0, 0, 150), SWT.NONE)));
     }
@@ -108,6 +109,49 @@ public class SyntaxColoringRepairer extends DefaultDamagerRepairer implements IP
    */
   public String getContentType() {
     return contentType;
+  }
+
+  /**
+   * The scanner, which tells whether it is inside a tag.
+   */
+  private static class XmlScanner extends RuleBasedScanner {
+
+    /**
+     * @return <code>true</code> when the nearest angle bracket before the offset read is a '&lt;'.
+     */
+    boolean isInTag() {
+      try {
+        for (int i = fOffset - 1; i >= 0; i--) {
+          char c = fDocument.getChar(i);
+          if (c == '<' || c == '>') {
+            return c == '<';
+          }
+        }
+      } catch (BadLocationException e) {
+        LOG.debug(e.getMessage(), e);
+      }
+      return false;
+    }
+  }
+
+  /**
+   * Matches an attribute value: a quoted string inside a tag. A quote in the text between tags,
+   * such as an apostrophe, starts no value.
+   */
+  private static class AttributeValueRule extends SingleLineRule {
+
+    /**
+     * @param quote The quote around the value.
+     * @param token The token of attribute values.
+     */
+    AttributeValueRule(String quote, IToken token) {
+      super(quote, quote, token);
+    }
+
+    @Override
+    public IToken evaluate(org.eclipse.jface.text.rules.ICharacterScanner scanner, boolean resume) {
+      return ((XmlScanner) scanner).isInTag() ? super.evaluate(scanner, resume) : Token.UNDEFINED;
+    }
   }
 
   /**

@@ -832,8 +832,9 @@ ValidationTarget, PageText, ValidationNotifier {
         if (offsets != null){
           error.setOffset(offsets[0]);
           error.setLength(offsets[1] - offsets[0]);
-          // Clear line/column information.
-          error.setLine(-1);
+          // The line is the one of the start offset, which the markers show; the end line and
+          // the columns are cleared.
+          error.setLine(getDocumentAdaptor().getLineOfOffset(offsets[0]));
           error.setEndLine(-1);
           error.setColumn(-1);
           error.setEndColumn(-1);

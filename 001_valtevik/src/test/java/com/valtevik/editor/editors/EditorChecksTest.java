@@ -5,6 +5,10 @@ import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -15,6 +19,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.text.Document;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
@@ -41,11 +47,13 @@ import com.valtevik.editor.editors.xml.OperationProcessor;
 import com.valtevik.editor.editors.xml.XMLTextEditor;
 import com.valtevik.editor.editors.xml.association.AssociateSchemaDialog;
 import com.valtevik.editor.editors.xproc.XProcTextEditor;
+import com.valtevik.editor.util.MarkerUtil;
 
 import ro.sync.basic.io.NonCloseableReader;
 import ro.sync.basic.xml.schema.SchemaDescriptor;
 import ro.sync.document.DocumentPositionedInfo;
 import ro.sync.exml.editor.SchemaChooser;
+import ro.sync.exml.editor.validation.state.DefaultValidationStateManager;
 import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
 import ro.sync.exml.editor.xmleditor.association.SchemaAssociator;
 import ro.sync.exml.editor.xmleditor.operations.context.RelativeInsertPosition;
@@ -62,7 +70,8 @@ import sun.misc.Unsafe;
  * XPath finds; associating a DTD names the document's root; JSON pretty print keeps the string
  * values; the JSON outline lists the members in the order of the text and selects the chosen one
  * in it; a brace typed in the JSON text is closed, and only in a licensed editor. The editors are
- * made without the workbench: only their document, location and result reporting are given.
+ * made without the workbench: only their document, location and result reporting are given. The
+ * marker of a problem placed in the text keeps its line.
  */
 class EditorChecksTest {
 
@@ -216,6 +225,23 @@ class EditorChecksTest {
     assertEquals(2, problem.getLine());
     // The column where "titel" starts.
     assertEquals(16, problem.getColumn());
+  }
+
+  @Test
+  void theMarkerOfAProblemPlacedInTheTextKeepsItsLine() throws Exception {
+    XmlEditor editor = xmlEditor("<book>\n  <title>Dune</titel>\n</book>", "file:/tmp/dune.xml");
+    editor.wellform();
+    DocumentPositionedInfo problem = await(editor.result).get(0);
+    Field states = ValidationBaseEditor.class.getDeclaredField("validationStateManager");
+    states.setAccessible(true);
+    states.set(editor, new DefaultValidationStateManager());
+    editor.setStartEndToDPIImpl(problem);
+    IResource file = mock(IResource.class);
+    IMarker marker = mock(IMarker.class);
+    when(file.createMarker(anyString())).thenReturn(marker);
+    MarkerUtil.createMarker(file, problem);
+    verify(marker).setAttribute(IMarker.CHAR_START, "<book>\n  <title>Dune</".length());
+    verify(marker).setAttribute(IMarker.LINE_NUMBER, 2);
   }
 
   @Test

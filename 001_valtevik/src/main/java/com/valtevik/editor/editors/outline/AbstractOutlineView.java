@@ -2,8 +2,8 @@
  * The base of the outline trees of the editors (the tree of an XML text, the Author outline). It
  * builds the tree viewer in a panel with the content and label providers that the subclass makes,
  * keeps the selected item, fills the right-click menu through the subclass each time the menu
- * opens, and selects in the editor what is selected in the tree. For an XML text the tree shows
- * the live tree of the document; cut, copy, paste and delete act on the text of the selected
+ * opens, and selects in the editor what the user selects in the tree. For an XML text the tree
+ * shows the live tree of the document; cut, copy, paste and delete act on the text of the selected
  * elements through the editor.
  */
 package com.valtevik.editor.editors.outline;
@@ -225,7 +225,10 @@ public abstract class AbstractOutlineView implements OutlinePresenter {
   protected abstract void fillContextMenu(IMenuManager manager, List contributions);
 
   /**
-   * The selection of the tree changed: the item is selected in the editor.
+   * The selection of the tree changed: when the user chose it in the tree (the tree has the focus),
+   * the item is selected in the editor. The selection events that the tree posts while it is
+   * refreshed come after the outline has selected the element at the caret, and leave the editor
+   * alone.
    *
    * @param event The event.
    */
@@ -233,7 +236,9 @@ public abstract class AbstractOutlineView implements OutlinePresenter {
     ITokenItem item = resolveItem(event.getSelection());
     if (item != null) {
       selectedItem = item;
-      OutlineEditorSync.selectItem(editor, item, false);
+      if (treeViewer.getControl().isFocusControl()) {
+        OutlineEditorSync.selectItem(editor, item, false);
+      }
     }
   }
 

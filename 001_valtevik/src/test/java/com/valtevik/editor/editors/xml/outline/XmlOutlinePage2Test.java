@@ -14,6 +14,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,7 +27,8 @@ import ro.sync.outline.ITokenItem;
 /**
  * The outline of an XML text over the live tree of its document: it shows the elements and
  * comments as they nest, selects the element at an offset (the caret) without moving the caret,
- * selects the start tag of an element chosen in the tree and the whole element on a double click.
+ * selects the start tag of an element chosen in the tree and the whole element on a double click,
+ * and leaves the editor's selection alone when the tree is refreshed while the user types.
  * Needs a display (Xvfb in CI).
  */
 class XmlOutlinePage2Test {
@@ -82,6 +84,8 @@ class XmlOutlinePage2Test {
     assertNull(editor.revealed);
 
     // The first shelf chosen in the tree: its start tag is selected in the editor.
+    shell.open();
+    page.getTreeViewer().getTree().setFocus();
     page.getTreeViewer().setSelection(new StructuredSelection(shelf.getData()));
     int start = text.indexOf("<shelf");
     assertArrayEquals(new int[] {start, "<shelf id=\"s1\">".length()}, editor.revealed);
@@ -91,6 +95,37 @@ class XmlOutlinePage2Test {
     event.item = shelf;
     page.getTreeViewer().getTree().notifyListeners(SWT.DefaultSelection, event);
     assertArrayEquals(new int[] {start, text.indexOf("</shelf>") + "</shelf>".length() - start}, editor.revealed);
+  }
+
+  @Test
+  void refreshWhileTypingLeavesTheEditorsSelectionAlone() throws Exception {
+    String text = "<lib>\n  <title>Solaris</title>\n</lib>";
+    Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+    unsafeField.setAccessible(true);
+    Method allocate = unsafeField.getType().getMethod("allocateInstance", Class.class);
+    Editor editor = (Editor) allocate.invoke(unsafeField.get(null), Editor.class);
+    Document document = new Document(text);
+    editor.adaptor = new DocumentAdaptor(document, null);
+    shell = new Shell(Display.getDefault());
+    XmlOutlinePage2 page = new XmlOutlinePage2(editor, editor.adaptor.getLiveTreeModel());
+    page.createControl(shell);
+    // The text typed in has the focus.
+    new Text(shell, SWT.NONE).setFocus();
+    shell.open();
+    page.expandAll();
+
+    // A letter typed in Solaris: the outline is refreshed and follows the caret, as the Outline
+    // view's XmlOutlinePage does.
+    int caret = text.indexOf("laris");
+    page.selectNodeAtOffset(caret);
+    document.replace(caret, 0, "Z");
+    page.refresh();
+    page.expandAll();
+    page.selectNodeAtOffset(caret + 1);
+    while (Display.getDefault().readAndDispatch()) {
+      // The selection events that the tree posted.
+    }
+    assertNull(editor.revealed);
   }
 
   /**
