@@ -1,16 +1,23 @@
 package com.valtevik.editor.urlsupport;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
+import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Status;
+
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IStorageEditorInput;
 import org.eclipse.ui.IPersistableElement;
 
 /**
  * The input of an editor that edits a resource given by URL, outside the workspace and the
- * local file system.
+ * local file system. Its storage reads the resource from the URL's stream.
  */
-public class URLEditorInput implements IEditorInput {
+public class URLEditorInput implements IStorageEditorInput {
 
   /**
    * The edited resource.
@@ -29,6 +36,43 @@ public class URLEditorInput implements IEditorInput {
    */
   public URL getURL() {
     return url;
+  }
+
+  /**
+   * @return A read-only storage whose contents are read from the URL.
+   */
+  @Override
+  public IStorage getStorage() {
+    return new IStorage() {
+      @Override
+      public InputStream getContents() throws CoreException {
+        try {
+          return url.openStream();
+        } catch (IOException e) {
+          throw new CoreException(Status.error(e.getMessage(), e));
+        }
+      }
+
+      @Override
+      public IPath getFullPath() {
+        return null;
+      }
+
+      @Override
+      public String getName() {
+        return URLEditorInput.this.getName();
+      }
+
+      @Override
+      public boolean isReadOnly() {
+        return true;
+      }
+
+      @Override
+      public <T> T getAdapter(Class<T> adapter) {
+        return null;
+      }
+    };
   }
 
   /**

@@ -1,7 +1,8 @@
 /*
  * Opens resources in the workbench editors: workspace files through the IDE with the given or the
- * default editor, other local files through their file store; a multi-page editor can be switched
- * to a given page after it opens.
+ * default editor, other local files through their file store, any other URL (http...) as a
+ * URLEditorInput read from its stream; a multi-page editor can be switched to a given page after it
+ * opens.
  */
 package com.valtevik.editor.util;
 
@@ -28,6 +29,7 @@ import com.valtevik.editor.EditorPlugin;
 import com.valtevik.editor.editors.AbstractMultiPageXmlEditor;
 import com.valtevik.editor.resources.ResourceLocator;
 import com.valtevik.editor.swtutil.SwtUtil;
+import com.valtevik.editor.urlsupport.URLEditorInput;
 
 import ro.sync.debugger.engine.backmapping.ResultPosition;
 import ro.sync.document.DocumentPositionedInfo;
@@ -100,7 +102,9 @@ public class EditorOpener {
         throw new PartInitException("Cannot open " + url + ": " + e.getMessage(), e);
       }
     }
-    throw new PartInitException("Cannot open " + url + ": it is neither a workspace nor a local file.");
+    URLEditorInput input = new URLEditorInput(url);
+    return IDE.openEditor(page, input,
+        editorId != null ? editorId : IDE.getEditorDescriptor(input.getName(), true, false).getId());
   }
 
   /**
