@@ -192,6 +192,7 @@ public class MainFilesSelectionPage extends WizardPage implements HelpPageProvid
           setDescription(messages.getString("No_main_files_detected"));
         }
       } else {
+        setDescription(messages.getString("Select_main_files_to_add_in_project"));
         stackLayout.topControl = treePanel;
         detectedFilesTree.setDetectionData(
             detectionResult.getAllFiles(),

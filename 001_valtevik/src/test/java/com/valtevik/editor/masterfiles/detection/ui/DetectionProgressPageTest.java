@@ -2,7 +2,7 @@
  * Main files detection, as the detection wizard runs it from its progress page: the files under
  * the chosen container are read, at any depth, except those of the main files folder and the
  * hidden ones; the main files are the files that no other file read includes, and the selection
- * page shows each with the files it includes below it. Mocks stand in for
+ * page shows each with the files it includes below it, and says so when a detection finds none. Mocks stand in for
  * the workbench's help system; the workspace resources are proxies over a temporary folder.
  * Needs a display (Xvfb in CI).
  */
@@ -24,6 +24,9 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -78,20 +81,33 @@ class DetectionProgressPageTest {
 
     Shell shell = new Shell(Display.getDefault());
     try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS)) {
+      Composite progress = new Composite(shell, SWT.NONE);
       DetectionProgressPage page = new DetectionProgressPage(project, mainFiles);
-      page.createControl(shell);
-      Thread detection = page.startDetection();
-      while (detection.isAlive()) {
-        if (!shell.getDisplay().readAndDispatch()) {
-          detection.join(10);
+      page.createControl(progress);
+      MainFilesSelectionPage selection = new MainFilesSelectionPage(new DetectionWizardModel(page));
+      selection.createControl(shell);
+      // No file here is a DITA resource: the selection page says that no main file was found,
+      // until the detection of XML documents finds one.
+      Button xmlDocuments = find(progress, Button.class);
+      for (String type : new String[] {"Dita_resource", "XML_documents"}) {
+        for (Control radio : xmlDocuments.getParent().getChildren()) {
+          if (radio instanceof Button) {
+            ((Button) radio).setSelection(type.equals(((Button) radio).getText()));
+          }
         }
+        Thread detection = page.startDetection();
+        while (detection.isAlive()) {
+          if (!shell.getDisplay().readAndDispatch()) {
+            detection.join(10);
+          }
+        }
+        selection.setVisible(true);
+        assertEquals(type.equals("Dita_resource") ? "No_main_files_detected" : "Select_main_files_to_add_in_project",
+            selection.getDescription());
       }
       assertEquals(Arrays.asList(dir.resolve("book.xml").toUri().toURL()),
           page.getMasterFileDetector().getMainFiles());
       // The selection page shows, below the main file, the file it includes.
-      MainFilesSelectionPage selection = new MainFilesSelectionPage(new DetectionWizardModel(page));
-      selection.createControl(shell);
-      selection.setVisible(true);
       Tree tree = find(shell, Tree.class);
       Event expand = new Event();
       expand.item = tree.getItem(0);
