@@ -38,7 +38,9 @@ public class XQueryAnalyzer {
     try (InputStream in = url.openStream()) {
       Matcher m = EXTERNAL.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
       while (m.find()) {
-        TransformationParameter found = new TransformationParameter(m.group(1), m.group(2) != null ? m.group(2).trim() : "");
+        // A string value, as for a stylesheet's parameters: a string literal gives its text.
+        TransformationParameter found = new TransformationParameter(m.group(1),
+            m.group(2) != null ? m.group(2).trim().replaceFirst("^'([^']*)'$|^\"([^\"]*)\"$", "$1$2") : "");
         if (!result.contains(found)) {
           result.add(found);
         }

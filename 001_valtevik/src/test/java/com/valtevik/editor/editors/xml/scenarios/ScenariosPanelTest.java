@@ -73,8 +73,9 @@ import ro.sync.exml.options.Options;
  * output in the system application when asked; a scenario with no stylesheet is refused; a
  * stylesheet that does not compile is reported with Saxon's errors, each at its file, line and
  * column; an XQuery result presented as a sequence goes to the sequence and map
- * views; Edit and Duplicate open the dialog of the scenario's type. The dialogs are
- * answered the way a user would fill them. Needs a display (Xvfb in CI).
+ * views, the default of an external variable kept as its string; Edit and Duplicate open the
+ * dialog of the scenario's type. The dialogs are answered the way a user would fill them. Needs a
+ * display (Xvfb in CI).
  */
 class ScenariosPanelTest {
 
@@ -267,11 +268,14 @@ class ScenariosPanelTest {
 
   @Test
   void anXQueryResultPresentedAsASequenceGoesToTheSequenceAndMapViews() throws Exception {
-    Path query = write("q.xquery", "(<i>{string(/doc/name)}</i>, map{'a': 1})");
+    Path query = write("q.xquery", "declare variable $hi external := 'Hi'; (<i>{$hi, string(/doc/name)}</i>, map{'a': 1})");
     panel.getTreeViewer().setSelection(new StructuredSelection("XQUERY"));
     answer(ScenarioDialog.class, dialog -> {
       urlFields(dialog).get(0).setUrl(document.toUri().toString());
       urlFields(dialog).get(1).setUrl(query.toUri().toString());
+      // The external variable is listed with its default, which the user keeps.
+      answer(TransformationParametersDialog.class, parameters -> press(parameters, IDialogConstants.OK_ID));
+      click(button(dialog, "Parameters (0)"));
       click(button(dialog, "Present_as_sequence"));
       press(dialog, IDialogConstants.OK_ID);
     });
@@ -279,7 +283,7 @@ class ScenariosPanelTest {
     run("Apply_associated");
 
     assertEquals(new ArrayList<String>(), errors);
-    assertEquals(Arrays.asList("map view: map{\"a\":1}", "<i>Ann</i>", "map{\"a\":1}"), shownItems);
+    assertEquals(Arrays.asList("map view: map{\"a\":1}", "<i>Hi Ann</i>", "map{\"a\":1}"), shownItems);
     assertTrue(shownTexts.isEmpty());
   }
 
