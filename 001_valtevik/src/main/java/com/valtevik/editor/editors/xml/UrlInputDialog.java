@@ -72,7 +72,7 @@ public class UrlInputDialog extends Dialog {
   private final String dialogSettingsSectionName;
 
   /**
-   * URLs proposed when there is no history yet, may be <code>null</code>.
+   * The file name patterns the Browse dialog offers, may be <code>null</code>.
    */
   private final String[] historyKey;
 
@@ -102,7 +102,7 @@ public class UrlInputDialog extends Dialog {
    * @param shell Parent shell.
    * @param dialogTitle Dialog title.
    * @param dialogSettingsSectionName Section where the URLs given are remembered.
-   * @param historyKey URLs proposed when there is no history yet, may be <code>null</code>.
+   * @param historyKey The file name patterns the Browse dialog offers, may be <code>null</code>.
    * @param helpContextID Help context id, may be <code>null</code>.
    * @param urlLabelText Text for the URL input field.
    */
@@ -147,6 +147,9 @@ public class UrlInputDialog extends Dialog {
     browse.setText(messages.getString("Browse"));
     browse.addListener(SWT.Selection, e -> {
       FileDialog fileDialog = new FileDialog(getShell(), SWT.OPEN);
+      if (historyKey != null) {
+        fileDialog.setFilterExtensions(historyKey);
+      }
       String chosen = fileDialog.open();
       if (chosen != null) {
         try {
@@ -237,9 +240,6 @@ public class UrlInputDialog extends Dialog {
   private List<String> loadHistory() {
     IDialogSettings section = getSection();
     String[] saved = section != null ? section.getArray(HISTORY_KEY) : null;
-    if (saved == null) {
-      saved = historyKey;
-    }
     return saved != null ? new ArrayList<String>(Arrays.asList(saved)) : new ArrayList<String>();
   }
 

@@ -393,6 +393,8 @@ class ScenariosPanelTest {
       click(button(dialog, "Parameters (0)"));
       answer(AdditionalXsltDialog.class, stylesheets -> {
         answer(UrlInputDialog.class, url -> {
+          // No URL is proposed before one was given: the stylesheet patterns are the Browse filters.
+          assertEquals("", find(url, Combo.class).get(0).getText());
           find(url, Combo.class).get(0).setText(extra.toUri().toString());
           press(url, IDialogConstants.OK_ID);
         });
