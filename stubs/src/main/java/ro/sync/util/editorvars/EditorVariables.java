@@ -3,6 +3,7 @@ package ro.sync.util.editorvars;
 
 import javax.xml.xpath.XPath;
 
+import ro.sync.exml.options.Options;
 import ro.sync.exml.zip.DefaultArchiveExtensionsRecognizer;
 import ro.sync.util.ProjectURLProvider;
 
@@ -68,7 +69,8 @@ public class EditorVariables {
   }
 
   /**
-   * Expands the editor variables that name the current file: ${cfdu} (the URL of its folder),
+   * Expands the editor variables defined on the Custom Editor Variables preference page, then
+   * those that name the current file: ${cfdu} (the URL of its folder),
    * ${cfd} (the path of its folder), ${cf} (its path), ${cfn} (its name without extension),
    * ${cfne} (its name) and ${cfu} (its URL).
    *
@@ -77,6 +79,15 @@ public class EditorVariables {
    * @return The expanded text.
    */
   public static String expandEditorVariables(String text, String currentFileURL) {
+    // The variables of the Custom Editor Variables preference page first: their values may use
+    // the others.
+    if (text != null && text.indexOf("${") >= 0) {
+      for (Object v : Options.getInstance().getObjectArrayProperty("user.defined.editor.variables",
+          UserEditorVariablePO.class)) {
+        UserEditorVariablePO variable = (UserEditorVariablePO) v;
+        text = text.replace("${" + variable.getVarName() + "}", variable.getVarValue());
+      }
+    }
     if (text == null || currentFileURL == null || text.indexOf("${") < 0) {
       return text;
     }

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,12 +65,14 @@ import ro.sync.exml.editor.xmleditor.transform.Scenario;
 import ro.sync.exml.editor.xmleditor.transform.TransformManager;
 import ro.sync.exml.editor.xmleditor.transform.advanced.XSLTSaxonHEAdvancedOptions;
 import ro.sync.exml.options.Options;
+import ro.sync.util.editorvars.UserEditorVariablePO;
 
 /**
  * The Transformation Scenarios panel, as the view holds it, for an XML document: New makes a
  * scenario in the dialog of its type, which is listed and kept in the options; Apply runs the
  * focused scenario with Saxon-HE (its parameter, Saxon options and additional stylesheet), and
- * with FOP for an FO scenario, writing the output file and showing the result, and opens the
+ * with FOP for an FO scenario, writing the output file (its path may use a custom editor
+ * variable) and showing the result, and opens the
  * output in the system application when asked; a scenario with no stylesheet is refused; a
  * stylesheet that does not compile is reported with Saxon's errors, each at its file, line and
  * column; an XQuery result presented as a sequence goes to the sequence and map
@@ -137,6 +140,7 @@ class ScenariosPanelTest {
     ErrorMessenger.setInstance(null);
     ResultsPresenter.setInstance(null);
     PlatformHooks.setPlatformHandler(null);
+    Options.getInstance().setObjectArrayProperty("user.defined.editor.variables", null);
   }
 
   @Test
@@ -157,7 +161,10 @@ class ScenariosPanelTest {
   @Test
   void applyWritesTheOutputAndShowsItInTheTextView() throws Exception {
     Path output = dir.resolve("out/result.xml");
-    newXsltScenario(output);
+    // The output folder is given by a variable of the Custom Editor Variables preference page.
+    Options.getInstance().setObjectArrayProperty("user.defined.editor.variables",
+        new UserEditorVariablePO[] {new UserEditorVariablePO("out", output.getParent().toString(), "")});
+    newXsltScenario(Paths.get("${out}", "result.xml"));
 
     run("Apply_associated");
 
