@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,17 +65,20 @@ import ro.sync.exml.editor.xmleditor.transform.Scenario;
 import ro.sync.exml.editor.xmleditor.transform.TransformManager;
 import ro.sync.exml.editor.xmleditor.transform.advanced.XSLTSaxonHEAdvancedOptions;
 import ro.sync.exml.options.Options;
+import ro.sync.util.editorvars.UserEditorVariablePO;
 
 /**
  * The Transformation Scenarios panel, as the view holds it, for an XML document: New makes a
  * scenario in the dialog of its type, which is listed and kept in the options; Apply runs the
  * focused scenario with Saxon-HE (its parameter, Saxon options and additional stylesheet), and
- * with FOP for an FO scenario, writing the output file and showing the result, and opens the
+ * with FOP for an FO scenario, writing the output file (its path may use a custom editor
+ * variable) and showing the result, and opens the
  * output in the system application when asked; a scenario with no stylesheet is refused; a
  * stylesheet that does not compile is reported with Saxon's errors, each at its file, line and
  * column; an XQuery result presented as a sequence goes to the sequence and map
- * views; Edit and Duplicate open the dialog of the scenario's type. The dialogs are
- * answered the way a user would fill them. Needs a display (Xvfb in CI).
+ * views, the default of an external variable kept as its string; Edit and Duplicate open the
+ * dialog of the scenario's type. The dialogs are answered the way a user would fill them. Needs a
+ * display (Xvfb in CI).
  */
 class ScenariosPanelTest {
 
@@ -136,6 +140,7 @@ class ScenariosPanelTest {
     ErrorMessenger.setInstance(null);
     ResultsPresenter.setInstance(null);
     PlatformHooks.setPlatformHandler(null);
+    Options.getInstance().setObjectArrayProperty("user.defined.editor.variables", null);
   }
 
   @Test
@@ -156,7 +161,10 @@ class ScenariosPanelTest {
   @Test
   void applyWritesTheOutputAndShowsItInTheTextView() throws Exception {
     Path output = dir.resolve("out/result.xml");
-    newXsltScenario(output);
+    // The output folder is given by a variable of the Custom Editor Variables preference page.
+    Options.getInstance().setObjectArrayProperty("user.defined.editor.variables",
+        new UserEditorVariablePO[] {new UserEditorVariablePO("out", output.getParent().toString(), "")});
+    newXsltScenario(Paths.get("${out}", "result.xml"));
 
     run("Apply_associated");
 
@@ -267,11 +275,14 @@ class ScenariosPanelTest {
 
   @Test
   void anXQueryResultPresentedAsASequenceGoesToTheSequenceAndMapViews() throws Exception {
-    Path query = write("q.xquery", "(<i>{string(/doc/name)}</i>, map{'a': 1})");
+    Path query = write("q.xquery", "declare variable $hi external := 'Hi'; (<i>{$hi, string(/doc/name)}</i>, map{'a': 1})");
     panel.getTreeViewer().setSelection(new StructuredSelection("XQUERY"));
     answer(ScenarioDialog.class, dialog -> {
       urlFields(dialog).get(0).setUrl(document.toUri().toString());
       urlFields(dialog).get(1).setUrl(query.toUri().toString());
+      // The external variable is listed with its default, which the user keeps.
+      answer(TransformationParametersDialog.class, parameters -> press(parameters, IDialogConstants.OK_ID));
+      click(button(dialog, "Parameters (0)"));
       click(button(dialog, "Present_as_sequence"));
       press(dialog, IDialogConstants.OK_ID);
     });
@@ -279,7 +290,7 @@ class ScenariosPanelTest {
     run("Apply_associated");
 
     assertEquals(new ArrayList<String>(), errors);
-    assertEquals(Arrays.asList("map view: map{\"a\":1}", "<i>Ann</i>", "map{\"a\":1}"), shownItems);
+    assertEquals(Arrays.asList("map view: map{\"a\":1}", "<i>Hi Ann</i>", "map{\"a\":1}"), shownItems);
     assertTrue(shownTexts.isEmpty());
   }
 
@@ -391,6 +402,8 @@ class ScenariosPanelTest {
       click(button(dialog, "Parameters (0)"));
       answer(AdditionalXsltDialog.class, stylesheets -> {
         answer(UrlInputDialog.class, url -> {
+          // No URL is proposed before one was given: the stylesheet patterns are the Browse filters.
+          assertEquals("", find(url, Combo.class).get(0).getText());
           find(url, Combo.class).get(0).setText(extra.toUri().toString());
           press(url, IDialogConstants.OK_ID);
         });
