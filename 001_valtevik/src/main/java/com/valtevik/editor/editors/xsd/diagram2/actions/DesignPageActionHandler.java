@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import ro.sync.emf.common.command.CommandStackListener;
 import ro.sync.emf.ecore.EStructuralFeature;
 import ro.sync.exml.schemadiagram.abstracts.SchemaComponentEditor;
@@ -40,13 +41,13 @@ public class DesignPageActionHandler implements SchemaContextMenuHandler, Comman
    */
   public DesignPageActionHandler(final XsdDesignPage page) {
     this.page = page;
-    commonActions.put("Undo", new AbstractSchemaAction("Undo", null) {
+    commonActions.put(ITextEditorActionConstants.UNDO, new AbstractSchemaAction("Undo", null) {
       @Override
       protected void performAction() {
         page.undo();
       }
     });
-    commonActions.put("Redo", new AbstractSchemaAction("Redo", null) {
+    commonActions.put(ITextEditorActionConstants.REDO, new AbstractSchemaAction("Redo", null) {
       @Override
       protected void performAction() {
         page.redo();
@@ -59,8 +60,8 @@ public class DesignPageActionHandler implements SchemaContextMenuHandler, Comman
    * Enables undo and redo as the page's command stack allows.
    */
   private void updateActions() {
-    commonActions.get("Undo").setEnabled(page.canUndo());
-    commonActions.get("Redo").setEnabled(page.canRedo());
+    commonActions.get(ITextEditorActionConstants.UNDO).setEnabled(page.canUndo());
+    commonActions.get(ITextEditorActionConstants.REDO).setEnabled(page.canRedo());
   }
 
   @Override

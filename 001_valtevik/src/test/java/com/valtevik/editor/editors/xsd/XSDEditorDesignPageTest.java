@@ -1,0 +1,97 @@
+/*
+ * The Design page of the XSD editor: an edit of the schema (the namespaces that the namespaces
+ * dialog applies) is taken back by the page's Undo and applied again by its Redo, the actions that
+ * the multi-page editor asks the page for under the workbench's undo and redo IDs. The page is
+ * built by the XSD editor's own createEditorPages on a shell; mocks stand in for the workbench and
+ * for the editor around the page. Needs a display (Xvfb in CI).
+ */
+package com.valtevik.editor.editors.xsd;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
+
+import com.valtevik.editor.AbstractSchemaAction;
+import com.valtevik.editor.editors.OxygenBaseEditor;
+import com.valtevik.editor.editors.xsd.diagram2.XsdDesignPage;
+
+import java.io.Reader;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.net.URL;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.editors.text.EditorsPlugin;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.mockito.Answers;
+import org.mockito.MockedStatic;
+
+import ro.sync.basic.io.IOUtil;
+import ro.sync.exml.editor.xsdeditor.IXmlSchemaVersionProvider;
+import ro.sync.xsd.pagexsd.diagram.model.namespaces.NamespaceModel;
+import ro.sync.xsd.pagexsd.diagram.model.namespaces.NamespaceUtils;
+
+/**
+ * Tests of the Design page that {@link XSDEditor} makes.
+ */
+class XSDEditorDesignPageTest {
+
+  private Shell shell;
+
+  @AfterEach
+  void dispose() {
+    if (shell != null) {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void undoAndRedoOfTheEditorTakeBackAndApplyADesignPageEdit() throws Exception {
+    shell = new Shell(Display.getDefault());
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+        MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
+      XSDEditor editor = mock(XSDEditor.class, withSettings().defaultAnswer(invocation -> {
+        String name = invocation.getMethod().getName();
+        if ("createEditorPages".equals(name)) {
+          return invocation.callRealMethod();
+        }
+        return "getContainer".equals(name) ? shell : Answers.RETURNS_DEFAULTS.answer(invocation);
+      }));
+      when(editor.getOxygenBaseEditor()).thenReturn(mock(OxygenBaseEditor.class));
+      when(editor.getXMLSchemaVersionProvider()).thenReturn(mock(IXmlSchemaVersionProvider.class));
+      XsdDesignPage design = (XsdDesignPage) editor.createEditorPages()[0];
+      Method load = XsdDesignPage.class.getDeclaredMethod("loadPageInternal", URL.class, Reader.class,
+          boolean.class, boolean.class);
+      load.setAccessible(true);
+      load.invoke(design, new URL("file:/a.xsd"), new StringReader("<xs:schema"
+          + " xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='a'/></xs:schema>"), false, true);
+
+      NamespaceModel namespaces = new NamespaceModel();
+      namespaces.addMapping("xs", "http://www.w3.org/2001/XMLSchema");
+      namespaces.addMapping("q", "urn:q");
+      NamespaceUtils.applyNamespaces(design.getSchemaManager(),
+          design.getSchemaManager().getRootResource().getSchema(), namespaces);
+      assertTrue(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q=\"urn:q\""));
+
+      AbstractSchemaAction undo = design.getCommonAction(ITextEditorActionConstants.UNDO);
+      AbstractSchemaAction redo = design.getCommonAction(ITextEditorActionConstants.REDO);
+      assertNotNull(undo, "the page has no action under the editor's undo ID");
+      assertTrue(undo.isEnabled());
+      undo.run();
+      assertFalse(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q"));
+      assertTrue(redo.isEnabled());
+      redo.run();
+      assertTrue(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q=\"urn:q\""));
+      design.dispose();
+    }
+  }
+}
