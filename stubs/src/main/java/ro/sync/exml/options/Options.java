@@ -50,6 +50,8 @@ public class Options implements NotifyableMap {
     DEFAULTS.put("outline.show.element.names", "true");
     // XSL-FO: the built-in FOP until the path of another one is given.
     DEFAULTS.put("fop.use.builtin.apache.fop", "true");
+    // XSD Design page: its first activation shows the Attributes and Facets views.
+    DEFAULTS.put("xsd.page.show.helper.views", "true");
   }
 
   private final Map<String, String> values = new ConcurrentHashMap<>();

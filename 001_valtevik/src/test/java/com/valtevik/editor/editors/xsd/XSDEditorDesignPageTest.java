@@ -1,7 +1,8 @@
 /*
  * The Design page of the XSD editor: an edit of the schema (the namespaces that the namespaces
  * dialog applies) is taken back by the page's Undo and applied again by its Redo, the actions that
- * the multi-page editor asks the page for under the workbench's undo and redo IDs. The page is
+ * the multi-page editor asks the page for under the workbench's undo and redo IDs; the first
+ * activation of the page shows the Attributes and Facets views, later ones don't. The page is
  * built by the XSD editor's own createEditorPages on a shell; mocks stand in for the workbench and
  * for the editor around the page. Needs a display (Xvfb in CI).
  */
@@ -10,15 +11,22 @@ package com.valtevik.editor.editors.xsd;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.anyBoolean;
+import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
 import com.valtevik.editor.AbstractSchemaAction;
 import com.valtevik.editor.editors.OxygenBaseEditor;
+import com.valtevik.editor.editors.xml.BaseEditorPage;
 import com.valtevik.editor.editors.xsd.diagram2.XsdDesignPage;
+import com.valtevik.editor.view.AttributesView;
+import com.valtevik.editor.view.FacetsView;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -36,7 +44,9 @@ import org.mockito.Answers;
 import org.mockito.MockedStatic;
 
 import ro.sync.basic.io.IOUtil;
+import ro.sync.exml.ErrorMessenger;
 import ro.sync.exml.editor.xsdeditor.IXmlSchemaVersionProvider;
+import ro.sync.exml.options.Options;
 import ro.sync.xsd.pagexsd.diagram.model.namespaces.NamespaceModel;
 import ro.sync.xsd.pagexsd.diagram.model.namespaces.NamespaceUtils;
 
@@ -54,27 +64,34 @@ class XSDEditorDesignPageTest {
     }
   }
 
+  /**
+   * @return The Design page that the XSD editor makes, with a schema loaded as a page switch does.
+   */
+  private XsdDesignPage designPage() throws Exception {
+    shell = new Shell(Display.getDefault());
+    XSDEditor editor = mock(XSDEditor.class, withSettings().defaultAnswer(invocation -> {
+      String name = invocation.getMethod().getName();
+      if ("createEditorPages".equals(name)) {
+        return invocation.callRealMethod();
+      }
+      return "getContainer".equals(name) ? shell : Answers.RETURNS_DEFAULTS.answer(invocation);
+    }));
+    when(editor.getOxygenBaseEditor()).thenReturn(mock(OxygenBaseEditor.class));
+    when(editor.getXMLSchemaVersionProvider()).thenReturn(mock(IXmlSchemaVersionProvider.class));
+    XsdDesignPage design = (XsdDesignPage) editor.createEditorPages()[0];
+    Method load = XsdDesignPage.class.getDeclaredMethod("loadPageInternal", URL.class, Reader.class,
+        boolean.class, boolean.class);
+    load.setAccessible(true);
+    load.invoke(design, new URL("file:/a.xsd"), new StringReader("<xs:schema"
+        + " xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='a'/></xs:schema>"), false, true);
+    return design;
+  }
+
   @Test
   void undoAndRedoOfTheEditorTakeBackAndApplyADesignPageEdit() throws Exception {
-    shell = new Shell(Display.getDefault());
     try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
         MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
-      XSDEditor editor = mock(XSDEditor.class, withSettings().defaultAnswer(invocation -> {
-        String name = invocation.getMethod().getName();
-        if ("createEditorPages".equals(name)) {
-          return invocation.callRealMethod();
-        }
-        return "getContainer".equals(name) ? shell : Answers.RETURNS_DEFAULTS.answer(invocation);
-      }));
-      when(editor.getOxygenBaseEditor()).thenReturn(mock(OxygenBaseEditor.class));
-      when(editor.getXMLSchemaVersionProvider()).thenReturn(mock(IXmlSchemaVersionProvider.class));
-      XsdDesignPage design = (XsdDesignPage) editor.createEditorPages()[0];
-      Method load = XsdDesignPage.class.getDeclaredMethod("loadPageInternal", URL.class, Reader.class,
-          boolean.class, boolean.class);
-      load.setAccessible(true);
-      load.invoke(design, new URL("file:/a.xsd"), new StringReader("<xs:schema"
-          + " xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='a'/></xs:schema>"), false, true);
-
+      XsdDesignPage design = designPage();
       NamespaceModel namespaces = new NamespaceModel();
       namespaces.addMapping("xs", "http://www.w3.org/2001/XMLSchema");
       namespaces.addMapping("q", "urn:q");
@@ -92,6 +109,32 @@ class XSDEditorDesignPageTest {
       redo.run();
       assertTrue(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q=\"urn:q\""));
       design.dispose();
+    }
+  }
+
+  @Test
+  void theFirstActivationOfThePageShowsTheAttributesAndFacetsViews() throws Exception {
+    ErrorMessenger messenger = mock(ErrorMessenger.class);
+    ErrorMessenger.setInstance(messenger);
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+        MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
+      XsdDesignPage design = designPage();
+      // What the multi-page editor calls on each switch to the page.
+      Method activated = BaseEditorPage.class.getDeclaredMethod("pageActivated");
+      activated.setAccessible(true);
+      for (int i = 0; i < 2; i++) {
+        activated.invoke(design);
+        while (Display.getDefault().readAndDispatch()) {
+          // The views are shown by a task posted to the UI thread.
+        }
+      }
+      verify(messenger).showDockableView(AttributesView.getViewID(), false);
+      verify(messenger).showDockableView(FacetsView.getViewID(), false);
+      verify(messenger, times(2)).showDockableView(anyString(), anyBoolean());
+      design.dispose();
+    } finally {
+      ErrorMessenger.setInstance(null);
+      Options.getInstance().setBooleanProperty("xsd.page.show.helper.views", true);
     }
   }
 }
