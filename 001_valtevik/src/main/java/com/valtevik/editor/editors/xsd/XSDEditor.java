@@ -14,6 +14,7 @@ import com.valtevik.editor.editors.xml.AbstractXMLTextEditor;
 import com.valtevik.editor.editors.xml.EditorPage;
 import com.valtevik.editor.editors.xml.OutlinePage;
 import com.valtevik.editor.editors.xml.XMLTextEditor;
+import com.valtevik.editor.editors.xsd.diagram.DiagramView;
 import com.valtevik.editor.editors.xsd.diagram2.XsdDesignPage;
 import com.valtevik.editor.parameter.WorkspaceAccess;
 import com.valtevik.editor.schemadiagram.SchemaDiagramPanel;
@@ -23,6 +24,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -158,7 +160,18 @@ public class XSDEditor extends AbstractXMLEditor implements XsdEditor, Component
     if (IContentOutlinePage.class.equals(type) && designPage != null) {
       // A page disposed with a closed Outline view is built again over a new tree.
       if (outlinePage == null || outlinePage.isStale()) {
-        outlinePage = new OutlinePage(this, designPage.getPropertiesTreeModel(), "outline.XSD.show.components", true);
+        final DiagramView tree = designPage.getPropertiesTreeModel();
+        outlinePage = new OutlinePage(this, tree, "outline.XSD.show.components", true) {
+          /**
+           * While the Outline view is active, Delete, Undo and Redo of the Edit menu are those of the
+           * components tree, which undo and redo the edits of the Design page.
+           */
+          @Override
+          public void setActionBars(IActionBars actionBars) {
+            super.setActionBars(actionBars);
+            tree.installGlobalActions(actionBars);
+          }
+        };
       }
       return outlinePage;
     }

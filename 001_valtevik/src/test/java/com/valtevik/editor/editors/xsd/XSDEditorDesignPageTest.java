@@ -1,8 +1,9 @@
 /*
  * The Design page of the XSD editor: an edit of the schema (the namespaces that the namespaces
  * dialog applies) is taken back by the page's Undo and applied again by its Redo, the actions that
- * the multi-page editor asks the page for under the workbench's undo and redo IDs; the first
- * activation of the page shows the Attributes and Facets views, later ones don't. The page is
+ * the multi-page editor asks the page for under the workbench's undo and redo IDs, and by the Undo
+ * of the Edit menu while the Outline view (the components tree) is active; the first activation of
+ * the page shows the Attributes and Facets views, later ones don't. The page is
  * built by the XSD editor's own createEditorPages on a shell; mocks stand in for the workbench and
  * for the editor around the page. Needs a display (Xvfb in CI).
  */
@@ -13,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -34,13 +36,17 @@ import java.lang.reflect.Method;
 import java.net.URL;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.Answers;
+import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
 
 import ro.sync.basic.io.IOUtil;
@@ -71,7 +77,7 @@ class XSDEditorDesignPageTest {
     shell = new Shell(Display.getDefault());
     XSDEditor editor = mock(XSDEditor.class, withSettings().defaultAnswer(invocation -> {
       String name = invocation.getMethod().getName();
-      if ("createEditorPages".equals(name)) {
+      if ("createEditorPages".equals(name) || "getAdapter".equals(name)) {
         return invocation.callRealMethod();
       }
       return "getContainer".equals(name) ? shell : Answers.RETURNS_DEFAULTS.answer(invocation);
@@ -87,18 +93,24 @@ class XSDEditorDesignPageTest {
     return design;
   }
 
+  /**
+   * Maps the prefix q on the Design page, as OK in its namespaces dialog does.
+   */
+  private static void addNamespace(XsdDesignPage design) throws Exception {
+    NamespaceModel namespaces = new NamespaceModel();
+    namespaces.addMapping("xs", "http://www.w3.org/2001/XMLSchema");
+    namespaces.addMapping("q", "urn:q");
+    NamespaceUtils.applyNamespaces(design.getSchemaManager(),
+        design.getSchemaManager().getRootResource().getSchema(), namespaces);
+    assertTrue(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q=\"urn:q\""));
+  }
+
   @Test
   void undoAndRedoOfTheEditorTakeBackAndApplyADesignPageEdit() throws Exception {
     try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
         MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
       XsdDesignPage design = designPage();
-      NamespaceModel namespaces = new NamespaceModel();
-      namespaces.addMapping("xs", "http://www.w3.org/2001/XMLSchema");
-      namespaces.addMapping("q", "urn:q");
-      NamespaceUtils.applyNamespaces(design.getSchemaManager(),
-          design.getSchemaManager().getRootResource().getSchema(), namespaces);
-      assertTrue(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q=\"urn:q\""));
-
+      addNamespace(design);
       AbstractSchemaAction undo = design.getCommonAction(ITextEditorActionConstants.UNDO);
       AbstractSchemaAction redo = design.getCommonAction(ITextEditorActionConstants.REDO);
       assertNotNull(undo, "the page has no action under the editor's undo ID");
@@ -108,6 +120,25 @@ class XSDEditorDesignPageTest {
       assertTrue(redo.isEnabled());
       redo.run();
       assertTrue(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q=\"urn:q\""));
+      design.dispose();
+    }
+  }
+
+  @Test
+  void withTheOutlineViewActiveUndoOfTheEditMenuTakesBackADesignPageEdit() throws Exception {
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+        MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
+      XsdDesignPage design = designPage();
+      // What the Outline view does with the page the editor gives it.
+      IContentOutlinePage outline =
+          (IContentOutlinePage) design.getParentEditor().getAdapter(IContentOutlinePage.class);
+      IActionBars bars = mock(IActionBars.class);
+      outline.setActionBars(bars);
+      ArgumentCaptor<IAction> undo = ArgumentCaptor.forClass(IAction.class);
+      verify(bars).setGlobalActionHandler(eq(ITextEditorActionConstants.UNDO), undo.capture());
+      addNamespace(design);
+      undo.getValue().run();
+      assertFalse(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q"));
       design.dispose();
     }
   }
