@@ -71,6 +71,16 @@ class OxygenPDFChemistryTest {
 	}
 
 	@Test
+	void idSelectorAndFontShorthandStyleTheFo() throws Exception {
+		Files.writeString(dir.resolve("s.css"), "r, p { display: block; }\n #i { color: red; }\n p { font: 14pt/20pt serif; transition: color 0.3s; }");
+		Path xml = dir.resolve("s.xml");
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='s.css'?>\n<r><p id='i'>x</p></r>");
+		run("-dump-fo", "-in", xml.toString(), "-out", dir.resolve("s.pdf").toString());
+		String fo = Files.readString(dir.resolve("s.fo"));
+		assertTrue(fo.contains("color=\"red\"") && fo.contains("font=\"14pt / 20pt serif\""), fo);
+	}
+
+	@Test
 	void missingInputIsRefusedWithExitCode1() throws Exception {
 		File missing = dir.resolve("missing.xml").toFile();
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),

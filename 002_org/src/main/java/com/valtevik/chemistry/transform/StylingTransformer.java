@@ -17,6 +17,7 @@ import java.util.Set;
 import javax.xml.transform.stream.StreamSource;
 
 import org.apache.batik.css.engine.sac.CSSConditionFactory;
+import org.apache.batik.css.engine.sac.CSSIdCondition;
 import org.apache.batik.css.engine.sac.CSSOneOfAttributeCondition;
 import org.apache.batik.css.engine.sac.CSSSelectorFactory;
 import org.apache.batik.css.engine.sac.ExtendedSelector;
@@ -306,6 +307,17 @@ public class StylingTransformer {
 				// A class is one of the words of the class attribute, for any element.
 				return new CSSOneOfAttributeCondition("class", namespaceURI, true, value);
 			}
+
+			@Override
+			public AttributeCondition createIdCondition(String value) {
+				// An id is the id attribute, for any element (Batik's own matches its styled DOM only).
+				return new CSSIdCondition(idNamespaceURI, idLocalName, value) {
+					@Override
+					public boolean match(Element e, String pseudoE) {
+						return getValue().equals(e.getAttribute(localName));
+					}
+				};
+			}
 		});
 		parser.setErrorHandler(new ErrorHandler() {
 			@Override
@@ -535,7 +547,8 @@ public class StylingTransformer {
 			return number(u.getFloatValue() * 0.75f) + "pt";
 		case LexicalUnit.SAC_EM: case LexicalUnit.SAC_EX: case LexicalUnit.SAC_POINT: case LexicalUnit.SAC_PICA:
 		case LexicalUnit.SAC_CENTIMETER: case LexicalUnit.SAC_MILLIMETER: case LexicalUnit.SAC_INCH:
-		case LexicalUnit.SAC_DIMENSION:
+		case LexicalUnit.SAC_DIMENSION: case LexicalUnit.SAC_DEGREE: case LexicalUnit.SAC_GRADIAN: case LexicalUnit.SAC_RADIAN:
+		case LexicalUnit.SAC_MILLISECOND: case LexicalUnit.SAC_SECOND: case LexicalUnit.SAC_HERTZ: case LexicalUnit.SAC_KILOHERTZ:
 			return number(u.getFloatValue()) + u.getDimensionUnitText();
 		case LexicalUnit.SAC_STRING_VALUE:
 			return "\"" + u.getStringValue() + "\"";
@@ -553,6 +566,8 @@ public class StylingTransformer {
 			return u.getFunctionName() + "(" + params(u.getParameters()) + ")";
 		case LexicalUnit.SAC_OPERATOR_COMMA:
 			return ",";
+		case LexicalUnit.SAC_OPERATOR_SLASH:
+			return "/";
 		default:
 			return u.getStringValue() != null ? u.getStringValue() : u.toString();
 		}

@@ -295,8 +295,8 @@ public class PDFEditor extends JFrame {
         Iterator<PDStream> itContentStreams = document.getPage(i).getContentStreams();
         while (itContentStreams.hasNext()) {
           try (InputStream is = itContentStreams.next().createInputStream()) {
-            // TODO Add encoding detection.
-            sb.append(IOUtil.read(new InputStreamReader(is, StandardCharsets.UTF_8)));
+            // Latin-1 keeps every byte of the stream (strings are font codes, not UTF-8).
+            sb.append(IOUtil.read(new InputStreamReader(is, StandardCharsets.ISO_8859_1)));
           }
           if (itContentStreams.hasNext()) {
           	// Add a separator for cases where a page has more content streams
@@ -322,7 +322,8 @@ public class PDFEditor extends JFrame {
   private void replaceFirstPageContent(String content) throws IOException {
     String[] pages = content.split(pageEndMarker);
     
-    PDStream newContent = new PDStream(document,  new ByteArrayInputStream(pages[0].getBytes(StandardCharsets.UTF_8)));
+    // The streams of the page become one: the marker between them is no content.
+    PDStream newContent = new PDStream(document,  new ByteArrayInputStream(pages[0].replace(streamEndMarker, "\n").getBytes(StandardCharsets.ISO_8859_1)));
     document.getPage(0).setContents(newContent);
     renderPreview();
   }

@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JTextArea;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
@@ -110,6 +115,25 @@ class PDFEditorTest {
 		JTextArea fonts = streamArea(editor.getContentPane(), "[Helvetica");
 		editor.dispose();
 		assertTrue(fonts.getText().contains("Bye"), fonts.getText());
+	}
+
+	@Test
+	void applyKeepsTheBytesOfTwoStreamsWithoutTheirMarker() throws Exception {
+		File pdf = helloPdf();
+		try (PDDocument doc = PDDocument.load(Files.readAllBytes(pdf.toPath()))) {
+			PDPage page = doc.getPage(0);
+			page.setContents(Arrays.asList(page.getContentStreams().next(), new PDStream(doc,
+					new ByteArrayInputStream("BT /F1 12 Tf (caf\u00e9) Tj ET".getBytes(StandardCharsets.ISO_8859_1)))));
+			doc.save(pdf);
+		}
+		PDFEditor editor = new PDFEditor();
+		editor.open(pdf);
+		editor.applyChanges();
+		editor.dispose();
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			String stream = new String(doc.getPage(0).getContents().readAllBytes(), StandardCharsets.ISO_8859_1);
+			assertTrue(stream.contains("(caf\u00e9)") && !stream.contains("STREAM-END"), stream);
+		}
 	}
 
 	@Test
