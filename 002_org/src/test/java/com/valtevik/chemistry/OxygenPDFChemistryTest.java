@@ -2,6 +2,7 @@ package com.valtevik.chemistry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.AccessControlException;
+import java.time.Duration;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -78,6 +80,15 @@ class OxygenPDFChemistryTest {
 		run("-dump-fo", "-in", xml.toString(), "-out", dir.resolve("s.pdf").toString());
 		String fo = Files.readString(dir.resolve("s.fo"));
 		assertTrue(fo.contains("color=\"red\"") && fo.contains("font=\"14pt / 20pt serif\""), fo);
+	}
+
+	@Test
+	void xhtmlTableWithCaptionAndTwoColumnsIsLaidOut() throws Exception {
+		Path html = dir.resolve("t.html");
+		Files.writeString(html, "<html xmlns='http://www.w3.org/1999/xhtml'><body><table><caption>Cap</caption>"
+				+ "<colgroup><col/><col/></colgroup><tr><td>A</td><td>B</td></tr></table></body></html>");
+		File pdf = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> run("-in", html.toString()));
+		assertTrue(text(pdf).contains("Cap"), text(pdf));
 	}
 
 	@Test

@@ -291,7 +291,8 @@ public class FOTransformer {
 	}
 
 	/**
-	 * Converts a table: its columns first, then its groups, the rows outside a group in one body.
+	 * Converts a table: its columns first, then its groups, the rows outside a group in one body;
+	 * its caption becomes a block before it.
 	 */
 	private void convertTable(Element e, Element parent) {
 		Element table = fo.createElementNS(XmlSupport.FO_NS, "fo:table");
@@ -307,6 +308,8 @@ public class FOTransformer {
 					body = fo(table, "table-body");
 				}
 				convert(c, body, Kind.TABLE_GROUP);
+			} else if ("table-caption".equals(d)) {
+				convert(c, parent, Kind.BLOCK);
 			} else if ("table-column-group".equals(d)) {
 				for (Node col = c.getFirstChild(); col != null; col = col.getNextSibling()) {
 					convert(col, table, Kind.TABLE);
@@ -324,8 +327,10 @@ public class FOTransformer {
 				}
 			}
 		}
+		// The first child ends the walk: a column moved before it is not walked again.
+		Node first = table.getFirstChild();
 		for (Node c = table.getLastChild(); c != null; ) {
-			Node prev = c.getPreviousSibling();
+			Node prev = c == first ? null : c.getPreviousSibling();
 			if ("fo:table-column".equals(c.getNodeName())) {
 				table.insertBefore(c, table.getFirstChild());
 			}
