@@ -83,9 +83,9 @@ class OxygenPDFChemistryTest {
 	}
 
 	@Test
-	void xhtmlTableWithCaptionAndTwoColumnsIsLaidOut() throws Exception {
+	void htmlTableWithCaptionAndTwoColumnsIsLaidOut() throws Exception {
 		Path html = dir.resolve("t.html");
-		Files.writeString(html, "<html xmlns='http://www.w3.org/1999/xhtml'><body><table><caption>Cap</caption>"
+		Files.writeString(html, "<html><head><title>t</title></head><body><table><caption>Cap</caption>"
 				+ "<colgroup><col/><col/></colgroup><tr><td>A</td><td>B</td></tr></table></body></html>");
 		File pdf = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> run("-in", html.toString()));
 		assertTrue(text(pdf).contains("Cap"), text(pdf));

@@ -162,6 +162,8 @@ final class XmlSupport {
 		try {
 			Transformer t = TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			// XML even for an html root in no namespace, which the next step parses again.
+			t.setOutputProperty(OutputKeys.METHOD, "xml");
 			StringWriter sw = new StringWriter();
 			t.transform(new DOMSource(doc), new StreamResult(sw));
 			return sw.toString();
