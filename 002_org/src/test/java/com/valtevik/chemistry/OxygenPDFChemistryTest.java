@@ -2,6 +2,7 @@ package com.valtevik.chemistry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.AccessControlException;
+import java.time.Duration;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -68,6 +70,25 @@ class OxygenPDFChemistryTest {
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			assertEquals(2, doc.getNumberOfPages());
 		}
+	}
+
+	@Test
+	void idSelectorAndFontShorthandStyleTheFo() throws Exception {
+		Files.writeString(dir.resolve("s.css"), "r, p { display: block; }\n #i { color: red; }\n p { font: 14pt/20pt serif; transition: color 0.3s; }");
+		Path xml = dir.resolve("s.xml");
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='s.css'?>\n<r><p id='i'>x</p></r>");
+		run("-dump-fo", "-in", xml.toString(), "-out", dir.resolve("s.pdf").toString());
+		String fo = Files.readString(dir.resolve("s.fo"));
+		assertTrue(fo.contains("color=\"red\"") && fo.contains("font=\"14pt / 20pt serif\""), fo);
+	}
+
+	@Test
+	void htmlTableWithCaptionAndTwoColumnsIsLaidOut() throws Exception {
+		Path html = dir.resolve("t.html");
+		Files.writeString(html, "<html><head><title>t</title></head><body><table><caption>Cap</caption>"
+				+ "<colgroup><col/><col/></colgroup><tr><td>A</td><td>B</td></tr></table></body></html>");
+		File pdf = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> run("-in", html.toString()));
+		assertTrue(text(pdf).contains("Cap"), text(pdf));
 	}
 
 	@Test
