@@ -146,6 +146,8 @@ class ImportWizardsTest {
         row.createCell(0).setCellValue(cells[r][0]);
         row.createCell(1).setCellValue(cells[r][1]);
       }
+      // A formula cell is imported as the value the sheet shows.
+      sheet.getRow(2).getCell(1).setCellFormula("\"Hel\"&\"sinki\"");
       File file = tmp.resolve(workbook instanceof HSSFWorkbook ? "people.xls" : "people.xlsx").toFile();
       try (OutputStream out = new FileOutputStream(file)) {
         workbook.write(out);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 
@@ -51,6 +52,7 @@ public class ExcelImporter extends Importer {
       throw new ImportException("No sheet chosen");
     }
     DataFormatter formatter = new DataFormatter();
+    FormulaEvaluator evaluator = sheet.getWorkbook().getCreationHelper().createFormulaEvaluator();
     int columns = 0;
     for (Row row : sheet) {
       columns = Math.max(columns, row.getLastCellNum());
@@ -74,7 +76,7 @@ public class ExcelImporter extends Importer {
       Object[] values = new Object[columns];
       for (int c = 0; c < columns; c++) {
         Cell cell = row.getCell(c);
-        values[c] = cell != null ? formatter.formatCellValue(cell) : null;
+        values[c] = cell != null ? formatter.formatCellValue(cell, evaluator) : null;
       }
       rows.add(values);
     }

@@ -33,6 +33,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeViewerListener;
@@ -333,6 +334,10 @@ public abstract class AbstractProfilerView extends InfoAreaView
 		if (dialog.open() == Window.OK) {
 			// When the dialog is performed successfully
 			chosenFile = (IFile) dialog.getSelectedResources()[0];
+			// A name without an extension gets the first filter's, as the export writes it.
+			if (chosenFile.getFileExtension() == null) {
+				chosenFile = chosenFile.getParent().getFile(new Path(chosenFile.getName() + extensions[0].substring(1)));
+			}
 			if (chosenFile.exists()) {
 				// if the file already exists ask for a confirmation
 				if (!SwtUtil.showConfirmDialog(getSite().getShell(),
