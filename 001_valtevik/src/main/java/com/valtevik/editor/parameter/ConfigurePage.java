@@ -141,7 +141,11 @@ public class ConfigurePage extends WizardPage implements ValidationHost {
     XRParameterType type = parameter.getType();
     ParameterEditor editor;
     if (type == XRParameterType.BOOLEAN) {
-      editor = new CheckParameterEditor(parent, parameter);
+      // The check box has no label cell in the form: it shows the label, and starts at the default.
+      CheckParameterEditor check = new CheckParameterEditor(parent, parameter);
+      check.setText(parameter.getLabel());
+      check.setSelection("true".equals(String.valueOf(parameter.getDefaultValue())));
+      editor = check;
     } else if (type == XRParameterType.TEXT_CHOICE) {
       editor = new RadioParameterEditor(parent, parameter);
     } else if (type == XRParameterType.ELEMENT_NC_NAME || type == XRParameterType.ATTRIBUTE_NC_NAME

@@ -2,10 +2,12 @@
  * The combo of an element name parameter in the XML refactoring dialog: it lists the parameter's
  * possible values by name and preselects the one that stands for the default value, whether the
  * default is given as a node or as its text; the configure page commits the text of an XML
- * fragment parameter's multi-line editor. Needs a display (Xvfb in CI).
+ * fragment parameter's multi-line editor and shows a boolean parameter's check box with its label
+ * and default. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.parameter.widget;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -16,6 +18,7 @@ import com.valtevik.editor.parameter.ConfigurePage;
 import com.valtevik.editor.parameter.RefactorWizard;
 
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -104,17 +107,18 @@ class ParameterComboTest {
     return null;
   }
 
-  @Test
-  void theConfigurePageCommitsTheTextOfAnXmlFragmentParameter() {
+  /**
+   * @return The configure page of an operation with the parameters, shown on the shell.
+   */
+  private ConfigurePage configurePage(IXRParameter... parameters) {
     TextEditorsPlugin.ensureStarted();
     shell = new Shell(Display.getDefault());
-    IXRParameter fragment = parameter("fragment", XRParameterType.XML_FRAGMENT, null, null);
     IXMLRefactoryOperation operation = new IXMLRefactoryOperation() {
       @Override public String getID() { return "insertFragment"; }
       @Override public String getName() { return "Insert fragment"; }
       @Override public String[] getTargetDocumentTypes() { return null; }
       @Override public void execute(Object context, RefactoryExecutionMode mode) { }
-      @Override public IXRParameter[] getParameters() { return new IXRParameter[] {fragment}; }
+      @Override public IXRParameter[] getParameters() { return parameters; }
       @Override public String getFilesFilter() { return null; }
     };
     RefactorWizard wizard = new RefactorWizard();
@@ -123,10 +127,26 @@ class ParameterComboTest {
     ConfigurePage page = (ConfigurePage) wizard.getPage("CONFIGURE_OPERATION_PAGE_NAME");
     page.createControl(shell);
     page.setVisible(true);
+    return page;
+  }
+
+  @Test
+  void theConfigurePageCommitsTheTextOfAnXmlFragmentParameter() {
+    ConfigurePage page = configurePage(parameter("fragment", XRParameterType.XML_FRAGMENT, null, null));
 
     styledText(shell).setText("<note>new</note>");
 
     assertEquals("<note>new</note>", ParameterValues.getInstance().getSelectedValue("fragment"));
     assertTrue(page.isPageComplete());
+  }
+
+  @Test
+  void theCheckBoxOfABooleanParameterShowsItsLabelAndDefault() {
+    configurePage(parameter("flag", XRParameterType.BOOLEAN, null, Boolean.TRUE));
+
+    Button check = find(shell, Button.class);
+    assertEquals("Element", check.getText());
+    assertTrue(check.getSelection());
+    assertEquals("true", ParameterValues.getInstance().getSelectedValue("flag"));
   }
 }
