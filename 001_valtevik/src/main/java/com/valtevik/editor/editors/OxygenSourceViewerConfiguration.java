@@ -7,6 +7,8 @@
  */
 package com.valtevik.editor.editors;
 
+import org.eclipse.jface.text.IUndoManager;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.editors.text.TextSourceViewerConfiguration;
 import org.slf4j.Logger;
@@ -23,10 +25,26 @@ public class OxygenSourceViewerConfiguration extends TextSourceViewerConfigurati
   private static final Logger LOG = LoggerFactory.getLogger(OxygenSourceViewerConfiguration.class);
 
   /**
+   * The undo manager, made once: the viewer's undo and the editor's compound edits share it.
+   */
+  private IUndoManager undoManager;
+
+  /**
    * Creates the configuration over the preference store of the workbench text editors.
    */
   public OxygenSourceViewerConfiguration() {
     super(EditorsUI.getPreferenceStore());
+  }
+
+  /**
+   * @return The one undo manager of this configuration.
+   */
+  @Override
+  public IUndoManager getUndoManager(ISourceViewer sourceViewer) {
+    if (undoManager == null) {
+      undoManager = super.getUndoManager(sourceViewer);
+    }
+    return undoManager;
   }
 
   /**

@@ -55,7 +55,7 @@ public class EscapeDialog extends BaseDialog {
     checks = new Button[CHARACTERS.length];
     for (int i = 0; i < CHARACTERS.length; i++) {
       checks[i] = new Button(area, SWT.CHECK);
-      checks[i].setText(CHARACTERS[i]);
+      checks[i].setText(CHARACTERS[i].replace("&", "&&"));
       checks[i].setSelection((options & (1 << i)) != 0);
     }
     return area;

@@ -54,10 +54,10 @@ public class UnescapeDialog extends BaseDialog {
     area.setLayout(new GridLayout(1, false));
     new Label(area, SWT.NONE).setText(messages.getString("Unescape") + ":");
     entities = new Button(area, SWT.CHECK);
-    entities.setText("&amp; &lt; &gt; &quot; &apos;");
+    entities.setText("&&amp; &&lt; &&gt; &&quot; &&apos;");
     entities.setSelection(true);
     charRefs = new Button(area, SWT.CHECK);
-    charRefs.setText("&#...;");
+    charRefs.setText("&&#...;");
     charRefs.setSelection(true);
     return area;
   }
