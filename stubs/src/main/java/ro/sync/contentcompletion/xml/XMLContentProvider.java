@@ -19,6 +19,9 @@ public class XMLContentProvider extends CompletionContentProvider {
   /** The document type provider. */
   private final DocumentTypeProvider documentTypeProvider;
 
+  /** The completion manager of the document: it knows no schema, so it offers no names. */
+  private final XMLContentCompletionManager completionManager = new XMLContentCompletionManager() { };
+
   /**
    * @param documentTypeProvider The document type provider.
    */
@@ -29,5 +32,11 @@ public class XMLContentProvider extends CompletionContentProvider {
   /** @return The document type provider. */
   public DocumentTypeProvider getDocumentTypeProvider() {
     return documentTypeProvider;
+  }
+
+  /** @return The completion manager of the document. */
+  @Override
+  public ro.sync.contentcompletion.CompletionManager getCompletionManager() {
+    return completionManager;
   }
 }

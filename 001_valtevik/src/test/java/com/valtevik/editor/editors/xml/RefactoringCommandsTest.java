@@ -1,14 +1,15 @@
 /*
  * The refactoring commands of the XML text editor (split element, join elements, delete tags,
- * rename element) and indent selection change the element or lines at the caret, found in the document's live
- * tree. Mocks stand in for the parts of the editor around the document; the commands' licence
- * gate is left out. Needs no workbench.
+ * rename element), indent selection and pretty print element change the element or lines at the
+ * caret, found in the document's live tree. Mocks stand in for the parts of the editor around the
+ * document; the commands' licence gate is left out. Needs no workbench.
  */
 package com.valtevik.editor.editors.xml;
 
 import static com.valtevik.editor.Controls.find;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.doCallRealMethod;
@@ -93,9 +94,24 @@ class RefactoringCommandsTest {
   }
 
   @Test
+  void prettyPrintElementFormatsTheElementAtTheCaretAtTheIndentOfItsLine() {
+    Document document = new Document();
+    AbstractXMLTextEditor editor = editor(document, "<r xmlns:x='u'>\n  <|x:p><b>one</b><c/></x:p>\n</r>", -1);
+    doCallRealMethod().when(editor).prettyPrintElement();
+
+    editor.prettyPrintElement();
+
+    assertEquals("<r xmlns:x='u'>\n  <x:p>\n      <b>one</b>\n      <c/>\n  </x:p>\n</r>", document.get());
+  }
+
+  @Test
   void renameElementRenamesBothTagsOfTheElementAtTheCaret() {
     Document document = new Document();
     AbstractXMLTextEditor editor = editor(document, "<r><p a='1'>one</|p></r>", -1);
+    // The candidate names come from the completion manager of the editor's XML processor.
+    doCallRealMethod().when(editor).getUsedCCManager();
+    doCallRealMethod().when(editor).setCompletionProcessor(any());
+    editor.setCompletionProcessor(new XMLCompletionProcessor(null, "text/xml"));
     Shell shell = new Shell(Display.getDefault());
     try {
       doReturn(shell).when(editor.getSite()).getShell();

@@ -16,6 +16,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
 import ro.sync.document.SyntaxDocumentBase;
+import ro.sync.document.TextDocumentUtil;
+import ro.sync.outline.ITokenItem;
 import ro.sync.ui.tree.SchemaFormatHelper;
 
 /**
@@ -38,9 +40,20 @@ public class PrettyPrinter {
    */
   public static String format(Reader reader, String systemId, boolean useTabs, int tabSize,
       int lineWidth, String lineDelimiter, SchemaFormatHelper helper) throws PrettyPrintException {
+    return format(reader, systemId, useTabs, tabSize, lineWidth, lineDelimiter, true);
+  }
+
+  /**
+   * Formats and indents a document, or an element whose prefixes may be declared outside it.
+   *
+   * @param namespaceAware <code>false</code> to read and write the names as they are written.
+   * @see #format(Reader, String, boolean, int, int, String, SchemaFormatHelper)
+   */
+  private static String format(Reader reader, String systemId, boolean useTabs, int tabSize,
+      int lineWidth, String lineDelimiter, boolean namespaceAware) throws PrettyPrintException {
     try {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-      dbf.setNamespaceAware(true);
+      dbf.setNamespaceAware(namespaceAware);
       dbf.setExpandEntityReferences(false);
       StringBuilder content = new StringBuilder();
       char[] buf = new char[8192];
@@ -79,7 +92,7 @@ public class PrettyPrinter {
           format.setLineWidth(0);
           StringWriter element = new StringWriter();
           XMLSerializer serializer = new XMLSerializer(element, format);
-          serializer.setNamespaces(true);
+          serializer.setNamespaces(namespaceAware);
           serializer.serialize((Element) child);
           out.append(element.toString().trim());
         }
@@ -167,8 +180,8 @@ public class PrettyPrinter {
   }
 
   /**
-   * Formats the element at an offset; the element formatting lives in the absent core, so the
-   * document is left as it is.
+   * Formats the element at an offset as {@link #format} does a document, each of its lines after
+   * the first indented as the line of its start tag is.
    *
    * @param document The document.
    * @param scratch A scratch document.
@@ -185,6 +198,21 @@ public class PrettyPrinter {
   public static void formatElement(SyntaxDocumentBase document, SyntaxDocumentBase scratch, int offset,
       boolean useTabs, int tabSize, int lineWidth, String lineDelimiter, SchemaFormatHelper helper,
       boolean html) throws PrettyPrintException, javax.swing.text.BadLocationException {
+    ITokenItem element = TextDocumentUtil.getElementAt(document, offset);
+    if (element != null) {
+      int start = TextDocumentUtil.getCaretOffsetForToken(document, element);
+      int end = TextDocumentUtil.getOffsetAfterElement(document, element);
+      int lineStart = document.getOffsetOfLineStart(document.getLineOfOffset(start));
+      String before = document.getText(lineStart, start - lineStart);
+      String indent = before.substring(0, before.length() - before.stripLeading().length());
+      String text = document.getText(start, end - start);
+      String formatted = format(new java.io.StringReader(text), null, useTabs, tabSize, lineWidth, "\n", false)
+          .replace("\n", (lineDelimiter != null ? lineDelimiter : "\n") + indent);
+      if (!formatted.equals(text)) {
+        document.remove(start, end - start);
+        document.insertString(start, formatted, null);
+      }
+    }
   }
 
   /**
