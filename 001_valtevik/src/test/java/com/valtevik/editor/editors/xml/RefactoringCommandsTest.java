@@ -1,8 +1,8 @@
 /*
  * The refactoring commands of the XML text editor (split element, join elements, delete tags,
- * rename element), indent selection and pretty print element change the element or lines at the
- * caret, found in the document's live tree. Mocks stand in for the parts of the editor around the
- * document; the commands' licence gate is left out. Needs no workbench.
+ * rename element, rename prefix), indent selection and pretty print element change the element or
+ * lines at the caret, found in the document's live tree. Mocks stand in for the parts of the editor
+ * around the document; the commands' licence gate is left out. Needs no workbench.
  */
 package com.valtevik.editor.editors.xml;
 
@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -128,6 +129,32 @@ class RefactoringCommandsTest {
       editor.renameElement();
 
       assertEquals("<r><para a='1'>one</para></r>", document.get());
+    } finally {
+      shell.dispose();
+    }
+  }
+
+  @Test
+  void renamePrefixRenamesItInTheTagsOfTheElementAtTheCaret() {
+    Document document = new Document();
+    AbstractXMLTextEditor editor = editor(document, "<r><x:|p xmlns:x='u' x:a='1'>x:t<x:b/></x:p><x:q/></r>", -1);
+    doCallRealMethod().when(editor).renamePrefix();
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      doReturn(shell).when(editor.getSite()).getShell();
+      // The dialog asks for the new prefix, for the current element: it is typed and confirmed.
+      Display.getDefault().asyncExec(() -> {
+        Shell dialog = Display.getDefault().getActiveShell();
+        Text prefix = dialog != null ? find(dialog, Text.class) : null;
+        if (prefix != null) {
+          prefix.setText("y");
+          dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        }
+      });
+
+      editor.renamePrefix();
+
+      assertEquals("<r><y:p xmlns:y='u' y:a='1'>x:t<y:b/></y:p><x:q/></r>", document.get());
     } finally {
       shell.dispose();
     }

@@ -5,6 +5,9 @@ import static ro.sync.document.TextDocumentUtil.getCaretOffsetForToken;
 import static ro.sync.document.TextDocumentUtil.getElementAt;
 import static ro.sync.document.TextDocumentUtil.getOffsetAfterElement;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.swing.text.BadLocationException;
 
 import ro.sync.document.SyntaxDocumentBase;
@@ -273,8 +276,8 @@ public class XMLEditingUtil {
   }
 
   /**
-   * Renames a namespace prefix; the renaming lives in the absent core, so the document is left
-   * as it is.
+   * Renames a namespace prefix in the names and the declarations of the tags of the element at
+   * the offset, or of the whole document.
    *
    * @param document The document.
    * @param offset The offset of the element.
@@ -287,6 +290,37 @@ public class XMLEditingUtil {
    */
   public static void renamePrefix(ro.sync.document.SyntaxDocumentBase document, int offset, String prefix,
       String namespace, String newPrefix, int scope, int options, Object chooser) {
+    try {
+      ITokenItem element = scope == 1 ? null : getElementAt(document, offset);
+      int start = element == null ? 0 : getCaretOffsetForToken(document, element);
+      int end = element == null ? document.getLength() : getOffsetAfterElement(document, element);
+      String text = document.getText(start, end - start);
+      String from = prefix.isEmpty() ? "" : prefix + ":";
+      String to = newPrefix.isEmpty() ? "" : newPrefix + ":";
+      String declaration = "(\\s)xmlns" + (prefix.isEmpty() ? "" : ":" + Pattern.quote(prefix)) + "(\\s*=)";
+      // In each tag: the element name, the attribute names and the declaration of the prefix.
+      Matcher tag = Pattern.compile("<(/?)([^\\s/>!?]+)([^>]*)>").matcher(text);
+      StringBuffer renamed = new StringBuffer();
+      while (tag.find()) {
+        String name = tag.group(2);
+        if (prefix.isEmpty() ? name.indexOf(':') < 0 : name.startsWith(from)) {
+          name = to + name.substring(from.length());
+        }
+        String rest = tag.group(3).replaceAll(declaration,
+            "$1xmlns" + (newPrefix.isEmpty() ? "" : ":" + newPrefix) + "$2");
+        if (!prefix.isEmpty()) {
+          rest = rest.replaceAll("(\\s)" + Pattern.quote(from) + "([^\\s=]+\\s*=)", "$1" + to + "$2");
+        }
+        tag.appendReplacement(renamed, Matcher.quoteReplacement("<" + tag.group(1) + name + rest + ">"));
+      }
+      tag.appendTail(renamed);
+      if (!renamed.toString().equals(text)) {
+        document.remove(start, end - start);
+        document.insertString(start, renamed.toString(), null);
+      }
+    } catch (BadLocationException e) {
+      // The tree is older than the text: nothing to rename.
+    }
   }
 
   /**
