@@ -50,6 +50,7 @@ class RefactoringCommandsTest {
     doCallRealMethod().when(editor).joinElements();
     doCallRealMethod().when(editor).deleteElementTags();
     doCallRealMethod().when(editor).renameElement();
+    doCallRealMethod().when(editor).renamePrefix();
     try {
       doCallRealMethod().when(editor).indentSelection();
       doCallRealMethod().when(editor).indentSection(anyInt(), anyInt());
@@ -106,7 +107,7 @@ class RefactoringCommandsTest {
   }
 
   @Test
-  void renameElementRenamesBothTagsOfTheElementAtTheCaret() {
+  void renameElementAndRenamePrefixRenameTheTagsOfTheElementAtTheCaret() {
     Document document = new Document();
     AbstractXMLTextEditor editor = editor(document, "<r><p a='1'>one</|p></r>", -1);
     // The candidate names come from the completion manager of the editor's XML processor.
@@ -116,47 +117,39 @@ class RefactoringCommandsTest {
     Shell shell = new Shell(Display.getDefault());
     try {
       doReturn(shell).when(editor.getSite()).getShell();
-      // The dialog asks for the new name: it is typed and confirmed.
-      Display.getDefault().asyncExec(() -> {
-        Shell dialog = Display.getDefault().getActiveShell();
-        Combo name = dialog != null ? find(dialog, Combo.class) : null;
-        if (name != null) {
-          name.setText("para");
-          dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        }
-      });
-
+      answerNextDialog("para");
       editor.renameElement();
-
       assertEquals("<r><para a='1'>one</para></r>", document.get());
+
+      editor = editor(document, "<r><x:|p xmlns:x='u' x:a='1'>x:t<x:b/></x:p><x:q/></r>", -1);
+      doReturn(shell).when(editor.getSite()).getShell();
+      answerNextDialog("y");
+      editor.renamePrefix();
+      assertEquals("<r><y:p xmlns:y='u' y:a='1'>x:t<y:b/></y:p><x:q/></r>", document.get());
     } finally {
       shell.dispose();
     }
   }
 
-  @Test
-  void renamePrefixRenamesItInTheTagsOfTheElementAtTheCaret() {
-    Document document = new Document();
-    AbstractXMLTextEditor editor = editor(document, "<r><x:|p xmlns:x='u' x:a='1'>x:t<x:b/></x:p><x:q/></r>", -1);
-    doCallRealMethod().when(editor).renamePrefix();
-    Shell shell = new Shell(Display.getDefault());
-    try {
-      doReturn(shell).when(editor.getSite()).getShell();
-      // The dialog asks for the new prefix, for the current element: it is typed and confirmed.
-      Display.getDefault().asyncExec(() -> {
-        Shell dialog = Display.getDefault().getActiveShell();
-        Text prefix = dialog != null ? find(dialog, Text.class) : null;
-        if (prefix != null) {
-          prefix.setText("y");
-          dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        }
-      });
-
-      editor.renamePrefix();
-
-      assertEquals("<r><y:p xmlns:y='u' y:a='1'>x:t<y:b/></y:p><x:q/></r>", document.get());
-    } finally {
-      shell.dispose();
-    }
+  /**
+   * The next dialog asks for a name (the new element name or prefix, for the current element): it
+   * is typed in the dialog's first field and confirmed.
+   *
+   * @param name The name.
+   */
+  private static void answerNextDialog(String name) {
+    Display.getDefault().asyncExec(() -> {
+      Shell dialog = Display.getDefault().getActiveShell();
+      Combo combo = dialog != null ? find(dialog, Combo.class) : null;
+      Text text = dialog != null ? find(dialog, Text.class) : null;
+      if (combo != null) {
+        combo.setText(name);
+      } else if (text != null) {
+        text.setText(name);
+      }
+      if (dialog != null) {
+        dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      }
+    });
   }
 }
