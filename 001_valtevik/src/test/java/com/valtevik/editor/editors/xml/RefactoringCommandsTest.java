@@ -1,14 +1,15 @@
 /*
  * The refactoring commands of the XML text editor (split element, join elements, delete tags,
- * rename element) and indent selection change the element or lines at the caret, found in the document's live
- * tree. Mocks stand in for the parts of the editor around the document; the commands' licence
- * gate is left out. Needs no workbench.
+ * rename element, rename prefix), indent selection and pretty print element change the element or
+ * lines at the caret, found in the document's live tree. Mocks stand in for the parts of the editor
+ * around the document; the commands' licence gate is left out. Needs no workbench.
  */
 package com.valtevik.editor.editors.xml;
 
 import static com.valtevik.editor.Controls.find;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.doCallRealMethod;
@@ -24,6 +25,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -48,6 +50,7 @@ class RefactoringCommandsTest {
     doCallRealMethod().when(editor).joinElements();
     doCallRealMethod().when(editor).deleteElementTags();
     doCallRealMethod().when(editor).renameElement();
+    doCallRealMethod().when(editor).renamePrefix();
     try {
       doCallRealMethod().when(editor).indentSelection();
       doCallRealMethod().when(editor).indentSection(anyInt(), anyInt());
@@ -93,27 +96,60 @@ class RefactoringCommandsTest {
   }
 
   @Test
-  void renameElementRenamesBothTagsOfTheElementAtTheCaret() {
+  void prettyPrintElementFormatsTheElementAtTheCaretAtTheIndentOfItsLine() {
+    Document document = new Document();
+    AbstractXMLTextEditor editor = editor(document, "<r xmlns:x='u'>\n  <|x:p><b>one</b><c/></x:p>\n</r>", -1);
+    doCallRealMethod().when(editor).prettyPrintElement();
+
+    editor.prettyPrintElement();
+
+    assertEquals("<r xmlns:x='u'>\n  <x:p>\n      <b>one</b>\n      <c/>\n  </x:p>\n</r>", document.get());
+  }
+
+  @Test
+  void renameElementAndRenamePrefixRenameTheTagsOfTheElementAtTheCaret() {
     Document document = new Document();
     AbstractXMLTextEditor editor = editor(document, "<r><p a='1'>one</|p></r>", -1);
+    // The candidate names come from the completion manager of the editor's XML processor.
+    doCallRealMethod().when(editor).getUsedCCManager();
+    doCallRealMethod().when(editor).setCompletionProcessor(any());
+    editor.setCompletionProcessor(new XMLCompletionProcessor(null, "text/xml"));
     Shell shell = new Shell(Display.getDefault());
     try {
       doReturn(shell).when(editor.getSite()).getShell();
-      // The dialog asks for the new name: it is typed and confirmed.
-      Display.getDefault().asyncExec(() -> {
-        Shell dialog = Display.getDefault().getActiveShell();
-        Combo name = dialog != null ? find(dialog, Combo.class) : null;
-        if (name != null) {
-          name.setText("para");
-          dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        }
-      });
-
+      answerNextDialog("para");
       editor.renameElement();
-
       assertEquals("<r><para a='1'>one</para></r>", document.get());
+
+      editor = editor(document, "<r><x:|p xmlns:x='u' x:a='1'>x:t<x:b/></x:p><x:q/></r>", -1);
+      doReturn(shell).when(editor.getSite()).getShell();
+      answerNextDialog("y");
+      editor.renamePrefix();
+      assertEquals("<r><y:p xmlns:y='u' y:a='1'>x:t<y:b/></y:p><x:q/></r>", document.get());
     } finally {
       shell.dispose();
     }
+  }
+
+  /**
+   * The next dialog asks for a name (the new element name or prefix, for the current element): it
+   * is typed in the dialog's first field and confirmed.
+   *
+   * @param name The name.
+   */
+  private static void answerNextDialog(String name) {
+    Display.getDefault().asyncExec(() -> {
+      Shell dialog = Display.getDefault().getActiveShell();
+      Combo combo = dialog != null ? find(dialog, Combo.class) : null;
+      Text text = dialog != null ? find(dialog, Text.class) : null;
+      if (combo != null) {
+        combo.setText(name);
+      } else if (text != null) {
+        text.setText(name);
+      }
+      if (dialog != null) {
+        dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      }
+    });
   }
 }
