@@ -27,7 +27,7 @@ public class FindEngine {
   /** Replaces the selected match. */
   private static final int REPLACE = 64;
 
-  /** Replaces every match after the caret. */
+  /** Replaces every match from the selection start: the match that a find selected and those after it. */
   private static final int REPLACE_ALL = 128;
 
   /** The searched host. */
@@ -72,7 +72,7 @@ public class FindEngine {
     Matcher matcher = pattern.matcher(text);
     List<int[]> matches = new ArrayList<>();
     if (operation == REPLACE_ALL) {
-      int from = host.getCaretOffset();
+      int from = viewport.getSelectionStart();
       while (from <= text.length() && matcher.find(from)) {
         matches.add(new int[] {matcher.start(), matcher.end()});
         from = matcher.end() > matcher.start() ? matcher.end() : matcher.end() + 1;

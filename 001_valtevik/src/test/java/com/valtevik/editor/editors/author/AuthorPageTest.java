@@ -3,7 +3,7 @@
  * only when the edition manager approves the "Author" page, which only this test makes it do. On
  * an XML document styled by an xml-stylesheet CSS the page shows the breadcrumb of the caret's
  * element, the CSS of the document in its Styles drop-down, the attributes popup and the outline;
- * find selects a word; the CSS inspection lists the rules that match the caret's element, those of
+ * find selects a word and Replace All replaces each match, before the caret too; the CSS inspection lists the rules that match the caret's element, those of
  * its :before and :after pseudo-elements apart; a saved CSS styles the page again; Go to
  * definition hands the caret's element to the text page. The Outline view shows the page's outline
  * while the page is shown, and the node chosen there becomes the caret's element. Needs a display (Xvfb in CI).
@@ -44,6 +44,8 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.IFindReplaceTargetExtension;
+import org.eclipse.jface.text.IFindReplaceTargetExtension3;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -67,6 +69,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mockito.InOrder;
 import org.mockito.MockedStatic;
 
+import ro.sync.basic.io.IOUtil;
 import ro.sync.ecss.component.AuthorViewport;
 import ro.sync.ecss.component.ui.inspector.CssInspectorSupport;
 import ro.sync.ecss.css.AuthorStyleSheet;
@@ -314,11 +317,23 @@ class AuthorPageTest {
   }
 
   @Test
-  void findSelectsTheWord() throws Exception {
+  void findSelectsTheWordAndReplaceAllReplacesEachMatch() throws Exception {
     AuthorPage page = openAuthorPage();
     assertTrue(page.getFindReplaceTarget().findAndSelect(0, "noted", true, false, false) >= 0);
     assertEquals("noted", page.getViewport().getSelectedText());
     assertEquals(offsetOf("noted"), page.getViewport().getSelectionStart());
+
+    // Replace All as the Find/Replace dialog runs it: find and replace until the find fails.
+    IFindReplaceTargetExtension3 target = (IFindReplaceTargetExtension3) page.getFindReplaceTarget();
+    ((IFindReplaceTargetExtension) target).setReplaceAllMode(true);
+    int replaced = 0;
+    while (target.findAndSelect(0, "note", true, true, false, false) != -1) {
+      target.replaceSelection("memo", false);
+      replaced++;
+    }
+    ((IFindReplaceTargetExtension) target).setReplaceAllMode(false);
+    assertEquals(2, replaced);
+    assertEquals(XML.replace("note", "memo"), IOUtil.read(page.createReader(false)).toString());
   }
 
   @Test
