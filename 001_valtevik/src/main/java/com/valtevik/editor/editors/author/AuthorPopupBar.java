@@ -156,6 +156,11 @@ public class AuthorPopupBar extends AttributeEditDialog {
    */
   public synchronized void showPopup(Point popupLocation, int offset,
       TargetElement originalTarget) {
+    // A popup still open for another element closes first: the new one takes over the fields
+    // (shell, images, attributes view) that closing the old one would dispose.
+    if (dialogShell != null && !dialogShell.isDisposed()) {
+      dialogShell.close();
+    }
 
     // Attached on every showPopup call, before the popup opens, and detached in releaseResources.
     highlightManager.addAuthorPersistentHighlightListener(highlightListener);

@@ -2,11 +2,12 @@
  * The Author page, tried behind the edition gate: the XML editor creates it in createEditorPages
  * only when the edition manager approves the "Author" page, which only this test makes it do. On
  * an XML document styled by an xml-stylesheet CSS the page shows the breadcrumb of the caret's
- * element, the CSS of the document in its Styles drop-down, the attributes popup and the outline;
- * find selects a word and Replace All replaces each match, before the caret too; the CSS inspection lists the rules that match the caret's element, those of
- * its :before and :after pseudo-elements apart; a saved CSS styles the page again; Go to
- * definition hands the caret's element to the text page. The Outline view shows the page's outline
- * while the page is shown, and the node chosen there becomes the caret's element. Needs a display (Xvfb in CI).
+ * element, the CSS of the document in its Styles drop-down, the attributes popup (one at a time)
+ * and the outline; find selects a word and Replace All replaces each match, those before the caret
+ * too; the CSS inspection lists the rules that match the caret's element, those of its :before and
+ * :after pseudo-elements apart; a saved CSS styles the page again; Go to definition hands the
+ * caret's element to the text page. The Outline view shows the page's outline while the page is
+ * shown, and the node chosen there becomes the caret's element. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.author;
 
@@ -248,6 +249,19 @@ class AuthorPageTest {
       rows.add(item.getText(0) + "=" + item.getText(1));
     }
     assertTrue(rows.contains("class=note"), rows.toString());
+    // Edit attributes of another element while the popup is open: one popup, for that element.
+    while (display.readAndDispatch()) {
+      // The popup's deferred updates run.
+    }
+    page.getViewport().moveTo(offsetOf("Notes"));
+    page.editAttributes();
+    List<Shell> popups = new ArrayList<>();
+    for (Shell child : page.getPageComposite().getShell().getShells()) {
+      if (child.isVisible() && "Edit_attributes".equals(child.getText())) {
+        popups.add(child);
+      }
+    }
+    assertEquals(1, popups.size());
 
     Composite outlineParent = new Composite(shell, SWT.NONE);
     page.getOutline().createControl(outlineParent);
