@@ -263,7 +263,7 @@ public class AuthorFindReplaceTarget implements IFindReplaceTarget, IFindReplace
 				searchHost.suspendHighlights(true, 0, 0, false);
 				
 				startOffset = searchHost.getCaretOffset();
-				searchHost.setCaretOffset(0, false);
+				searchHost.setCaretOffset(0, true);
 				searchHost.resetSearch();
 			} else {
 				searchHost.resumeHighlights(true, true, false);

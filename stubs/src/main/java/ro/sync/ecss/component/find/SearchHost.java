@@ -67,8 +67,9 @@ public abstract class SearchHost {
   }
 
   /**
-   * @param offset the offset; the caret of the host's viewport moves there.
-   * @param select select.
+   * @param offset the offset; the caret of the host's viewport moves there, with no selection, so
+   *          that a search goes on from it.
+   * @param select unused here.
    * @throws BadLocationException on a bad offset.
    */
   public void setCaretOffset(int offset, boolean select) throws BadLocationException {
@@ -77,7 +78,7 @@ public abstract class SearchHost {
     }
     this.caretOffset = offset;
     if (host != null && host.getAuthorViewport() != null) {
-      host.getAuthorViewport().setCaretPosition(offset, select);
+      host.getAuthorViewport().setCaretPosition(offset, false);
     }
   }
 
