@@ -193,9 +193,10 @@ public class TextEditorPageAdapter implements WSTextEditorPage {
     SwtUtil.syncExec(() -> {
         StyledText styledText = TextEditorUtil.getSourceViewer(editor).getTextWidget();
         // The location comes from the given offset, but width and height come from the caret as it
-        // currently is.
+        // currently is. The document offset is mapped to a widget offset, as folds make them differ.
         caretBounds[0] = styledText.getCaret().getBounds();
-        locationAtOffset[0] = styledText.getLocationAtOffset(currentSelectionEnd);
+        locationAtOffset[0] = styledText.getLocationAtOffset(
+            TextEditorUtil.modelToWidgetOffset(TextEditorUtil.getSourceViewer(editor), currentSelectionEnd));
     });
     return new Rectangle(
         locationAtOffset[0].x, 
@@ -288,7 +289,9 @@ public class TextEditorPageAdapter implements WSTextEditorPage {
     int[] offset = new int[1];
     SwtUtil.syncExec(() -> {
         StyledText styledText = TextEditorUtil.getSourceViewer(editor).getTextWidget();
-        offset[0] = styledText.getOffsetAtPoint(new org.eclipse.swt.graphics.Point(x, y));
+        // The widget offset is mapped back to a document offset.
+        offset[0] = TextEditorUtil.widgetToModelOffset(TextEditorUtil.getSourceViewer(editor),
+            styledText.getOffsetAtPoint(new org.eclipse.swt.graphics.Point(x, y)));
     });
     return offset[0];
   }
