@@ -105,11 +105,13 @@ public class InputNormalizer {
 					default: break;
 					}
 				}
-				if (href != null && !alternate && (type == null ? href.endsWith(".css") : "text/css".equals(type))) {
-					cssReferences.add(resolve(base, href));
-					cssTitle = cssTitle != null ? cssTitle : title;
-				} else if (href != null && (type == null ? href.endsWith(".css") : "text/css".equals(type))) {
-					alternateCss.computeIfAbsent(title, t -> new ArrayList<>()).add(resolve(base, href));
+				if (href != null && (type == null ? href.endsWith(".css") : "text/css".equals(type))) {
+					if (!alternate) {
+						cssReferences.add(resolve(base, href));
+						cssTitle = cssTitle != null ? cssTitle : title;
+					} else {
+						alternateCss.computeIfAbsent(title, t -> new ArrayList<>()).add(resolve(base, href));
+					}
 				}
 			}
 		}

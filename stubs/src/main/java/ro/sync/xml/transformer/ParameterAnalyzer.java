@@ -71,7 +71,7 @@ public class ParameterAnalyzer {
           Element param = (Element) n;
           // A string value, not an XPath one: a string literal gives its text.
           TransformationParameter found = new TransformationParameter(param.getAttribute("name"),
-              param.getAttribute("select").trim().replaceFirst("^'([^']*)'$|^\"([^\"]*)\"$", "$1$2"));
+              stringValue(param.getAttribute("select")));
           if (!result.contains(found)) {
             result.add(found);
           }
@@ -81,5 +81,13 @@ public class ParameterAnalyzer {
       // A stylesheet that cannot be read declares no parameters here.
     }
     return result;
+  }
+
+  /**
+   * @param expression An expression.
+   * @return The text of a string literal, else the expression, without the spaces around.
+   */
+  static String stringValue(String expression) {
+    return expression.trim().replaceFirst("^'([^']*)'$|^\"([^\"]*)\"$", "$1$2");
   }
 }

@@ -40,7 +40,7 @@ public class XQueryAnalyzer {
       while (m.find()) {
         // A string value, as for a stylesheet's parameters: a string literal gives its text.
         TransformationParameter found = new TransformationParameter(m.group(1),
-            m.group(2) != null ? m.group(2).trim().replaceFirst("^'([^']*)'$|^\"([^\"]*)\"$", "$1$2") : "");
+            m.group(2) != null ? ParameterAnalyzer.stringValue(m.group(2)) : "");
         if (!result.contains(found)) {
           result.add(found);
         }

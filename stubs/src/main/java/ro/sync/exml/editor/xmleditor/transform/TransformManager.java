@@ -175,12 +175,12 @@ public class TransformManager {
    * @return Those of them associated with the document of the editor listed last.
    */
   public List<Scenario> getAssociatedScenarios(List<Scenario> among) {
-    URL document = editor instanceof TransformableEditor ? ((TransformableEditor) editor).getEditorLocation() : null;
+    URL document = getDocument();
     List<String> associated = Arrays.asList(document != null
         ? getAssociations().getOrDefault(document.toString(), new String[0]) : new String[0]);
     List<Scenario> result = new ArrayList<>();
     for (Scenario scenario : among) {
-      if (associated.contains(scenario.getType() + ':' + scenario.getName())) {
+      if (associated.contains(associationKey(scenario))) {
         result.add(scenario);
       }
     }
@@ -193,14 +193,29 @@ public class TransformManager {
    * @param selected The scenarios.
    */
   public void associateScenarios(List<Scenario> selected) {
-    URL document = editor instanceof TransformableEditor ? ((TransformableEditor) editor).getEditorLocation() : null;
+    URL document = getDocument();
     if (document != null) {
       List<String> associated = new ArrayList<>();
       for (Scenario scenario : selected) {
-        associated.add(scenario.getType() + ':' + scenario.getName());
+        associated.add(associationKey(scenario));
       }
       getAssociations().put(document.toString(), associated.toArray(new String[0]));
     }
+  }
+
+  /**
+   * @return The location of the document of the editor listed last, <code>null</code> when none.
+   */
+  private URL getDocument() {
+    return editor instanceof TransformableEditor ? ((TransformableEditor) editor).getEditorLocation() : null;
+  }
+
+  /**
+   * @param scenario A scenario.
+   * @return Its type and name, "type:name", as the associations keep it.
+   */
+  private static String associationKey(Scenario scenario) {
+    return scenario.getType() + ':' + scenario.getName();
   }
 
   /**
