@@ -1,13 +1,16 @@
 /*
- * Finds the controls that the SWT tests look at.
+ * Finds the controls that the SWT tests look at, and presses Enter as the user types it.
  */
 package com.valtevik.editor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 
 /**
- * Finds controls under a composite.
+ * Finds controls under a composite; presses Enter.
  */
 public final class Controls {
 
@@ -32,5 +35,20 @@ public final class Controls {
       }
     }
     return null;
+  }
+
+  /**
+   * Posts a press of Enter to the display, as the user types it: the focused control gets it.
+   *
+   * @param display The display.
+   */
+  public static void postEnter(Display display) {
+    for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+      Event key = new Event();
+      key.type = type;
+      key.character = SWT.CR;
+      key.keyCode = SWT.CR;
+      display.post(key);
+    }
   }
 }

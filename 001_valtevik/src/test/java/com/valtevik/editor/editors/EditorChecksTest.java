@@ -410,28 +410,29 @@ class EditorChecksTest {
 
   @Test
   void copyJSONPointerWithTheCaretInAKeyCopiesThatMembersPointer() throws Exception {
-    TypingJsonEditor json = make(TypingJsonEditor.class);
-    json.document = new Document("{\"a\": 1, \"book\": {\"title\": \"Dune\"}}");
-    json.caret = json.document.get().indexOf("itle");
-    json.clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
-    try {
-      json.copyJSONPointer();
-      assertEquals("/book/title", json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
-    } finally {
-      json.clipboard.dispose();
-    }
+    assertEquals("/book/title", copiedFromJSON("itle", TypingJsonEditor::copyJSONPointer));
   }
 
   @Test
   void copyXPathInAJSONObjectOfSeveralMembersStartsAtTheJSONRootOfItsXMLForm() throws Exception {
+    // The XML form that the editor's XPath runs on: <JSON><a>1</a><book><title>Dune</title></book></JSON>.
+    assertEquals("/JSON/book/title", copiedFromJSON("Dune", TypingJsonEditor::copyXPath));
+  }
+
+  /**
+   * Runs a copy command of a JSON text page with the caret before a text of
+   * <code>{"a": 1, "book": {"title": "Dune"}}</code>.
+   *
+   * @return What the command put on the clipboard.
+   */
+  private static Object copiedFromJSON(String caretBefore, java.util.function.Consumer<TypingJsonEditor> copy) throws Exception {
     TypingJsonEditor json = make(TypingJsonEditor.class);
     json.document = new Document("{\"a\": 1, \"book\": {\"title\": \"Dune\"}}");
-    json.caret = json.document.get().indexOf("Dune");
+    json.caret = json.document.get().indexOf(caretBefore);
     json.clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
     try {
-      json.copyXPath();
-      // The XML form that the editor's XPath runs on: <JSON><a>1</a><book><title>Dune</title></book></JSON>.
-      assertEquals("/JSON/book/title", json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+      copy.accept(json);
+      return json.clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance());
     } finally {
       json.clipboard.dispose();
     }

@@ -1,6 +1,7 @@
 package com.valtevik.editor.importwizards;
 
 import static com.valtevik.editor.Controls.find;
+import static com.valtevik.editor.Controls.postEnter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -160,13 +161,7 @@ class ImportWizardsTest {
       dialog.getShell().forceActive();
       urlField.setFocus();
       // Enter, as the user types it.
-      for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
-        Event key = new Event();
-        key.type = type;
-        key.character = SWT.CR;
-        key.keyCode = SWT.CR;
-        Display.getDefault().post(key);
-      }
+      postEnter(Display.getDefault());
       waitUntil(() -> dialog.getCurrentPage().isPageComplete());
       dialog.next();
       dialog.finish();

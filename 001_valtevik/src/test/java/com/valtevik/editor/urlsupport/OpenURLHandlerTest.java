@@ -6,6 +6,7 @@
  */
 package com.valtevik.editor.urlsupport;
 
+import static com.valtevik.editor.Controls.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
@@ -30,8 +31,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -49,20 +48,6 @@ import org.mockito.MockedStatic;
  */
 class OpenURLHandlerTest {
 
-  /**
-   * @return The first combo under a composite.
-   */
-  private static Combo combo(Composite parent) {
-    for (Control child : parent.getChildren()) {
-      Combo found = child instanceof Combo ? (Combo) child
-          : child instanceof Composite ? combo((Composite) child) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   @Test
   void typedLocalPathIsOpenedAsItsFileUrl() throws Exception {
     Display display = Display.getDefault();
@@ -73,7 +58,7 @@ class OpenURLHandlerTest {
       // The dialog is modal: the user's answer is queued before it opens.
       display.asyncExec(() -> {
         Shell dialog = display.getActiveShell();
-        combo(dialog).setText(local.getPath());
+        find(dialog, Combo.class).setText(local.getPath());
         dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         answered.set(true);
       });

@@ -1,6 +1,7 @@
 package com.valtevik.editor.newwizards.xml;
 
 import static com.valtevik.editor.Controls.find;
+import static com.valtevik.editor.Controls.postEnter;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -78,13 +79,7 @@ class XmlNewWizardPageTest {
     Combo url = find(shell, Combo.class);
     url.setText(dtd.toUri().toString());
     url.setFocus();
-    for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
-      Event key = new Event();
-      key.type = type;
-      key.character = SWT.CR;
-      key.keyCode = SWT.CR;
-      display.post(key);
-    }
+    postEnter(display);
     Control[] fields = url.getParent().getChildren();
     Combo roots = (Combo) fields[fields.length - 1];
     long end = System.currentTimeMillis() + 10000;

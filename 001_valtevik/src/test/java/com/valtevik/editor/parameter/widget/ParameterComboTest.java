@@ -20,7 +20,6 @@ import com.valtevik.editor.parameter.RefactorWizard;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -94,20 +93,6 @@ class ParameterComboTest {
   }
 
   /**
-   * @return The first styled text under a composite.
-   */
-  private static StyledText styledText(Composite parent) {
-    for (Control child : parent.getChildren()) {
-      StyledText found = child instanceof StyledText ? (StyledText) child
-          : child instanceof Composite ? styledText((Composite) child) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
-  /**
    * @return The configure page of an operation with the parameters, shown on the shell.
    */
   private ConfigurePage configurePage(IXRParameter... parameters) {
@@ -134,7 +119,7 @@ class ParameterComboTest {
   void theConfigurePageCommitsTheTextOfAnXmlFragmentParameter() {
     ConfigurePage page = configurePage(parameter("fragment", XRParameterType.XML_FRAGMENT, null, null));
 
-    styledText(shell).setText("<note>new</note>");
+    find(shell, StyledText.class).setText("<note>new</note>");
 
     assertEquals("<note>new</note>", ParameterValues.getInstance().getSelectedValue("fragment"));
     assertTrue(page.isPageComplete());
