@@ -11,9 +11,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.AccessControlException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -73,22 +76,36 @@ class OxygenPDFChemistryTest {
 	}
 
 	@Test
-	void idSelectorAndFontShorthandStyleTheFo() throws Exception {
-		Files.writeString(dir.resolve("s.css"), "r, p { display: block; }\n #i { color: red; }\n p { font: 14pt/20pt serif; transition: color 0.3s; }");
+	void idSelectorAndFontShorthandStyleTheText() throws Exception {
+		Files.writeString(dir.resolve("s.css"), "r, p { display: block; }\n #i { color: red; }\n"
+				+ " p { font: italic bold 14pt/20pt \"Times\", serif; transition: color 0.3s; }");
 		Path xml = dir.resolve("s.xml");
-		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='s.css'?>\n<r><p id='i'>x</p></r>");
-		run("-dump-fo", "-in", xml.toString(), "-out", dir.resolve("s.pdf").toString());
-		String fo = Files.readString(dir.resolve("s.fo"));
-		assertTrue(fo.contains("color=\"red\"") && fo.contains("font=\"14pt / 20pt serif\""), fo);
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='s.css'?>\n<r><p id='i'>x</p><p>y</p></r>");
+		File pdf = run("-dump-fo", "-in", xml.toString(), "-out", dir.resolve("s.pdf").toString());
+		assertTrue(Files.readString(dir.resolve("s.fo")).contains("color=\"red\""));
+		// The size is 14pt and each line 20pt high.
+		List<TextPosition> glyphs = new ArrayList<>();
+		PDFTextStripper stripper = new PDFTextStripper() {
+			@Override
+			protected void writeString(String text, List<TextPosition> positions) {
+				glyphs.addAll(positions);
+			}
+		};
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			stripper.getText(doc);
+		}
+		assertEquals(2, glyphs.size());
+		assertEquals(14, glyphs.get(0).getFontSizeInPt(), 0.01);
+		assertEquals(20, glyphs.get(1).getY() - glyphs.get(0).getY(), 0.01);
 	}
 
 	@Test
-	void htmlTableWithCaptionAndTwoColumnsIsLaidOut() throws Exception {
+	void htmlTableWithCaptionTwoColumnsAndLineBreakIsLaidOut() throws Exception {
 		Path html = dir.resolve("t.html");
 		Files.writeString(html, "<html><head><title>t</title></head><body><table><caption>Cap</caption>"
-				+ "<colgroup><col/><col/></colgroup><tr><td>A</td><td>B</td></tr></table></body></html>");
+				+ "<colgroup><col/><col/></colgroup><tr><td>A</td><td>B</td></tr></table><p>First line<br/>second line</p></body></html>");
 		File pdf = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> run("-in", html.toString()));
-		assertTrue(text(pdf).contains("Cap"), text(pdf));
+		assertTrue(text(pdf).contains("Cap") && text(pdf).contains("First line\nsecond line"), text(pdf));
 	}
 
 	@Test

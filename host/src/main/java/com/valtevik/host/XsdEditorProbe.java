@@ -9,7 +9,8 @@
  * a prefix that is already there and presses OK. It notes whether the XML refactoring command
  * takes the schema. Last it signs an XML file of the project with
  * the key store named by valtevik.xsdprobe.keystore, through the text page's Sign action, and notes
- * the text that the page then shows. The host's test reads the file.
+ * the text that the page then shows, and copies a word of it with Edit > Copy. The host's test
+ * reads the file.
  */
 package com.valtevik.host;
 
@@ -245,6 +246,23 @@ public class XsdEditorProbe implements IStartup {
     press(sign, "Sign");
     waitFor(() -> sign.isDisposed() ? Boolean.TRUE : null);
     report.setProperty("signed", ui(() -> ((org.eclipse.swt.custom.StyledText) textPage.getClass().getMethod("getStyledText").invoke(textPage)).getText()));
+
+    // Edit > Copy with the word Dune selected on the text page.
+    ui(() -> textPage.getClass().getMethod("selectAndReveal", int.class, int.class)
+        .invoke(textPage, report.getProperty("signed").indexOf("Dune"), 4));
+    report.setProperty("copied", waitFor(() -> {
+      try {
+        bookEditor.getSite().getService(org.eclipse.ui.handlers.IHandlerService.class).executeCommand("org.eclipse.ui.edit.copy", null);
+      } catch (org.eclipse.core.commands.NotEnabledException e) {
+        return null;
+      }
+      org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(Display.getDefault());
+      try {
+        return (String) clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance());
+      } finally {
+        clipboard.dispose();
+      }
+    }));
     ui(() -> page().closeEditor(bookEditor, false));
   }
 

@@ -129,6 +129,11 @@ class XsdEditorInWorkbenchTest {
   }
 
   @Test
+  void editCopyCopiesTheWordSelectedOnTheTextPage() {
+    assertEquals("Dune", report.getProperty("copied"));
+  }
+
+  @Test
   void theXmlRefactoringCommandTakesASchemaOfTheWorkspace() {
     assertEquals("true", report.getProperty("refactoring"));
   }

@@ -519,10 +519,11 @@ public class StylingTransformer {
 		} else {
 			StringBuilder sb = new StringBuilder();
 			for (LexicalUnit u : units) {
-				if (u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_COMMA) {
-					sb.append(',');
+				// A slash joins its neighbours as written: "14pt/20pt" is a font's size and line height.
+				if (u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_COMMA || u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_SLASH) {
+					sb.append(text(u));
 				} else {
-					if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ',') {
+					if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ',' && sb.charAt(sb.length() - 1) != '/') {
 						sb.append(' ');
 					}
 					sb.append(text(u));

@@ -6,8 +6,14 @@ package ro.sync.contentcompletion.xml;
  */
 public class Context {
 
+  /** The prefixes declared at the context. */
+  private final ro.sync.xml.ProxyNamespaceMapping prefixNamespaceMapping = new ro.sync.xml.ProxyNamespaceMapping();
+
+  /**
+   * @return The prefixes declared at the context.
+   */
   public ro.sync.xml.ProxyNamespaceMapping getPrefixNamespaceMapping() {
-    return new ro.sync.xml.ProxyNamespaceMapping();
+    return prefixNamespaceMapping;
   }
 
   /** The elements from the root to the context element. */

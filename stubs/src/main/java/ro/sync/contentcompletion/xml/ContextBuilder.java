@@ -22,10 +22,38 @@ public class ContextBuilder {
   }
 
   /**
-   * @return The context at the offset; the core's element stack is absent, so it is empty.
+   * @return The context at the offset, with the prefixes that the elements open there declare (the
+   *         innermost declaration of each, a start tag that holds the offset counted as open); the
+   *         core's element stack is absent, so it is empty.
    */
   public Context buildContext() {
-    return new Context();
+    Context context = new Context();
+    try {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+          "<!--.*?-->|<!\\[CDATA\\[.*?\\]\\]>|<![^>]*>|<\\?.*?\\?>|<(/?)([^\\s/>]+)([^>]*?)(/?)>",
+          java.util.regex.Pattern.DOTALL).matcher(document.getText(0, document.getLength()));
+      java.util.Deque<String> openTags = new java.util.ArrayDeque<>();
+      while (m.find() && m.start() < offset) {
+        if (m.group(2) != null && "/".equals(m.group(1))) {
+          if (!openTags.isEmpty() && m.end() <= offset) {
+            openTags.pop();
+          }
+        } else if (m.group(2) != null && (!"/".equals(m.group(4)) || m.end() > offset)) {
+          openTags.push(m.group(3));
+        }
+      }
+      for (java.util.Iterator<String> outerFirst = openTags.descendingIterator(); outerFirst.hasNext();) {
+        java.util.regex.Matcher declaration = java.util.regex.Pattern.compile(
+            "\\sxmlns(?::([^\\s=]+))?\\s*=\\s*(['\"])(.*?)\\2").matcher(outerFirst.next());
+        while (declaration.find()) {
+          context.getPrefixNamespaceMapping().addMapping(declaration.group(1) == null ? "" : declaration.group(1),
+              declaration.group(3));
+        }
+      }
+    } catch (javax.swing.text.BadLocationException e) {
+      // No text: no declarations.
+    }
+    return context;
   }
 
 

@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Runs the action of the page shown by a multi-page editor.
  */
-public class PageDelegatingAction extends Action implements SelectionListener {
+public class PageDelegatingAction extends Action implements SelectionListener, IUpdate {
 
   /**
    * The logger.
@@ -157,6 +157,14 @@ public class PageDelegatingAction extends Action implements SelectionListener {
       ((IUpdate) delegate).update();
     }
     setEnabled(delegate != null && delegate.isEnabled());
+  }
+
+  /**
+   * The text editor updates its selection dependent actions.
+   */
+  @Override
+  public void update() {
+    updateState();
   }
 
   /**

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Wraps an undo or redo action.
  */
-public class UndoHandlerWrapper extends Action {
+public class UndoHandlerWrapper extends Action implements org.eclipse.ui.texteditor.IUpdate {
 
   /**
    * Logger.
@@ -187,6 +187,17 @@ public class UndoHandlerWrapper extends Action {
    */
   public IAction getWrappedAction() {
     return wrappedAction;
+  }
+
+  /**
+   * Passes the text editor's update of its selection dependent actions on to the wrapped action,
+   * whose enabled state the wrapper follows.
+   */
+  @Override
+  public void update() {
+    if (wrappedAction instanceof org.eclipse.ui.texteditor.IUpdate) {
+      ((org.eclipse.ui.texteditor.IUpdate) wrappedAction).update();
+    }
   }
 
   /**

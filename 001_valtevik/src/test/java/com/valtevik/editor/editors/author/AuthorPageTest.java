@@ -272,6 +272,10 @@ class AuthorPageTest {
     assertTrue(root.getText().contains("article"), root.getText());
     assertEquals(3, root.getItemCount());
     assertTrue(root.getItem(1).getText().contains("para"), root.getItem(1).getText());
+
+    // Closing the editor: the cancel of content completion that it queued finds the page disposed.
+    shell.dispose();
+    page.cancelCC();
   }
 
   @Test

@@ -126,6 +126,13 @@ class RefactoringCommandsTest {
       answerNextDialog("y");
       editor.renamePrefix();
       assertEquals("<r><y:p xmlns:y='u' y:a='1'>x:t<y:b/></y:p><x:q/></r>", document.get());
+
+      // Declared outside the element, the new prefix is declared on it for the same namespace.
+      editor = editor(document, "<r xmlns:p='urn:p'><p:|a p:x='1'><p:b/></p:a></r>", -1);
+      doReturn(shell).when(editor.getSite()).getShell();
+      answerNextDialog("q");
+      editor.renamePrefix();
+      assertEquals("<r xmlns:p='urn:p'><q:a xmlns:q=\"urn:p\" q:x='1'><q:b/></q:a></r>", document.get());
     } finally {
       shell.dispose();
     }

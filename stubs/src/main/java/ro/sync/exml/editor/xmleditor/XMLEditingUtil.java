@@ -301,13 +301,20 @@ public class XMLEditingUtil {
       // In each tag: the element name, the attribute names and the declaration of the prefix.
       Matcher tag = Pattern.compile("<(/?)([^\\s/>!?]+)([^>]*)>").matcher(text);
       StringBuffer renamed = new StringBuffer();
+      String newDeclaration = "xmlns" + (newPrefix.isEmpty() ? "" : ":" + newPrefix);
+      boolean first = true;
       while (tag.find()) {
         String name = tag.group(2);
         if (prefix.isEmpty() ? name.indexOf(':') < 0 : name.startsWith(from)) {
           name = to + name.substring(from.length());
         }
-        String rest = tag.group(3).replaceAll(declaration,
-            "$1xmlns" + (newPrefix.isEmpty() ? "" : ":" + newPrefix) + "$2");
+        String rest = tag.group(3);
+        // An element whose prefix is declared outside it declares the new prefix itself.
+        if (first && element != null && !namespace.isEmpty() && !Pattern.compile(declaration).matcher(rest).find()) {
+          rest = " " + newDeclaration + "=\"" + namespace.replace("\"", "&quot;") + "\"" + rest;
+        }
+        first = false;
+        rest = rest.replaceAll(declaration, "$1" + newDeclaration + "$2");
         if (!prefix.isEmpty()) {
           rest = rest.replaceAll("(\\s)" + Pattern.quote(from) + "([^\\s=]+\\s*=)", "$1" + to + "$2");
         }

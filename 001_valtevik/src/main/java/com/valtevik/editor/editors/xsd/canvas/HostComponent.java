@@ -317,10 +317,12 @@ public abstract class HostComponent extends SmartScrollableCanvas {
   }
 
   /**
-   * Hides the tooltip.
+   * Hides the tooltip; a disposed host has none.
    */
   protected void hideTooltip() {
-    setToolTipText(null);
+    if (!isDisposed()) {
+      setToolTipText(null);
+    }
   }
 
   /**
