@@ -89,7 +89,11 @@ public class XsdEditorProbe implements IStartup {
       e.printStackTrace();
     }
     if (Boolean.getBoolean("valtevik.xsdprobe.exit")) {
-      Display.getDefault().asyncExec(() -> PlatformUI.getWorkbench().close());
+      Display.getDefault().asyncExec(() -> {
+        // An editor left changed by a failed try would ask to be saved.
+        page().closeAllEditors(false);
+        PlatformUI.getWorkbench().close();
+      });
     }
   }
 

@@ -10,13 +10,14 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
+import org.eclipse.ui.texteditor.IUpdate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Wraps an undo or redo action.
  */
-public class UndoHandlerWrapper extends Action implements org.eclipse.ui.texteditor.IUpdate {
+public class UndoHandlerWrapper extends Action implements IUpdate {
 
   /**
    * Logger.
@@ -195,8 +196,8 @@ public class UndoHandlerWrapper extends Action implements org.eclipse.ui.textedi
    */
   @Override
   public void update() {
-    if (wrappedAction instanceof org.eclipse.ui.texteditor.IUpdate) {
-      ((org.eclipse.ui.texteditor.IUpdate) wrappedAction).update();
+    if (wrappedAction instanceof IUpdate) {
+      ((IUpdate) wrappedAction).update();
     }
   }
 
