@@ -297,7 +297,7 @@ public class XMLEditingUtil {
       String text = document.getText(start, end - start);
       String from = prefix.isEmpty() ? "" : prefix + ":";
       String to = newPrefix.isEmpty() ? "" : newPrefix + ":";
-      String declaration = "(\\s)xmlns" + (prefix.isEmpty() ? "" : ":" + Pattern.quote(prefix)) + "(\\s*=)";
+      Pattern declaration = Pattern.compile("(\\s)xmlns" + (prefix.isEmpty() ? "" : ":" + Pattern.quote(prefix)) + "(\\s*=)");
       // In each tag: the element name, the attribute names and the declaration of the prefix.
       Matcher tag = Pattern.compile("<(/?)([^\\s/>!?]+)([^>]*)>").matcher(text);
       StringBuffer renamed = new StringBuffer();
@@ -310,11 +310,11 @@ public class XMLEditingUtil {
         }
         String rest = tag.group(3);
         // An element whose prefix is declared outside it declares the new prefix itself.
-        if (first && element != null && !namespace.isEmpty() && !Pattern.compile(declaration).matcher(rest).find()) {
+        if (first && element != null && !namespace.isEmpty() && !declaration.matcher(rest).find()) {
           rest = " " + newDeclaration + "=\"" + namespace.replace("\"", "&quot;") + "\"" + rest;
         }
         first = false;
-        rest = rest.replaceAll(declaration, "$1" + newDeclaration + "$2");
+        rest = declaration.matcher(rest).replaceAll("$1" + newDeclaration + "$2");
         if (!prefix.isEmpty()) {
           rest = rest.replaceAll("(\\s)" + Pattern.quote(from) + "([^\\s=]+\\s*=)", "$1" + to + "$2");
         }
