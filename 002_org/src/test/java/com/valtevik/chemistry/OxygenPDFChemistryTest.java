@@ -77,13 +77,13 @@ class OxygenPDFChemistryTest {
 
 	@Test
 	void idSelectorAndFontShorthandStyleTheText() throws Exception {
-		Files.writeString(dir.resolve("s.css"), "r, p { display: block; }\n #i { color: red; }\n"
-				+ " p { font: italic bold 14pt/20pt \"Times\", serif; transition: color 0.3s; }");
+		Files.writeString(dir.resolve("s.css"), "r, p, n { display: block; }\n #i { color: red; }\n"
+				+ " p { font: bold 14pt/20pt sans-serif; transition: color 0.3s; }\n n { font: italic 10pt \"Times\", serif; }");
 		Path xml = dir.resolve("s.xml");
-		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='s.css'?>\n<r><p id='i'>x</p><p>y</p></r>");
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='s.css'?>\n<r><p id='i'>x</p><p>y</p><n>z</n></r>");
 		File pdf = run("-dump-fo", "-in", xml.toString(), "-out", dir.resolve("s.pdf").toString());
 		assertTrue(Files.readString(dir.resolve("s.fo")).contains("color=\"red\""));
-		// The size is 14pt and each line 20pt high.
+		// The paragraphs are bold, 14pt and each line 20pt high; the note is italic at 10pt.
 		List<TextPosition> glyphs = new ArrayList<>();
 		PDFTextStripper stripper = new PDFTextStripper() {
 			@Override
@@ -94,9 +94,12 @@ class OxygenPDFChemistryTest {
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			stripper.getText(doc);
 		}
-		assertEquals(2, glyphs.size());
+		assertEquals(3, glyphs.size());
 		assertEquals(14, glyphs.get(0).getFontSizeInPt(), 0.01);
+		assertTrue(glyphs.get(0).getFont().getName().endsWith("-Bold"), glyphs.get(0).getFont().getName());
 		assertEquals(20, glyphs.get(1).getY() - glyphs.get(0).getY(), 0.01);
+		assertEquals(10, glyphs.get(2).getFontSizeInPt(), 0.01);
+		assertTrue(glyphs.get(2).getFont().getName().endsWith("-Italic"), glyphs.get(2).getFont().getName());
 	}
 
 	@Test

@@ -516,21 +516,64 @@ public class StylingTransformer {
 					target.add(new Declaration("background-color", text(u), u, important));
 				}
 			}
-		} else {
-			StringBuilder sb = new StringBuilder();
-			for (LexicalUnit u : units) {
-				// A slash joins its neighbours as written: "14pt/20pt" is a font's size and line height.
-				if (u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_COMMA || u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_SLASH) {
-					sb.append(text(u));
-				} else {
-					if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ',' && sb.charAt(sb.length() - 1) != '/') {
-						sb.append(' ');
-					}
-					sb.append(text(u));
+		} else if ("font".equals(name) && fontSize(units) >= 0) {
+			// The style, variant and weight come before the size, the line height after a slash, then the
+			// family; those not given take their initial values.
+			int size = fontSize(units);
+			String[] v = {"normal", "normal", "normal", text(units.get(size)), "normal", ""};
+			for (int i = 0; i < size; i++) {
+				String t = text(units.get(i));
+				v[t.matches("italic|oblique") ? 0 : "small-caps".equals(t) ? 1 : 2] = t;
+			}
+			int family = size + 1;
+			if (family + 1 < units.size() && units.get(family).getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_SLASH) {
+				v[4] = text(units.get(family + 1));
+				family += 2;
+			}
+			v[5] = join(units.subList(family, units.size()));
+			String[] props = {"font-style", "font-variant", "font-weight", "font-size", "line-height", "font-family"};
+			for (int i = 0; i < props.length; i++) {
+				if (!v[i].isEmpty()) {
+					target.add(new Declaration(props[i], v[i], value, important));
 				}
 			}
-			target.add(new Declaration(name, sb.toString(), value, important));
+		} else {
+			target.add(new Declaration(name, join(units), value, important));
 		}
+	}
+
+	/**
+	 * @return The index of the size in the units of a <code>font</code> shorthand, after at most
+	 * a style, a variant and a weight, or -1.
+	 */
+	private static int fontSize(List<LexicalUnit> units) {
+		for (int i = 0; i < units.size() && i < 4; i++) {
+			LexicalUnit u = units.get(i);
+			if (u.getLexicalUnitType() == LexicalUnit.SAC_IDENT
+					? text(u).matches("xx-small|x-small|small|medium|large|x-large|xx-large|larger|smaller")
+					: u.getLexicalUnitType() != LexicalUnit.SAC_INTEGER && text(u).matches("[0-9.]+[a-z%]+")) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * @return The text of the units, a comma or a slash joining its neighbours as written.
+	 */
+	private static String join(List<LexicalUnit> units) {
+		StringBuilder sb = new StringBuilder();
+		for (LexicalUnit u : units) {
+			if (u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_COMMA || u.getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_SLASH) {
+				sb.append(text(u));
+			} else {
+				if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ',' && sb.charAt(sb.length() - 1) != '/') {
+					sb.append(' ');
+				}
+				sb.append(text(u));
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
