@@ -231,7 +231,10 @@ public abstract class AttributeEditDialog extends AbstractPopupDialog {
       new Runnable() {
         @Override
         public void run() {
-          expandItem.setText((expanded ? messages.getString("Fewer") : messages.getString("More")) + "...");
+          // The popup may have closed before the runnable runs.
+          if (!expandItem.isDisposed()) {
+            expandItem.setText((expanded ? messages.getString("Fewer") : messages.getString("More")) + "...");
+          }
         }
       });
     

@@ -72,6 +72,36 @@ public class AuthorViewport extends kc implements IAuthorViewport,
   /** The caret offset. */
   private int caretOffset;
 
+  {
+    // The caret and the mark keep their place in the text across the edits of the document, and
+    // the caret listeners are told of the element that holds the caret in the new text.
+    controller.addDocumentStructureListener(new ro.sync.ecss.dom.DocumentStructureListener() {
+      @Override
+      public void fragmentInserted(ro.sync.ecss.dom.DocumentFragmentChange change) {
+        follow(change.getOffset(), change.getLength());
+      }
+
+      @Override
+      public void fragmentDeleted(ro.sync.ecss.dom.DocumentFragmentChange change) {
+        follow(change.getOffset(), -change.getLength());
+      }
+    });
+  }
+
+  /**
+   * Moves the caret and the mark after an edit and tells the caret listeners.
+   *
+   * @param offset The offset of the edit.
+   * @param delta The length inserted, or minus the length deleted.
+   */
+  private void follow(int offset, int delta) {
+    caretOffset = caretOffset < offset ? caretOffset : Math.max(offset, caretOffset + delta);
+    int mark = selectionModel.getMarkOffset();
+    selectionModel.setMarkOffset(mark < offset ? mark : Math.max(offset, mark + delta));
+    fullySelectedNode = null;
+    fireCaretMoved(caretOffset);
+  }
+
   /** @return The style sheet. */
   public AuthorStyleSheet getStyleSheet() {
     return styleSheet;
@@ -714,6 +744,9 @@ public class AuthorViewport extends kc implements IAuthorViewport,
     } catch (java.io.IOException e) {
       throw new ro.sync.ecss.dom.builder.DocumentBuildException(e.getMessage());
     }
+    if (resetUndo) {
+      getController().getUndoManager().discardAllEdits();
+    }
     getController().getDocumentNode().setSystemID(systemId);
     AuthorStyleSheet oldStyleSheet = styleSheet;
     styleSheet = new AuthorStyleSheet(cssResources);
@@ -737,6 +770,9 @@ public class AuthorViewport extends kc implements IAuthorViewport,
       replaceContent(ro.sync.basic.io.IOUtil.read(reader).toString());
     } catch (java.io.IOException e) {
       throw new ro.sync.ecss.dom.builder.DocumentBuildException(e.getMessage());
+    }
+    if (resetUndo) {
+      getController().getUndoManager().discardAllEdits();
     }
   }
 }

@@ -7,12 +7,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ro.sync.ecss.dom.DocumentNode;
 import ro.sync.ecss.dom.ElementNode;
 import ro.sync.ecss.dom.NodeChangeListener;
+import ro.sync.ecss.extensions.api.AuthorAttributesController;
 import ro.sync.ecss.extensions.api.node.AttrValue;
 
 /**
- * The controller of an Author document: makes the attribute edits and tells the node listeners.
+ * The controller of an Author document: makes the attribute edits in the document through its
+ * document controller and tells the node listeners.
  */
-public class AuthorController {
+public class AuthorController implements AuthorAttributesController {
 
   /**
    * A lock that may forbid editing.
@@ -32,17 +34,26 @@ public class AuthorController {
     }
   }
 
+  /** The document controller that makes the edits. */
+  private final AuthorDocumentControllerImpl documentController;
   /** The document, as given. */
   private DocumentNode document;
   /** The display options, as given. */
   private Object displayOptions;
   /** The editing lock, null when none. */
   private EditingLock editingLock;
-  /** The depth of open compound edits. */
-  private int compoundDepth;
   /** The node change listeners. */
   private final List<NodeChangeListener> nodeChangeListeners =
       new CopyOnWriteArrayList<NodeChangeListener>();
+
+  /**
+   * @param documentController The document controller that makes the edits; its document is the
+   *          document of this controller.
+   */
+  public AuthorController(AuthorDocumentControllerImpl documentController) {
+    this.documentController = documentController;
+    this.document = documentController.getDocumentNode();
+  }
 
   /** @return The document, as given. */
   public DocumentNode getDocument() {
@@ -74,26 +85,26 @@ public class AuthorController {
     this.editingLock = editingLock;
   }
 
-  /** Opens a compound edit. */
+  /** Opens a compound edit of the document. */
   public void beginCompoundEdit() {
-    compoundDepth++;
+    documentController.beginCompoundEdit();
   }
 
-  /** Closes a compound edit. */
+  /** Closes a compound edit of the document. */
   public void endCompoundEdit() {
-    if (compoundDepth > 0) {
-      compoundDepth--;
-    }
+    documentController.endCompoundEdit();
   }
 
   /**
-   * Sets or removes an attribute and tells the node listeners.
+   * Sets or removes an attribute in the element's start tag and tells the node listeners.
    *
    * @param name The attribute name.
    * @param value The value, null to remove the attribute.
    * @param element The element.
    */
+  @Override
   public void setAttribute(String name, String value, ElementNode element) {
+    documentController.setAttribute(name, value, element);
     element.setAttribute(name, value != null ? new AttrValue(value) : null);
     for (NodeChangeListener l : nodeChangeListeners) {
       l.elementChanged(element);

@@ -9,15 +9,22 @@ import ro.sync.ecss.extensions.api.SelectionInterpretationMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.text.BadLocationException;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
 
 import ro.sync.ecss.component.AuthorCaretTracker;
 import ro.sync.ecss.dom.AuthorElement2;
+import ro.sync.ecss.dom.ElementNode;
 import ro.sync.ecss.extensions.api.AuthorDocumentController;
 
 /**
- * The document controller: keeps the internal listeners of the document.
+ * The document controller: makes the edits of the document's text, records them for undo and
+ * tells the listeners.
  */
 public class AuthorDocumentControllerImpl extends DocumentControllerImpl implements AuthorDocumentController,
     ro.sync.ecss.host.HostProvider {
@@ -101,15 +108,24 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
   /** Depth of the open compound edits. */
   private int compoundDepth;
 
+  /** The edits of the open compound edit, null when none is open. */
+  private CompoundEdit compoundEdit;
+
   /** Starts a group of edits undone together. */
   public void beginCompoundEdit() {
-    compoundDepth++;
+    if (compoundDepth++ == 0) {
+      compoundEdit = new CompoundEdit();
+    }
   }
 
-  /** Ends a group of edits. */
+  /** Ends a group of edits: the outermost one enters the undo history when it made an edit. */
   public void endCompoundEdit() {
-    if (compoundDepth > 0) {
-      compoundDepth--;
+    if (compoundDepth > 0 && --compoundDepth == 0) {
+      compoundEdit.end();
+      if (compoundEdit.isSignificant()) {
+        undoManager.addEdit(compoundEdit);
+      }
+      compoundEdit = null;
     }
   }
 
@@ -158,12 +174,131 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
    * @param text the text.
    */
   public void insertText(int offset, String text) {
+    edit(offset, 0, text);
+  }
+
+  /**
+   * Replaces a range of the text and records the edit in the undo history, in the open compound
+   * edit when there is one. An edit that changes nothing is not made.
+   *
+   * @param offset The offset.
+   * @param length The length replaced.
+   * @param text The new text.
+   */
+  private void edit(int offset, int length, String text) {
+    String removed;
     try {
+      removed = documentNode.getContent().getString(offset, length);
+    } catch (BadLocationException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+    if (!removed.equals(text)) {
+      change(offset, length, text);
+      UndoableEdit edit = new TextEdit(offset, removed, text);
+      if (compoundEdit != null) {
+        compoundEdit.addEdit(edit);
+      } else {
+        undoManager.addEdit(edit);
+      }
+    }
+  }
+
+  /**
+   * Replaces a range of the text and tells the structure listeners, then the internal listeners,
+   * for which the elements read again from the text replace those before.
+   *
+   * @param offset The offset.
+   * @param length The length replaced.
+   * @param text The new text.
+   */
+  private void change(int offset, int length, String text) {
+    try {
+      documentNode.getContent().remove(offset, length);
       documentNode.getContent().insertString(offset, text);
     } catch (BadLocationException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
-    fireFragmentInserted(offset, text.length());
+    if (length > 0) {
+      fireFragmentDeleted(offset, length);
+    }
+    if (!text.isEmpty()) {
+      fireFragmentInserted(offset, text.length());
+    }
+    for (AuthorCaretTracker l : new ArrayList<>(internalListeners)) {
+      l.documentReplaced(documentNode, documentNode);
+    }
+  }
+
+  /**
+   * One replacement of text, undone by putting the text removed back.
+   */
+  private class TextEdit extends AbstractUndoableEdit {
+    /** The offset. */
+    private final int offset;
+    /** The text removed. */
+    private final String removed;
+    /** The text inserted. */
+    private final String inserted;
+
+    /**
+     * @param offset The offset.
+     * @param removed The text removed.
+     * @param inserted The text inserted.
+     */
+    TextEdit(int offset, String removed, String inserted) {
+      this.offset = offset;
+      this.removed = removed;
+      this.inserted = inserted;
+    }
+
+    @Override
+    public void undo() {
+      super.undo();
+      change(offset, inserted.length(), removed);
+    }
+
+    @Override
+    public void redo() {
+      super.redo();
+      change(offset, removed.length(), inserted);
+    }
+  }
+
+  /**
+   * The start tag of an element at the start of the region: its attributes are group 1.
+   */
+  private static final Pattern START_TAG = Pattern.compile("<[^\\s/>]+((?:\\s+[^\\s=/>]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*/?>");
+
+  /**
+   * Sets, changes or removes an attribute in the start tag of an element, as one edit.
+   *
+   * @param name The attribute name.
+   * @param value The value, null to remove the attribute.
+   * @param element The element.
+   */
+  public void setAttribute(String name, String value, ElementNode element) {
+    String text;
+    try {
+      text = documentNode.getContent().getString(0, documentNode.getLength());
+    } catch (BadLocationException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
+    Matcher tag = START_TAG.matcher(text).region(element.getStartOffset(), text.length());
+    if (!tag.lookingAt()) {
+      throw new IllegalArgumentException("No start tag at " + element.getStartOffset());
+    }
+    Matcher attribute = Pattern.compile("\\s+" + Pattern.quote(name) + "\\s*=\\s*(\"[^\"]*\"|'[^']*')")
+        .matcher(text).region(tag.start(1), tag.end(1));
+    String quoted = value == null ? null : "\"" + value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"";
+    if (!attribute.find()) {
+      if (quoted != null) {
+        edit(tag.end(1), 0, " " + name + "=" + quoted);
+      }
+    } else if (quoted != null) {
+      edit(attribute.start(1), attribute.end(1) - attribute.start(1), quoted);
+    } else {
+      edit(attribute.start(), attribute.end() - attribute.start(), "");
+    }
   }
 
   /**
@@ -212,14 +347,7 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
    * @param text the new text.
    */
   public void replaceText(int offset, int length, String text) {
-    try {
-      documentNode.getContent().remove(offset, length);
-      documentNode.getContent().insertString(offset, text);
-    } catch (BadLocationException e) {
-      throw new IllegalArgumentException(e.getMessage(), e);
-    }
-    fireFragmentDeleted(offset, length);
-    fireFragmentInserted(offset, text.length());
+    edit(offset, length, text);
   }
 
   /** The structure listeners. */
@@ -252,12 +380,7 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
   /** Deletes the text in the range and tells the structure listeners. */
   @Override
   public boolean delete(int startOffset, int endOffset) {
-    try {
-      documentNode.getContent().remove(startOffset, endOffset - startOffset);
-    } catch (BadLocationException e) {
-      throw new IllegalArgumentException(e.getMessage(), e);
-    }
-    fireFragmentDeleted(startOffset, endOffset - startOffset);
+    edit(startOffset, endOffset - startOffset, "");
     return true;
   }
 
@@ -265,11 +388,10 @@ public class AuthorDocumentControllerImpl extends DocumentControllerImpl impleme
   @Override
   public void insertXMLFragment(String xmlFragment, int offset) throws ro.sync.ecss.extensions.api.AuthorOperationException {
     try {
-      documentNode.getContent().insertString(offset, xmlFragment);
-    } catch (BadLocationException e) {
+      edit(offset, 0, xmlFragment);
+    } catch (IllegalArgumentException e) {
       throw new ro.sync.ecss.extensions.api.AuthorOperationException(e.getMessage());
     }
-    fireFragmentInserted(offset, xmlFragment.length());
   }
 
   /** @return this controller, for the in-place editors. */

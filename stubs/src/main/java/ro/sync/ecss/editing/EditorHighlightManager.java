@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ro.sync.ecss.controller.AuthorController;
+import ro.sync.ecss.controller.AuthorDocumentControllerImpl;
 import ro.sync.ecss.extensions.api.highlights.AuthorPersistentHighlightsListener;
 
 /**
@@ -17,6 +18,11 @@ public class EditorHighlightManager extends AuthorController {
       new CopyOnWriteArrayList<AuthorPersistentHighlightsListener>();
   /** The completion support, as given. */
   private Object completionSupport;
+
+  /** @param documentController The document controller that makes the edits. */
+  public EditorHighlightManager(AuthorDocumentControllerImpl documentController) {
+    super(documentController);
+  }
 
   /** @param l Told when persistent highlights change. */
   public void addAuthorPersistentHighlightListener(AuthorPersistentHighlightsListener l) {

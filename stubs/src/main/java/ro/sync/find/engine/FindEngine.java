@@ -17,7 +17,7 @@ import ro.sync.find.FindReplaceListener;
 
 /**
  * Runs find/replace operations over the text of a search host's viewport, with JDK regular
- * expressions.
+ * expressions; the markup is searched only when the host searches elements.
  */
 public class FindEngine {
 
@@ -29,6 +29,9 @@ public class FindEngine {
 
   /** Replaces every match from the selection start: the match that a find selected and those after it. */
   private static final int REPLACE_ALL = 128;
+
+  /** The markup of XML text: tags, comments, processing instructions and the marks of CDATA sections. */
+  private static final Pattern MARKUP = Pattern.compile("<!--.*?-->|<!\\[CDATA\\[|\\]\\]>|<(?:[^>\"']|\"[^\"]*\"|'[^']*')*>", Pattern.DOTALL);
 
   /** The searched host. */
   private final SearchHost host;
@@ -69,48 +72,48 @@ public class FindEngine {
       return false;
     }
     String replacement = replace == null ? "" : options.isRegexp() ? replace : Matcher.quoteReplacement(replace);
-    Matcher matcher = pattern.matcher(text);
-    List<int[]> matches = new ArrayList<>();
+    List<Match> all = matches(pattern, text, replacement);
+    List<Match> matches = new ArrayList<>();
     if (operation == REPLACE_ALL) {
       int from = viewport.getSelectionStart();
-      while (from <= text.length() && matcher.find(from)) {
-        matches.add(new int[] {matcher.start(), matcher.end()});
-        from = matcher.end() > matcher.start() ? matcher.end() : matcher.end() + 1;
+      for (Match match : all) {
+        if (match.start >= from) {
+          matches.add(match);
+        }
       }
-      // From the last match back, so that the offsets of the others stay right.
-      for (int i = matches.size() - 1; i >= 0; i--) {
-        int[] match = matches.get(i);
-        Matcher one = pattern.matcher(text);
-        one.find(match[0]);
-        StringBuffer value = new StringBuffer();
-        one.appendReplacement(value, replacement);
-        viewport.getController().replaceText(match[0], match[1] - match[0], value.substring(match[0]));
+      // One edit, from the last match back, so that the offsets of the others stay right.
+      viewport.getController().beginCompoundEdit();
+      try {
+        for (int i = matches.size() - 1; i >= 0; i--) {
+          Match match = matches.get(i);
+          viewport.getController().replaceText(match.start, match.end - match.start, match.value);
+        }
+      } finally {
+        viewport.getController().endCompoundEdit();
       }
     } else if (operation == REPLACE) {
       int start = viewport.getSelectionStart();
       int end = viewport.getSelectionEnd();
-      if (start < end && matcher.region(start, end).matches()) {
-        StringBuffer value = new StringBuffer();
-        matcher.appendReplacement(value, replacement);
-        String inserted = value.substring(start);
-        viewport.getController().replaceText(start, end - start, inserted);
-        viewport.setCaretPosition(start, false);
-        viewport.setCaretPosition(start + inserted.length(), true);
-        matches.add(new int[] {start, start + inserted.length()});
+      for (Match match : all) {
+        if (start < end && match.start == start && match.end == end) {
+          viewport.getController().replaceText(start, end - start, match.value);
+          viewport.setCaretPosition(start, false);
+          viewport.setCaretPosition(start + match.value.length(), true);
+          matches.add(match);
+        }
       }
     } else if (operation == FIND) {
-      int[] match = options.isForwardDirection() ? next(matcher, viewport.getSelectionEnd(), text.length())
-          : previous(matcher, viewport.getSelectionStart());
+      Match match = options.isForwardDirection() ? next(all, viewport.getSelectionEnd()) : previous(all, viewport.getSelectionStart());
       if (match == null && options.isWrap()) {
-        match = options.isForwardDirection() ? next(matcher, 0, text.length()) : previous(matcher, text.length() + 1);
+        match = options.isForwardDirection() ? next(all, 0) : previous(all, text.length() + 1);
       }
       if (match != null) {
         matches.add(match);
-        viewport.setCaretPosition(match[0], false);
-        viewport.setCaretPosition(match[1], true);
+        viewport.setCaretPosition(match.start, false);
+        viewport.setCaretPosition(match.end, true);
       }
     }
-    host.setLastFoundOffset(matches.isEmpty() ? -1 : matches.get(matches.size() - 1)[0]);
+    host.setLastFoundOffset(matches.isEmpty() ? -1 : matches.get(matches.size() - 1).start);
     if (listener != null) {
       listener.totalMatchesFound(matches.size());
     }
@@ -118,21 +121,69 @@ public class FindEngine {
   }
 
   /**
+   * @return The matches of the pattern with their replacements: in the whole text when the host
+   *         searches elements, else in the text between the markup.
+   */
+  private List<Match> matches(Pattern pattern, String text, String replacement) {
+    List<Match> matches = new ArrayList<>();
+    Matcher markup = MARKUP.matcher(host.canSearchElements() ? "" : text);
+    Matcher matcher = pattern.matcher(text).useTransparentBounds(true).useAnchoringBounds(false);
+    int start = 0;
+    while (start <= text.length()) {
+      boolean markupFound = markup.find();
+      matcher.region(start, markupFound ? markup.start() : text.length());
+      int appended = 0;
+      while (matcher.find()) {
+        StringBuffer value = new StringBuffer();
+        matcher.appendReplacement(value, replacement);
+        matches.add(new Match(matcher.start(), matcher.end(), value.substring(matcher.start() - appended)));
+        appended = matcher.end();
+      }
+      start = markupFound ? markup.end() : text.length() + 1;
+    }
+    return matches;
+  }
+
+  /**
    * @return The first match that starts at or after the offset, null if none.
    */
-  private static int[] next(Matcher matcher, int from, int length) {
-    return from <= length && matcher.find(from) ? new int[] {matcher.start(), matcher.end()} : null;
+  private static Match next(List<Match> matches, int from) {
+    for (Match match : matches) {
+      if (match.start >= from) {
+        return match;
+      }
+    }
+    return null;
   }
 
   /**
    * @return The last match that starts before the offset, null if none.
    */
-  private static int[] previous(Matcher matcher, int before) {
-    int[] last = null;
-    matcher.reset();
-    while (matcher.find() && matcher.start() < before) {
-      last = new int[] {matcher.start(), matcher.end()};
+  private static Match previous(List<Match> matches, int before) {
+    Match last = null;
+    for (Match match : matches) {
+      if (match.start < before) {
+        last = match;
+      }
     }
     return last;
+  }
+
+  /**
+   * A match: its range in the text and its replacement.
+   */
+  private static class Match {
+    /** The start offset. */
+    final int start;
+    /** The end offset. */
+    final int end;
+    /** The replacement. */
+    final String value;
+
+    Match(int start, int end, String value) {
+      this.start = start;
+      this.end = end;
+      this.value = value;
+    }
   }
 }

@@ -92,7 +92,6 @@ import ro.sync.ecss.dom.ElementNode;
 import ro.sync.ecss.dom.TargetElement;
 import ro.sync.ecss.editing.EditorHighlightManager;
 import ro.sync.ecss.extensions.api.AuthorAccess;
-import ro.sync.ecss.extensions.api.AuthorAttributesController;
 import ro.sync.ecss.extensions.api.ExtensionsBundle;
 import ro.sync.ecss.extensions.api.attributes.AuthorAttributesDisplayFilter;
 import ro.sync.ecss.extensions.api.node.AttrValue;
@@ -227,11 +226,6 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
       return false;
     }
   };
-
-  /**
-   * The controller of the attribute edits and of the highlights, for the attributes popup.
-   */
-  private final EditorHighlightManager highlightManager = new EditorHighlightManager();
 
   /**
    * The listeners of the nodes that the attributes popup shows.
@@ -514,7 +508,9 @@ public class AuthorPage extends BaseEditorPage implements AuthorEditorPage, Auth
       DocumentTypeInfo typeInfo = getDocumentTypeProvider() != null ? getDocumentTypeProvider().getDocumentTypeInfo() : null;
       ExtensionsBundle bundle = typeInfo != null ? typeInfo.getExtensionsBundle() : null;
       AttributesContextFactory contextFactory = () -> change -> Collections.emptyList();
-      attributesPopup = new AuthorPopupBar(authorComponent.getShell(), new AuthorAttributesController() { },
+      // The controller of the attribute edits and of the highlights: its edits go to the viewport's document.
+      EditorHighlightManager highlightManager = new EditorHighlightManager(viewport.getController());
+      attributesPopup = new AuthorPopupBar(authorComponent.getShell(), highlightManager,
           highlightManager, new ContextProvider() { }, new ContextCache() {
             @Override
             public CCManager getCCManager() {

@@ -32,6 +32,7 @@ import com.valtevik.editor.editors.xml.XMLTextEditor;
 import com.valtevik.editor.editors.xml.views.XmlOutlinePage;
 import com.valtevik.editor.swtutil.DropDownToolItem;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -50,18 +51,23 @@ import org.eclipse.jface.text.IFindReplaceTargetExtension3;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 import org.eclipse.ui.internal.util.PrefUtil;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -335,13 +341,14 @@ class AuthorPageTest {
   }
 
   @Test
-  void findSelectsTheWordAndReplaceAllReplacesEachMatch() throws Exception {
+  void findSelectsTheWordAndReplaceAllReplacesTheTextNotTheMarkupAsOneUndoableEdit() throws Exception {
     AuthorPage page = openAuthorPage();
     assertTrue(page.getFindReplaceTarget().findAndSelect(0, "noted", true, false, false) >= 0);
     assertEquals("noted", page.getViewport().getSelectedText());
     assertEquals(offsetOf("noted"), page.getViewport().getSelectionStart());
 
-    // Replace All as the Find/Replace dialog runs it: find and replace until the find fails.
+    // Replace All as the Find/Replace dialog runs it: find and replace until the find fails. The
+    // class value "note" is markup.
     IFindReplaceTargetExtension3 target = (IFindReplaceTargetExtension3) page.getFindReplaceTarget();
     ((IFindReplaceTargetExtension) target).setReplaceAllMode(true);
     int replaced = 0;
@@ -350,8 +357,107 @@ class AuthorPageTest {
       replaced++;
     }
     ((IFindReplaceTargetExtension) target).setReplaceAllMode(false);
-    assertEquals(2, replaced);
-    assertEquals(XML.replace("note", "memo"), IOUtil.read(page.createReader(false)).toString());
+    assertEquals(1, replaced);
+    String edited = XML.replace("noted", "memod");
+    assertEquals(edited, text(page));
+    page.getCommonAction(ITextEditorActionConstants.UNDO).run();
+    assertEquals(XML, text(page));
+    page.getCommonAction(ITextEditorActionConstants.REDO).run();
+    assertEquals(edited, text(page));
+  }
+
+  @Test
+  void attributesAddedChangedAndRemovedInThePopupAreEditsOfTheDocumentEachUndoneByOneUndo() throws Exception {
+    AuthorPage page = openAuthorPage();
+    String added = XML.replace("<para>", "<para n=\"1\">");
+    String changed = added.replace("class=\"note\"", "class=\"memo\"");
+    String removed = changed.replace(" id=\"p1\"", "");
+    editAttribute(page, "Other", "n", "1");
+    assertEquals(added, text(page));
+    editAttribute(page, "noted", "class", "memo");
+    assertEquals(changed, text(page));
+    editAttribute(page, "noted", "id", null);
+    assertEquals(removed, text(page));
+    for (String before : List.of(changed, added, XML)) {
+      page.getCommonAction(ITextEditorActionConstants.UNDO).run();
+      assertEquals(before, text(page));
+    }
+  }
+
+  /**
+   * Opens the attributes popup for the element that holds a text and, in it, sets an attribute
+   * (name, value, Enter) or removes it (its row, Remove).
+   */
+  private void editAttribute(AuthorPage page, String at, String name, String value) throws IOException {
+    page.getViewport().moveTo(text(page).indexOf(at));
+    page.editAttributes();
+    Shell popup = null;
+    for (Shell child : page.getPageComposite().getShell().getShells()) {
+      if (child.isVisible() && "Edit_attributes".equals(child.getText())) {
+        popup = child;
+      }
+    }
+    if (value != null) {
+      find(popup, Combo.class).setText(name);
+      find(popup, Text.class).setText(value);
+      find(popup, Text.class).notifyListeners(SWT.DefaultSelection, new Event());
+      return;
+    }
+    Table table = find(popup, Table.class);
+    for (int i = 0; i < table.getItemCount(); i++) {
+      if (name.equals(table.getItem(i).getText(0))) {
+        table.setSelection(i);
+      }
+    }
+    for (Button button : buttons(popup)) {
+      if ("Remove".equals(button.getText())) {
+        button.notifyListeners(SWT.Selection, new Event());
+      }
+    }
+  }
+
+  /** @return The buttons under a composite. */
+  private static List<Button> buttons(Composite parent) {
+    List<Button> buttons = new ArrayList<>();
+    for (Control child : parent.getChildren()) {
+      if (child instanceof Button) {
+        buttons.add((Button) child);
+      } else if (child instanceof Composite) {
+        buttons.addAll(buttons((Composite) child));
+      }
+    }
+    return buttons;
+  }
+
+  @Test
+  void theOutlineAndTheBreadcrumbFollowAnEditOfThePageAndItsUndo() throws Exception {
+    AuthorPage page = openAuthorPage();
+    Composite outlineParent = new Composite(shell, SWT.NONE);
+    page.getOutline().createControl(outlineParent);
+    Tree tree = page.getOutline().getTreeViewer().getTree();
+    page.getViewport().moveTo(offsetOf("Notes"));
+    waitFor(() -> page.getBreadcrumbBar().getItems().length == 2 && tree.getItemCount() == 1);
+    assertEquals("title", page.getBreadcrumbBar().getItems()[1].getText());
+
+    // The title element becomes a head element, as one edit.
+    ro.sync.ecss.controller.AuthorDocumentControllerImpl controller = page.getViewport().getController();
+    controller.beginCompoundEdit();
+    controller.replaceText(offsetOf("</title>") + 2, 5, "head");
+    controller.replaceText(offsetOf("<title>") + 1, 5, "head");
+    controller.endCompoundEdit();
+    waitFor(() -> "head".equals(page.getBreadcrumbBar().getItems()[1].getText()));
+    assertEquals("head", page.getBreadcrumbBar().getItems()[1].getText());
+    assertTrue(tree.getItem(0).getItem(0).getText().contains("head"), tree.getItem(0).getItem(0).getText());
+
+    page.getCommonAction(ITextEditorActionConstants.UNDO).run();
+    waitFor(() -> "title".equals(page.getBreadcrumbBar().getItems()[1].getText()));
+    assertEquals("title", page.getBreadcrumbBar().getItems()[1].getText());
+    assertTrue(tree.getItem(0).getItem(0).getText().contains("title"), tree.getItem(0).getItem(0).getText());
+  }
+
+  /** @return The text of the page, as Save writes it. */
+  private static String text(AuthorPage page) throws IOException {
+    return IOUtil.read(page.createReader(false)).toString();
   }
 
   @Test

@@ -128,7 +128,7 @@ public class AuthorAttributeItem extends AttributeItem {
   }
 
   /**
-   * Sets the value on the element.
+   * Sets the value on the element, through the controller of attribute edits.
    *
    * @param component The component.
    * @param attributesController The framework's controller.
@@ -136,7 +136,7 @@ public class AuthorAttributeItem extends AttributeItem {
    */
   public void setValue(EcssComponent component, AuthorAttributesController attributesController,
       String newValue) {
-    element.setAttribute(getName(), new AttrValue(newValue));
+    attributesController.setAttribute(getName(), newValue, element);
     value = newValue;
     setCurrentValue(null);
   }
