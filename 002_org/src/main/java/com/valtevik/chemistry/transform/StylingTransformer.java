@@ -487,6 +487,8 @@ public class StylingTransformer {
 		for (LexicalUnit lu = value; lu != null; lu = lu.getNextLexicalUnit()) {
 			units.add(lu);
 		}
+		// The index of the size when the declaration is a font shorthand, else -1.
+		int fontSizeAt = "font".equals(name) ? fontSize(units) : -1;
 		if (("margin".equals(name) || "padding".equals(name) || "border-width".equals(name)
 				|| "border-style".equals(name) || "border-color".equals(name)) && units.size() <= 4) {
 			String[] v = new String[4];
@@ -516,16 +518,15 @@ public class StylingTransformer {
 					target.add(new Declaration("background-color", text(u), u, important));
 				}
 			}
-		} else if ("font".equals(name) && fontSize(units) >= 0) {
+		} else if (fontSizeAt >= 0) {
 			// The style, variant and weight come before the size, the line height after a slash, then the
 			// family; those not given take their initial values.
-			int size = fontSize(units);
-			String[] v = {"normal", "normal", "normal", text(units.get(size)), "normal", ""};
-			for (int i = 0; i < size; i++) {
+			String[] v = {"normal", "normal", "normal", text(units.get(fontSizeAt)), "normal", ""};
+			for (int i = 0; i < fontSizeAt; i++) {
 				String t = text(units.get(i));
 				v[t.matches("italic|oblique") ? 0 : "small-caps".equals(t) ? 1 : 2] = t;
 			}
-			int family = size + 1;
+			int family = fontSizeAt + 1;
 			if (family + 1 < units.size() && units.get(family).getLexicalUnitType() == LexicalUnit.SAC_OPERATOR_SLASH) {
 				v[4] = text(units.get(family + 1));
 				family += 2;
