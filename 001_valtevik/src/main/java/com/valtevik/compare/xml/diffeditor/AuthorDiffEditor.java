@@ -549,7 +549,7 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
 					options.getBooleanProperty("editor.detect.line.separator.on.open")) {
 					int indentSize = options.getIntegerProperty("editor.indent.size.v9.2");
 					int lineWidth = options.getIntegerProperty("editor.line.width");
-					content = prettyPrintAnalyser.analyse(new NonCloseableStringReader(thisRightSideStored), indentSize, lineWidth);
+					prettyPrintAnalyser.analyse(new NonCloseableStringReader(thisRightSideStored), indentSize, lineWidth);
 				}
 				// Compare with the content currently loaded in the editor.
 				String fileVersionInEditor = "";
@@ -673,6 +673,7 @@ public class AuthorDiffEditor implements BaseDiffEditorInterface, FormattingEdit
 			} catch (IOException e) {
 				authorComponent.loadEmptyDocument(getEditorLocationString());
 				authorComponent.setEditable(true);
+				throw e;
 			} finally{
 				authorComponent.getDocumentTypeProvider().reset();
 				content.close();
