@@ -286,6 +286,8 @@ public class BrowseDataSourceDialog extends ExtendedDialog implements SupportedD
           createNewFileButton.setEnabled(canCreateNewFile);
           createNewFolderButton.setEnabled(canCreateNewFolder);
         } else {
+          selectedObject = null;
+          getButton(IDialogConstants.OK_ID).setEnabled(false);
           createNewFileButton.setEnabled(false);
           createNewFolderButton.setEnabled(false);
         }
