@@ -24,6 +24,10 @@ public class DataSourceActionRunner extends AbstractSchemaAction implements Acti
    * Written by executeAction and reported to the listeners in the finally blocks.
    */
   boolean success = false;
+  /**
+   * Serializes background runs so each one reports its own result.
+   */
+  private final Object runLock = new Object();
 
   public DataSourceActionRunner(DBAction source,
       ActionProgressListener listener) {
@@ -42,8 +46,6 @@ public class DataSourceActionRunner extends AbstractSchemaAction implements Acti
    */
   @Override
   public final void performAction() {
-    // Reset first so a run whose perform throws reports false rather than an earlier result.
-    success = false;
     if (source instanceof BackgroundAction) {
       // Background actions run on a worker thread.
       WorkerThread worker = new WorkerThread(source.getTaskName()) {
@@ -51,22 +53,26 @@ public class DataSourceActionRunner extends AbstractSchemaAction implements Acti
          * @see ro.sync.ui.application.WorkerThread#execute()
          */
         protected void execute() {
-          // The source is told before the external listener. finished is called even if perform
-          // throws.
-          if (source instanceof ActionProgressListener) {
-            ((ActionProgressListener)source).started();
-          }
-          if (listener != null) {
-            listener.started();
-          }
-          try {
-            executeAction();
-          } finally {
+          synchronized (runLock) {
+            // Reset first so a run whose perform throws reports false rather than an earlier result.
+            success = false;
+            // The source is told before the external listener. finished is called even if perform
+            // throws.
             if (source instanceof ActionProgressListener) {
-              ((ActionProgressListener)source).finished(success);
+              ((ActionProgressListener)source).started();
             }
             if (listener != null) {
-              listener.finished(success);
+              listener.started();
+            }
+            try {
+              executeAction();
+            } finally {
+              if (source instanceof ActionProgressListener) {
+                ((ActionProgressListener)source).finished(success);
+              }
+              if (listener != null) {
+                listener.finished(success);
+              }
             }
           }
         }
@@ -79,6 +85,8 @@ public class DataSourceActionRunner extends AbstractSchemaAction implements Acti
     } else {
       // Runs synchronously in the calling thread. In this path the source itself is not notified
       // as a progress listener.
+      // Reset first so a run whose perform throws reports false rather than an earlier result.
+      success = false;
       if (listener != null) {
         listener.started();
       }
