@@ -306,7 +306,7 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 	 * Refresh the filter's panels.
 	 */
 	public void refreshPanels() {
-		// syncExec blocks the caller until both panels have refreshed on the UI thread.
+		// syncExec blocks the caller until the table panel has refreshed on the UI thread.
 		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				tablePanel.refresh();
@@ -443,11 +443,19 @@ public class ExportCriteriaDialog extends BaseDialog implements ExportView {
 		// The chooser is asked only while no file is cached; once a file is accepted, later calls
 		// return it without asking again.
 		if (schemaFile == null) {
-			schemaFile = this.outputChooser.getSchemaFile(create);
+			Display.getDefault().syncExec(new Runnable() {
+				public void run() {
+					schemaFile = outputChooser.getSchemaFile(create);
+				}
+			});
 			// A missing file triggers the warning only when create is true; with false, null is
 			// returned quietly.
 			if (schemaFile == null && create) {
-				SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("No_schema_file_specified"));
+				Display.getDefault().syncExec(new Runnable() {
+					public void run() {
+						SwtUtil.showWarning(getShell(), messages.getString("Warning"), messages.getString("No_schema_file_specified"));
+					}
+				});
 			} else if (confirmOverwrite) {
 				// The overwrite question runs on the UI thread with syncExec, so this method can
 				// be called from a worker thread and still returns the answer.
