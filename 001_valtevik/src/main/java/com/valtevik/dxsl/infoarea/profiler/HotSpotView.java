@@ -337,6 +337,9 @@ public class HotSpotView extends AbstractProfilerView {
 				if (HotSpotView.this.viewer.getControl().isDisposed()) {
 					return;
 				}
+				// Brings the tree back in front of the error panel shown by a previous errorsEncountered.
+				stackLayout.topControl = HotSpotView.this.viewer.getControl();
+				viewContainer.layout();
 
 				final TreeViewer viewer = (TreeViewer)HotSpotView.this.viewer;
 				// Expansion and selection are captured before setInput, which rebuilds the tree
@@ -367,9 +370,6 @@ public class HotSpotView extends AbstractProfilerView {
 			}
 
 		});
-		// Brings the tree back in front of the error panel shown by a previous errorsEncountered.
-		stackLayout.topControl = ((TreeViewer)viewer).getControl();
-		viewContainer.layout();
 	}
 	
   /**

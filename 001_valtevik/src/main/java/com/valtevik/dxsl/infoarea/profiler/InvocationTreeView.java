@@ -113,6 +113,9 @@ public class InvocationTreeView extends AbstractProfilerView {
 				if (InvocationTreeView.this.viewer.getControl().isDisposed()) {
 					return;
 				}
+				// Brings the tree back in front of an error panel shown earlier.
+				stackLayout.topControl = InvocationTreeView.this.viewer.getControl();
+				viewContainer.layout();
 
 				final TreeViewer viewer = InvocationTreeView.this.viewer;
 				try {
@@ -130,9 +133,6 @@ public class InvocationTreeView extends AbstractProfilerView {
 			}
 
 		});
-		// Brings the tree back in front of an error panel shown earlier.
-		stackLayout.topControl = viewer.getControl();
-		viewContainer.layout();
 	}
 
 	/**

@@ -1,9 +1,12 @@
 /*
  * Export to HTML from a profiler view's context menu: a file name typed without an extension is
- * written with ".html", and that file is the one opened afterwards.
+ * written with ".html", and that file is the one opened afterwards. A hot-spot list delivered from
+ * the profiler's thread is shown in the tree.
  */
 package com.valtevik.dxsl.infoarea.profiler;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
@@ -27,10 +30,13 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IViewSite;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mockito.MockedConstruction;
+
+import ro.sync.debugger.engine.profiler.HotSpotList;
 
 /**
  * Tests the export actions of {@link AbstractProfilerView}.
@@ -70,6 +76,38 @@ class ProfilerExportTest {
       assertTrue(tmp.resolve("hot.html").toFile().isFile());
       verify(html).refreshLocal(anyInt(), any());
       verify(typed, never()).refreshLocal(anyInt(), any());
+    } finally {
+      view.dispose();
+      shell.dispose();
+    }
+  }
+
+  // A hot-spot list delivered from a background thread, as the profiler does, is shown without an
+  // SWT invalid thread access.
+  @Test
+  void hotSpotListFromTheProfilerThreadIsShown() throws Exception {
+    Shell shell = new Shell(Display.getDefault());
+    HotSpotView view = new HotSpotView();
+    IViewSite site = mock(IViewSite.class);
+    when(site.getShell()).thenReturn(shell);
+    view.init(site);
+    try {
+      Tree tree = (Tree) view.doCreatePartControl(shell);
+      Throwable[] failure = new Throwable[1];
+      Thread profiler = new Thread(() -> {
+        try {
+          view.hotSpotListAvailable(new HotSpotList("Hot spots"));
+        } catch (Throwable t) {
+          failure[0] = t;
+        }
+      });
+      profiler.start();
+      profiler.join();
+      assertNull(failure[0]);
+      while (Display.getDefault().readAndDispatch()) {
+        // Runs the queued refresh of the tree.
+      }
+      assertEquals(1, tree.getItemCount());
     } finally {
       view.dispose();
       shell.dispose();
