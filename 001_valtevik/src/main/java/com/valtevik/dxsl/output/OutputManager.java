@@ -273,8 +273,8 @@ public class OutputManager implements OutputHandler {
    */
   public void appendOutput(List<ProcessOutput> cList, String errors,
       boolean isOutputBrowserToBeOpen) {
-    // Only a null reference triggers a lookup here; a disposed cached view is still used.
-    if(outputView == null){
+    // A null or disposed reference triggers a lookup here.
+    if(outputView == null || outputView.isDisposed()){
       outputView = getOutputView();
     }
 
