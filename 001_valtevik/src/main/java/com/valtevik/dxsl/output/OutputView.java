@@ -24,6 +24,7 @@ import com.valtevik.editor.view.SourceViewerHolder;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -336,28 +337,29 @@ public class OutputView extends BaseView implements SourceViewerHolder{
 
 		final ISourceViewer viewer = this.sourceViewer;
 		final IDocument document = viewer.getDocument();
-		final StringBuffer buffer = new StringBuffer();
-		// Offsets are computed from the document length read now, before the asynchronous replace
-		// runs. Example: length 10 and results "ab" then "cde" record offsets 10 and 12 and append
-		// "abcde".
-		int correctOffset = document.getLength();
-		int offset = correctOffset;
-		for (int i = 0, len = resultsList.size(); i < len; i++) {
-			BackMappingResult backResult = resultsList.get(i);
-			// The length is taken after removeCRCharactes, so the recorded offsets follow the text
-			// that is actually inserted.
-			String resultStr = IOUtil.removeCRCharactes(backResult.getText());
-			correctOffset = offset;
-			buffer.append(resultStr);
-			offset += resultStr.length();
-			
-			this.backMapping.addResult(correctOffset, backResult);
-		}
+		final List<BackMappingResult> results = new ArrayList<BackMappingResult>(resultsList);
 		// The document is modified only on the UI thread; the text is appended at the end and the
 		// viewer scrolls so the last line is visible.
 		Display.getDefault().asyncExec(new Runnable() {
 		  @Override
       public void run() {
+		    final StringBuffer buffer = new StringBuffer();
+		    // Offsets are computed from the document length plus offsetBase, read just before the
+		    // replace. Example: length 10, base 0 and results "ab" then "cde" record offsets 10 and 12
+		    // and append "abcde".
+		    int correctOffset = document.getLength() + OutputView.this.offsetBase;
+		    int offset = correctOffset;
+		    for (int i = 0, len = results.size(); i < len; i++) {
+		      BackMappingResult backResult = results.get(i);
+		      // The length is taken after removeCRCharactes, so the recorded offsets follow the text
+		      // that is actually inserted.
+		      String resultStr = IOUtil.removeCRCharactes(backResult.getText());
+		      correctOffset = offset;
+		      buffer.append(resultStr);
+		      offset += resultStr.length();
+
+		      OutputView.this.backMapping.addResult(correctOffset, backResult);
+		    }
 		    try {
 	        document.replace(document.getLength(), 0, buffer.toString());
         } catch (BadLocationException e) {
@@ -372,9 +374,11 @@ public class OutputView extends BaseView implements SourceViewerHolder{
 	 * Clear the back mapping information and reset the base offset.
 	 */
 	public void clearBackMappingInformation() {
-		// Resets both the mapping and the base, so caret lookups start again from offset 0.
+		// Resets the mapping, the base and the last looked-up offset, so caret lookups start again
+		// from offset 0.
 		this.backMapping.clear();
 		this.offsetBase = 0;
+		this.lastCaretOffset = -1;
 	}
 	
 	/**
@@ -396,6 +400,7 @@ public class OutputView extends BaseView implements SourceViewerHolder{
 		// after super.dispose so isDisposed reports true and appendResults and clear become
 		// no-ops.
 		this.contextMenuManager.dispose();
+		this.caretListener.caretDelayAdapter.stop();
         if(this.sourceViewer != null){
         	if(this.sourceViewer.getTextWidget() != null){
         		this.sourceViewer.getTextWidget().removeCaretListener(this.caretListener);
