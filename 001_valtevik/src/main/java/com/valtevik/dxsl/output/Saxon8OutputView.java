@@ -36,6 +36,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -220,12 +221,19 @@ public class Saxon8OutputView extends BaseView {
 		viewers.put(tabTitle, textViewer);
 		tabItems.put(tabTitle, tab);
 		tab.setControl(textViewer.getControl());
+		tab.setData(textViewer);
 		
 		// Keeps the maps in step with the folder whichever path disposes the tab.
 		tab.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
-				viewers.remove(tabTitle);
-				tabItems.remove(tabTitle);
+				if(tabItems.get(tabTitle) == tab){
+					viewers.remove(tabTitle);
+					tabItems.remove(tabTitle);
+				}
+				Control control = textViewer.getControl();
+				if(control != null && !control.isDisposed()){
+					control.dispose();
+				}
 			}
 		});
 		
@@ -249,7 +257,10 @@ public class Saxon8OutputView extends BaseView {
 		AbstractSchemaAction selectAllAction = new AbstractSchemaAction("Select_all", null) {
       @Override
       public void performAction() {
-        textViewer.getTextWidget().selectAll();
+        StyledText widget = getSelectedTextWidget();
+        if(widget != null && !widget.isDisposed()){
+          widget.selectAll();
+        }
       }
     };
 		manager.add(selectAllAction);
@@ -258,7 +269,10 @@ public class Saxon8OutputView extends BaseView {
     final AbstractSchemaAction copyAction = new AbstractSchemaAction("Edit_Copy", null, Icons.COPY) {
       @Override
       public void performAction() {
-        textViewer.getTextWidget().copy();
+        StyledText widget = getSelectedTextWidget();
+        if(widget != null && !widget.isDisposed()){
+          widget.copy();
+        }
       }
     };
     manager.add(copyAction);
@@ -285,8 +299,8 @@ public class Saxon8OutputView extends BaseView {
 		textViewer.getTextWidget().setMenu(menu);
 
 		IActionBars actionBars = getViewSite().getActionBars();
-    // Each new tab rebinds these global handlers. The global Copy and Select All therefore act on
-    // the most recently created tab's viewer, which is not necessarily the selected tab.
+    // Each new tab rebinds these global handlers. The global Copy and Select All act on the
+    // selected tab's viewer.
     actionBars.setGlobalActionHandler(
         ActionFactory.FIND.getId(),
         findReplaceAction);
@@ -307,6 +321,17 @@ public class Saxon8OutputView extends BaseView {
     });
   }
   
+  /**
+   * @return The text widget of the selected tab's viewer, or null.
+   */
+  private StyledText getSelectedTextWidget(){
+    CTabItem selection = tabFolder.getSelection();
+    if(selection != null && selection.getData() instanceof ISourceViewer){
+      return ((ISourceViewer) selection.getData()).getTextWidget();
+    }
+    return null;
+  }
+
   /**
    * @return The selected item or the one under {@link #lastClickPoint} if it is not null.
    */
