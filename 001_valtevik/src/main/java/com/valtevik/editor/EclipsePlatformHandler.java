@@ -5,6 +5,7 @@
  */
 package com.valtevik.editor;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
@@ -28,7 +29,14 @@ public class EclipsePlatformHandler implements PlatformHandler {
     SwtUtil.syncExec(new Runnable() {
       @Override
       public void run() {
-        String target = "file".equals(url.getProtocol()) ? url.getPath() : url.toString();
+        String target = url.toString();
+        if ("file".equals(url.getProtocol())) {
+          try {
+            target = new File(url.toURI()).getPath();
+          } catch (Exception e) {
+            target = url.getPath();
+          }
+        }
         launched[0] = Program.launch(target);
       }
     });
