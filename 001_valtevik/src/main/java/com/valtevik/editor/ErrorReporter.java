@@ -251,6 +251,13 @@ public class ErrorReporter extends ErrorMessenger {
       org.eclipse.core.resources.IFile file, boolean append, boolean showResults, int validationMode,
       boolean fromUserAction) {
     if (problems != null) {
+      if (!append) {
+        for (ro.sync.document.DocumentPositionedInfo problem : problems) {
+          if (problem.getSystemID() != null) {
+            reportedProblems.remove(problem.getSystemID());
+          }
+        }
+      }
       for (ro.sync.document.DocumentPositionedInfo problem : problems) {
         if (problem.getSystemID() != null) {
           reportedProblems.computeIfAbsent(problem.getSystemID(),
@@ -263,7 +270,7 @@ public class ErrorReporter extends ErrorMessenger {
     }
     if (file != null) {
       // The problems of a workspace file are its markers.
-      showErrors(title, problems, file, true, true, validationMode);
+      showErrors(title, problems, file, append, true, validationMode);
     }
   }
 
