@@ -122,7 +122,8 @@ public class SearchAction extends AbstractSchemaAction {
    */
   public static List<Integer> occurrences(String text, String name) {
     List<Integer> result = new ArrayList<>();
-    Matcher m = Pattern.compile("(?<![\\w.:-])" + Pattern.quote(name) + "(?![\\w.:-])").matcher(text);
+    Matcher m = Pattern.compile("(?<![\\w.:-])" + Pattern.quote(name) + "(?![\\w.:-])",
+        Pattern.UNICODE_CHARACTER_CLASS).matcher(text);
     while (m.find()) {
       result.add(m.start());
     }

@@ -73,6 +73,7 @@ public abstract class TextSearchAction extends AbstractSearchAction {
    */
   @Override
   protected Pattern createPattern(SearchInfo info) {
-    return Pattern.compile("(?<![\\w.:-])" + Pattern.quote(info.getName()) + "(?![\\w.:-])");
+    return Pattern.compile("(?<![\\w.:-])" + Pattern.quote(info.getName()) + "(?![\\w.:-])",
+        Pattern.UNICODE_CHARACTER_CLASS);
   }
 }
