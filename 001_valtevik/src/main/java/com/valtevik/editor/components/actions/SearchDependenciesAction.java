@@ -73,7 +73,7 @@ public class SearchDependenciesAction extends AbstractSchemaAction {
       editor.setStatus(new EditorStatus(translator.getString("Component_dependencies") + " - " + translator.getString("Failed"), true, 1));
       return;
     }
-    int end = text.indexOf("</" + elementName, start);
+    int end = findClosingTag(text, elementName, start);
     int selfClose = text.indexOf("/>", start);
     if (end < 0 || (selfClose >= 0 && selfClose < text.indexOf('>', start) + 1)) {
       end = text.indexOf('>', start) + 1;
@@ -85,5 +85,25 @@ public class SearchDependenciesAction extends AbstractSchemaAction {
     }
     logger.debug("Dependencies of {}: {}", componentName, dependencies);
     editor.setStatus(new EditorStatus(componentName + " -> " + String.join(", ", dependencies), true, 0));
+  }
+
+  /**
+   * @return The offset of the closing tag matching the start tag at start, counting nested elements of the same name, or -1.
+   */
+  private static int findClosingTag(String text, String elementName, int start) {
+    Matcher tag = Pattern.compile("<(/?)" + Pattern.quote(elementName) + "(?![\\w.:-])[^<>]*?(/?)>").matcher(text);
+    tag.region(start, text.length());
+    int depth = 0;
+    while (tag.find()) {
+      if (!tag.group(1).isEmpty()) {
+        depth--;
+        if (depth == 0) {
+          return tag.start();
+        }
+      } else if (tag.group(2).isEmpty()) {
+        depth++;
+      }
+    }
+    return -1;
   }
 }
