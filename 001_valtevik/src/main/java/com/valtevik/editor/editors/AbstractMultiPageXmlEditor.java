@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -2216,7 +2217,7 @@ public abstract class AbstractMultiPageXmlEditor extends MultiPageEditorPart imp
 	                boolean useTabs = Options.getInstance().getBooleanProperty("editor.use.tabs");
 	                int defaultIndentSize = Options.getInstance().getIntegerProperty("editor.indent.size.v9.2");
 	                int lineWidth = Options.getInstance().getIntegerProperty("editor.line.width");
-	                String result = baseEditor.getFormatedContent(reader, defaultIndentSize, useTabs,lineWidth);
+	                String result = baseEditor.getFormatedContent(new StringReader(contentStr), defaultIndentSize, useTabs,lineWidth);
 	                if (result != null) {
 	                  // When the formatted text differs, it replaces the content and the
 	                  // page-switch format problems are updated with no entries.
