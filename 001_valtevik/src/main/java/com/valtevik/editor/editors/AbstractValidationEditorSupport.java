@@ -452,6 +452,14 @@ extends OxygenBaseEditorActionContributor {
 	@Override
 	protected void updateEditorState(IEditorPart editor) {
 		super.updateEditorState(editor);
+		// The parameter is the previously active editor; it stops notifying this contributor.
+		if (editor instanceof ValidationBaseEditor) {
+			ValidationBaseEditor oldEditor = (ValidationBaseEditor) editor;
+			DocumentTypeProvider documentTypeProvider = oldEditor.getDocumentTypeProvider();
+			if (documentTypeProvider != null) {
+				documentTypeProvider.removeDocumentTypeListener(documentTypeListener);
+			}
+		}
 		
 		OxygenBaseEditor editorToSet = getOxygenEditor();
 		if (editorToSet instanceof ValidationBaseEditor) {
@@ -462,15 +470,8 @@ extends OxygenBaseEditorActionContributor {
 				validationGroup.setToolTipText(getValidateToolTip());
 			}
 			
-			if (editor instanceof ValidationBaseEditor) {
-				ValidationBaseEditor oldEditor = (ValidationBaseEditor) editor;
-				DocumentTypeProvider documentTypeProvider = oldEditor.getDocumentTypeProvider();
-				if (documentTypeProvider != null) {
-					documentTypeProvider.addDocumentTypeListener(documentTypeListener);
-				}
-			}
 			if (editorToSet.getDocumentTypeProvider() != null) {
-				editorToSet.getDocumentTypeProvider().removeDocumentTypeListener(documentTypeListener);
+				editorToSet.getDocumentTypeProvider().addDocumentTypeListener(documentTypeListener);
 			}
 		}
 	}
