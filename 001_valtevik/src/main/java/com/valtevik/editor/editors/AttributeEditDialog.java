@@ -308,7 +308,10 @@ public abstract class AttributeEditDialog extends AbstractPopupDialog {
     okButton.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent event) {
-        dialogShell.close();
+        editorPanel.saveAttribute();
+        if (!dialogShell.isDisposed()) {
+          dialogShell.close();
+        }
       }
     });
 
@@ -377,15 +380,6 @@ public abstract class AttributeEditDialog extends AbstractPopupDialog {
       dialogSize.y = dialogSize.y + 250;
     }
     dialogShell.setSize(dialogSize);
-    removeButton.addMouseListener(new MouseAdapter() {
-      @Override
-      public void mouseUp(MouseEvent e) {
-        // Acts only on a live, visible shell and an enabled button.
-        if (dialogShell != null && !dialogShell.isDisposed() && dialogShell.isVisible() && removeButton.isEnabled()) {
-          removeSelected();
-        }
-      }
-    });
     okButton.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseUp(MouseEvent e) {

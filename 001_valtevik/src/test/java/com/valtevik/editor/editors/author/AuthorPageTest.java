@@ -1,13 +1,14 @@
 /*
  * The Author page, tried behind the edition gate: the XML editor creates it in createEditorPages
- * only when the edition manager approves the "Author" page, which only this test makes it do. On
- * an XML document styled by an xml-stylesheet CSS the page shows the breadcrumb of the caret's
- * element, the CSS of the document in its Styles drop-down, the attributes popup (one at a time)
- * and the outline; find selects a word and Replace All replaces each match, those before the caret
- * too; the CSS inspection lists the rules that match the caret's element, those of its :before and
- * :after pseudo-elements apart; a saved CSS styles the page again; Go to definition hands the
- * caret's element to the text page. The Outline view shows the page's outline while the page is
- * shown, and the node chosen there becomes the caret's element. Needs a display (Xvfb in CI).
+ * only when the edition manager approves the "Author" page, which only this test makes it do. On an
+ * XML document styled by an xml-stylesheet CSS the page shows the breadcrumb of the caret's
+ * element, the CSS of the document in its Styles drop-down, the attributes popup (one at a time,
+ * its OK saving from the keyboard too) and the outline; find selects a word and Replace All
+ * replaces each match, those before the caret too; the CSS inspection lists the rules that match
+ * the caret's element, those of its :before and :after pseudo-elements apart; a saved CSS styles
+ * the page again; Go to definition hands the caret's element to the text page. The Outline view
+ * shows the page's outline while the page is shown, and the node chosen there becomes the caret's
+ * element. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.author;
 
@@ -384,19 +385,23 @@ class AuthorPageTest {
     }
   }
 
+  // OK pressed without the mouse (a Selection, as the keyboard gives) saves the attribute.
+  @Test
+  void okPressedFromTheKeyboardSavesTheAttribute() throws Exception {
+    AuthorPage page = openAuthorPage();
+    Shell popup = attributesPopup(page, "Other");
+    find(popup, Combo.class).setText("x");
+    find(popup, Text.class).setText("1");
+    button(popup, "Ok").notifyListeners(SWT.Selection, new Event());
+    assertEquals(XML.replace("<para>", "<para x=\"1\">"), text(page));
+  }
+
   /**
    * Opens the attributes popup for the element that holds a text and, in it, sets an attribute
    * (name, value, Enter) or removes it (its row, Remove).
    */
   private void editAttribute(AuthorPage page, String at, String name, String value) throws IOException {
-    page.getViewport().moveTo(text(page).indexOf(at));
-    page.editAttributes();
-    Shell popup = null;
-    for (Shell child : page.getPageComposite().getShell().getShells()) {
-      if (child.isVisible() && "Edit_attributes".equals(child.getText())) {
-        popup = child;
-      }
-    }
+    Shell popup = attributesPopup(page, at);
     if (value != null) {
       find(popup, Combo.class).setText(name);
       find(popup, Text.class).setText(value);
@@ -409,11 +414,30 @@ class AuthorPageTest {
         table.setSelection(i);
       }
     }
-    for (Button button : buttons(popup)) {
-      if ("Remove".equals(button.getText())) {
-        button.notifyListeners(SWT.Selection, new Event());
+    button(popup, "Remove").notifyListeners(SWT.Selection, new Event());
+  }
+
+  /** @return The attributes popup, opened for the element that holds a text. */
+  private static Shell attributesPopup(AuthorPage page, String at) throws IOException {
+    page.getViewport().moveTo(text(page).indexOf(at));
+    page.editAttributes();
+    Shell popup = null;
+    for (Shell child : page.getPageComposite().getShell().getShells()) {
+      if (child.isVisible() && "Edit_attributes".equals(child.getText())) {
+        popup = child;
       }
     }
+    return popup;
+  }
+
+  /** @return The button with a label under a composite. */
+  private static Button button(Composite parent, String label) {
+    for (Button button : buttons(parent)) {
+      if (label.equals(button.getText())) {
+        return button;
+      }
+    }
+    return null;
   }
 
   /** @return The buttons under a composite. */
