@@ -244,12 +244,12 @@ public abstract class AutoEditKeyHandler implements CommentDetector {
                       // separately on the new line.
                       prefixReplacement = lineContent.substring(prefix.length(), length);
                       sb.append(prefix);
-                      sb.append("* \n");
+                      sb.append("* ").append(delim);
                       sb.append(prefix);
                       off = caret + sb.length();
                       sb.append(prefixReplacement);
                     } else {
-                      sb.append("\n").append(prefix);
+                      sb.append(delim).append(prefix);
                       if (lineContent.trim().startsWith("*")) {
                         sb.append("* ");
                       } else {
