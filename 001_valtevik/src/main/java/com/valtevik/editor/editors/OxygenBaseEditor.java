@@ -2226,6 +2226,10 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
       font.dispose();
       font = null;
     }
+    if (clipboard != null) {
+      clipboard.dispose();
+      clipboard = null;
+    }
     
     // Option listeners are removed only after super.dispose, so they stay registered while the
     // superclass tears down.
