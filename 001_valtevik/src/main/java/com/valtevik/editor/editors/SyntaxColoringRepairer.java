@@ -184,6 +184,10 @@ public class SyntaxColoringRepairer extends DefaultDamagerRepairer implements IP
         if (c == '>') {
           return token;
         }
+        for (int i = 0; i < read; i++) {
+          scanner.unread();
+        }
+        return Token.UNDEFINED;
       } else if (c != '<') {
         scanner.unread();
         return Token.UNDEFINED;
