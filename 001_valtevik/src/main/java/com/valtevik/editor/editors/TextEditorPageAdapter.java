@@ -253,10 +253,10 @@ public class TextEditorPageAdapter implements WSTextEditorPage {
       }
       
       StyledText styledText = sourceViewer.getTextWidget();
-      // The model offset is mapped to a widget offset and then kept within its line's text,
-      // delimiter excluded. For a line starting at 40 with 12 characters, an offset of 53 on the
+      // The model offset is kept within its line's text, delimiter excluded, and then mapped to a
+      // widget offset. For a line starting at 40 with 12 characters, an offset of 53 on the
       // delimiter becomes 52.
-      int adjustedOffset = TextEditorUtil.modelToWidgetOffset(sourceViewer, offset);
+      int adjustedOffset = offset;
       
       // Sanity check for the offset 
       IDocument document = TextEditorUtil.getDocument(editor);
@@ -273,6 +273,7 @@ public class TextEditorPageAdapter implements WSTextEditorPage {
         // An offset outside the document is logged and used unclamped.
         logger.warn(e1.toString(), e1);
       }
+      adjustedOffset = TextEditorUtil.modelToWidgetOffset(sourceViewer, adjustedOffset);
       
       try {
         styledText.setCaretOffset(adjustedOffset);

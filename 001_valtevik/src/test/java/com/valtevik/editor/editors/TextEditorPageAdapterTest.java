@@ -1,8 +1,8 @@
 /*
  * The text-page API object speaks in document offsets, also where folds are collapsed: the view
- * rectangle of an offset and the offset at a view point go through the viewer's mapping between
- * document and widget offsets. A mock stands in for the text editor around the viewer. Needs a
- * display (Xvfb in CI).
+ * rectangle of an offset, the offset at a view point and the caret set at an offset go through the
+ * viewer's mapping between document and widget offsets. A mock stands in for the text editor around
+ * the viewer. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors;
 
@@ -23,6 +23,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.texteditor.AbstractDecoratedTextEditor;
+import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.junit.jupiter.api.Test;
 
 import ro.sync.exml.view.graphics.Rectangle;
@@ -36,12 +37,13 @@ class TextEditorPageAdapterTest {
   void offsetsAndViewPointsMapThroughCollapsedFolds() {
     Shell shell = new Shell(Display.getDefault());
     try {
-      String text = "<r>\n  <a>\n    x\n  </a>\n  <b/>\n</r>";
+      String text = "<r>\r\n  <a>\r\nx\r\n  </a>\r\n  <b/>\r\n</r>";
       shell.setLayout(new FillLayout());
       ProjectionViewer viewer = new ProjectionViewer(shell, null, null, false, SWT.NONE);
       shell.setSize(400, 300);
       shell.layout();
-      viewer.setDocument(new Document(text), new AnnotationModel());
+      Document document = new Document(text);
+      viewer.setDocument(document, new AnnotationModel());
       viewer.enableProjection();
       ProjectionAnnotation fold = new ProjectionAnnotation();
       viewer.getProjectionAnnotationModel().addAnnotation(fold,
@@ -49,6 +51,9 @@ class TextEditorPageAdapterTest {
       viewer.getProjectionAnnotationModel().collapse(fold);
       AbstractDecoratedTextEditor editor = mock(AbstractDecoratedTextEditor.class);
       doReturn(viewer).when(editor).getAdapter(ITextOperationTarget.class);
+      IDocumentProvider provider = mock(IDocumentProvider.class);
+      doReturn(document).when(provider).getDocument(null);
+      doReturn(provider).when(editor).getDocumentProvider();
       TextEditorPageAdapter page = new TextEditorPageAdapter(null, editor);
 
       StyledText widget = viewer.getTextWidget();
@@ -57,6 +62,10 @@ class TextEditorPageAdapterTest {
       assertEquals(b.x, rectangle.x);
       assertEquals(b.y, rectangle.y);
       assertEquals(text.indexOf("<b/>"), page.viewToModelOffset(b.x + 1, b.y + 1));
+      // The caret is kept within the line of <b/>, not within the hidden line whose delimiter
+      // holds the same widget offset.
+      page.setCaretPosition(text.indexOf("<b/>"));
+      assertEquals(widget.getText().indexOf("<b/>"), widget.getCaretOffset());
     } finally {
       shell.dispose();
     }
