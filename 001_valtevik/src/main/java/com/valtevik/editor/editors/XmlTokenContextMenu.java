@@ -37,16 +37,13 @@ public class XmlTokenContextMenu extends AttributeEditDialog {
 	public XmlTokenContextMenu(Shell parent, AbstractXMLTextEditor xmlEditor) {
 		super(parent, xmlEditor.getExtensionsBundle());
 		
-		// The handler captures the token item current at construction; it is not reread when the
-		// dialog is later opened for another element.
-		TokenItem tokenItem = currentNode instanceof TokenItem ? (TokenItem) currentNode : null;
-		
 		// We must change the handler so that we will use current selected TokenItem.
 		setHandler(new AttributeEditHandler() {
 			@Override
 			public EditedAttribute createEditedAttribute(String nodePath, String nodeName) {
 				// The document adaptor is fetched on each call, not captured.
-				return AttributeEditSupport.createEditedAttribute(xmlEditor.getDocumentAdaptor(), tokenItem, nodePath, nodeName);
+				return AttributeEditSupport.createEditedAttribute(xmlEditor.getDocumentAdaptor(),
+						currentNode instanceof TokenItem ? (TokenItem) currentNode : null, nodePath, nodeName);
 			}
 			
 			@Override
