@@ -108,6 +108,7 @@ public abstract class AntParametersEditor extends Composite {
         String name = selected.getName();
         if (isNameEditable()) {
           name = ask(messages.getString("Name"), name);
+          name = name != null && name.trim().isEmpty() ? null : name;
         }
         String value = name != null ? ask(name, selected.getValue() != null ? selected.getValue() : "") : null;
         if (value != null) {
