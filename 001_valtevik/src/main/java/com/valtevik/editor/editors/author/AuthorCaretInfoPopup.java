@@ -133,6 +133,7 @@ public class AuthorCaretInfoPopup implements CaretInfoListener {
       @Override
       public void widgetDisposed(DisposeEvent event) {
         // Frees the renderer resources once the canvas goes away; later paints must not use them.
+        hide();
         popupRenderer.disposeResources();
       }
     });
