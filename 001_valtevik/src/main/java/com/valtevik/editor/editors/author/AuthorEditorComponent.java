@@ -311,6 +311,11 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
    */
   private SwtMarkerHandler markerHandler;
 
+  /**
+   * Hides the node popup when focus is lost. Added once, by the first showTooltip call.
+   */
+  private FocusListener popupFocusListener;
+
   private final HeavyComponentManager heavyComponentHandler;
   
 	/**
@@ -973,7 +978,7 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
   public void showTooltip(String name, String type, String namespace, String id,
       ro.sync.exml.view.graphics.Rectangle visualBounds, boolean shiftDown) {
     // Closes the caret popup and the tooltip, then opens the node popup 10 pixels right of and 15
-    // below the visual bounds, converted to display coordinates. Each call also adds a focus
+    // below the visual bounds, converted to display coordinates. The first call also adds a focus
     // listener that hides the popup when focus is lost.
     caretMoveController.hide();
     
@@ -984,14 +989,17 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
     popupHandler.show(name, type, namespace, id, 
         new org.eclipse.swt.graphics.Rectangle(location.x, location.y, 0, 0), shiftDown);
     
-    addFocusListener(new FocusAdapter() {
-      @Override
-      public void focusLost(FocusEvent e) {
-        if (popupHandler.isShowing()) {
-          popupHandler.hide();
+    if (popupFocusListener == null) {
+      popupFocusListener = new FocusAdapter() {
+        @Override
+        public void focusLost(FocusEvent e) {
+          if (popupHandler.isShowing()) {
+            popupHandler.hide();
+          }
         }
-      }
-    });
+      };
+      addFocusListener(popupFocusListener);
+    }
   }
 
   public ImageProvider getInputHandler() {
