@@ -223,9 +223,9 @@ public class CSSSelectorToolBar extends DropDownToolItem implements CSSGroupsSel
 	  removeAllActions();
       this.groups = groupsList;
       
-      boolean singleSelectionChanged = this.singleSelection == singleSelection;
+      boolean singleSelectionChanged = this.singleSelection != singleSelection;
       
-      this.singleSelection = !singleSelection;
+      this.singleSelection = singleSelection;
       
       // Build the new selection list in two steps.
       ArrayList<CSSGroupAction> newItems = new ArrayList<CSSGroupAction>(groupsList.size());
