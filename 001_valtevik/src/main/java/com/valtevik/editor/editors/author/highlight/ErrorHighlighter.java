@@ -333,7 +333,7 @@ public class ErrorHighlighter implements x {
 
       // Highlighting runs after the lock is released, because applyHighlights only queues work for
       // the UI thread.
-      applyHighlights(errors, lineEnd, lineStart);
+      applyHighlights(errors, lineStart, lineEnd);
     }
   }
 
