@@ -58,7 +58,7 @@ public class ActionInplaceEditor extends AbstractInplaceEditor {
         Boolean.TRUE.equals(transparent), Boolean.TRUE.equals(highlightWhenHover));
 
 		// The actionID argument is used only when it is an IAuthorExtensionAction instance. Any
-		// other object leaves the action field as it was.
+		// other object clears the action field.
 		final Object actionId = authorInplaceContext.getArguments().get("actionID");
 		
 		SelectionListener buttonClickedListener = new SelectionListener() {
@@ -84,6 +84,8 @@ public class ActionInplaceEditor extends AbstractInplaceEditor {
 		
 		if(actionId instanceof IAuthorExtensionAction) {
 			action = (IAuthorExtensionAction) actionId;
+		} else {
+			action = null;
 		}
 		
 		Image image = null;
