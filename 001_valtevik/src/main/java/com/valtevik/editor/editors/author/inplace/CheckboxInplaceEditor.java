@@ -219,6 +219,7 @@ public class CheckboxInplaceEditor extends AbstractInplaceEditor {
   private void disposeWidgets() {
     if (font != null) {
       font.dispose();
+      font = null;
     }
     for (Button b : checkboxes) {
       b.dispose();
@@ -228,6 +229,7 @@ public class CheckboxInplaceEditor extends AbstractInplaceEditor {
     checkboxes.clear();
     if (backgroundColor != null) {
       backgroundColor.dispose();
+      backgroundColor = null;
     }
     container.dispose();
   }
