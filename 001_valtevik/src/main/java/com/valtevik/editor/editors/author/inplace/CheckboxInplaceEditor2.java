@@ -143,7 +143,7 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
   private Font boldItalicFont;
 
   /**
-   * Colors created while painting styled labels; they are kept here so disposeResources can
+   * Colors created for the styled labels; they are kept here so disposeResources can
    * dispose them all at once.
    */
   private final List<Color> allocatedColors = new ArrayList<Color>();
@@ -409,6 +409,8 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
             label.setFont(font);
           }
           if (cellStyle != null) {
+            final Color styleBg = createBackgroundColor(cellStyle);
+            final Color styleFg = createForegroundColor(cellStyle);
             // The label's text is redrawn by hand with a TextLayout: its area is first filled with
             // the label background, then the styled text is drawn over it.
             label.addPaintListener(new PaintListener() {
@@ -419,14 +421,14 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
                 TextLayout tl = new TextLayout(e.display);
                 tl.setText(displayText);
 
-                // Style colors are created on every paint and released only by disposeResources;
+                // Style colors are created once per label and released only by disposeResources;
                 // the label's own colors apply when the style has none.
-                Color bg = createBackgroundColor(cellStyle);
+                Color bg = styleBg;
                 if (bg == null) {
                   bg = l.getBackground();
                 }
 
-                Color fg = createForegroundColor(cellStyle);
+                Color fg = styleFg;
 
                 if (fg == null) {
                   fg = l.getForeground();
