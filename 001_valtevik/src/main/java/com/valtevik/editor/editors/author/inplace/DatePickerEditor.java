@@ -346,7 +346,7 @@ public class DatePickerEditor extends AbstractInplaceEditor {
         fireEditingOccured();
         // An empty string with commit=true writes an empty value back instead of the chosen date.
         fireEditingStopped(new EditingEvent("", true)); 
-        dispose();
+        DatePickerEditor.this.disposeWidgets();
       }
     };
     removeButton.setToolTipText("Remove the current date value.");
@@ -475,6 +475,7 @@ public class DatePickerEditor extends AbstractInplaceEditor {
     }
     if(font != null){
       font.dispose();
+      font = null;
     }
   }
 
