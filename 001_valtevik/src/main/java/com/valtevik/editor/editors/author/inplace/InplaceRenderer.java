@@ -315,6 +315,7 @@ public class InplaceRenderer extends AbstractInplaceRenderer{
 					originalIcon.paintIcon(c, g2,
 					                       x + this.getIconWidth() / 2,
                                  y + this.getIconHeight() / 2);
+					g2.dispose();
 				}
 
 				/*
