@@ -431,6 +431,7 @@ public class ListInplaceEditor extends AbstractInplaceEditor {
 
 		if (font != null) {
 			font.dispose();
+			font = null;
 		}
 
 		if (color != null) {
