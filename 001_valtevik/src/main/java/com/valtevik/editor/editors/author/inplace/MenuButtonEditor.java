@@ -35,6 +35,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
@@ -80,6 +81,11 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
    * The created images for the buttons.
    */
   private final List<Image> createdImages = new ArrayList<Image>();
+
+  /**
+   * The created colors and fonts for the button.
+   */
+  private final List<Resource> createdResources = new ArrayList<Resource>();
 
   /**
    * Prepares the button from the button group description.
@@ -223,6 +229,10 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
       popupMenu.dispose();
       popupMenu = null;
     }
+    for (Resource resource : createdResources) {
+      resource.dispose();
+    }
+    createdResources.clear();
   }
   
   /**
@@ -397,9 +407,11 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
         context.getArguments().get("color");
     
     if (col != null) {
-      return new Color(
+      Color color = new Color(
           Display.getDefault(), 
           col.getRed(), col.getGreen(), col.getBlue());
+      createdResources.add(color);
+      return color;
     }
     
     return null;
@@ -419,9 +431,11 @@ public class MenuButtonEditor extends AbstractInplaceEditor {
     if (f != null) {
       // A new SWT font is built from name, size and style on every call; otherwise the shared
       // dialog font is returned.
-      return new Font(
+      Font font = new Font(
           Display.getDefault(), 
           new FontData(f.getName(), f.getSize(), f.getStyle()));
+      createdResources.add(font);
+      return font;
     }
     
     return JFaceResources.getDialogFont();
