@@ -357,6 +357,7 @@ public class TextAreaEditor extends AbstractInplaceEditor implements ITextOperat
   private void disposeResources() {
     if(font != null) {
       font.dispose();
+      font = null;
     }
     // The viewer reference is kept after its widget is disposed, so null checks on textEditor
     // still pass later.
