@@ -349,6 +349,7 @@ public class TextFieldEditor extends AbstractInplaceEditor implements ContentCha
 	private void disposeResources() {
 		if (font != null) {
 			font.dispose();
+			font = null;
 		}
 		// Only the text widget is disposed; textEditor itself stays assigned.
 		if (textEditor != null && textEditor.getTextWidget() != null) {
@@ -427,12 +428,12 @@ public class TextFieldEditor extends AbstractInplaceEditor implements ContentCha
    * @return Always <code>true</code>.
    */
   public boolean insertContent(String content) {
-    // Inserts at the caret and then sets the caret one position past the old offset; inserting "x"
-    // at offset 3 leaves the caret at 4.
+    // Inserts at the caret and then sets the caret just after the inserted content; inserting "xy"
+    // at offset 3 leaves the caret at 5.
     StyledText textEditWidget = textEditor.getTextWidget();
     int offset = textEditWidget.getCaretOffset();
     textEditWidget.insert(content);
-    textEditWidget.setCaretOffset(offset + 1);
+    textEditWidget.setCaretOffset(offset + content.length());
     
     return true;
   }
