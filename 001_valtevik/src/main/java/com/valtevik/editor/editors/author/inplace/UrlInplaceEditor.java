@@ -308,6 +308,7 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
   					} else if (pendingTraverseEvent.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
   						firePreviousEditLocationRequested();
   					}
+  					pendingTraverseEvent = null;
   				} else {
   					fireCommitValue(new EditingEvent((String)getValue()));
   				}
