@@ -144,6 +144,11 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 	private  NodeUpdateListener nodeUpdateListener;
 
 	/**
+	 * Listener for node status changes, registered on the document controller.
+	 */
+	private NodeStatusListener nodeStatusListener;
+
+	/**
 	 * Treeview current selection.
 	 */
 	private ISelection selection;
@@ -232,8 +237,8 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 			((AuthorEditorPage)editorPage).setOutlineTree(this);
 		}
 		
-		// Registered once per view and never removed by dispose below.
-		this.documentController.addNodeStatusListener(new NodeStatusListener() {
+		// Registered once per view and removed by dispose below.
+		nodeStatusListener = new NodeStatusListener() {
 			@Override
 			public void nodesChanged(final Set nodes) {
 				// The update is queued to run later on the UI thread, so it must check again that
@@ -256,7 +261,8 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 					}
 				});
 			}
-		});
+		};
+		this.documentController.addNodeStatusListener(nodeStatusListener);
 	}
 
 	@Override
@@ -868,6 +874,11 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 		authorComponent.removeCaretListener(outlineListener);
 		authorComponent.getController().removeAuthorListener(outlineListener);
 		authorComponent.getController().removeAuthorPersistentHighlightListener(outlineListener);
+		documentController.removeNodeStatusListener(nodeStatusListener);
+		AuthorDocumentNode documentNode = authorComponent.getController().getDocumentNode();
+		if (nodeUpdateListener != null && documentNode != null && documentNode.getUpdateNotifier() != null) {
+			documentNode.getUpdateNotifier().removeNodeUpdateListener(nodeUpdateListener);
+		}
 		if(warningPanel != null){
 			warningPanel.dispose();
 		}
