@@ -355,9 +355,9 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
             public String appendExtension(String path) {
                 String extension = "pdf";
                 String fullName = path;
-                // ".pdf" is appended only when the path contains no dot. For example, "report"
+                // ".pdf" is appended only when the file name contains no dot. For example, "report"
                 // becomes "report.pdf", while "report.txt" is returned unchanged.
-                if (path.lastIndexOf('.') == -1) {
+                if (path.lastIndexOf('.') <= Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'))) {
                     fullName += "." + extension;
                 }
                 return fullName;
@@ -638,7 +638,7 @@ public class ChemistryScenarioDialog extends BaseDialog implements ScenarioEdito
                         result = new URL(baseUrl, c[0]);
                     } catch (final MalformedURLException e2) {
                         if (LOG.isDebugEnabled()) {
-                            LOG.debug(e1.toString(), e1);
+                            LOG.debug(e2.toString(), e2);
                         }
                     }
                 }
