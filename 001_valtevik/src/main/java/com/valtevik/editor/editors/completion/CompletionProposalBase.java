@@ -130,6 +130,7 @@ public class CompletionProposalBase implements ICompletionProposal, ICompletionP
   protected void insertProposal(CompletionItem item, IDocument document, int offset, int pos)
       throws BadLocationException {
     String text = item.getInsertString() == null ? "" : item.getInsertString();
+    String raw = text;
     text = text.replaceAll("\r\n|\r|\n", java.util.regex.Matcher.quoteReplacement(lineDelimiter));
     int start = pos;
     String typed = document.get(pos, offset - pos);
@@ -140,8 +141,10 @@ public class CompletionProposalBase implements ICompletionProposal, ICompletionP
     }
     document.replace(start, offset - start, text);
     int caretInText = item.getCaretOffset();
-    caretAfterInsert = caretInText >= 0 && caretInText <= item.getInsertString().length()
-        ? pos + caretInText : start + text.length();
+    caretAfterInsert = caretInText >= 0 && caretInText <= raw.length()
+        ? pos + raw.substring(0, caretInText).replaceAll("\r\n|\r|\n",
+            java.util.regex.Matcher.quoteReplacement(lineDelimiter)).length()
+        : start + text.length();
   }
 
   /**
