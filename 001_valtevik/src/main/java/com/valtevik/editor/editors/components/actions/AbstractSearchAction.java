@@ -117,7 +117,8 @@ public abstract class AbstractSearchAction extends AbstractSchemaAction {
         }
       }
     } catch (IOException e) {
-      logger.debug(e.getMessage(), e);
+      logger.error(e.getMessage(), e);
+      results.add(new DocumentPositionedInfo(DocumentPositionedInfo.SEVERITY_ERROR, e.toString(), systemId));
     }
   }
 
