@@ -74,6 +74,6 @@ public abstract class ModuleFinderSearchAction extends AbstractSearchAction {
   @Override
   protected Pattern createPattern(SearchInfo info) {
     return Pattern.compile("\\b(?:ref|type|base|substitutionGroup|itemType|memberTypes)\\s*=\\s*[\"'][^\"']*?(?<![\\w.:-])"
-        + qualifiedName(info) + "(?![\\w.-])");
+        + qualifiedName(info) + "(?![\\w.:-])", Pattern.UNICODE_CHARACTER_CLASS);
   }
 }
