@@ -19,6 +19,7 @@ import com.valtevik.editor.util.ProgressDialog;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
@@ -74,7 +75,8 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
           final ro.sync.exml.editor.pagetext.operations.ReaderOperation.ReaderSupplier redearSupplier = () -> {
             InputStreamReader inputStreamReader = null;
             try {
-              inputStreamReader = new InputStreamReader(file.getContents());
+              String charset = file.getCharset();
+              inputStreamReader = new InputStreamReader(file.getContents(), Charset.forName(charset));
             } catch (CoreException ex) {
               LOGGER.error(ex.getMessage(), ex);
             }
