@@ -803,7 +803,7 @@ public class DitaEditor extends Composite implements WSEditor {
           throw new IOException(e.getMessage(), e);
         }
       } else {
-        openMap(editorLocation, false);
+        openMap(editorLocation, true);
       }
     }
   }
