@@ -160,6 +160,12 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
     // This creates previewLabel, titleLabel and onlineLink. The listener, menu and color steps
     // below use them, so it has to run first.
     layoutControls();
+    addDisposeListener(e -> {
+      previewLabel.getImage().dispose();
+      placeholderImage.dispose();
+      linkImage.dispose();
+      selectedLinkImage.dispose();
+    });
     addMouseListeners(selectionController);
     addMenus();
     updateColors();
@@ -414,6 +420,7 @@ public class TemplatePreviewComposite extends Composite implements TemplatePrevi
           // from this size.
           if (width != 200) {
             ImageData resizedImageData = ImageUtil.scaleToWidth(image.getImageData(), 200);
+            image.dispose();
             
             image = new Image(Display.getDefault(), resizedImageData);
           }
