@@ -859,7 +859,7 @@ public class GridEditorPage extends BaseEditorPage implements GridHostListener, 
     GridModel oxyDoc = gridController.getModel();
     oxyDoc.beginEdit();
     try {
-      SchemaAssociator.insertDoctype(oxyDoc, gridController.getSelectionModel(), docName, "");
+      SchemaAssociator.insertDoctype(oxyDoc, gridController.getSelectionModel(), docName, doctype);
     } catch (InsertionException e) {
       // A failed insertion is only logged as a warning, and the caller sees no exception.
       logger.warn("Could not insert the doctype: " + docName + " due to " + e);
