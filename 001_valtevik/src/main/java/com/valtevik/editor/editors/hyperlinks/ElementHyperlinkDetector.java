@@ -27,9 +27,9 @@ public class ElementHyperlinkDetector implements IHyperlinkDetector {
   private static final Logger logger = LoggerFactory.getLogger(ElementHyperlinkDetector.class.getName());
 
   /**
-   * The local names of the attributes that point to documents.
+   * The local names of the attributes that point to documents, and the name given to DOCTYPE system IDs.
    */
-  private static final String[] LOCATION_ATTRIBUTES = {"href", "src", "schemaLocation", "noNamespaceSchemaLocation", "location", "file"};
+  private static final String[] LOCATION_ATTRIBUTES = {"href", "src", "schemaLocation", "noNamespaceSchemaLocation", "location", "file", "SYSTEM"};
 
   /**
    * The editor.
@@ -67,6 +67,13 @@ public class ElementHyperlinkDetector implements IHyperlinkDetector {
       } else if (quote != 0 && c == quote) {
         if (offset >= valueStart && offset <= i) {
           int eq = text.lastIndexOf('=', valueStart - 1);
+          if (eq < lt) {
+            int k = valueStart - 1;
+            while (k > lt && Character.isWhitespace(text.charAt(k - 1))) {
+              k--;
+            }
+            return text.startsWith("<!DOCTYPE", lt) && !text.startsWith("PUBLIC", k - 6) ? new Object[] {"SYSTEM", valueStart, i} : null;
+          }
           int nameEnd = eq;
           while (nameEnd > lt && Character.isWhitespace(text.charAt(nameEnd - 1))) {
             nameEnd--;
@@ -148,7 +155,8 @@ public class ElementHyperlinkDetector implements IHyperlinkDetector {
     String value = text.substring(start, end).trim();
     if ("schemaLocation".equals(name)) {
       String[] parts = value.split("\\s+");
-      value = parts[parts.length - 1];
+      int index = text.substring(start, region.getOffset()).replaceFirst("^\\s+", "").split("\\s+", -1).length - 1;
+      value = parts[Math.min(index | 1, parts.length - 1)];
     }
     final String target = value;
     return new IHyperlink[] {new Link(new Region(start, end - start), target) {
