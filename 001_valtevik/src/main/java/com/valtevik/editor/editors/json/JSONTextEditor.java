@@ -962,12 +962,12 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
     Object docObject = null;
     JSONTokener tokener = new JSONTokener(createReader());
     try {
-      // If parsing as an object fails, the same tokener is tried as an array. Null is returned
+      // If parsing as an object fails, a fresh tokener is tried as an array. Null is returned
       // when both fail, and only the object error is logged.
       docObject = new JSONObject(tokener);
     } catch (JSONException e1) {
       try {
-        docObject = new JSONArray(tokener);
+        docObject = new JSONArray(new JSONTokener(createReader()));
       } catch (JSONException e2) {
         if (logger.isDebugEnabled()) {
           logger.debug(e1.getMessage(), e1);
