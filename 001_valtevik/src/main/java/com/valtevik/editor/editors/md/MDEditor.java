@@ -151,7 +151,13 @@ public class MDEditor extends ValidationBaseEditor implements EditorSyncSupport 
       // When the preview becomes enabled we refresh it
       if (visible) {
         additionalViewerEditorSash.setWeights(EXPANDED_VIEWER_WEIGHTS);
-        SwtUtil.asyncExec(() -> updatePreview(getSourceViewer().getDocument().get()));
+        SwtUtil.asyncExec(() -> {
+          try {
+            updatePreview(getSourceViewer().getDocument().get());
+          } finally {
+            documentChanged = false;
+          }
+        });
       } else {
         additionalViewerEditorSash.setWeights(FULL_VIEWER_WEIGHTS);
       }
