@@ -16,6 +16,7 @@ import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +91,11 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
    * The multiple tabs.
    */
   private Map<MarkdownPreviewType, PreviewPage> pageViews = new EnumMap<MarkdownPreviewType, PreviewPage>(MarkdownPreviewType.class);
+  
+  /**
+   * Fonts set on the viewports by the last font update.
+   */
+  private final Map<AuthorViewport, Font> updatedFonts = new HashMap<AuthorViewport, Font>();
   
   /**
    * Delayed caret synchronization.
@@ -338,7 +344,7 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
           // Conversion errors are only logged at debug level.
           ErrorMessenger.getInstance()
             .newEditor(converter.getExtension(), converter.getContentType(), converter.convert( 
-                documentContent, editorLocation.toExternalForm(), false, false), "Author");
+                documentContent, editorLocation != null ? editorLocation.toExternalForm() : null, false, false), "Author");
         } catch (ErrorListException e1) {
           logger.debug(e1.getMessage(), e1);
         }
@@ -432,14 +438,18 @@ public abstract class MarkdownEditorPanel extends AbstractMarkdownPreview {
    * Update current editor font.
    */
   public void updateFonts() {
-    // Each call creates a new Font per viewport and disposes it when that viewport's host canvas
-    // is disposed. The host is expected to be a HostCanvas.
+    // Each call creates a new Font per viewport and disposes it when it is replaced by a later
+    // update or when that viewport's host canvas is disposed. The host is expected to be a HostCanvas.
     for (AuthorViewport viewport: (Collection<AuthorViewport>) (Collection) viewports.values()) {
       final org.eclipse.swt.graphics.Font f = 
           new org.eclipse.swt.graphics.Font(
               Display.getDefault(), FontManager.getInstance().getFontData());
       
       ((HostComponent) viewport.getHost()).setFont(f);
+      Font old = updatedFonts.put(viewport, f);
+      if (old != null) {
+        old.dispose();
+      }
       ((HostComponent) viewport.getHost()).addDisposeListener(new DisposeListener() {
         
         @Override

@@ -34,8 +34,8 @@ import ro.sync.i18n.TranslationManager;
 /**
  * The export action of each preview tab converts the Markdown and opens the result in a new
  * editor: the HTML tab an XHTML document, the DITA tab a DITA topic with the same content, an
- * image with its alternative text; an empty document exports without an error. A disposed editor
- * no longer follows the preview option. Needs a display (Xvfb in CI).
+ * image with its alternative text; an empty document, or one without a location, exports without
+ * an error. A disposed editor no longer follows the preview option. Needs a display (Xvfb in CI).
  */
 class MarkdownEditorPanelTest {
 
@@ -55,7 +55,7 @@ class MarkdownEditorPanelTest {
 
   @Test
   void previewTabsExportXhtmlAndDitaTopic() throws Exception {
-    exportFromEachTab(MARKDOWN);
+    exportFromEachTab(new URL("file:/docs/guide.md"), MARKDOWN);
     assertEquals(4, opened.size(), opened.toString());
     assertEquals("html", opened.get(0));
     String xhtml = opened.get(1);
@@ -77,10 +77,19 @@ class MarkdownEditorPanelTest {
 
   @Test
   void emptyMarkdownExportsEmptyDocuments() throws Exception {
-    exportFromEachTab("");
+    exportFromEachTab(new URL("file:/docs/guide.md"), "");
     assertTrue(opened.get(1).replaceAll("\\s", "").contains("<body></body>"), opened.get(1));
     assertTrue(opened.get(3).replaceAll("\\s", "").endsWith("<topicid=\"guide\"><title/></topic>"), opened.get(3));
     assertTrue(errors.isEmpty(), errors.toString());
+  }
+
+  // A document without a location (not saved yet) still exports its DITA topic.
+  @Test
+  void aDocumentWithoutLocationExportsItsDitaTopic() throws Exception {
+    exportFromEachTab(null, "# T");
+    assertEquals(4, opened.size(), opened.toString());
+    assertEquals("dita", opened.get(2));
+    assertTrue(opened.get(3).contains("<title>T</title>"), opened.get(3));
   }
 
   @Test
@@ -99,8 +108,8 @@ class MarkdownEditorPanelTest {
     Options.getInstance().setBooleanProperty("md.show.preview", shown);
   }
 
-  /** Loads the Markdown in a preview panel and runs the export action of each tab's menu. */
-  private void exportFromEachTab(String markdown) throws Exception {
+  /** Loads the Markdown at the location in a preview panel and runs the export action of each tab's menu. */
+  private void exportFromEachTab(URL location, String markdown) throws Exception {
     ErrorMessenger.setInstance(new ErrorMessenger() {
       @Override
       public void newEditor(String extension, String contentType, String content, String page) {
@@ -134,7 +143,7 @@ class MarkdownEditorPanelTest {
       public void setScrollPercentage(float percentage) {
       }
     };
-    panel.loadContent(new URL("file:/docs/guide.md"), markdown, new ArrayList<>());
+    panel.loadContent(location, markdown, new ArrayList<>());
     String[] exports = {"Export_html_source", "Export_dita_topic"};
     for (int i = 0; i < exports.length; i++) {
       Menu menu = panel.tabFolder.getItem(i).getControl().getMenu();
