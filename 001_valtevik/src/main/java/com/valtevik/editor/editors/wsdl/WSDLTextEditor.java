@@ -368,8 +368,9 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
    */
   @Override
   public boolean showDefinition() {
-  	// Delegates to the handler built in createActions, which exists only for editable editors.
-  	return definitionHandler.showDefinition(this);
+  	// Delegates to the handler built in createActions, which exists only for editable editors;
+  	// without it there is no definition to show.
+  	return definitionHandler != null && definitionHandler.showDefinition(this);
   }
   
   @Override
