@@ -2733,7 +2733,6 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     ValidationScenarioManager.getInstance().removeProvider(documentTypeProvider);
     EditorSettingsUtil.removeIndentDetector(getDocument());
 
-    documentTypeProvider = null;
     smartTypingHandler = null;
     getValidationAssistant().removeValidationListener(validationListener);
     validationListener = null;
@@ -2755,6 +2754,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     if (completionErrorHandler != null) {
       completionErrorHandler.uninstall(documentTypeProvider);
     }
+    documentTypeProvider = null;
     
     if (refactoryQuickAssistProcessor != null) {
       refactoryQuickAssistProcessor.dispose();
@@ -3176,6 +3176,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
             @Override
         	protected void performAction() {
         		try {
+        			beginCompoundEdit();
         			calledAction.runWithEvent(null);
         			Point sel = getSelection();
         			IndentUtil.indentRange(getDocumentAdaptor(),
@@ -3382,8 +3383,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
         @Override
         public void performAction() {
-          // Relabels the surround-with-tag action with the last tag and reruns it.
-          if (lastSurroundTag != null) {
+          // Without a last tag, relabels the surround-with-tag action and runs it; otherwise wraps
+          // with the last tag.
+          if (lastSurroundTag == null || lastSurroundTag.length() == 0) {
             IAction action = getAction("com.valtevik.editor.surroundWithTag");
             action.setEnabled(true);
             action.setText(actionMessages.getString("Surround_with") + 
