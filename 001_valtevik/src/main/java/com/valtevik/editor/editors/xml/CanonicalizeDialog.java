@@ -17,7 +17,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.xml.sax.InputSource;
 import org.apache.xml.security.c14n.Canonicalizer;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.window.Window;
@@ -134,8 +137,12 @@ public class CanonicalizeDialog extends BaseDialog {
     String output = outputText.getText().trim();
     try (OutputStream out = new FileOutputStream(output)) {
       org.apache.xml.security.Init.init();
-      Canonicalizer.getInstance(algorithm).canonicalize(
-          document.get().getBytes(StandardCharsets.UTF_8), out, false);
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      InputSource source = new InputSource(new StringReader(document.get()));
+      Canonicalizer.getInstance(algorithm).canonicalizeSubtree(
+          factory.newDocumentBuilder().parse(source), out);
       result = 1;
     } catch (Exception e) {
       logger.warn("Cannot canonicalize " + systemId + ": " + e.getMessage(), e);
