@@ -580,13 +580,16 @@ public class SignDialog extends AbstractSignDialog {
               
               // Write the result.
               OutputStream outputStream = new FileOutputStream(outputFile);
-              // Create the serializer.
-              DomSerializer serializer = new DomSerializer();
-              serializer.setOutputStream(outputStream);
-              // Write the signed document to the serializer.
-              serializer.serialize(returnDocument);
-              // Close the output stream because the result is written.
-              outputStream.close();
+              try {
+                // Create the serializer.
+                DomSerializer serializer = new DomSerializer();
+                serializer.setOutputStream(outputStream);
+                // Write the signed document to the serializer.
+                serializer.serialize(returnDocument);
+              } finally {
+                // Close the output stream because the result is written.
+                outputStream.close();
+              }
               
 
               // The output file may lie outside the workspace; only a workspace file is refreshed.
