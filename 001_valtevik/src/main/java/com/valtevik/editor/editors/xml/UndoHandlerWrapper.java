@@ -49,6 +49,11 @@ public class UndoHandlerWrapper extends Action implements IUpdate {
   private IAction wrappedAction;
 
   /**
+   * Keeps a wrapper built from an action in step with the wrapped action; null otherwise.
+   */
+  private IPropertyChangeListener actionFollower;
+
+  /**
    * The ID of the editor action wrapped, for wrappers built from an ID; null otherwise.
    */
   private String actionId;
@@ -160,6 +165,9 @@ public class UndoHandlerWrapper extends Action implements IUpdate {
     if (wrappedAction != null && actionId != null) {
       wrappedAction.removePropertyChangeListener(enabledFollower);
     }
+    if (wrappedAction != null && actionFollower != null) {
+      wrappedAction.removePropertyChangeListener(actionFollower);
+    }
     editor = null;
   }
 
@@ -171,7 +179,7 @@ public class UndoHandlerWrapper extends Action implements IUpdate {
     this.wrappedAction = wrappedAction;
     setActionDefinitionId(wrappedAction.getActionDefinitionId());
     setEnabled(wrappedAction.isEnabled());
-    wrappedAction.addPropertyChangeListener(new IPropertyChangeListener() {
+    actionFollower = new IPropertyChangeListener() {
       @Override
       public void propertyChange(org.eclipse.jface.util.PropertyChangeEvent event) {
         if (IAction.ENABLED.equals(event.getProperty())) {
@@ -180,7 +188,8 @@ public class UndoHandlerWrapper extends Action implements IUpdate {
           setText(UndoHandlerWrapper.this.wrappedAction.getText());
         }
       }
-    });
+    };
+    wrappedAction.addPropertyChangeListener(actionFollower);
   }
 
   /**
