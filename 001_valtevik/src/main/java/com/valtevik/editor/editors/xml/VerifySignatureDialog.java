@@ -104,6 +104,9 @@ public class VerifySignatureDialog extends BaseDialog {
   static boolean verify(File file) throws Exception {
     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
     dbf.setNamespaceAware(true);
+    dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     Document doc = dbf.newDocumentBuilder().parse(file);
     NodeList signatures = doc.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
     if (signatures.getLength() == 0) {
