@@ -166,6 +166,7 @@ public class XMLSourceViewer extends WhitespaceSourceViewer {
     // The painter keys above are read from the shared editors preference store once this is
     // installed.
     decoration.install(EditorsUI.getPreferenceStore());
+    getTextWidget().addDisposeListener(e -> decoration.dispose());
   }
 
   /**

@@ -33,6 +33,8 @@ import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.custom.VerifyKeyListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -270,6 +272,13 @@ public abstract class XMLExpressionEditor extends WhitespaceSourceViewer impleme
 		support.setSymbolicFontName(JFaceResources.TEXT_FONT);
 
 		support.install(EditorsUI.getPreferenceStore());
+		
+		getTextWidget().addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent event) {
+				support.dispose();
+			}
+		});
 	}
 
 	/**
