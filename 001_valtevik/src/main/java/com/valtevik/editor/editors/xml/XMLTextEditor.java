@@ -1163,11 +1163,12 @@ public class XMLTextEditor  extends AbstractXMLTextEditor {
 				// Check and drop URLs only if the API says so.
 				if (contentHandler.acceptsURLs(textPage, urls, 3)) {
 					try {
-						// A TextPageOperationException here is caught and not reported; the URLs
+						// A TextPageOperationException here is caught and reported; the URLs
 						// are still marked as consumed once the handler has accepted them.
 						contentHandler.insertURLs(textPage, urls, 3);
 					} catch (TextPageOperationException e) {
-						// Ignored.
+						logger.error(e.getMessage(), e);
+						ErrorMessenger.getInstance().showErrorMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 					}
 					urlsConsumed = true;
 				}
