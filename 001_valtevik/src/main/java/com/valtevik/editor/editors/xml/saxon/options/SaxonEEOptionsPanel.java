@@ -226,7 +226,7 @@ public class SaxonEEOptionsPanel extends XsltSaxonPEOptionsPanel {
       // Combined with the current enabled state so that a panel dimmed by "-config" stays dimmed.
       // The "-outval" value loaded just above must also be on.
       this.addCommentsButton.setEnabled(
-              this.addCommentsButton.isEnabled() 
+              this.validationWarningsButton.isEnabled() 
               && xsltSaxonEEAdvancedOptions.isTreatResultValidationErrorsAsWarnings());
       this.streamingButton.setSelection(xsltSaxonEEAdvancedOptions.isStreamingEnabled());
     } else {
@@ -280,6 +280,7 @@ public class SaxonEEOptionsPanel extends XsltSaxonPEOptionsPanel {
     addCommentsButton.setEnabled(enabled && validationWarningsButton.getSelection()
             && validationWarningsButton.isEnabled());
     validationLabel.setEnabled(enabled);
+    streamingButton.setEnabled(enabled);
   }
 
 }
