@@ -180,9 +180,9 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
       
       treatWarningsBox.setSelection(xqueryAdvOp.isTreatResultValidationErrorsAsWarnings());
       addCommentsBox.setSelection(xqueryAdvOp.isAddCommentsForValidationErrors());
-      // The comments box stays enabled only if the stored warnings flag is on and the box is
-      // already enabled. A panel that was disabled earlier therefore stays disabled after loading.
-      addCommentsBox.setEnabled(xqueryAdvOp.isTreatResultValidationErrorsAsWarnings() && addCommentsBox.isEnabled());
+      // The comments box stays enabled only if the stored warnings flag is on and the warnings box
+      // is enabled. A panel that was disabled earlier therefore stays disabled after loading.
+      addCommentsBox.setEnabled(xqueryAdvOp.isTreatResultValidationErrorsAsWarnings() && treatWarningsBox.isEnabled());
       backupBox.setSelection(xqueryAdvOp.isEnableBackup());
       xqueryUpdateBox.setSelection(xqueryAdvOp.isEnableXQueryUpdate());
     } else {
@@ -230,5 +230,6 @@ public class XQuerySaxonEEOptionsPanel extends XQuerySaxonPEOptionsPanel {
     // and enabled, which keeps the dependency after a disable/enable cycle.
     addCommentsBox.setEnabled(enabled && treatWarningsBox.getSelection() && treatWarningsBox.isEnabled());
     xqueryUpdateBox.setEnabled(enabled);
+    backupBox.setEnabled(enabled);
   }
 }
