@@ -1314,7 +1314,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
       }
     });
    
-    // Names without any dot get an extension: "xml", or the lower-cased FO method when FO runs.
+    // File names without any dot get an extension: "xml", or the lower-cased FO method when FO runs.
     // For example "report" becomes "report.pdf" with method "PDF", while "report.html" stays as it
     // is.
     outputFileField = new FileSaveChooser(fileOutputComposite, new ExtensionAppender() {
@@ -1324,7 +1324,7 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
         if (performFOPCheckbox.getSelection()) {
           extension = getFOPMethodLowerCase();
         }
-        if (fileName.lastIndexOf('.') == -1) {
+        if (fileName.lastIndexOf('.') <= Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'))) {
           fileName += "." + extension;
         }
         return fileName;
@@ -2052,8 +2052,10 @@ public class ScenarioDialog extends BaseDialog implements ScenarioEditor {
     // Rebuilds the method list for the loaded processor while keeping the loaded method text.
     updateFOMethods();
 
-    // Re-applies the stored transformer to the viewer after the tab's own initial choice.
-    transformerViewer.setSelection(new StructuredSelection(scenario.getXslTransformer()));
+    // Re-applies the stored transformer, when it is in the list, after the tab's own initial choice.
+    if (((List<?>) transformerViewer.getInput()).contains(scenario.getXslTransformer())) {
+      transformerViewer.setSelection(new StructuredSelection(scenario.getXslTransformer()));
+    }
     if (showXmlCheckbox != null && !showXmlCheckbox.isDisposed()) {
       showXmlCheckbox.setSelection(scenario.getShowInXMLPane());
     }
