@@ -12,6 +12,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.MessageBox;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.eclipse.swt.widgets.Composite;
@@ -55,6 +56,9 @@ public abstract class DiagramComponent extends HostComponent {
       loader.save(path, SWT.IMAGE_PNG);
     } catch (RuntimeException e) {
       LOGGER.error(e.getMessage(), e);
+      MessageBox box = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+      box.setMessage("The image could not be saved to " + path);
+      box.open();
     } finally {
       gc.dispose();
       image.dispose();
