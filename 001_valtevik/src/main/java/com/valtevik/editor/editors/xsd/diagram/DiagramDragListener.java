@@ -99,6 +99,10 @@ public class DiagramDragListener implements DragSourceListener {
         // The data is filled at drag start so that LocalSelectionTransfer already holds dragData
         // for drop targets.
         dragSetData(event);
+      } else {
+        // The drag is refused, so dragFinished will not end the compound command.
+        ((SchemaCommandStack) diagramView.getXsdDocument().getCommandStack())
+                .endCompoundCommand();
       }
     }
     event.doit = doIt;
