@@ -522,6 +522,15 @@ public class DiagramView extends AbstractComponentsEditor
 
     this.defaultIcon.dispose();
 
+    // Detach this view from the registry, collector and command stack it listens to.
+    schemaSourceRegistry.removeSourceListener(this);
+    if (this.workingSetCollector != null) {
+      this.workingSetCollector.removeCollectorListener(this);
+    }
+    if (this.xsdDocument != null) {
+      this.xsdDocument.getCommandStack().removeCommandStackListener(commandStackListener);
+    }
+
     super.dispose();
   }
   

@@ -29,6 +29,13 @@ public class SchemaSourceRegistry {
   }
 
   /**
+   * @param listener No longer told of the status changes.
+   */
+  public void removeSourceListener(SchemaSourceListener listener) {
+    listeners.remove(listener);
+  }
+
+  /**
    * @param component A component.
    * @return Its status, null when unknown.
    */
