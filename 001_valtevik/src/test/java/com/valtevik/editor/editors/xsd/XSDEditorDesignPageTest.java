@@ -3,21 +3,26 @@
  * dialog applies) is taken back by the page's Undo and applied again by its Redo, the actions that
  * the multi-page editor asks the page for under the workbench's undo and redo IDs, and by the Undo
  * of the Edit menu while the Outline view (the components tree) is active; the first activation of
- * the page shows the Attributes and Facets views, later ones don't. The page is
- * built by the XSD editor's own createEditorPages on a shell; mocks stand in for the workbench and
- * for the editor around the page. Needs a display (Xvfb in CI).
+ * the page shows the Attributes and Facets views, later ones don't; Undo right after a load that
+ * can be undone does not fail, and after a load that failed Undo still follows later edits. The
+ * page is built by the XSD editor's own createEditorPages on a shell; mocks stand in for the
+ * workbench and for the editor around the page. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.editors.xsd;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -32,6 +37,7 @@ import com.valtevik.editor.view.FacetsView;
 
 import java.io.Reader;
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 
@@ -51,6 +57,7 @@ import org.mockito.MockedStatic;
 
 import ro.sync.basic.io.IOUtil;
 import ro.sync.exml.ErrorMessenger;
+import ro.sync.exml.editor.DocumentLoadException;
 import ro.sync.exml.editor.xsdeditor.IXmlSchemaVersionProvider;
 import ro.sync.exml.options.Options;
 import ro.sync.xsd.pagexsd.diagram.model.namespaces.NamespaceModel;
@@ -74,6 +81,14 @@ class XSDEditorDesignPageTest {
    * @return The Design page that the XSD editor makes, with a schema loaded as a page switch does.
    */
   private XsdDesignPage designPage() throws Exception {
+    return designPage(true);
+  }
+
+  /**
+   * @param hidePossibleExceptions As the page's load takes it; false keeps the load undoable.
+   * @return The Design page that the XSD editor makes, with a schema loaded.
+   */
+  private XsdDesignPage designPage(boolean hidePossibleExceptions) throws Exception {
     shell = new Shell(Display.getDefault());
     XSDEditor editor = mock(XSDEditor.class, withSettings().defaultAnswer(invocation -> {
       String name = invocation.getMethod().getName();
@@ -85,12 +100,21 @@ class XSDEditorDesignPageTest {
     when(editor.getOxygenBaseEditor()).thenReturn(mock(OxygenBaseEditor.class));
     when(editor.getXMLSchemaVersionProvider()).thenReturn(mock(IXmlSchemaVersionProvider.class));
     XsdDesignPage design = (XsdDesignPage) editor.createEditorPages()[0];
+    load(design, "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+        + "<xs:element name='a'/></xs:schema>", hidePossibleExceptions);
+    return design;
+  }
+
+  /**
+   * Loads the text into the Design page as a page switch does.
+   */
+  private static void load(XsdDesignPage design, String text, boolean hidePossibleExceptions)
+      throws Exception {
     Method load = XsdDesignPage.class.getDeclaredMethod("loadPageInternal", URL.class, Reader.class,
         boolean.class, boolean.class);
     load.setAccessible(true);
-    load.invoke(design, new URL("file:/a.xsd"), new StringReader("<xs:schema"
-        + " xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='a'/></xs:schema>"), false, true);
-    return design;
+    load.invoke(design, new URL("file:/a.xsd"), new StringReader(text), false,
+        hidePossibleExceptions);
   }
 
   /**
@@ -139,6 +163,41 @@ class XSDEditorDesignPageTest {
       addNamespace(design);
       undo.getValue().run();
       assertFalse(IOUtil.read(design.createReader(false)).toString().contains("xmlns:q"));
+      design.dispose();
+    }
+  }
+
+  // Undo of a first load kept in the history gives back the empty page without failing.
+  @Test
+  void undoRightAfterAnUndoableLoadDoesNotFail() throws Exception {
+    ErrorMessenger messenger = mock(ErrorMessenger.class);
+    ErrorMessenger.setInstance(messenger);
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+        MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
+      XsdDesignPage design = designPage(false);
+      AbstractSchemaAction undo = design.getCommonAction(ITextEditorActionConstants.UNDO);
+      assertTrue(undo.isEnabled());
+      // The action shows what fails in it as an error message instead of throwing it.
+      undo.run();
+      verify(messenger, never()).showErrorMessage(any(), any(), any());
+      assertTrue(design.getCommonAction(ITextEditorActionConstants.REDO).isEnabled());
+      design.dispose();
+    } finally {
+      ErrorMessenger.setInstance(null);
+    }
+  }
+
+  // After a load of malformed text failed, the Undo action still turns on for a later edit.
+  @Test
+  void afterAFailedLoadUndoStillFollowsLaterEdits() throws Exception {
+    try (MockedStatic<PlatformUI> workbench = mockStatic(PlatformUI.class, RETURNS_DEEP_STUBS);
+        MockedStatic<EditorsPlugin> editors = mockStatic(EditorsPlugin.class, RETURNS_DEEP_STUBS)) {
+      XsdDesignPage design = designPage();
+      InvocationTargetException failed =
+          assertThrows(InvocationTargetException.class, () -> load(design, "<xs:schema", true));
+      assertInstanceOf(DocumentLoadException.class, failed.getCause());
+      addNamespace(design);
+      assertTrue(design.getCommonAction(ITextEditorActionConstants.UNDO).isEnabled());
       design.dispose();
     }
   }

@@ -336,6 +336,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
     if (commandStack != null) {
       commandStack.removeCommandStackListener(actionHandler);
     }
+    boolean listenersAttached = false;
 
     // The URL must be non-null; its string form becomes the system id used for the parsed schema.
     InputSource is = new InputSource(reader);
@@ -396,6 +397,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
       // reported to them.
       commandStack.addCommandStackListener(versionListener);
       commandStack.addCommandStackListener(actionHandler);
+      listenersAttached = true;
 
       // Flushing clears the whole history, including the swap just pushed, so such a load cannot
       // be undone.
@@ -420,6 +422,12 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
       cce.initCause(stoppedByUserEx);
       throw cce;
     } finally {
+      if (!listenersAttached && commandStack != null) {
+        if (versionListener != null) {
+          commandStack.addCommandStackListener(versionListener);
+        }
+        commandStack.addCommandStackListener(actionHandler);
+      }
       // The reader is closed on every path, including failures and cancellation.
       reader.close();
     }
@@ -506,9 +514,11 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
       Anchor oldAnchor = getCaretPositionAnchor();
       // Writes the page's own fields, so every page method sees the new model once this returns.
       schemaManager = schemaManagerToUse;
-      schema = schemaManagerToUse.getRootResource().getSchema();
+      schema = schemaManagerToUse.getRootResource() != null ? schemaManagerToUse.getRootResource().getSchema() : null;
       // The command stack gets the new schema's context so that later commands run against it.
-      schemaCommandStack.setSchemaContext(schema.getSchemaContext());
+      if (schema != null) {
+        schemaCommandStack.setSchemaContext(schema.getSchemaContext());
+      }
       
       diagramView.setSchemaManager(schemaManagerToUse);
       propertiesController.setSchemaManager(schemaManagerToUse);
