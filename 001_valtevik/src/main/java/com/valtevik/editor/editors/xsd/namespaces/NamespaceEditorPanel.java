@@ -140,6 +140,7 @@ public class NamespaceEditorPanel extends Composite {
     text.setText(item.getText(column));
     text.selectAll();
     editor.setEditor(text, item, column);
+    text.addListener(SWT.Dispose, e -> editor.dispose());
     text.setFocus();
     text.addListener(SWT.FocusOut, e -> {
       if (!item.isDisposed()) {
