@@ -147,6 +147,9 @@ public class DbTablePage extends SourceSelectionPage implements DatabaseSelectio
 					// On any failure the tree is emptied so nothing from an earlier connection
 					// stays selectable, and the controls remain enabled for another try.
 					treeViewer.setInput(Arrays.asList(new Object[0]));
+					connection = null;
+					selectedElement = null;
+					setPageComplete(isPageComplete());
 					showError(ex);
 				}
 			}
@@ -219,6 +222,7 @@ public class DbTablePage extends SourceSelectionPage implements DatabaseSelectio
 	@Override
 	public void dispose() {
 		connectionCombo.dispose();
+		super.dispose();
 	}
 	
 	/**
@@ -227,8 +231,8 @@ public class DbTablePage extends SourceSelectionPage implements DatabaseSelectio
 	 * @return The database, or <code>null</code> if no connection was made.
 	 */
 	public Database getDatabase() {
-		// Returns the connection from the last Connect attempt, cast to Database; it stays null
-		// until Connect is pressed with a connection chosen.
+		// Returns the connection from the last successful Connect, cast to Database; it is null
+		// until a Connect succeeds and again after a Connect fails.
 		return (Database) connection;
 	}
 	
