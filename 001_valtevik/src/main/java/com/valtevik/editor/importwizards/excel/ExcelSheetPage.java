@@ -219,14 +219,14 @@ public class ExcelSheetPage extends SourceSelectionPage {
 			
 			String msg = null;
 			// Unsupported formats get a dedicated error with a help topic; any other I/O error
-			// shows the exception message followed by a period.
+			// names the file and adds the exception message, if any, followed by a period.
 			if (ex instanceof UnsupportedExcelFormatException) {
 				msg = ex.getMessage();
 				showErrorWithHelp(new ImportException(msg), "import-excel-new-format", translator.getString("How_to_enable_excel_newer_version"));
 			} else {
 				String url2Display = URLUtil.uncorrect(url);
 				msg = translator.getString("cant_handle_the_specified_file") + " : " + url2Display;
-				msg = ex.getMessage() + ".";
+				msg = msg + (ex.getMessage() != null ? ". " + ex.getMessage() : "") + ".";
 				showError(new ImportException(msg));
 			}
 			// The stream is closed on every failure path so a partly read file is not held open.
