@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
@@ -73,6 +74,23 @@ public class DetectedFilesTree {
         }
       }
       return false;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+      if (this == obj) {
+        return true;
+      }
+      if (!(obj instanceof Node)) {
+        return false;
+      }
+      Node other = (Node) obj;
+      return url.equals(other.url) && Objects.equals(parent, other.parent);
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(url, parent);
     }
   }
 
