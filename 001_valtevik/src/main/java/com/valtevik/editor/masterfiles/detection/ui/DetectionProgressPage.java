@@ -77,7 +77,7 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
    * Null until a detection finishes without being canceled, and reset to null while a new
    * detection for a different type runs.
    */
-  private MasterFileDetector masterFileDetector;
+  private volatile MasterFileDetector masterFileDetector;
   
   private MasterFileDetectorFactory detectorFactory;
   /**
@@ -339,8 +339,9 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
             }
             
             // Run the detector only for new types.
-            if(masterFileDetector == null
-                || masterFileDetector.getDetectionType() != finalType) {
+            MasterFileDetector previousDetector = masterFileDetector;
+            if(previousDetector == null
+                || previousDetector.getDetectionType() != finalType) {
               masterFileDetector = null;
               
               MasterFileDetector currentDetector = null;
@@ -356,13 +357,15 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
               } finally {
                 // The cancel flag decides the outcome: after a cancel the field stays null even if
                 // a detector was built, otherwise the new detector or null is stored.
-                if (!progressWidget.isCanceled()) {
-                  if(logger.isDebugEnabled()) {
-                    logger.debug("Set new detector: " + currentDetector);
+                synchronized (DetectionProgressPage.this) {
+                  if (!progressWidget.isCanceled()) {
+                    if(logger.isDebugEnabled()) {
+                      logger.debug("Set new detector: " + currentDetector);
+                    }
+                    masterFileDetector = currentDetector;
+                  } else {
+                    masterFileDetector = null;
                   }
-                  masterFileDetector = currentDetector;
-                } else {
-                  masterFileDetector = null;
                 }
               }
             }
@@ -404,10 +407,12 @@ public class DetectionProgressPage extends WizardPage implements MasterFileDetec
   void cancelDetection() {
     // The cancel flag is set only while a detection is in progress. The detector is cleared in
     // every case, so the next startDetection scans again, even for the same type.
-    if(progressWidget.isInProgress()) {
-      progressWidget.setCanceled(true);
+    synchronized (this) {
+      if(progressWidget.isInProgress()) {
+        progressWidget.setCanceled(true);
+      }
+      this.masterFileDetector = null;
     }
-    this.masterFileDetector = null;
   }
 
   @Override
