@@ -136,6 +136,7 @@ public class MainFilesListPage extends WizardPage implements HelpPageProvider {
 
             // Sets the style ranges
             StyleRange styleRangeBold = new StyleRange(0, fileName.length() + 1, null, null);
+            styleRangeBold.fontStyle = SWT.BOLD;
             // The bold range covers the name plus the separating space. Example: for "a.xml", bold
             // spans 0 to 6 and gray starts at 6 for the length of the path.
             StyleRange styleRangeColored = new StyleRange(
