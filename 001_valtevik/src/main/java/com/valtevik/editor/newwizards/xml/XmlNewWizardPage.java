@@ -119,6 +119,18 @@ public class XmlNewWizardPage implements NewWizardPage {
    * <code>true</code> if the user requested the schema.
    */
   private boolean schemaRequested = false;
+  /**
+   * Guards the shared id-idref option while schemas load.
+   */
+  private static final Object ID_IDREF_LOCK = new Object();
+  /**
+   * Number of schema loads that have the id-idref option switched off.
+   */
+  private static int idIdrefLoads = 0;
+  /**
+   * The id-idref value saved by the first of the running loads.
+   */
+  private static boolean idIdrefSaved;
 
   /**
    * Constructor.
@@ -370,37 +382,46 @@ public class XmlNewWizardPage implements NewWizardPage {
         schemaContent = new CompletionContextWrapper(
             schemaContent);
       }
+      final CompletionContext loadedContent = schemaContent;
       
       // Loading runs off the UI thread. Every widget update from it goes through SwtUtil.syncExec
       // or asyncExec.
       schemaUpdaterThread = new Thread("Customizer Schema Updater") {
         @Override
         public void run() {
-          boolean idIdref = Options.getInstance().getBooleanProperty(
-              "validation.relax-ng.id-idref");
-          // The id-idref option is process-wide. It is switched off only while this schema loads,
-          // and the saved value is put back in the finally block, so a failing load still restores
-          // it.
+          synchronized (ID_IDREF_LOCK) {
+            if (idIdrefLoads++ == 0) {
+              idIdrefSaved = Options.getInstance().getBooleanProperty(
+                  "validation.relax-ng.id-idref");
+            }
+          }
+          // The id-idref option is process-wide. It is switched off only while schemas load,
+          // and the value saved by the first running load is put back in the finally block of the
+          // last one, so a failing load still restores it.
           try {
             // Avoid id validation in completion for any schema type.
             Options.getInstance().setBooleanProperty(
                 "validation.relax-ng.id-idref", false);
-            ((LoadableCompletionContext) schemaContent).loadSchema(schemaUrl);
+            ((LoadableCompletionContext) loadedContent).loadSchema(schemaUrl);
           } finally {
-            Options.getInstance().setBooleanProperty(
-              "validation.relax-ng.id-idref", idIdref);
+            synchronized (ID_IDREF_LOCK) {
+              if (--idIdrefLoads == 0) {
+                Options.getInstance().setBooleanProperty(
+                  "validation.relax-ng.id-idref", idIdrefSaved);
+              }
+            }
           }
           
           // Display the error when the schema could not be loaded,
           // except for DTDs.
           if (!(baseContent instanceof DtdCompletionContext)) {
             // DTD load errors are not reported, but the root list below is still refreshed.
-            showSchemaError(schemaContent, schemaUrl);
+            showSchemaError(loadedContent, schemaUrl);
           }
           
           // An interrupted load leaves the root list and lastSchemaUrl untouched and only clears
           // the wait cursor that was set before the thread started.
-          if (schemaUpdaterThread.isInterrupted()) {
+          if (isInterrupted()) {
             // Clear cursor on UI thread.
             SwtUtil.syncExec(new Runnable() {
               @Override
@@ -421,7 +442,7 @@ public class XmlNewWizardPage implements NewWizardPage {
                 // Remove content.
                 contentText.setText("");
                 namespaceText.setText("");
-                List<CIElement> elements = schemaContent.getElements(false, false);
+                List<CIElement> elements = loadedContent.getElements(false, false);
                 // The previous selection is kept only when the same URL is loaded again.
                 // lastSchemaUrl still holds the previous load here because it is assigned after
                 // this call.
