@@ -237,7 +237,7 @@ public class XspecWizardPage extends Composite implements NewWizardPage {
     String content = "";
     try {
       URL theXslUrl = xslUrlField.getSelectedURL();
-      URL masterXslUrl = null;
+      URL masterXslUrl = masterXslField.getVisible() ? masterXslField.getSelectedURL() : null;
       List<CollectedComponent> allsComponents = new ArrayList<CollectedComponent>();
       
       // Only if there is some scenario selected 
