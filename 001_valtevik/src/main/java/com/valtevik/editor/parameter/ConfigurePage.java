@@ -107,6 +107,7 @@ public class ConfigurePage extends WizardPage implements ValidationHost {
       }
       if (operation != null && (panel == null || resetParameters || operation != shownOperation)) {
         buildPanel(operation);
+        resetParameters = false;
       }
     }
     super.setVisible(visible);
