@@ -198,7 +198,7 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 					userTyping = false;
 					if(updateListeners != null) {
 						for (UpdateListener updateListener : updateListeners) {
-							updateListener.update(comboHolder.getCombo().getSelection(), userTyping, fromContext);
+							updateListener.update(getSelectedValue(), userTyping, fromContext);
 						}
 						fromContext = false;
 					}
@@ -211,6 +211,9 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 					SwtUtil.asyncExec(new Runnable() {
 						@Override
 						public void run() {
+							if (label.isDisposed()) {
+								return;
+							}
 							String valueText = getValueText();
 							// If the text is valid, the icon and its tooltip are cleared and the
 							// combo tooltip goes back to the description alone; if it is not, the
@@ -869,7 +872,7 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 		if(selection instanceof IStructuredSelection) {
 			if(updateListeners != null) {
 				for (UpdateListener listener : updateListeners) {
-					listener.update(selection, userTyping, fromContext);
+					listener.update(((IStructuredSelection)selection).getFirstElement(), userTyping, fromContext);
 				}
 				//Reset from context
 				fromContext = false;
@@ -980,7 +983,12 @@ public class ParameterCombo extends Composite implements ValueEditor, UpdateList
 				ComboViewer nameComboViewer = comboHolder.getComboViewer();
 				// The underlying combo is emptied before the viewer adds the strings, so items
 				// from the previous content provider do not stay in the list.
-				nameComboViewer.getCombo().removeAll();
+				int count = nameComboViewer.getCombo().getItemCount();
+				Object[] oldElements = new Object[count];
+				for (int i = 0; i < count; i++) {
+					oldElements[i] = nameComboViewer.getElementAt(i);
+				}
+				nameComboViewer.remove(oldElements);
 				nameComboViewer.add(possibleValues.toArray());
 			}
 			if(selectedValue != null) {
