@@ -104,6 +104,9 @@ public class TextParameterEditor extends Composite implements TextValueEditor {
 				SwtUtil.asyncExec(new Runnable() {
 					@Override
 					public void run() {
+						if (iconLabel.isDisposed() || textField.isDisposed()) {
+							return;
+						}
 						//parameter.getType() == XRParameterType.NC_NAME may decide if validation must take place
 						if(needsValidation(parameter)) {
 							String toValidate = getTextValue();
