@@ -263,13 +263,14 @@ public class CodeTemplateDialog extends BaseDialog {
 		String contentString = contentEditor.getText();
 		// A template with no ${caret} passes this check; only a second occurrence rejects it.
 		if(contentString != null && hasUniqueOccurrence("${caret}")) {
+			resultTemplate = null;
 			ISelection selection = contentTypeViewer.getSelection();
 			if(selection != null && !selection.isEmpty()) {
 				String name = nameField.getText();
 				String contentType = (String)((StructuredSelection)selection).getFirstElement();
 				String description = descriptionField.getText();
 				// resultTemplate is built only for a non-blank name and a selected content type.
-				// Otherwise it stays as it was, and a null value reports an empty name below.
+				// Otherwise it stays null, and a null value reports an empty name below.
 				if(name != null && name.trim().length() > 0 && contentType != null && contentType.trim().length() > 0) {
 
 					// New templates start enabled; edited ones keep their current enabled state.
@@ -293,6 +294,7 @@ public class CodeTemplateDialog extends BaseDialog {
 				if (!isNameAvailable(resultTemplate)) {
 					// Do not close the dialog when the name is duplicate
 					showDuplicateWarning(resultTemplate);
+					resultTemplate = null;
 					return;
 				}
 			} else if (resultTemplate == null) {
@@ -326,6 +328,11 @@ public class CodeTemplateDialog extends BaseDialog {
 		// Returns false on the first match; an empty list makes every name available.
 		for (int i = 0; i < existingTemplates.size(); i++) {
 			CTItem crtPersistedTemplate = (CTItem) existingTemplates.get(i);
+			if (this.template != null && !duplicating
+					&& crtPersistedTemplate.hasSameNameAndContentType(this.template)) {
+				// The entry of the template edited in place is not a duplicate of itself.
+				continue;
+			}
 			if (crtPersistedTemplate.hasSameNameAndContentType(template)) {
 				nameAvailable = false;
 				break;
