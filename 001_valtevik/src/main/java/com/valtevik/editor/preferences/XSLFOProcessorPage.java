@@ -578,6 +578,8 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
     boolean useBuiltIn = 
       otherPath == null || otherPath.length() == 0 ? true : useBuiltInButton.getSelection();
     useBuiltInButton.setSelection(useBuiltIn);
+    useOtherButton.setSelection(!useBuiltIn);
+    otherProcessorPathField.setEnabled(!useBuiltIn);
 
     options.setBooleanProperty(
         "fop.use.builtin.apache.fop", 
