@@ -277,10 +277,11 @@ public class ArgumentValueDialog extends BaseDialog {
 
   @Override
   protected void okPressed() {
-    // Type 3 takes the selected list item, and every other type takes the full editor text,
-    // untrimmed.
+    // Type 3 takes the selected list item, or the initial value when nothing is selected, and
+    // every other type takes the full editor text, untrimmed.
     if (argumentType == 3) {
-      value = allowedValuesList.getItem(allowedValuesList.getSelectionIndex());
+      int selectionIndex = allowedValuesList.getSelectionIndex();
+      value = selectionIndex != -1 ? allowedValuesList.getItem(selectionIndex) : initialValue;
     } else {
       value = getEditorText();
     }
