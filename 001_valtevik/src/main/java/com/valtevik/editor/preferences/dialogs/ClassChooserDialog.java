@@ -389,7 +389,9 @@ public class ClassChooserDialog extends ExtendedDialog implements ClassDetection
 
 			@Override
 			public void run() {
-				progressBar.setSelection(value);
+				if (!progressBar.isDisposed()) {
+					progressBar.setSelection(value);
+				}
 			}
 
 		});
