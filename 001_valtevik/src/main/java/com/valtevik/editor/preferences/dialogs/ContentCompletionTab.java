@@ -15,7 +15,9 @@ import com.valtevik.editor.swtutil.SwtUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.TreePath;
@@ -103,6 +105,9 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 			// Every image created by getImage is kept here so dispose can free it.
 			private List<Image> images = new ArrayList<Image>();
 
+			// Images already created, by resolved icon path, so each path gets one image.
+			private Map<String, Image> imagesByPath = new HashMap<String, Image>();
+
 			@Override
 			public Image getImage(final Object element) {
 
@@ -118,10 +123,14 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 							if (editorVariables != null) {
 								iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
 							}
-							// A new image is created on each call and tracked for disposal.
-							image = IconLoader.getImageDescriptor(iconPath, Icons.SMALL).createImage();
-							if (image != null) {
-								images.add(image);
+							// One image is created per icon path, reused and tracked for disposal.
+							image = imagesByPath.get(iconPath);
+							if (image == null) {
+								image = IconLoader.getImageDescriptor(iconPath, Icons.SMALL).createImage();
+								if (image != null) {
+									images.add(image);
+									imagesByPath.put(iconPath, image);
+								}
 							}
 						}
 					}
