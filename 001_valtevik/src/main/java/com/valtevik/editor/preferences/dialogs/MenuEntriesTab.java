@@ -13,8 +13,10 @@ import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.editors.author.menu.IconLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.window.Window;
@@ -78,6 +80,11 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
   private List createdImages = new ArrayList();
   
   /**
+   * Submenu and action images created by this tab, keyed by resolved icon path.
+   */
+  private Map submenuImages = new HashMap();
+  
+  /**
    * <code>true</code> to show the promote option in the menu dialog.
    */
   private boolean showPromoteOption;
@@ -108,7 +115,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
         // here and never per entry.
         defaultIcon.dispose();
         
-        // getImage creates a new Image on every call, so this list holds every image made during
+        // getImage creates new Images as it renders, so this list holds every image made during
         // the tab's lifetime until disposal.
         for (Iterator iterator = createdImages.iterator(); iterator.hasNext();) {
           Image image = (Image) iterator.next();
@@ -117,6 +124,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
         
         // Clearing drops references to images that are already disposed so nothing can reuse them.
         createdImages.clear();
+        submenuImages.clear();
       }
     });
   }
@@ -251,8 +259,8 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
           MenuEntryPO menuEntry = (MenuEntryPO) element;
           // Type 2 is a submenu, type 0 is an action.
           if (menuEntry.getType() == 2) {
-            // A submenu with no icon path gets the shared default icon; a path is loaded into a
-            // fresh image.
+            // A submenu with no icon path gets the shared default icon; a path is loaded into an
+            // image once and reused afterwards.
             String menuIcon = ((MenuPO) menuEntry).getIconPath();
             if (menuIcon != null) {
               // Without an expander, the raw icon path is passed on unexpanded.
@@ -260,11 +268,15 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
                 // Resolve the icon
                 menuIcon = editorVariables.resolve(menuIcon, EditorVariables.ResolutionMode.DEFAULT);
               }
-              Image img = IconLoader.getImageDescriptor(menuIcon, Icons.DEFAULT_MENU_ICON)
-                  .createImage();
-              // Recorded so the dispose listener frees it; nothing frees it earlier, even on a
-              // repaint.
-              createdImages.add(img);
+              Image img = (Image) submenuImages.get(menuIcon);
+              if (img == null) {
+                img = IconLoader.getImageDescriptor(menuIcon, Icons.DEFAULT_MENU_ICON)
+                    .createImage();
+                // Recorded so the dispose listener frees it; nothing frees it earlier, even on a
+                // repaint.
+                createdImages.add(img);
+                submenuImages.put(menuIcon, img);
+              }
               imageToReturn = img;
             } else {
               imageToReturn = defaultIcon;
@@ -280,8 +292,12 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
                   // Resolve the icon
                   iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
                 }
-                Image tmpImg = IconLoader.getImageDescriptor(iconPath, Icons.DEFAULT_MENU_ICON).createImage();
-                createdImages.add(tmpImg);
+                Image tmpImg = (Image) submenuImages.get(iconPath);
+                if (tmpImg == null) {
+                  tmpImg = IconLoader.getImageDescriptor(iconPath, Icons.DEFAULT_MENU_ICON).createImage();
+                  createdImages.add(tmpImg);
+                  submenuImages.put(iconPath, tmpImg);
+                }
                 imageToReturn = tmpImg;
               } else {
                 imageToReturn = defaultIcon;
