@@ -111,24 +111,37 @@ public class RemoveItemDialog extends BaseDialog {
     gridData.horizontalSpan = 2;
     lbl.setLayoutData(gridData);
 
-    // The same layout data is set on all four checkboxes: each spans both grid columns and is
-    // indented by 7 pixels under the label.
+    // Each of the four checkboxes gets its own copy of the same layout data: each spans both grid
+    // columns and is indented by 7 pixels under the label.
     GridData separatorData = new GridData(SWT.FILL, SWT.NONE, true, false);
     separatorData.horizontalSpan = 2;
     separatorData.horizontalIndent = 7;
     contentCompletionCheckbox = SwtUtil.createCheckBox(result, messages.getString("Content_completion_window"));
     contentCompletionCheckbox.setLayoutData(separatorData);
     elementsViewCheckbox = SwtUtil.createCheckBox(result, messages.getString("Elements_View"));
-    elementsViewCheckbox.setLayoutData(separatorData);
+    elementsViewCheckbox.setLayoutData(copyLayoutData(separatorData));
     elementInsertMenusCheckbox = SwtUtil.createCheckBox(result, messages.getString("Element_insert_menus"));
-    elementInsertMenusCheckbox.setLayoutData(separatorData);
+    elementInsertMenusCheckbox.setLayoutData(copyLayoutData(separatorData));
     entitiesViewCheckbox = SwtUtil.createCheckBox(result, messages.getString("Entities_view"));
-    entitiesViewCheckbox.setLayoutData(separatorData);
+    entitiesViewCheckbox.setLayoutData(copyLayoutData(separatorData));
     // This runs only after all four checkboxes exist, because setSelectedItems writes to every one
     // of them.
     setSelectedItems(selectedItems);
 
     return result;
+  }
+
+  /**
+   * Create a new layout data with the same alignment, grab, span and indent.
+   * @param data The layout data to copy.
+   * @return The copy.
+   */
+  private static GridData copyLayoutData(GridData data) {
+    GridData copy = new GridData(data.horizontalAlignment, data.verticalAlignment,
+        data.grabExcessHorizontalSpace, data.grabExcessVerticalSpace);
+    copy.horizontalSpan = data.horizontalSpan;
+    copy.horizontalIndent = data.horizontalIndent;
+    return copy;
   }
 
   /**
