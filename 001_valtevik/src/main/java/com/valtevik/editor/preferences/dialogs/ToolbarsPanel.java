@@ -13,7 +13,9 @@ import com.valtevik.editor.swtutil.BaseLabelProvider;
 import com.valtevik.editor.swtutil.Icons;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.swt.SWT;
@@ -79,6 +81,11 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
    * Loaded images which will be disposed automatically.
    */
   private List<Image> createdImages = new ArrayList<Image>();
+
+  /**
+   * Loaded images by resolved icon path, so each path is loaded only once.
+   */
+  private Map<String, Image> imagesByPath = new HashMap<String, Image>();
 
   /**
    * Constructor.
@@ -277,10 +284,13 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
             if (editorVariables != null) {
               iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
             }
-            // A new image is created on every call and kept until the panel is disposed, so each
-            // repaint adds more images to createdImages.
-            Image image = IconLoader.getImageDescriptor(iconPath, Icons.FALLBACK).createImage();
-            createdImages.add(image);
+            // An image is created once per resolved path and reused until the panel is disposed.
+            Image image = imagesByPath.get(iconPath);
+            if (image == null) {
+              image = IconLoader.getImageDescriptor(iconPath, Icons.FALLBACK).createImage();
+              createdImages.add(image);
+              imagesByPath.put(iconPath, image);
+            }
             return image;
           } else {
             // Entries with no usable path, including separators and toolbars, get the shared
