@@ -829,9 +829,10 @@ public class EditProfilingStyleDialog extends ExtendedDialog {
     String selectedDTPattern = documentTypeCombo.getText().trim();
     String selectedAttrName = attributeNameCombo.getText().trim();
     List<ProfileConditionInfoPO> list = ConditionsUtil.getMatchingConditions(selectedDTPattern, conditionInfos, null, DitaSupport.getDefault(), null);
+    selectedCondition = null;
     for (ProfileConditionInfoPO profileConditionInfoPO : list) {
       // Requires an exact name match, and the first matching condition wins. selectedCondition is
-      // assigned only on a match, so otherwise it keeps its earlier value.
+      // assigned only on a match, so otherwise it stays null.
       if (profileConditionInfoPO.getAttributeName().equals(selectedAttrName)) {
         selectedCondition = profileConditionInfoPO;
         break;
