@@ -727,6 +727,14 @@ public class SchemaDiagramPanel extends
 				createViewRenderer(logicalPanel)));
 		Menu logicalMenuMenu = logicalMenu.createContextMenu(logicalPanel);
 		logicalPanel.setMenu(logicalMenuMenu);
+		logicalMenu.addMenuListener(new IMenuListener() {
+			public void menuAboutToShow(IMenuManager manager) {
+				// The print and save actions are shared with the full menu, so their state is set again here.
+				boolean actionsIsEnabled = getActivePanel().getViewport().getSelectionModel().getLeadSelection() != null;
+				actions.getPrintAction().setEnabled(actionsIsEnabled);
+				actions.getSaveAsImageAction().setEnabled(actionsIsEnabled);
+			}
+		});
 		logicalMenu.add(actions.getSaveAsImageAction());
 		logicalMenu.add(actions.getPrintAction());
 		logicalMenu.add(new Separator());
@@ -797,7 +805,7 @@ public class SchemaDiagramPanel extends
 							
 							// Only nodes owned by this source document map to token items. The
 							// document node uses its document element's token.
-							if(node.getOwnerDocument() == diagramDocument) {
+							if(node == diagramDocument || node.getOwnerDocument() == diagramDocument) {
 								ITokenItem infoItem = null;
 								if(node.getNodeType() == Node.DOCUMENT_NODE){
 									TokenNode docElem = (TokenNode) diagramDocument.getDocumentElement();
@@ -983,7 +991,7 @@ public class SchemaDiagramPanel extends
 			infoItem = modelNamedNode.getTokenItem();
 			headerBounds = fullDiagram.viewHeaderToRectangle((DiagramView)view);
 			// Compute the location to show the popup at
-			viewportLocation = fullPanel.toDisplay(fullPanel.getLocation());
+			viewportLocation = fullPanel.toDisplay(0, 0);
 			diagramLocation = fullPanel.getOrigin();
 			viewportLocation.x += headerBounds.x + diagramLocation.x;
 			viewportLocation.y += headerBounds.y + diagramLocation.y;
