@@ -229,7 +229,8 @@ public abstract class ReferenceSearcher {
         }
       }
     } catch (IOException | CoreException e) {
-      logger.debug(e.getMessage(), e);
+      logger.warn(e.getMessage(), e);
+      results.add(file.getFullPath() + ": " + e.getMessage());
     }
   }
 }
