@@ -184,14 +184,14 @@ public class EditorPopupMenu {
     });
     
     if (actionBars != null) {
-      // The keys match the action definition ids set above, so the workbench's standard edit
+      // The keys match the action ids set above, so the workbench's standard edit
       // commands run these same actions.
-      actionBars.setGlobalActionHandler("org.eclipse.ui.edit.undo", undoAction);
-      actionBars.setGlobalActionHandler("org.eclipse.ui.edit.redo", redoAction);
-      actionBars.setGlobalActionHandler("org.eclipse.ui.edit.cut", cutAction);
-      actionBars.setGlobalActionHandler("org.eclipse.ui.edit.copy", copyAction);
-      actionBars.setGlobalActionHandler("org.eclipse.ui.edit.paste", pasteAction);
-      actionBars.setGlobalActionHandler("org.eclipse.ui.edit.selectAll", selectAllAction);
+      actionBars.setGlobalActionHandler(ActionFactory.UNDO.getId(), undoAction);
+      actionBars.setGlobalActionHandler(ActionFactory.REDO.getId(), redoAction);
+      actionBars.setGlobalActionHandler(ActionFactory.CUT.getId(), cutAction);
+      actionBars.setGlobalActionHandler(ActionFactory.COPY.getId(), copyAction);
+      actionBars.setGlobalActionHandler(ActionFactory.PASTE.getId(), pasteAction);
+      actionBars.setGlobalActionHandler(ActionFactory.SELECT_ALL.getId(), selectAllAction);
     }
   }
   
