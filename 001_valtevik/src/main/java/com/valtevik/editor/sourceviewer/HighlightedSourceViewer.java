@@ -72,12 +72,12 @@ public class HighlightedSourceViewer extends WhitespaceSourceViewer {
   /**
    * Current viewer's font data. 
    */
-  private FontData fontData = null;
+  private FontData fontData;
 
   /**
    * Current viewer's font. 
    */
-  private Font font = null;
+  private Font font;
   
   /**
    * Constructor.
@@ -91,6 +91,13 @@ public class HighlightedSourceViewer extends WhitespaceSourceViewer {
 
     this.optionsMap = optionsMap;
     this.xmlMode = xmlMode;
+    // createControl ran inside the super constructor, before these fields were set, so the
+    // damager-repairer is built again with the real options map and mode.
+    if (presentationReconciler != null) {
+      HighlightDamagerRepairer damagerRepairer = createDamagerRepairer();
+      presentationReconciler.setDamager(damagerRepairer, "oXygen_content_type");
+      presentationReconciler.setRepairer(damagerRepairer, "oXygen_content_type");
+    }
   }
 
   /**
@@ -302,14 +309,14 @@ public class HighlightedSourceViewer extends WhitespaceSourceViewer {
     OptionsListener brackersListener = new OptionsListener(new String[]{"use.other.color.for.tag.brackets"}) {
       @Override  
       public void update() {
-        updateFont(DpiUtil.getInstance().getEditorFontData());
+        refreshPresentation();
       }
     };
     // Handler for "Tag brackets color" option. 
     OptionsListener bracketsColorListener = new OptionsListener(new String[]{"tag.brackets.color"}) {
         @Override
         public void update() {
-          updateFont(DpiUtil.getInstance().getEditorFontData());
+          refreshPresentation();
         }
     };
     
