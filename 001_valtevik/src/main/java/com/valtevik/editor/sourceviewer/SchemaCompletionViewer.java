@@ -4,6 +4,7 @@ import com.valtevik.editor.editors.assist.ResolverCompletionSupport;
 import com.valtevik.editor.editors.xml.XMLCompletionProcessor;
 
 import java.net.URL;
+import java.util.Locale;
 
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.ui.PartInitException;
@@ -36,27 +37,28 @@ public class SchemaCompletionViewer extends XMLCompletionProcessor
 		// Every constructor fixes the content type to "text/xml", whatever the schema kind.
 		super(sourceViewer, "text/xml");
 		
-		// The schema kind comes only from the URL path suffix, compared case-sensitively. "a.XSD"
-		// and "a.xsd?v=1" (getFile() keeps the query) match nothing and throw.
+		// The schema kind comes only from the URL path suffix, compared case-insensitively. Any
+		// query part of the URL is ignored.
 		CompletionContext schemaManager = null;
+		String schemaPath = schemaURL.getPath().toLowerCase(Locale.ENGLISH);
 		
 		// Create a Schema Manager for this URL
-		if(schemaURL.getFile().endsWith(".dtd"))
+		if(schemaPath.endsWith(".dtd"))
 		{
 			// DTD
 			schemaManager = new DTDSchemaManager();
 		}
-		else if(schemaURL.getFile().endsWith(".xsd"))
+		else if(schemaPath.endsWith(".xsd"))
 		{
 			// XML Schema
 			schemaManager = new XSDSchemaManager();
 		}
-		else if(schemaURL.getFile().endsWith(".rng"))
+		else if(schemaPath.endsWith(".rng"))
 		{
 			// RelaxNG
 			schemaManager = new RNGSchemaManager();
 		}
-		else if( schemaURL.getFile().endsWith(".rnc"))
+		else if( schemaPath.endsWith(".rnc"))
 		{
 			// RelaxNG Compact
 			schemaManager = new RNCSchemaManager();
