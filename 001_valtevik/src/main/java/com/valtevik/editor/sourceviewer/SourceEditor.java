@@ -910,6 +910,11 @@ public class SourceEditor {
       iOptionListeners.remove();
     }
     
+    if (decorationSupport != null) {
+      decorationSupport.dispose();
+      decorationSupport = null;
+    }
+    
     if (sourceViewer != null && sourceViewer.getTextWidget() != null) {
       // Disposing the widget also fires the dispose listener that frees the initial background
       // color and font.
