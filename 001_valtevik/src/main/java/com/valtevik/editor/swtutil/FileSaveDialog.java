@@ -148,6 +148,9 @@ public class FileSaveDialog {
       }
     });
     dialog.setValidator(selection -> {
+      if (selection.length == 0) {
+        return new Status(IStatus.ERROR, "com.valtevik.editor", "");
+      }
       for (Object element : selection) {
         if (!isPickable(element)) {
           return new Status(IStatus.ERROR, "com.valtevik.editor", "");
