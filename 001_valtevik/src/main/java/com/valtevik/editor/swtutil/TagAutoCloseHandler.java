@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.VerifyEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -87,7 +88,9 @@ public class TagAutoCloseHandler {
    * @param callbacks Access to the editor.
    */
   public static void handle(VerifyEvent event, Callbacks callbacks) {
-    if (event.character != '>' || !event.doit) {
+    // Key events carry no range (start and end stay 0), so the selection comes from the widget.
+    if (event.character != '>' || !event.doit
+        || event.widget instanceof StyledText && ((StyledText) event.widget).getSelectionCount() != 0) {
       return;
     }
     IDocument document = callbacks.getEditedDocument();

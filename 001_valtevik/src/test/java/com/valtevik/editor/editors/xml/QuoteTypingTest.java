@@ -2,13 +2,15 @@
  * Typing in the XML text editor: a quote typed at the closing quote of an attribute value steps
  * over it, found through the attribute under the caret in the live tree; Enter between a start
  * and an end tag opens an indented line between them; with its option on, a slash after a
- * less-than closes the last opened element. Mocks stand in for the parts
+ * less-than closes the last opened element; with tag auto-close on, a greater-than typed over
+ * a selection replaces it and inserts no end tag. Mocks stand in for the parts
  * of the editor around the document. Needs a display (Xvfb in CI) for the key event's widget.
  */
 package com.valtevik.editor.editors.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
@@ -21,6 +23,8 @@ import com.valtevik.editor.editors.OxygenBaseEditor;
 import java.lang.reflect.Field;
 
 import org.eclipse.jface.text.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
@@ -132,6 +136,44 @@ class QuoteTypingTest {
       verify(editor).setCaretPosition(document.getLength());
     } finally {
       Options.getInstance().setBooleanProperty("code.insight.close.last.opened.tag", false);
+      shell.dispose();
+    }
+  }
+
+  // A '>' typed over a one-character selection in a start tag is typed normally: no end tag.
+  @Test
+  void greaterThanTypedOverASelectionInsertsNoEndTag() throws Exception {
+    Document document = new Document("<a xy");
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
+        "postVerifyEvent".equals(invocation.getMethod().getName())
+            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
+    doReturn(document).when(editor).getDocument();
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(5).when(editor).getCaretPosition();
+    doReturn(new Point(4, 1)).when(editor).getSelectionRange();
+    Field smartTyping = AbstractXMLTextEditor.class.getDeclaredField("smartTypingHandler");
+    smartTyping.setAccessible(true);
+    smartTyping.set(editor, mock(SmartEditingSupport.class));
+    Options.getInstance().setBooleanProperty("code.insight.use", true);
+    Options.getInstance().setBooleanProperty("code.insight.tag.autoclose", true);
+    Shell shell = new Shell(Display.getDefault());
+    try {
+      StyledText text = new StyledText(shell, SWT.NONE);
+      text.setText(document.get());
+      text.setSelection(4, 5);
+      Event key = new Event();
+      key.widget = text;
+      key.character = '>';
+      key.doit = true;
+      VerifyEvent event = new VerifyEvent(key);
+
+      editor.postVerifyEvent(event);
+
+      assertTrue(event.doit, "the '>' replaces the selection");
+      assertEquals("<a xy", document.get());
+    } finally {
+      Options.getInstance().setBooleanProperty("code.insight.use", false);
+      Options.getInstance().setBooleanProperty("code.insight.tag.autoclose", false);
       shell.dispose();
     }
   }
