@@ -77,6 +77,7 @@ public class VariableInserter {
       new MenuItem(menu, SWT.SEPARATOR);
       addItems(menu, OTHER_VARIABLES, field);
     }
+    menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(menu::dispose));
     menu.setLocation(position);
     menu.setVisible(true);
   }
@@ -117,6 +118,7 @@ public class VariableInserter {
       }
       addItems(menu, additional, field);
     }
+    menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(menu::dispose));
     menu.setLocation(position);
     menu.setVisible(true);
   }
