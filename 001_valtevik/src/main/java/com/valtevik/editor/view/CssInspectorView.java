@@ -333,6 +333,7 @@ public class CssInspectorView extends Composite {
    */
   private void addMarkerTab(CssInspectionResult inspection) {
     disposeTab(markerTab);
+    markerTab = null;
 
     String markerHTML = inspection.getMarkerHTML();
     if (markerHTML != null) {
@@ -448,6 +449,10 @@ public class CssInspectorView extends Composite {
     SwtUtil.asyncExec(new Runnable() {
       @Override
       public void run() {
+        // The view may have been disposed while the background update was running.
+        if (isDisposed()) {
+          return;
+        }
         computedBrowser.setText(message);
         elementBrowser.setText(message);
         pathBrowser.setText(message);
