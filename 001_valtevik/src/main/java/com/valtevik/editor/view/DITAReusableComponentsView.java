@@ -613,6 +613,7 @@ public class DITAReusableComponentsView extends BaseView
     // The new viewer goes into the same composite and gets the selection listener again through
     // createViewer.
     viewer = createViewer(keysComposite, isCompactModeSelected);
+    addFocusListeners();
     
     try {
       // Refresh the new viewer.
