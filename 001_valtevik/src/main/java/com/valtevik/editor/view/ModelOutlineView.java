@@ -209,6 +209,7 @@ public abstract class ModelOutlineView extends Composite {
      */
     public synchronized void schedule(final Runnable task, int delay, boolean onUiThread) {
       Runnable run = onUiThread ? () -> SwtUtil.asyncExec(task) : task;
+      cancel();
       pending = executor.schedule(() -> {
         try {
           run.run();
