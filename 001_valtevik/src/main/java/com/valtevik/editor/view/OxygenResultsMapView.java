@@ -107,6 +107,11 @@ public class OxygenResultsMapView extends BaseView {
       @Override
       public void widgetDisposed(DisposeEvent e) {
         panes.remove(tabItem);
+        // The folder selects another tab before this runs, so only the last tab leaves it here.
+        if (currentPane == pane) {
+          currentPane = null;
+        }
+        pane.dispose();
       }
     });
     
@@ -299,6 +304,10 @@ public class OxygenResultsMapView extends BaseView {
       CTabItem tab = findTab(id, false);
       if (tab != null) {
         tab.dispose();
+        CTabItem selected = tabFolder.getSelection();
+        currentPane = selected != null ? panes.get(selected) : null;
+        copyAction.setEnabled(selected != null);
+        clearAction.setEnabled(selected != null);
       } 
     } else {
       // Creates the tab if it is missing, or selects the existing one, so the updated result is
