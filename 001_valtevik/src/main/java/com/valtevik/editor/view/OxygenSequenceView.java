@@ -106,6 +106,7 @@ public class OxygenSequenceView extends BaseView {
       @Override
       public void widgetDisposed(DisposeEvent e) {
         panes.remove(tabItem);
+        pane.dispose();
       }
     });
     
@@ -187,6 +188,7 @@ public class OxygenSequenceView extends BaseView {
           Display.getDefault().asyncExec(new Runnable() {
             public void run() {
               if (tabFolder.getItemCount() == 0) {
+                currentPane = null;
                 copyAction.setEnabled(false);
                 clearAction.setEnabled(false);
               }
@@ -305,6 +307,11 @@ public class OxygenSequenceView extends BaseView {
       CTabItem tab = findTab(id, false);
       if (tab != null) {
         tab.dispose();
+        if (tabFolder.getItemCount() == 0) {
+          currentPane = null;
+          copyAction.setEnabled(false);
+          clearAction.setEnabled(false);
+        }
       } 
     } else {
       // Selects the tab for id, or creates and selects it, so the sequence lands in the visible
