@@ -386,9 +386,9 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
         switch (scrollMode) {
           case SWT.NONE:
             // For an event with no detail, auto-scroll is turned back on when maximum minus
-            // selection is at least thumb plus 20. For example, maximum 1000, selection 900 and
-            // thumb 50 gives 100 >= 70, so the flag becomes true.
-            if (verticalBar.getMaximum() - verticalBar.getSelection() >= verticalBar.getThumb() + 20) {
+            // selection is less than thumb plus 20. For example, maximum 1000, selection 940 and
+            // thumb 50 gives 60 < 70, so the flag becomes true.
+            if (verticalBar.getMaximum() - verticalBar.getSelection() < verticalBar.getThumb() + 20) {
               autoScrollByTab.put(tabName, true);
             }
             break;
