@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.internal.Workbench;
@@ -108,6 +109,11 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
    * Last time when a part was activated event was received.
    */
   private long lastActivationTime = 0;
+
+  /**
+   * The part service this view registered its part listener with.
+   */
+  private IPartService partService = null;
 
   /**
    * Set the plugin id for this view.
@@ -214,7 +220,8 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
 
     // The view listens to part events of the active window and to scenario changes. dispose
     // removes both listeners.
-    EditorPlugin.getActiveWorkbenchWindow().getPartService().addPartListener(this);
+    partService = EditorPlugin.getActiveWorkbenchWindow().getPartService();
+    partService.addPartListener(this);
     TransformManager.getInstance().addScenarioListener(this);
 
     // Any change to the scenarios option reloads the list for the current target.
@@ -478,12 +485,9 @@ public class ScenariosView extends BaseView implements IPartListener, ScenarioLi
   public void dispose() {
     // deregister interests
     TransformManager.getInstance().removeScenarioListener(this);
-    // Each link of the chain is checked so dispose still works when the workbench or its active
-    // window is already gone.
-    if (Workbench.getInstance() != null
-        && Workbench.getInstance().getActiveWorkbenchWindow() != null
-        && Workbench.getInstance().getActiveWorkbenchWindow().getPartService() != null) {
-      Workbench.getInstance().getActiveWorkbenchWindow().getPartService().removePartListener(this);
+    // The listener is removed from the same part service it was added to at creation.
+    if (partService != null) {
+      partService.removePartListener(this);
     }
     // Remove the options listeners.
     Options.getInstance().removePropertyListener(scenariosListener);
