@@ -127,7 +127,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
   /**
    * The XPath evaluation has been stopped.
    */
-  private boolean stopRequested;
+  private volatile boolean stopRequested;
 
 
   /**
@@ -333,6 +333,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
       this.xpathProcessor.setContextProvider(null);
       // Both providers are reset first. They stay null unless the editor is an XPathEditor.
       this.xpathProcessor.setInstanceProvider(null);
+    }
       
       if (editor != null && editor.getOxygenBaseEditor() instanceof XPathEditor) {
         this.editorInstance = editor.getOxygenBaseEditor();
@@ -355,6 +356,7 @@ public class XPathEvaluator implements ExpressionEvaluator, ExecutionStopper {
         }
       }
       
+    if (this.xpathProcessor != null) {
       //Associate the content completion provider
       this.xpathProcessor.setContextProvider(this.contentCompletionProvider);
       //Associate also the instance cache
