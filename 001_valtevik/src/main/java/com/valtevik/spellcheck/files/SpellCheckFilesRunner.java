@@ -93,6 +93,10 @@ public class SpellCheckFilesRunner {
 	          try {
 	            ditaEditor.reload();
 	          } catch (IOException e1) {
+	            LOGGER.error(e1.getMessage(), e1);
+	            SwtUtil.showInformation(SwtUtil.getActiveShell(),
+	                translator.getString("Check_Spelling_in_Files"), e1.getMessage());
+	            return;
 	          }
 	        }
 	        
@@ -366,7 +370,14 @@ public class SpellCheckFilesRunner {
 	          // Cancellation is expected and ends the operation quietly.
 	          LOGGER.debug("Spell check Canceled");
 	        } catch (CoreException | IOException e) {
-	          LOGGER.debug("Spell check failed", e);
+	          LOGGER.error("Spell check failed", e);
+	          SwtUtil.asyncExec(new Runnable() {
+	            @Override
+	            public void run() {
+	              SwtUtil.showInformation(SwtUtil.getActiveShell(),
+	                  translator.getString("Check_Spelling_in_Files"), e.getMessage());
+	            }
+	          });
 	        } finally {
 	          // The task always ends, whether the check succeeds, is cancelled or fails.
 	          SwtUtil.syncExec(new Runnable() {
