@@ -583,7 +583,7 @@ public class OxygenPDFChemistry {
 		if (options.getOut().getParentFile() != null) {
 			System.setProperty("chemistry.output.dir", options.getOut().getParentFile().getCanonicalPath());
 		} else {
-			System.setProperty("chemistry.output.dir", options.getOut().getCanonicalPath());
+			System.setProperty("chemistry.output.dir", options.getOut().getAbsoluteFile().getParentFile().getCanonicalPath());
 		}
 
 		if (options.getSecurityResourcesDir1() != null) {
