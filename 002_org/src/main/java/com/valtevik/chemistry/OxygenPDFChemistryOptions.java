@@ -3,6 +3,7 @@ package com.valtevik.chemistry;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,14 +134,14 @@ public class OxygenPDFChemistryOptions {
 		if (in == null) {
 			throw new CommandLineException("The input is missing: use -in FILE|URL.\n" + USAGE);
 		}
-		if ("file".equals(in.getProtocol()) && !new File(in.getPath()).exists()) {
-			throw new CommandLineException("The input file does not exist: " + new File(in.getPath()));
+		if ("file".equals(in.getProtocol()) && !toFile(in).exists()) {
+			throw new CommandLineException("The input file does not exist: " + toFile(in));
 		}
 		if (out == null) {
 			if (!"file".equals(in.getProtocol())) {
 				throw new CommandLineException("The output is missing: use -out FILE.");
 			}
-			String path = new File(in.getPath()).getPath();
+			String path = toFile(in).getPath();
 			int dot = path.lastIndexOf('.');
 			out = new File((dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path) + ".pdf");
 		}
@@ -169,6 +170,17 @@ public class OxygenPDFChemistryOptions {
 			return new File(value).getCanonicalFile().toURI().toURL();
 		} catch (IOException e) {
 			throw new CommandLineException("Not a file or URL: " + value);
+		}
+	}
+
+	/**
+	 * @return The file of a file URL, with its path decoded.
+	 */
+	private static File toFile(URL url) {
+		try {
+			return new File(url.toURI());
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return new File(url.getPath());
 		}
 	}
 
