@@ -337,7 +337,8 @@ public class FOTransformer {
 			c = prev;
 		}
 		boolean hasBody = false;
-		for (Node c = table.getFirstChild(); c != null; c = c.getNextSibling()) {
+		for (Node c = table.getFirstChild(), next; c != null; c = next) {
+			next = c.getNextSibling();
 			if ("fo:table-body".equals(c.getNodeName()) && c.getFirstChild() != null) {
 				hasBody = true;
 			} else if ("fo:table-body".equals(c.getNodeName())) {
