@@ -273,7 +273,7 @@ public class StylingTransformer {
 				java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\([0-9a-fA-F]{1,6}) ?").matcher(lu.getStringValue());
 				StringBuffer text = new StringBuffer();
 				while (m.find()) {
-					m.appendReplacement(text, new String(Character.toChars(Integer.parseInt(m.group(1), 16))));
+					m.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1), 16)))));
 				}
 				m.appendTail(text);
 				sb.append(text);
