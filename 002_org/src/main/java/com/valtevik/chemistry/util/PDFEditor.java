@@ -352,7 +352,11 @@ public class PDFEditor extends JFrame {
    */
   public void open(File pdf) throws IOException {
     pdfFile = pdf;
+    PDDocument previous = document;
     document = PDDocument.load(pdf);
+    if (previous != null) {
+      previous.close();
+    }
     renderer = new PDFRenderer(document);
     
     sourceArea.setText(extractAllText());
