@@ -21,8 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The command-line processor: an FO file and an XML file with CSS become PDFs, a missing input
- * is refused.
+ * The command-line processor: an FO file and an XML file with CSS become PDFs, the PDF of an
+ * input named with a space lies beside it, a missing input is refused.
  */
 class OxygenPDFChemistryTest {
 
@@ -48,14 +48,28 @@ class OxygenPDFChemistryTest {
 		}
 	}
 
+	/**
+	 * An FO document of one page.
+	 */
+	private static final String HELLO_FO = "<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
+			+ "<fo:simple-page-master master-name='p' page-width='210mm' page-height='297mm'><fo:region-body margin='2cm'/>"
+			+ "</fo:simple-page-master></fo:layout-master-set><fo:page-sequence master-reference='p'>"
+			+ "<fo:flow flow-name='xsl-region-body'><fo:block>Hello from FO</fo:block></fo:flow></fo:page-sequence></fo:root>";
+
 	@Test
 	void foFileBecomesPdf() throws Exception {
 		Path fo = dir.resolve("hello.fo");
-		Files.writeString(fo, "<fo:root xmlns:fo='http://www.w3.org/1999/XSL/Format'><fo:layout-master-set>"
-				+ "<fo:simple-page-master master-name='p' page-width='210mm' page-height='297mm'><fo:region-body margin='2cm'/>"
-				+ "</fo:simple-page-master></fo:layout-master-set><fo:page-sequence master-reference='p'>"
-				+ "<fo:flow flow-name='xsl-region-body'><fo:block>Hello from FO</fo:block></fo:flow></fo:page-sequence></fo:root>");
+		Files.writeString(fo, HELLO_FO);
 		File pdf = run("-in", fo.toString(), "-out", dir.resolve("hello.pdf").toString());
+		assertTrue(text(pdf).contains("Hello from FO"));
+	}
+
+	@Test
+	void inputWithASpaceInItsNameGivesThePdfBesideIt() throws Exception {
+		Path fo = dir.resolve("my hello.fo");
+		Files.writeString(fo, HELLO_FO);
+		File pdf = run("-in", fo.toString());
+		assertEquals(dir.resolve("my hello.pdf").toFile(), pdf);
 		assertTrue(text(pdf).contains("Hello from FO"));
 	}
 
@@ -73,6 +87,17 @@ class OxygenPDFChemistryTest {
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			assertEquals(2, doc.getNumberOfPages());
 		}
+	}
+
+	@Test
+	void escapedContentAndATableAfterAnEmptyRowAreShown() throws Exception {
+		Files.writeString(dir.resolve("t.css"), "doc, title { display: block; } title:before { content: '\\24 5 '; }\n"
+				+ "t { display: table; } r { display: table-row; } g { display: table-row-group; } c { display: table-cell; }");
+		Path xml = dir.resolve("t.xml");
+		Files.writeString(xml, "<?xml-stylesheet type='text/css' href='t.css'?>\n<doc><title>One</title>"
+				+ "<t><r/><g><r><c>Cell A</c></r></g></t></doc>");
+		String text = text(run("-in", xml.toString(), "-out", dir.resolve("t.pdf").toString()));
+		assertTrue(text.contains("$5 One") && text.contains("Cell A"), text);
 	}
 
 	@Test
