@@ -41,8 +41,8 @@ public class DataSourceLabelProvider extends LabelProvider implements ExtendedLa
     // Only images held in imageCache are disposed here; icons returned by getImage come from
     // DataSourceIcons and are not put into this map.
     for (Iterator it = images.iterator(); it.hasNext();) {
-      Image slovedImage = (Image) it.next();
-      slovedImage.dispose();
+      Image image = (Image) it.next();
+      image.dispose();
     }
   } 
 

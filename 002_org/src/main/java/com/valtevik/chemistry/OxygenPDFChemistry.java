@@ -230,19 +230,19 @@ public class OxygenPDFChemistry {
 		try {
 			InstallDirSupplier installDirSupplier = options::getInstallDir;
 			StreamSource processedInput = new StreamSource();
-			URL envurl = options.getIn();
+			URL inputUrl = options.getIn();
 			Reader foReader = null;
-			if ( envurl.getFile().endsWith(".fo") ) {
+			if ( inputUrl.getFile().endsWith(".fo") ) {
 				foReader = new StringReader(IOUtil.read(EncodingDetectorFacade.createReader(options.getIn())).toString());
 				readersToClose.add(foReader);
 			} else {
-				if ( envurl.getFile().endsWith( ".style.xml") ) {
-					processedInput.setSystemId(envurl.toString());
-					Reader reader = EncodingDetectorFacade.createReader(envurl);
+				if ( inputUrl.getFile().endsWith( ".style.xml") ) {
+					processedInput.setSystemId(inputUrl.toString());
+					Reader reader = EncodingDetectorFacade.createReader(inputUrl);
 					processedInput.setReader(reader);
 					readersToClose.add(reader);
 				} else {
-					processedInput = normalizeInput(options, pdfResult, envurl, readersToClose, embedded);
+					processedInput = normalizeInput(options, pdfResult, inputUrl, readersToClose, embedded);
 				}
 				foReader = transformToFO(options, pdfResult, processedInput, embedded);
 			}
@@ -356,8 +356,8 @@ public class OxygenPDFChemistry {
 		FOConfigurationTransformer pdfConfigXform = new FOConfigurationTransformer(sourceListSupplier, installDirSupplier, options, false, id, styleNamesSupplier);
 		StreamSource finalInput = pdfConfigXform.transform(foInputCopy);
 		if (cssListSupplier != null || styleTextSupplier != null) {
-			StyleInfoTransformer outlineForeXform = new StyleInfoTransformer(cssListSupplier, styleTextSupplier, options);
-			finalInput = outlineForeXform.transform(finalInput);
+			StyleInfoTransformer styleInfoXForm = new StyleInfoTransformer(cssListSupplier, styleTextSupplier, options);
+			finalInput = styleInfoXForm.transform(finalInput);
 		}
 		PDFOutputTransformer layoutXform = new PDFOutputTransformer(pdfResult);
 		layoutXform.transform(finalInput);
@@ -413,8 +413,8 @@ public class OxygenPDFChemistry {
 			if (options.isDumpingFO()) {
 				LOG.info("Dumping FO content to: {}", foFile);
 				// Write the FO content held in memory to an actual file.
-				FileDumpTransformer foxDumpXForm = new FileDumpTransformer(foFile, false);
-				foxDumpXForm.transform(new StreamSource(new StringReader(this.foContent)));
+				FileDumpTransformer foDumpXForm = new FileDumpTransformer(foFile, false);
+				foDumpXForm.transform(new StreamSource(new StringReader(this.foContent)));
 			} else if (embedded && foFile.exists()) {
 				// There is an old FO that might be obsolete. Delete it.
 				try {
@@ -514,14 +514,14 @@ public class OxygenPDFChemistry {
 		PageSelectionContext pageSelectionContext = new PageSelectionContext();
 		// Apply the styling.
 		boolean embedded = addDefaultCss;
-		StylingTransformer outputXForm = new StylingTransformer(cssInputSources, pageSelectionContext, embedded, options);
-		StreamSource styledSource = outputXForm.transform(fileToTransform);
-		String inheritedCSSContent = outputXForm.getInheritedCssContent();
-		final List sourceList = outputXForm.getSourceList();
-		final List cssList = outputXForm.getCssList();
-		final String[] elements = outputXForm.getStyleNames();
-		List pageDescriptorList = outputXForm.getPageDescriptors();
-		StyleSheetFacade masterStyleSheet = outputXForm.getMasterStyleSheet();
+		StylingTransformer stylingXForm = new StylingTransformer(cssInputSources, pageSelectionContext, embedded, options);
+		StreamSource styledSource = stylingXForm.transform(fileToTransform);
+		String inheritedCSSContent = stylingXForm.getInheritedCssContent();
+		final List sourceList = stylingXForm.getSourceList();
+		final List cssList = stylingXForm.getCssList();
+		final String[] elements = stylingXForm.getStyleNames();
+		List pageDescriptorList = stylingXForm.getPageDescriptors();
+		StyleSheetFacade masterStyleSheet = stylingXForm.getMasterStyleSheet();
 		sourceListSupplier = () -> sourceList;
 		cssListSupplier = () -> cssList;
 		styleTextSupplier = () -> inheritedCSSContent;
@@ -545,8 +545,8 @@ public class OxygenPDFChemistry {
 			if (options.isDumpStyledContent()) {
 				LOG.info("Dumping styled content to: {}", styleFile);
 				// Write the styled content to an actual file.
-				FileDumpTransformer foxDumpXForm = new FileDumpTransformer(styleFile, false);
-				StreamSource removePIsSource = foxDumpXForm.transform(finalSource);
+				FileDumpTransformer styleDumpXForm = new FileDumpTransformer(styleFile, false);
+				StreamSource removePIsSource = styleDumpXForm.transform(finalSource);
 
 				finalSource = removePIsSource;
 			} else if (embedded && styleFile.exists()) {

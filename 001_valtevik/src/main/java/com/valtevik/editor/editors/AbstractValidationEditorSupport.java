@@ -53,7 +53,7 @@ extends OxygenBaseEditorActionContributor {
 	/**
 	 * Logger for logging
 	 */
-	private static Logger logger4 = LoggerFactory.getLogger(
+	private static Logger logger = LoggerFactory.getLogger(
 			AbstractValidationEditorSupport.class.getName());
 	/**
 	 * Drop-down action grouping the validation actions.
@@ -440,8 +440,8 @@ extends OxygenBaseEditorActionContributor {
 			// logged and also yields null.
 			return (ValidationBaseEditor) getActiveEditorPart();
 		} catch (ClassCastException e) {
-			logger4.warn("Got class: " + getActiveEditorPart().getClass());
-			logger4.warn(String.valueOf(e), e);
+			logger.warn("Got class: " + getActiveEditorPart().getClass());
+			logger.warn(String.valueOf(e), e);
 		}
 		return null;
 	}

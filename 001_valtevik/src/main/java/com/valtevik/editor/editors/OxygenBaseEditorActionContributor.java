@@ -588,7 +588,7 @@ public abstract class OxygenBaseEditorActionContributor extends TextEditorAction
   public void contributeToMenu(IMenuManager menuManager) {
   	// Created before the inherited menus are contributed, then handed to afterMenuContributed once
   	// everything else is in place.
-  	IMenuManager dynamicPostRequisite = createEditorMenuManager(menuManager);
+  	IMenuManager editorMenu = createEditorMenuManager(menuManager);
     super.contributeToMenu(menuManager);
     
     // The same name is used as both the menu id and its group.
@@ -625,7 +625,7 @@ public abstract class OxygenBaseEditorActionContributor extends TextEditorAction
     setMenuManagerAndGroup(menuManager, menuGroup);
     
 
-    afterMenuContributed(dynamicPostRequisite);
+    afterMenuContributed(editorMenu);
   }
   
   /**

@@ -455,10 +455,10 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
   
   /**
    * Returns the viewer of the tab titled tabName. When no such tab exists it creates one with
-   * content type uro if createIfNotPresent is true, and otherwise returns null. selectIfPresent
+   * content type contentType if createIfNotPresent is true, and otherwise returns null. selectIfPresent
    * only matters when the tab already exists.
    */
-  private SourceViewer getOrCreateViewer(String tabName, boolean createIfNotPresent, boolean selectIfPresent, String uro) {
+  private SourceViewer getOrCreateViewer(String tabName, boolean createIfNotPresent, boolean selectIfPresent, String contentType) {
     
     CTabItem tab = findTab(tabName, selectIfPresent);
     
@@ -470,7 +470,7 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
       
       if (createIfNotPresent) {
         // Create a new tab
-        return createViewer(tabName, uro);
+        return createViewer(tabName, contentType);
       } else {
         return null;
       }
@@ -648,13 +648,13 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
   /**
    * Set the text of the tab with the given name. A <code>null</code> text closes the tab.
    */
-  public void updateContent(String text, String uro, String area) {
+  public void updateContent(String text, String contentType, String area) {
     
     // Non-null text replaces the whole document of the tab named area, which is created or
     // selected as needed. Null closes that tab, and its dispose listener drops the map entries. A
     // failure while setting the text is only logged, and copy and clear are enabled either way.
     if (text != null) {
-      currentViewer = getOrCreateViewer(area, true, true, uro);
+      currentViewer = getOrCreateViewer(area, true, true, contentType);
       try {
         currentViewer.getDocument().set(text);
         currentViewer.refresh();
@@ -676,8 +676,8 @@ public class OxygenTextView extends BaseView implements SourceViewerHolder {
    * Appends text to the tab named area, creating the tab if needed but not selecting an existing
    * one. The viewer then jumps to the end only if that tab's auto-scroll flag is still true.
    */
-  public void add2Content(String text, String area, String uro, boolean isAuthorAction) {
-    currentViewer = getOrCreateViewer(area, true, false, uro);
+  public void add2Content(String text, String area, String contentType, boolean isAuthorAction) {
+    currentViewer = getOrCreateViewer(area, true, false, contentType);
     
     IDocument document = currentViewer.getDocument();
     try {

@@ -481,13 +481,13 @@ public abstract class AbstractProfilerView extends InfoAreaView
 		// nothing is shown.
 		Object selectedElement = ((IStructuredSelection)this.viewer.getSelection()).getFirstElement();
 		if(selectedElement instanceof InvocationTreeNode){
-			InvocationTreeNode ph = (InvocationTreeNode)selectedElement;
+			InvocationTreeNode node = (InvocationTreeNode)selectedElement;
 			resource = 
-        ph.getProfileInfo().getLocation(); 
+        node.getProfileInfo().getLocation(); 
 		}
 		else if(selectedElement instanceof HotSpotNode){
-			HotSpotNode en = (HotSpotNode)selectedElement;
-			resource = en.getProfileInfo().getLocation();
+			HotSpotNode node = (HotSpotNode)selectedElement;
+			resource = node.getProfileInfo().getLocation();
 		}
 		
 		// Elements that are neither invocation tree nodes nor hotspot nodes, such as the

@@ -629,10 +629,10 @@ public class AuthorEditorComponent extends HostComponent implements AuthorCompon
 	protected DropTargetListener2 createDropTargetListener() {
     // Builds the drop listener for this viewport and gives it the drop context provider currently
     // set.
-    final SwtDropTargetListener orgEclipseSwtDnDDnAndDrop = new SwtDropTargetListener(authorViewport, this);
-    orgEclipseSwtDnDDnAndDrop.setContextProvider(contextProvider);
+    final SwtDropTargetListener dropListener = new SwtDropTargetListener(authorViewport, this);
+    dropListener.setContextProvider(contextProvider);
     
-    return orgEclipseSwtDnDDnAndDrop;
+    return dropListener;
 	}
 	
 	/**

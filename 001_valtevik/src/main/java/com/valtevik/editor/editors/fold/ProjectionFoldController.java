@@ -197,20 +197,20 @@ public abstract class ProjectionFoldController implements IProjectionListener {
    * Collapses the expanded folds that end before the given line or that come after
    * the fold at the given line, then expands the fold at the given line.
    * 
-   * @param linei_i The 0 based line.
+   * @param targetLine The 0 based line.
    * 
    * @throws BadLocationException If a bad model position is found.
    */
-  public void collapseLinesUnder(int linei_i) throws javax.swing.text.BadLocationException {
+  public void collapseLinesUnder(int targetLine) throws javax.swing.text.BadLocationException {
     IDocument doc = document.getDocument();
     try {
       List<Integer> linesToCollapse = new ArrayList<Integer>();
       
       // As in toggleFold, a line outside the list throws IndexOutOfBoundsException rather than
       // BadLocationException.
-      ProjectionAnnotation foundAnnotation = annotations.get(linei_i);
+      ProjectionAnnotation foundAnnotation = annotations.get(targetLine);
       if (logger.isDebugEnabled()) {
-				logger.debug("At line: " + linei_i + " found: " + foundAnnotation);
+				logger.debug("At line: " + targetLine + " found: " + foundAnnotation);
 			}
       if (foundAnnotation != null) {
         Position pos = annotationModel.getPosition(foundAnnotation);
@@ -219,7 +219,7 @@ public abstract class ProjectionFoldController implements IProjectionListener {
 					// is marked if it is expanded, and the walk jumps to its end, so folds nested
 					// in it are skipped. A fold reaching past the target encloses it, so it stays
 					// as it is and the walk continues into it.
-					for(int i = 0; i <= linei_i;) {
+					for(int i = 0; i <= targetLine;) {
 						ProjectionAnnotation annot = annotations.get(i);
 						if (annot != null) {
 							if (logger.isDebugEnabled()) {
@@ -227,7 +227,7 @@ public abstract class ProjectionFoldController implements IProjectionListener {
 							}
 							Position p = annotationModel.getPosition(annot);
 							int end = doc.getLineOfOffset(p.getOffset() + p.getLength());
-							if (end <= linei_i) {
+							if (end <= targetLine) {
 								if(!annot.isCollapsed()) {
 									linesToCollapse.add(doc.getLineOfOffset(p.getOffset()));
 								}

@@ -110,13 +110,13 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
       public Reader createXPathReader(boolean canonicalFormat) throws IOException {
         // Conversion options depend on the current page. Author gets the Author-mode conversion,
         // and indentation is requested only for a non-canonical read on a page other than Grid and
-        // Author. For example, canonicalFormat false on Text gives indent1 true, and
+        // Author. For example, canonicalFormat false on Text gives indent true, and
         // canonicalFormat false on Grid gives false.
         boolean authorPage = "Author".equals(JSONEditor.this.getCurrentPageID());
-        boolean indent1 = !canonicalFormat && !"Grid".equals(JSONEditor.this.getCurrentPageID()) && !authorPage;
+        boolean indent = !canonicalFormat && !"Grid".equals(JSONEditor.this.getCurrentPageID()) && !authorPage;
         // The whole reader content is converted to an XML string before any character is returned;
         // the two leading flags are fixed at true and false.
-        StringBuilder sb = JSONToXMLConverter.convertReader(textEditor.createReader(), true, false, indent1, authorPage);
+        StringBuilder sb = JSONToXMLConverter.convertReader(textEditor.createReader(), true, false, indent, authorPage);
         Reader out = new NonCloseableStringReader(sb);
         return out;
       }

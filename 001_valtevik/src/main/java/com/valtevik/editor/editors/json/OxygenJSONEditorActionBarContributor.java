@@ -85,7 +85,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
    * Assigned in the constructor; getMenuActions and getValidationActions list it, so those lists
    * hold it only after construction finishes.
    */
-  private EditorAction validateAction2; 
+  private EditorAction validateWithAction; 
   
   /**
    * Opens the associated schema.
@@ -127,7 +127,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     checkWellFormedAction.setActionDefinitionId("com.valtevik.editor.wellform");
     registerAction(checkWellFormedAction);
     
-    validateAction2 = new EditorAction( // Validate.
+    validateWithAction = new EditorAction( // Validate.
         "Validate_with", "JSON_Document", Icons.VALIDATE,
         true, false, true) {
 
@@ -152,11 +152,11 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         }
       };
 
-    validateAction2.setToolTipText(translator.getString("Validate_with"));
-    validateAction2.setDisabledImageDescriptor(Icons.VALIDATE_DISABLED);
-    validateAction2.setEnabled(false);
-    validateAction2.setActionDefinitionId("com.valtevik.editor.validateExternal");
-    registerAction(validateAction2);
+    validateWithAction.setToolTipText(translator.getString("Validate_with"));
+    validateWithAction.setDisabledImageDescriptor(Icons.VALIDATE_DISABLED);
+    validateWithAction.setEnabled(false);
+    validateWithAction.setActionDefinitionId("com.valtevik.editor.validateExternal");
+    registerAction(validateWithAction);
     
     // The inherited scenario action is registered here next to the JSON-specific ones, so it
     // appears in this contributor's toolbar and menu lists.
@@ -392,14 +392,14 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
    */
   @Override
   protected List<IAction> getMenuActions() {
-    // Unlike the toolbar, the menu adds validateAction, validateAction2 and checkWellFormedAction,
+    // Unlike the toolbar, the menu adds validateAction, validateWithAction and checkWellFormedAction,
     // places associate before open, and leaves out undoAction.
     List actions = new ArrayList();
 
     // Add actions.
     actions.add(validateAction);  
     actions.add(null);
-    actions.add(validateAction2);
+    actions.add(validateWithAction);
     actions.add(configureScenarioAction);
     actions.add(checkWellFormedAction);
     actions.add(clearMarkersAction);  // Clear markers.
@@ -423,7 +423,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
     // Starts from the inherited list, adds external validation and the well-formed check, and
     // drops validateCachedAction; the remove has no effect if that action is not in the list.
     List actions = super.getValidationActions();
-    actions.add(validateAction2);
+    actions.add(validateWithAction);
     actions.add(checkWellFormedAction);
     actions.remove(validateCachedAction);
     return actions;

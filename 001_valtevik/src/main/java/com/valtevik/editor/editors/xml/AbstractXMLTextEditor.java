@@ -1013,13 +1013,13 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
 
       // Reads in 2048-character chunks until read returns 0 or less. Any failure is only logged,
       // so opening the document continues.
-      try (Reader courtesyReader = detector.createReader(new DocumentReader(doc), indent, lineWidth)) {
+      try (Reader detectingReader = detector.createReader(new DocumentReader(doc), indent, lineWidth)) {
         StringBuffer textContent = new StringBuffer();
         char[] buf = new char[2048];
-        int read = courtesyReader.read(buf);
+        int read = detectingReader.read(buf);
         while (read > 0) {
           textContent.append(buf, 0, read);
-          read = courtesyReader.read(buf);
+          read = detectingReader.read(buf);
         }
       } catch (Throwable t) {
         logger.warn(t.getMessage(), t);
@@ -3164,7 +3164,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     IActionBars actionBars = getActionBars();
     
     IAction action;
-    AbstractSchemaAction eakAction;
+    AbstractSchemaAction schemaAction;
 
     if(isEditable()) {
       // Move line up action - eclipse
@@ -3172,7 +3172,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     	  // Wraps the platform move-line-up action: after it runs, the moved lines are reindented
     	  // and the selection is set to the element offsets on the caret's line.
     	  final IAction calledAction = action;
-          eakAction = new AbstractSchemaAction("Move_element_up", "XML_Document") {
+          schemaAction = new AbstractSchemaAction("Move_element_up", "XML_Document") {
             @Override
         	protected void performAction() {
         		try {
@@ -3195,10 +3195,10 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         		}
         	}
           };
-          eakAction.setDescription(messages.getString("Move_element_up_description"));
-          eakAction.setActionDefinitionId("com.valtevik.editor.moveElementUp");
+          schemaAction.setDescription(messages.getString("Move_element_up_description"));
+          schemaAction.setActionDefinitionId("com.valtevik.editor.moveElementUp");
           allActions.add(action);
-          setAction("com.valtevik.editor.moveElementUp", eakAction);
+          setAction("com.valtevik.editor.moveElementUp", schemaAction);
 
           actionBars.setGlobalActionHandler( 
            		  "com.valtevik.editor.moveElementUp", calledAction);
@@ -3209,7 +3209,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     	  // Mirrors the move-up action for the platform move-line-down action, inside one compound
     	  // edit.
     	  final IAction calledAction = action;
-          eakAction = new AbstractSchemaAction("Move_element_down", "XML_Document") {
+          schemaAction = new AbstractSchemaAction("Move_element_down", "XML_Document") {
             @Override
         	protected void performAction() {
           try {
@@ -3233,17 +3233,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
       		}
         	}
           };
-          eakAction.setDescription(messages.getString("Move_element_down_description"));
-          eakAction.setActionDefinitionId("com.valtevik.editor.moveElementDown");
+          schemaAction.setDescription(messages.getString("Move_element_down_description"));
+          schemaAction.setActionDefinitionId("com.valtevik.editor.moveElementDown");
           allActions.add(action);
-          setAction("com.valtevik.editor.moveElementDown", eakAction);
+          setAction("com.valtevik.editor.moveElementDown", schemaAction);
 
           actionBars.setGlobalActionHandler( 
         		  "com.valtevik.editor.moveElementDown", calledAction);
       }
 
       // Escape
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Escape_selection",
               "XML_Document",
               Icons.ESCAPE_SELECTION){
@@ -3257,18 +3257,18 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           escapeSelection();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.escapeSelection");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.escapeSelection");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.escapeSelection", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.escapeSelection", schemaAction);
 
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.escapeSelection", eakAction);
+              "com.valtevik.editor.escapeSelection", schemaAction);
 
 
       // unescape action
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Unescape_selection",
               "XML_Document",
               Icons.UNESCAPE_SELECTION){
@@ -3280,17 +3280,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           unescapeSelection();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.unescapeSelection");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.unescapeSelection");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.unescapeSelection", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.unescapeSelection", schemaAction);
 
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.unescapeSelection", eakAction);
+              "com.valtevik.editor.unescapeSelection", schemaAction);
 
       // indent
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Indent_selection",
               "XML_Document",
               Icons.INDENT_SELECTION){
@@ -3299,19 +3299,19 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           indentSelection();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.indentSelection");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.indentSelection");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
 
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.indentSelection", eakAction);
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.indentSelection", schemaAction);
 
       // register operation.
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.indentSelection", eakAction);
+              "com.valtevik.editor.indentSelection", schemaAction);
 
       // pretty print element
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Pretty_print_element",
               "XML_Document",
               Icons.PRETTY_PRINT_ELEMENT){
@@ -3320,17 +3320,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           prettyPrintElement();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.prettyPrintElement");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.prettyPrintElement", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.prettyPrintElement");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.prettyPrintElement", schemaAction);
 
       // register operation.
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.prettyPrintElement", eakAction);
+              "com.valtevik.editor.prettyPrintElement", schemaAction);
 
       // surround with tag
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Surround_with_tag",
               "XML_Document",
               Icons.SURROUND_WITH_TAG){
@@ -3363,18 +3363,18 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.surroundWithTag");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.surroundWithTag");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.surroundWithTag", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.surroundWithTag", schemaAction);
 
       // register operation.
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.surroundWithTag", eakAction);
+              "com.valtevik.editor.surroundWithTag", schemaAction);
 
       // surround with last tag
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Surround_with",
               "XML_Document",
               Icons.SURROUND_WITH_LAST_TAG){
@@ -3397,17 +3397,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.surroundWithLastTag");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.surroundWithLastTag");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.surroundWithLastTag", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.surroundWithLastTag", schemaAction);
 
       // register operation.
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.surroundWithLastTag", eakAction);
+              "com.valtevik.editor.surroundWithLastTag", schemaAction);
       
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
     	        "Surround_with_CDATA",
     	        "XML_Document") {
 
@@ -3421,17 +3421,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     	  surroundWithTag("<![CDATA[]]>");
     	}
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.surroundWithCDATA");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.surroundWithCDATA");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.surroundWithCDATA", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.surroundWithCDATA", schemaAction);
 
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.surroundWithCDATA", eakAction);
+              "com.valtevik.editor.surroundWithCDATA", schemaAction);
       
       // import entities.
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Import_entities",
               "XML_Document",
               Icons.IMPORT_ENTITIES){
@@ -3440,17 +3440,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           importEntitiesList();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.importEntities");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.importEntities");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.importEntities", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.importEntities", schemaAction);
 
       // register operation.
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.importEntities", eakAction);
+              "com.valtevik.editor.importEntities", schemaAction);
       // XInclude.
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Insert_xinclude",
               "XML_Document",
               Icons.INSERT_XINCLUDE){
@@ -3459,19 +3459,19 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           insertXInclude();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.insertXInclude");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.insertXInclude");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.insertXInclude", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.insertXInclude", schemaAction);
 
       // register operation.
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.insertXInclude", eakAction);
+              "com.valtevik.editor.insertXInclude", schemaAction);
       
       // Converts hexadecimal sequences in the selection to characters inside one compound edit
       // with redraw off.
-      eakAction = new ActionWithRedrawControl("Convert_hexadecimal_sequence_to_character", true, false) {
+      schemaAction = new ActionWithRedrawControl("Convert_hexadecimal_sequence_to_character", true, false) {
 
         @Override
     	public void runAction() {
@@ -3479,14 +3479,14 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     			  getDocumentAdaptor(), getSelection().x, getSelection().y);
     	}
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.convertHexToChar");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.convertHexToChar", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.convertHexToChar");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.convertHexToChar", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.convertHexToChar", eakAction);
+              "com.valtevik.editor.convertHexToChar", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Encode_selection_base64",
           true,
           false) {
@@ -3496,15 +3496,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.encodeSelectionBase64");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Encode_selection_base64"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.encodeSelectionBase64", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.encodeSelectionBase64");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Encode_selection_base64"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.encodeSelectionBase64", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.encodeSelectionBase64", eakAction);
+          "com.valtevik.editor.encodeSelectionBase64", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Decode_selection_base64",
           true,
           false) {
@@ -3514,15 +3514,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionBase64");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Decode_selection_base64"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.decodeSelectionBase64", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionBase64");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Decode_selection_base64"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.decodeSelectionBase64", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.decodeSelectionBase64", eakAction);
+          "com.valtevik.editor.decodeSelectionBase64", schemaAction);
 
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Encode_selection_base32",
           true,
           false) {
@@ -3532,15 +3532,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.encodeSelectionBase32");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Encode_selection_base32"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.encodeSelectionBase32", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.encodeSelectionBase32");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Encode_selection_base32"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.encodeSelectionBase32", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.encodeSelectionBase32", eakAction);
+          "com.valtevik.editor.encodeSelectionBase32", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Decode_selection_base32",
           true,
           false) {
@@ -3550,15 +3550,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionBase32");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Decode_selection_base32"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.decodeSelectionBase32", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionBase32");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Decode_selection_base32"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.decodeSelectionBase32", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.decodeSelectionBase32", eakAction);
+          "com.valtevik.editor.decodeSelectionBase32", schemaAction);
             
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Encode_selection_hex",
           true,
           false) {
@@ -3568,15 +3568,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.encodeSelectionHex");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Encode_selection_hex"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.encodeSelectionHex", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.encodeSelectionHex");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Encode_selection_hex"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.encodeSelectionHex", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.encodeSelectionHex", eakAction);
+          "com.valtevik.editor.encodeSelectionHex", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Decode_selection_hex",
           true,
           false) {
@@ -3586,15 +3586,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionHex");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Decode_selection_hex"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.decodeSelectionHex", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionHex");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Decode_selection_hex"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.decodeSelectionHex", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.decodeSelectionHex", eakAction);
+          "com.valtevik.editor.decodeSelectionHex", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Insert_encoded_file_base64",
           true,
           false) {
@@ -3610,15 +3610,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.insertEncodedFileBase64");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Insert_encoded_file_base64"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.insertEncodedFileBase64", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.insertEncodedFileBase64");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Insert_encoded_file_base64"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.insertEncodedFileBase64", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.insertEncodedFileBase64", eakAction);
+          "com.valtevik.editor.insertEncodedFileBase64", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Decode_selection_to_file_base64",
           true,
           false) {
@@ -3634,15 +3634,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionToFileBase64");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Decode_selection_to_file_base64"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.decodeSelectionToFileBase64", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionToFileBase64");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Decode_selection_to_file_base64"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.decodeSelectionToFileBase64", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.decodeSelectionToFileBase64", eakAction);
+          "com.valtevik.editor.decodeSelectionToFileBase64", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Insert_encoded_file_base32",
           true,
           false) {
@@ -3656,15 +3656,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.insertEncodedFileBase32");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Insert_encoded_file_base32"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.insertEncodedFileBase32", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.insertEncodedFileBase32");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Insert_encoded_file_base32"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.insertEncodedFileBase32", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.insertEncodedFileBase32", eakAction);
+          "com.valtevik.editor.insertEncodedFileBase32", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Decode_selection_to_file_base32",
           true,
           false) {
@@ -3678,15 +3678,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionToFileBase32");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Decode_selection_to_file_base32"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.decodeSelectionToFileBase32", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionToFileBase32");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Decode_selection_to_file_base32"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.decodeSelectionToFileBase32", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.decodeSelectionToFileBase32", eakAction);
+          "com.valtevik.editor.decodeSelectionToFileBase32", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Insert_encoded_file_hex",
           true,
           false) {
@@ -3700,15 +3700,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.insertEncodedFileHex");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Insert_encoded_file_hex"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.insertEncodedFileHex", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.insertEncodedFileHex");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Insert_encoded_file_hex"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.insertEncodedFileHex", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.insertEncodedFileHex", eakAction);
+          "com.valtevik.editor.insertEncodedFileHex", schemaAction);
       
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
           "Decode_selection_to_file_hex",
           true,
           false) {
@@ -3722,16 +3722,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionToFileHex");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      eakAction.setText(EncodingUtil.getActionName("Decode_selection_to_file_hex"));
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.decodeSelectionToFileHex", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.decodeSelectionToFileHex");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      schemaAction.setText(EncodingUtil.getActionName("Decode_selection_to_file_hex"));
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.decodeSelectionToFileHex", schemaAction);
       actionBars.setGlobalActionHandler( 
-          "com.valtevik.editor.decodeSelectionToFileHex", eakAction);
+          "com.valtevik.editor.decodeSelectionToFileHex", schemaAction);
       
       // Join and Normalize
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
               "Join_and_normalize",
               true,
               false){
@@ -3742,17 +3742,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           prettyPrintWithOptions("text/html".equals(getContentType()));
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.joinAndNormalize");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.joinAndNormalize", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.joinAndNormalize");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.joinAndNormalize", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.joinAndNormalize", eakAction);
+              "com.valtevik.editor.joinAndNormalize", schemaAction);
     }
 
     if (useNavigateActions()) {
       // Go to matching tag.
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Go_to_matching_tag",
               "XML_Document",
               Icons.GO_TO_MATCHING_TAG){
@@ -3780,15 +3780,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.goToMatchingTag");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.goToMatchingTag", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.goToMatchingTag");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.goToMatchingTag", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.goToMatchingTag", eakAction);
+              "com.valtevik.editor.goToMatchingTag", schemaAction);
 
       // Go after next tag.
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Go_after_next_tag",
               "XML_Document"){
         @Override
@@ -3803,15 +3803,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.goAfterNextTag");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.goAfterNextTag", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.goAfterNextTag");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.goAfterNextTag", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.goAfterNextTag", eakAction);
+              "com.valtevik.editor.goAfterNextTag", schemaAction);
 
       // Go after previous tag.
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Go_after_previous_tag",
               "XML_Document"){
         @Override
@@ -3825,15 +3825,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.goAfterPreviousTag");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.goAfterPreviousTag", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.goAfterPreviousTag");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.goAfterPreviousTag", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.goAfterPreviousTag", eakAction);
+              "com.valtevik.editor.goAfterPreviousTag", schemaAction);
       
       // Copy XPath to clipboard
-      eakAction = new AbstractSchemaAction(
+      schemaAction = new AbstractSchemaAction(
               "Copy_xpath_to_clipboard",
               "XML_Document"){
         @Override
@@ -3853,17 +3853,17 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           }
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.copyXPath");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.copyXPath", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.copyXPath");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.copyXPath", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.copyXPath", eakAction);
+              "com.valtevik.editor.copyXPath", schemaAction);
     }
 
     if (isEditable()) {
     // Rename element.
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Rename_element",
             "XML_Document",
             Icons.RENAME_ELEMENT){
@@ -3872,16 +3872,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         renameElement();
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.renameElement");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.renameElement");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.renameElement", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.renameElement", schemaAction);
     actionBars.setGlobalActionHandler( 
-            "com.valtevik.editor.renameElement", eakAction);
+            "com.valtevik.editor.renameElement", schemaAction);
     
     // Rename prefix.
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Rename_prefix",
             "XML_Document",
             Icons.RENAME_PREFIX){
@@ -3890,16 +3890,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         renamePrefix();
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.renamePrefix");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.renamePrefix");
     
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.renamePrefix", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.renamePrefix", schemaAction);
     actionBars.setGlobalActionHandler( 
-            "com.valtevik.editor.renamePrefix", eakAction);
+            "com.valtevik.editor.renamePrefix", schemaAction);
 
     // Split element.
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Split_element", 
             "XML_Document", 
             Icons.SPLIT_ELEMENT) {
@@ -3908,16 +3908,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         splitElement();
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.splitElement");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.splitElement");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.splitElement", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.splitElement", schemaAction);
     actionBars.setGlobalActionHandler( 
-            "com.valtevik.editor.splitElement", eakAction);
+            "com.valtevik.editor.splitElement", schemaAction);
 
     // Join selected elements and deletes their tags.
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Join_elements",
             "XML_Document",
             Icons.JOIN_ELEMENTS){
@@ -3926,16 +3926,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         joinElements();
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.joinElements");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.joinElements");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.joinElements", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.joinElements", schemaAction);
     actionBars.setGlobalActionHandler( 
-            "com.valtevik.editor.joinElements", eakAction);
+            "com.valtevik.editor.joinElements", schemaAction);
 
     // Delete tags surrounding the current element.
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Delete_tags",
             "XML_Document",
             Icons.DELETE_TAGS){
@@ -3944,13 +3944,13 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         deleteElementTags();
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.deleteElementTag");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.deleteElementTag");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.deleteElementTag", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.deleteElementTag", schemaAction);
     actionBars.setGlobalActionHandler( 
-            "com.valtevik.editor.deleteElementTag", eakAction);
+            "com.valtevik.editor.deleteElementTag", schemaAction);
     
     // Add XML Frameworks specific actions.
     String docType = null;
@@ -3962,7 +3962,7 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
     createXMLRefactoringActions(docType);
     if (useSignAndRelated()) {
       // Canonicalize.
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
               "Canonicalize", false, true) {
 
         @Override
@@ -3970,15 +3970,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           canonicalize();
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.canonicalize");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.canonicalize", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.canonicalize");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.canonicalize", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.canonicalize", eakAction);
+              "com.valtevik.editor.canonicalize", schemaAction);
 
       // Sign.
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
               "Sign", false, true) {
         @Override
         public void runAction() {
@@ -4007,15 +4007,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
           
         }
       };
-      eakAction.setActionDefinitionId("com.valtevik.editor.sign");
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.sign", eakAction);
+      schemaAction.setActionDefinitionId("com.valtevik.editor.sign");
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.sign", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.sign", eakAction);
+              "com.valtevik.editor.sign", schemaAction);
 
       // Verify signature.
-      eakAction = new ActionWithRedrawControl(
+      schemaAction = new ActionWithRedrawControl(
               "Verify_signature",  false, false) {
         @Override
         public void runAction() {
@@ -4024,18 +4024,18 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       };
 
-      eakAction.setActionDefinitionId("com.valtevik.editor.verifySignature");
+      schemaAction.setActionDefinitionId("com.valtevik.editor.verifySignature");
 
-      eakAction.setPageDetector(getTextOnlyPageDetector());
-      allActions.add(eakAction);
-      setAction("com.valtevik.editor.verifySignature", eakAction);
+      schemaAction.setPageDetector(getTextOnlyPageDetector());
+      allActions.add(schemaAction);
+      setAction("com.valtevik.editor.verifySignature", schemaAction);
       actionBars.setGlobalActionHandler( 
-              "com.valtevik.editor.verifySignature", eakAction);
+              "com.valtevik.editor.verifySignature", schemaAction);
     }
     }
 
     // Select element
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Element",
             "XML_Document"){
       @Override
@@ -4054,16 +4054,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.selectElement");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.selectElement");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.selectElement", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.selectElement", schemaAction);
     actionBars.setGlobalActionHandler( 
-            "com.valtevik.editor.selectElement", eakAction);
+            "com.valtevik.editor.selectElement", schemaAction);
 
     // Select element content
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Content",
             "XML_Document"){
       @Override
@@ -4081,16 +4081,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.selectContent");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.selectContent");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.selectContent", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.selectContent", schemaAction);
     actionBars.setGlobalActionHandler( 
-        "com.valtevik.editor.selectContent", eakAction);
+        "com.valtevik.editor.selectContent", schemaAction);
 
     // Select element attributes
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Attributes",
             "XML_Document"){
       @Override
@@ -4103,16 +4103,16 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.selectAttributes");
+    schemaAction.setActionDefinitionId("com.valtevik.editor.selectAttributes");
 
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.selectAttributes", eakAction);
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.selectAttributes", schemaAction);
     actionBars.setGlobalActionHandler( 
-        "com.valtevik.editor.selectAttributes", eakAction);
+        "com.valtevik.editor.selectAttributes", schemaAction);
 
     // Select parent's element
-    eakAction = new AbstractSchemaAction(
+    schemaAction = new AbstractSchemaAction(
             "Parent",
             "XML_Document"){
       @Override
@@ -4139,12 +4139,12 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
         }
       }
     };
-    eakAction.setActionDefinitionId("com.valtevik.editor.selectParentElement");
-    eakAction.setPageDetector(getTextOnlyPageDetector());
-    allActions.add(eakAction);
-    setAction("com.valtevik.editor.selectParentElement", eakAction);
+    schemaAction.setActionDefinitionId("com.valtevik.editor.selectParentElement");
+    schemaAction.setPageDetector(getTextOnlyPageDetector());
+    allActions.add(schemaAction);
+    setAction("com.valtevik.editor.selectParentElement", schemaAction);
     actionBars.setGlobalActionHandler( 
-        "com.valtevik.editor.selectParentElement", eakAction);
+        "com.valtevik.editor.selectParentElement", schemaAction);
   }
 
   /**
@@ -4602,12 +4602,12 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
   public String getXpathExpresion(boolean relativePath, int offset, int depth) {
     String xpath = "";
     try {
-      DocumentAdaptor dmk = getDocumentAdaptor();
-      if(dmk == null){
+      DocumentAdaptor adaptor = getDocumentAdaptor();
+      if(adaptor == null){
         return "";
       }
       xpath = ContextBuilder.getXPath(
-              dmk, offset, relativePath, depth);
+              adaptor, offset, relativePath, depth);
 
     } catch(BadLocationException e) {
       logger.error(e.getMessage(), e);
@@ -5288,15 +5288,15 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
        boolean wrappers = (undoAction instanceof OperationHistoryActionHandler) && 
            (redoAction instanceof OperationHistoryActionHandler);
  
-       IUndoContext undoContext2 = getUndoContext2();
+       IUndoContext undoContext = getViewerUndoContext();
        // When both are operation history handlers and the viewer has an undo context, they are
        // retargeted to it; otherwise createUndoRedoActions is called, which creates them only if
        // not created yet.
-       if(undoContext2 == null || !wrappers){
+       if(undoContext == null || !wrappers){
          createUndoRedoActions();
        } else {
-         ((OperationHistoryActionHandler)undoAction).setContext(undoContext2);
-         ((OperationHistoryActionHandler)redoAction).setContext(undoContext2);
+         ((OperationHistoryActionHandler)undoAction).setContext(undoContext);
+         ((OperationHistoryActionHandler)redoAction).setContext(undoContext);
        }
      
      }
@@ -5310,18 +5310,18 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
    /**
     * @return Undo context.
     */
-   private IUndoContext getUndoContext2(){
+   private IUndoContext getViewerUndoContext(){
      // Null unless the viewer supports ITextViewerExtension6 and its undo manager supports
      // IUndoManagerExtension.
-     IUndoContext undoContext2 = null;
+     IUndoContext undoContext = null;
      ISourceViewer sourceViewer = getSourceViewer();
      if(sourceViewer instanceof ITextViewerExtension6){
        IUndoManager undoManager = ((ITextViewerExtension6)sourceViewer).getUndoManager();
        if(undoManager instanceof IUndoManagerExtension){
-         undoContext2 = ((IUndoManagerExtension)undoManager).getUndoContext();
+         undoContext = ((IUndoManagerExtension)undoManager).getUndoContext();
        }
      }
-     return undoContext2;
+     return undoContext;
    }
    
    @Override

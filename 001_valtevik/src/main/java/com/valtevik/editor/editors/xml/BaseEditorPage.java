@@ -80,7 +80,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 	/**
 	 * Flag reporting if the page must be reloaded.
 	 */
-	private boolean reloadPending2 = true;
+	private boolean reloadPending = true;
 	
 	/**
 	 * Flag reporting if the content of the page changed since the location of the page changed.
@@ -296,7 +296,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 		contentOfPageChanged = false;
 		// parsingError is passed through as the markPageDirty argument.
 		loadPageInternal(systemID, content, forceReLayout, parsingError);
-		reloadPending2 = false;
+		reloadPending = false;
 		setDirty(false);
 		updateHelpContext();
 	}
@@ -317,7 +317,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 	@Override
 	public boolean mustReload() {
 		// Starts true, so a new page reports that it must be loaded before first use.
-		return reloadPending2;
+		return reloadPending;
 	}
 
 	/**
@@ -364,7 +364,7 @@ public abstract class BaseEditorPage implements EditorPage, IElementStateListene
 
 	@Override
 	public void setMustReload(boolean mustReloadFlag) {
-		reloadPending2 = mustReloadFlag;
+		reloadPending = mustReloadFlag;
 	}
 
 	/**

@@ -267,10 +267,10 @@ public class ParameterComposite extends Composite implements ParameterEditor , C
 			&& (parameter instanceof XRElementLocationParameter )
 			&& ((XRElementLocationParameter)parameter).isUseCurrentContext()){
 			
-			 String ncn = ContextUtil.getElementLocation(context);
+			 String elementLocation = ContextUtil.getElementLocation(context);
 			 // A null location leaves the current text untouched.
-			 if(ncn != null){
-		 		setText(ncn);
+			 if(elementLocation != null){
+		 		setText(elementLocation);
 			 }
 		}
 	}

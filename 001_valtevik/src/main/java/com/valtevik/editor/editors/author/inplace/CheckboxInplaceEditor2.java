@@ -774,8 +774,8 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
   private Color createForegroundColor(CellStyle style) {
     Color fg = null;
     if (style.getForegroundColor() != null) {
-      ro.sync.exml.view.graphics.Color enfore = style.getForegroundColor();
-      fg = new Color(Display.getDefault(), enfore.getRed(), enfore.getGreen(), enfore.getBlue());
+      ro.sync.exml.view.graphics.Color foreground = style.getForegroundColor();
+      fg = new Color(Display.getDefault(), foreground.getRed(), foreground.getGreen(), foreground.getBlue());
       allocatedColors.add(fg);
     }
     return fg;
@@ -787,8 +787,8 @@ public class CheckboxInplaceEditor2 extends AbstractInplaceEditor {
   private Color createBackgroundColor(CellStyle style) {
     Color bg = null;
     if (style.getBackgroundColor() != null) {
-      ro.sync.exml.view.graphics.Color enfore = style.getBackgroundColor();
-      bg = new Color(Display.getDefault(), enfore.getRed(), enfore.getGreen(), enfore.getBlue());
+      ro.sync.exml.view.graphics.Color background = style.getBackgroundColor();
+      bg = new Color(Display.getDefault(), background.getRed(), background.getGreen(), background.getBlue());
       allocatedColors.add(bg);
     }
     return bg;

@@ -263,9 +263,9 @@ public class TextFieldEditor extends AbstractInplaceEditor implements ContentCha
 			textEditor.getTextWidget().setForeground(foregroundColor);
 		}
 
-		String txtInseram = textEditor.getTextWidget().getText();
+		String currentText = textEditor.getTextWidget().getText();
 		// Places the caret after the last character; for an initial value "abc" the offset is 3.
-		this.textEditor.getTextWidget().setCaretOffset(txtInseram.length());
+		this.textEditor.getTextWidget().setCaretOffset(currentText.length());
 		// Runs later through ErrorMessenger so the caret is scrolled into view after the current
 		// setup finishes; the widget is checked again because it may be gone by then.
 		ErrorMessenger.getInstance().invokeLater(new Runnable() {

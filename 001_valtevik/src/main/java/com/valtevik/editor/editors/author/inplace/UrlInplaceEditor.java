@@ -423,9 +423,9 @@ public class UrlInplaceEditor extends AbstractInplaceEditor implements ITextOper
       URL docBase = authorAccess.getEditorAccess().getEditorLocation();
 
       // Use the base URL from the provider when there is one.
-      BaseUrlProvider editingAgent = urlChooser.getBaseUrlProvider();
-      if (editingAgent != null) {
-        docBase = editingAgent.getBaseUrl();
+      BaseUrlProvider baseUrlProvider = urlChooser.getBaseUrlProvider();
+      if (baseUrlProvider != null) {
+        docBase = baseUrlProvider.getBaseUrl();
       }
 
       relativePath = authorAccess.getUtilAccess().makeRelative(docBase, url);

@@ -153,12 +153,12 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
    * Fill the context menu.
    * 
    * @param inMenu Destination menu.
-   * @param m2 Collects the contexts of the created submenus.
+   * @param menuContexts Collects the contexts of the created submenus.
    * @param enabledItems If <code>true</code> the enabled state of the actions is updated first.
    * 
    * @return <code>true</code> if something has been added.
    */
-  public boolean fillPopupMenu(IMenuManager inMenu, Set<MenuContext> m2, boolean enabledItems) {
+  public boolean fillPopupMenu(IMenuManager inMenu, Set<MenuContext> menuContexts, boolean enabledItems) {
     boolean somethingWasAdded = false;
     if (extensionDescriptor != null) {
       if (enabledItems) {
@@ -175,7 +175,7 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
           // empty popup descriptor adds nothing and the result stays false.
           inMenu.add(new Separator());
           // Passing false means only the actions enabled at this moment are added to the popup.
-          addMenuEntries(menuEntriesDescriptorList, inMenu, false, m2);
+          addMenuEntries(menuEntriesDescriptorList, inMenu, false, menuContexts);
           somethingWasAdded = true;
         }
       }
@@ -190,10 +190,10 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
 	 * 
 	 * @param menuDescriptor Menu descriptor.
 	 * @param onlyEnabledActions <code>true</code> to add all the actions, <code>false</code> to add only the enabled ones.
-	 * @param m2 Collects the contexts of the created submenus.
+	 * @param menuContexts Collects the contexts of the created submenus.
 	 * @return The dynamic menu.
 	 */
-	private AuthorMenuManager createMenu(MenuEntryPO menuDescriptor, boolean onlyEnabledActions, Set<MenuContext> m2
+	private AuthorMenuManager createMenu(MenuEntryPO menuDescriptor, boolean onlyEnabledActions, Set<MenuContext> menuContexts
 			) {
 		// Only descriptors of type 2 become menus; any other type is logged and null is returned.
 		AuthorMenuManager topLevelMenu = null;
@@ -246,7 +246,7 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
       // afterwards, with the same filtering flag and context set passed down to any nested
       // submenus.
       menuManagers.add(topLevelMenu);
-      addMenuEntries(menuPO.getMenuEntriesDescriptorList(), topLevelMenu, onlyEnabledActions, m2);
+      addMenuEntries(menuPO.getMenuEntriesDescriptorList(), topLevelMenu, onlyEnabledActions, menuContexts);
 		} else {
       logger.warn("Unknown menu item type: " + menuDescriptor.getType());
 		}
@@ -285,11 +285,11 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
 	 * @param menuEntriesDescriptorList The menu entries descriptors.
 	 * @param parent Parent menu.
 	 * @param onlyEnabledActions <code>true</code> to add all the actions, <code>false</code> to add only the enabled ones.
-	 * @param m2 Collects the contexts of the created submenus.
+	 * @param menuContexts Collects the contexts of the created submenus.
 	 */
 	private void addMenuEntries(
 			MenuEntryPO[] menuEntriesDescriptorList, IMenuManager parent, boolean onlyEnabledActions,
-			Set<MenuContext> m2
+			Set<MenuContext> menuContexts
 			) {
     for (int i = 0; i < menuEntriesDescriptorList.length; i++) {
       MenuEntryPO menuDescriptor = menuEntriesDescriptorList[i];
@@ -305,7 +305,7 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
         break;
       // Submenu.
       case 2:
-        addSubmenu(parent, menuDescriptor, onlyEnabledActions, m2
+        addSubmenu(parent, menuDescriptor, onlyEnabledActions, menuContexts
             );
         break;
       }
@@ -341,23 +341,23 @@ public class ExtensionMenuContributor extends AbstractExtensionContributor imple
 	 * @param parent Parent menu.
 	 * @param menuDescriptor Menu descriptor.
 	 * @param onlyEnabledActions <code>true</code> to add all the actions, <code>false</code> to add only the enabled ones.
-	 * @param m2 Collects the contexts of the created submenus.
+	 * @param menuContexts Collects the contexts of the created submenus.
 	 */
 	private void addSubmenu(
 			IMenuManager parent, MenuEntryPO menuDescriptor, boolean onlyEnabledActions,
-			Set<MenuContext> m2
+			Set<MenuContext> menuContexts
 			) {
 		AuthorMenuManager sub =  
-				createMenu(menuDescriptor, onlyEnabledActions, m2
+				createMenu(menuDescriptor, onlyEnabledActions, menuContexts
 				);
 		parent.add(sub);
-		// Submenus that carry a context are recorded in m2; when m2 is null, as the menubar passes
+		// Submenus that carry a context are recorded in menuContexts; when menuContexts is null, as the menubar passes
 		// it, this step is skipped.
-		if (sub != null && m2 != null) {
-			MenuContext a2 = 
+		if (sub != null && menuContexts != null) {
+			MenuContext menuContext = 
 					sub.getMenuContext();
-			if (a2 != null) {
-				m2.add(a2);
+			if (menuContext != null) {
+				menuContexts.add(menuContext);
 			}
 		}
 	}

@@ -757,16 +757,16 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 			return;
 		}
 		
-		boolean exceedsLimitForNodes = false;
+		boolean hasSelectedRange = false;
 		// Only the first interval is checked. The flag is true when it is non-empty: for [[10,10]]
 		// only contentNode is selected, while [[10,40]] takes the multiple-selection path.
 		if(selectionIntervals != null){
-			exceedsLimitForNodes = selectionIntervals.get(0)[0] != selectionIntervals.get(0)[1];
+			hasSelectedRange = selectionIntervals.get(0)[0] != selectionIntervals.get(0)[1];
 		}
 		// Here the selection may exceed the number of nodes we want to refresh/select. It can happen for instance
 		//when using CTRL+A on a table. More nodes that the selection limit may be affected.
 		AuthorDocumentControllerImpl authorController = authorComponent.getController();
-		if(!exceedsLimitForNodes){
+		if(!hasSelectedRange){
 			refreshAndSelect(null, new Object[]{contentNode}, false, false);
 		} else{
 			//Multiple selection
@@ -793,11 +793,11 @@ public class AuthorOutlineView extends AbstractOutlineView implements OutlineSel
 		// The previous highlighted node is kept so its label can be repainted once the highlight
 		// has moved.
 		AuthorElement2 elementPressed = labelProvider.getHighlightedNode();
-		AuthorDocumentNode planParentReference = authorController.getDocumentNode();
+		AuthorDocumentNode documentNode = authorController.getDocumentNode();
 		Segment s = new Segment();
 		try {
       // One character at the caret is read from the document content.
-      planParentReference.getContent().getChars(caretPosition, 1, s);
+      documentNode.getContent().getChars(caretPosition, 1, s);
 		
 			// A zero character at the caret is taken as a place where an element may begin. The
 			// node at the next offset is then checked to see whether it starts exactly at the

@@ -70,7 +70,7 @@ public class MinifyCSSAction extends AbstractSchemaAction {
     if (scenario != null) {
       final CssMinifyContext minifyCntx = new CssMinifyContext(shell);
       final ReaderOperation readerOP = new ReaderOperation(minifyCntx, false);
-      final ro.sync.exml.editor.pagetext.operations.ReaderOperation.ReaderSupplier redearSupplier = new ReaderOperation.ReaderSupplier() {
+      final ro.sync.exml.editor.pagetext.operations.ReaderOperation.ReaderSupplier readerSupplier = new ReaderOperation.ReaderSupplier() {
         @Override
         public Reader getReader() {
           // A new reader over the editor's content is created each time the operation asks for
@@ -92,7 +92,7 @@ public class MinifyCSSAction extends AbstractSchemaAction {
             // IProgressMonitor.UNKNOWN.
             monitor.beginTask(MinifyCSSAction.translator.getString("Minify_CSS"), IProgressMonitor.UNKNOWN);
 
-            readerOP.perform(scenario, redearSupplier, new ProgressMonitorAdapter(monitor) {
+            readerOP.perform(scenario, readerSupplier, new ProgressMonitorAdapter(monitor) {
               @Override
               public void done() {
                 // The wrapped monitor is marked done before finishedRun is queued on the UI

@@ -54,11 +54,11 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
 
   @Override
   public void doExecute(ExecutionEvent event) {
-    URL[] umls = getSelectedURLs();
+    URL[] urls = getSelectedURLs();
     // Only a single selection is handled; a null array, an empty selection or several URLs end the
     // method without doing anything.
-    if (umls != null && umls.length == 1) {
-      URL url = umls[0];
+    if (urls != null && urls.length == 1) {
+      URL url = urls[0];
       IFile file = getFile(url);
       // A URL that getFile cannot map to a workspace file is silently ignored.
       if (file != null) {
@@ -72,7 +72,7 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
           final ReaderOperation readerOP = new ReaderOperation(minifyCntx, false);
           // Each call opens a fresh stream on the file's contents; if getContents throws a
           // CoreException, the error is logged and null is returned in place of a reader.
-          final ro.sync.exml.editor.pagetext.operations.ReaderOperation.ReaderSupplier redearSupplier = () -> {
+          final ro.sync.exml.editor.pagetext.operations.ReaderOperation.ReaderSupplier readerSupplier = () -> {
             InputStreamReader inputStreamReader = null;
             try {
               String charset = file.getCharset();
@@ -94,7 +94,7 @@ public class MinifyCSSFileHandler extends ExtensionFilteredResourcesHandler {
 
                 readerOP.perform(scenario,
 
-                    redearSupplier,
+                    readerSupplier,
 
                     new ProgressMonitorAdapter(monitor) {
                       @Override

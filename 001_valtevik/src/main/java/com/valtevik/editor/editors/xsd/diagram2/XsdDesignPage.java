@@ -107,7 +107,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
   /**
    * Logger for logging.
    */
-  private static final Logger logger11 = LoggerFactory.getLogger(XsdDesignPage.class);
+  private static final Logger logger = LoggerFactory.getLogger(XsdDesignPage.class);
   /**
    * Created once in the constructor and never replaced; every diagram operation on this page goes
    * through this panel.
@@ -249,7 +249,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
               // The editor state is read again when the task runs on the UI thread, so a save that
               // started after focus arrived still suppresses the check.
               if (part.isEnablePageReload() && !part.isSaving()) {
-                logger11.debug("FOCUS GAINED, checking for file change.");
+                logger.debug("FOCUS GAINED, checking for file change.");
                 XsdDesignPage.this.checkForChange();
               }
             }
@@ -459,10 +459,10 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
           // Only the first result element is examined; any others are ignored.
           Object obj = result.iterator().next();
           if (obj instanceof SchemaDocument) {
-            String bm = ((SchemaDocument)obj).getVersionAttribute();
+            String versionAttribute = ((SchemaDocument)obj).getVersionAttribute();
             String version = ((SchemaDocument)obj).getSchemaVersion();
 
-            ((XsdEditor)getParentEditor()).getXMLSchemaVersionProvider().updateXMLSchemaVersion(bm, version);
+            ((XsdEditor)getParentEditor()).getXMLSchemaVersionProvider().updateXMLSchemaVersion(versionAttribute, version);
           }
         }
       }
@@ -604,7 +604,7 @@ public class XsdDesignPage extends BaseEditorPage implements DiagramEditorPage, 
           reader = schemaSource.createReader(FormatOptions.forEditor(getParentEditor()));
         } catch (IOException e) {
           // The failure is only logged, and the caller receives the empty reader.
-          logger11.error(e.toString(), e);
+          logger.error(e.toString(), e);
         }
     } 
     

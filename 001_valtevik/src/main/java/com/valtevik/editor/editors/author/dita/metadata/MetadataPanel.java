@@ -376,12 +376,12 @@ public class MetadataPanel extends AbstractAuthorPanel {
     String docContent = sourceEditor.getText().trim();
     
     // Check if the panel is applicable and compute the map used by the insert buttons.
-    WhatElementsCanGoHereContext wehchContext = ContextUtil
+    WhatElementsCanGoHereContext whatElementsContext = ContextUtil
         .createContext(container);
     CIElement element = null;
     
-    if (wehchContext != null) {
-      Map<String, CIElement> whatElements = findAvailableElements(wehchContext, null);
+    if (whatElementsContext != null) {
+      Map<String, CIElement> whatElements = findAvailableElements(whatElementsContext, null);
       element = whatElements.get(ElementType.TOPICMETA.getKey());
       elementNames = toElementNames(whatElements);
       updateButtonStates();

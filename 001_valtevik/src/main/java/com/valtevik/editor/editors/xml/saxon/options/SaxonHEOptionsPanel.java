@@ -30,7 +30,7 @@ public class SaxonHEOptionsPanel extends SaxonCommonOptionsPanel {
   /**
    * Logger for logging.
    */
-  private static Logger logger3 = LoggerFactory.getLogger(SaxonHEOptionsPanel.class);
+  private static Logger logger = LoggerFactory.getLogger(SaxonHEOptionsPanel.class);
 
   /**
    * Combo box for choosing the DTD validation of the source.
@@ -219,7 +219,7 @@ public class SaxonHEOptionsPanel extends SaxonCommonOptionsPanel {
       this.initialTemplateText.setText(xsltSaxonHEAdvancedOptions.getInitialTemplate());
     }
     } else {
-      logger3.error("The supplied advanced options set class is not valid: " + options.getClass());
+      logger.error("The supplied advanced options set class is not valid: " + options.getClass());
     }
   }
 
