@@ -482,7 +482,7 @@ public class DataSourceTreePanel implements Observer {
     // containers.
     Iterator contentMapEntriesIterator = childrenMap.keySet().iterator();
     while (contentMapEntriesIterator.hasNext()) {
-      Object keyObject = (Object) contentMapEntriesIterator.next();
+      Object keyObject = contentMapEntriesIterator.next();
       if (keyObject instanceof SchemaNode) {
         // Register schema.
         schemaCandidates.add((SchemaNode) keyObject);
@@ -524,7 +524,7 @@ public class DataSourceTreePanel implements Observer {
           // With several children, only SchemaNode entries count. For example, element nodes under
           // a schema are ignored here.
           while (contentListIterator.hasNext()) {
-            Object contentListNode = (Object) contentListIterator.next();
+            Object contentListNode = contentListIterator.next();
             if (contentListNode instanceof SchemaNode) {
               // Register schema.
               schemaCandidates.add((SchemaNode) contentListNode);

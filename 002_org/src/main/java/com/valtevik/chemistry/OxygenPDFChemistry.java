@@ -260,7 +260,7 @@ public class OxygenPDFChemistry {
 				try {
 					Files.delete(Paths.get(pdfFile.toURI()));
 				} catch (Exception e2) {
-					throw new IOException("Cannot delete file: " + pdfFile.getAbsolutePath());
+					throw new IOException(FILE_DELETE_ERROR + pdfFile.getAbsolutePath());
 				}
 			}
 		} finally {
@@ -546,9 +546,7 @@ public class OxygenPDFChemistry {
 				LOG.info("Dumping styled content to: {}", styleFile);
 				// Write the styled content to an actual file.
 				FileDumpTransformer styleDumpXForm = new FileDumpTransformer(styleFile, false);
-				StreamSource removePIsSource = styleDumpXForm.transform(finalSource);
-
-				finalSource = removePIsSource;
+				finalSource = styleDumpXForm.transform(finalSource);
 			} else if (embedded && styleFile.exists()) {
 				// There is an old styled dump that might be obsolete. Delete it.
 				try {

@@ -1564,8 +1564,7 @@ TextActionsProvider, EditorListenerHost, SpellCheckHost, ExternalChangeListener 
     // string first.
     try {
       Reader reader = new DocumentReader(getDocument());
-      IOUtil.ReadInfo readInfo = IOUtil.readWithLongLineDetection(reader);
-      return readInfo;
+      return IOUtil.readWithLongLineDetection(reader);
     } catch (IOUtil.OutOfMemoryIOException e) {
       // Converts the out-of-memory signal into a plain IOException carrying a user message for
       // init to display.

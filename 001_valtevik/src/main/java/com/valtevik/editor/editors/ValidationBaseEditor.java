@@ -525,11 +525,9 @@ ValidationTarget, PageText, ValidationNotifier {
     // isNewDocument, which this class makes false, so it is true unless a subclass overrides that
     // method.
     URL editorLoc = getEditorLocation();
-    List<BaseScenario> scenarios = editorLoc != null ? 
+    return editorLoc != null ? 
         ValidationScenarioManager.getInstance().getScenarios(editorLoc, this, !isNewDocument())
         : Collections.<BaseScenario> emptyList();
-
-    return scenarios;
   }
 
 

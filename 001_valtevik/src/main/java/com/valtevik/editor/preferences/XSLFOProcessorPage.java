@@ -798,7 +798,7 @@ public class XSLFOProcessorPage extends DefaultPreferencePage {
                 new NameUniquifier.RenderStringFunction<CmdLineInfo>() {
                   @Override
                   public String render(CmdLineInfo object) {
-                    return ((CmdLineInfo)object).getName();
+                    return object.getName();
                   }
                 }));
         

@@ -388,13 +388,11 @@ public class AuthorAttributesPanel extends AbstractAttributesPanel {
 
   @Override
   protected List<CIValue> getPossibleValues(AttributeItem attr) {
-    List<CIValue> r = 
+    return 
         AuthorAttributeItem.getPossibleValues(
         authorComponent.getCCManager(),
         (AuthorAttributeItem)attr,
         null);
-
-    return r;
   }
 
 

@@ -108,7 +108,6 @@ public abstract class ProjectionFoldController implements IProjectionListener {
     // The first line used is one less than startAndEnd[0], so a 0 there asks for line -1 and
     // throws BadLocationException.
     int offset = document.getDocument().getLineInformation(startAndEnd[0] - 1).getOffset();
-    final int end;
     // Edge case where the 'end' is on the last line of the document:
     int len = -1;
 
@@ -117,10 +116,7 @@ public abstract class ProjectionFoldController implements IProjectionListener {
     } else {
       len = document.getDocument().getLineOffset(startAndEnd[1] + 1) - offset;
     }
-    end = len;
-    Position position = new Position(offset, end);
-    
-    return position;
+    return new Position(offset, len);
   }
 
   /**

@@ -188,8 +188,7 @@ public class GridEditorPage extends BaseEditorPage implements GridHostListener, 
       @Override
       protected Point getOriginPoint() {
         org.eclipse.swt.graphics.Point point = gridHost.getOrigin();
-        Point newPoint = new Point(point.x, point.y);
-        return newPoint;
+        return new Point(point.x, point.y);
       }
     };
 
@@ -670,8 +669,7 @@ public class GridEditorPage extends BaseEditorPage implements GridHostListener, 
   protected GridDocument parseGridDocument(Reader reader) throws IOException, SAXException, ErrorListException {
     // The parent editor's location, converted to a string, is passed to the parser with the
     // reader; subclasses can override this method to parse other content.
-    GridDocument newDocument = GridDocumentParser.parse(reader, parentEditor.getEditorLocation().toString());
-    return newDocument;
+    return GridDocumentParser.parse(reader, parentEditor.getEditorLocation().toString());
   }
 
   public boolean setFocus() {

@@ -117,8 +117,7 @@ public class JSONEditor extends AbstractMultiPageXmlEditor implements XPathExpre
         // The whole reader content is converted to an XML string before any character is returned;
         // the two leading flags are fixed at true and false.
         StringBuilder sb = JSONToXMLConverter.convertReader(textEditor.createReader(), true, false, indent, authorPage);
-        Reader out = new NonCloseableStringReader(sb);
-        return out;
+        return new NonCloseableStringReader(sb);
       }
     };
     // Must be installed before the editor is returned, so that XPath requests from the text page

@@ -439,8 +439,7 @@ public class JSONTextEditor extends JSEditor implements DocumentTypeProviderOwne
    * @return The content type of this JSON editor.
    */
   public String getContentType() {
-    String contentType = "text/json";
-    return contentType;
+    return "text/json";
   }
   
   protected String getActionsScope() {

@@ -444,7 +444,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
       final Set keys = xmlEditor.getGlobalActionsMap().keySet();
       for (Iterator iter = keys.iterator(); iter.hasNext();) {
         String actionId = (String) iter.next();
-        UndoHandlerWrapper action = (UndoHandlerWrapper) getOrCreateAction(actionId);
+        UndoHandlerWrapper action = getOrCreateAction(actionId);
         action.setEditor(xmlEditor);
         // Nullify the handler before setting it again.
         xmlEditor.getOxygenBaseEditor().setAction(actionId, null);
@@ -452,7 +452,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         // The wrapper receives the text page's editor site, not the site of the enclosing
         // multi-page editor.
         action.setEditorSite(
-            ((AbstractMultiPageXmlEditor) xmlEditor).getOxygenBaseEditor().getEditorSite());
+            xmlEditor.getOxygenBaseEditor().getEditorSite());
       }
     }
     
@@ -463,7 +463,7 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
       final Set keys = (((AbstractMultiPageXmlEditor) targetEditor).getGlobalActionsMap()).keySet();
       for (Iterator iter = keys.iterator(); iter.hasNext();) {
         String actionId = (String) iter.next();
-        UndoHandlerWrapper action = (UndoHandlerWrapper) getOrCreateAction(actionId);
+        UndoHandlerWrapper action = getOrCreateAction(actionId);
         // Nullify the handler before setting it again.
         actionBars.setGlobalActionHandler(actionId, null);
 

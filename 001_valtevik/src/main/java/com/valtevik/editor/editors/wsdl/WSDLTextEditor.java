@@ -327,7 +327,7 @@ public class WSDLTextEditor extends AbstractXMLTextEditor {
             ((MenuManager)menuManager).insert(0, new ActionContributionItem(action_));
           } else {
      	    	menu.prependToGroup("Refactory_Group_ID", 
-     	    			(IAction) action_);
+     	    			action_);
           }
         } else {
           Separator separator = (Separator) action;

@@ -4578,11 +4578,9 @@ public abstract class AbstractXMLTextEditor extends TransformationEditor impleme
   }
 
   public Context getActualContext() {
-    Context context = new ContextBuilder(
+    return new ContextBuilder(
       getCaretPosition(), 
       getDocumentAdaptor()).buildContext();
-    
-    return context;
   }
   
   public XMLCompletionManager getUsedCCManager() {

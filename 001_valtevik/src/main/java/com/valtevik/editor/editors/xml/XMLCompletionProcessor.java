@@ -601,7 +601,7 @@ public class XMLCompletionProcessor extends CompletionProcessorBase {
       return img;
     }
     switch (type) {
-    case 10:
+    case CODE_TEMPLATE_TYPE:
       img = sourceImage;
       break;
     case 11:

@@ -407,11 +407,9 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
       // A description that is blank after trimming clears the tooltip instead of showing empty
       // text.
       if(descriptionText != null && descriptionText.trim().length() > 0) {
-        Control containerPart = (Control)editorComponent;
-        containerPart.setToolTipText(descriptionText);
+        editorComponent.setToolTipText(descriptionText);
       } else {
-        Control containerPart = (Control)editorComponent;
-        containerPart.setToolTipText(null);
+        editorComponent.setToolTipText(null);
       }
     }
   }
@@ -498,11 +496,9 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
     containerPart.setLayoutData(gd_elementNameText);
     String descriptionText = param.getDescription();
     if(descriptionText != null && descriptionText.trim().length() > 0) {
-      Control cp = (Control)containerPart;
-      cp.setToolTipText(descriptionText);
+      containerPart.setToolTipText(descriptionText);
     } else {
-      Control cp = (Control)containerPart;
-      cp.setToolTipText(null);
+      containerPart.setToolTipText(null);
     }
     
     // Add the samples below the editor, each on its own row.
@@ -672,11 +668,9 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
     
     String descriptionText = param.getDescription();
     if(descriptionText != null && descriptionText.trim().length() > 0) {
-      Control containerControl = (Control)containerPart;
-      containerControl.setToolTipText(descriptionText);
+      containerPart.setToolTipText(descriptionText);
     } else {
-      Control containerControl = (Control)containerPart;
-      containerControl.setToolTipText(null);
+      containerPart.setToolTipText(null);
     }
     
     // The location samples.
@@ -742,11 +736,9 @@ public class RefactorParameterPanel extends Composite implements ParameterEditor
     
     descriptionText = param.getDescription();
     if(descriptionText != null && descriptionText.trim().length() > 0) {
-      Control attEdi = (Control)attributeEditor;
-      attEdi.setToolTipText(descriptionText);
+      attributeEditor.setToolTipText(descriptionText);
     } else {
-      Control attEdi = (Control)attributeEditor;
-      attEdi.setToolTipText(null);
+      attributeEditor.setToolTipText(null);
     }
     
     // The location explanation.

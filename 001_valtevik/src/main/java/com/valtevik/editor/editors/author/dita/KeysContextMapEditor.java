@@ -226,8 +226,7 @@ public class KeysContextMapEditor extends j implements h {
    * @return the document type or <code>null</code>
    */
   public DocumentTypePO getDocumentTypePO() {
-    DocumentTypePO documentType = agn(this, contextEditor);
-    return documentType;
+    return agn(this, contextEditor);
   }
 
   /**

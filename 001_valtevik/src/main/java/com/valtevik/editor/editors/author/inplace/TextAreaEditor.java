@@ -88,8 +88,7 @@ public class TextAreaEditor extends AbstractInplaceEditor implements ITextOperat
     // Tab size and the tabs-or-spaces choice come from the shared in-place editor settings, not
     // from the context.
     int tabSize = InplaceEditorSupport.getTabSize();
-    String indent = IndentUtil.buildIndent(InplaceEditorSupport.isIndentWithTabs(), tabSize, false);
-    return indent;
+    return IndentUtil.buildIndent(InplaceEditorSupport.isIndentWithTabs(), tabSize, false);
   }
   
   /**

@@ -200,8 +200,7 @@ public class AuthorEditorAdapter extends AuthorEditorPageBase {
     // 50) with x = 10 and y = 20, the result is {110, 70}.
     Point locOnControl = 
         SwtUtil.getLocationOnScreen((SmartScrollableCanvas) ((AuthorViewport) viewport).getHost(), true);
-    int[] locationOnScreen = {locOnControl.x + x, locOnControl.y + y};
-    return locationOnScreen;
+    return new int[] {locOnControl.x + x, locOnControl.y + y};
   }
   
   public ro.sync.exml.view.graphics.Point getLocationRelativeToEditorFromScreen(int x, int y) {

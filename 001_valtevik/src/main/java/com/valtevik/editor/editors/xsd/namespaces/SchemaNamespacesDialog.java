@@ -100,8 +100,7 @@ public class SchemaNamespacesDialog extends BaseDialog implements NamespaceDialo
 	 * @return The list of the currently edited namespaces. 
 	 */
 	private NamespaceModel currentNamespaces() {
-		NamespaceModel namespaceModel = this.namespacesPanel.getNamespaces();
-		return namespaceModel;
+		return this.namespacesPanel.getNamespaces();
 	}
 
 	@Override
