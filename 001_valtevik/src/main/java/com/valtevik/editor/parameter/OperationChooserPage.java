@@ -1,7 +1,7 @@
 /*
  * First page of the XML Refactoring wizard: a tree of the refactoring operations grouped by
  * category, as the operations manager lists them for XML documents. The page is complete once an
- * operation is selected; the description of the selected operation is shown as the page message.
+ * operation is selected; the name of the selected operation is shown as the page message.
  * When the caller fixed the operation, only that operation is listed and it is selected.
  */
 package com.valtevik.editor.parameter;

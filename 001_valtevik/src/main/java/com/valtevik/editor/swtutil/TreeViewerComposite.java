@@ -1,5 +1,6 @@
 /*
- * A composite that holds one tree viewer filling it, with its tree lines and header shown.
+ * A composite that holds one tree viewer filling it, with its tree lines shown and its header
+ * left hidden.
  */
 package com.valtevik.editor.swtutil;
 

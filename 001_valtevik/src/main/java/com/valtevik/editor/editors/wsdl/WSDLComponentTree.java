@@ -195,8 +195,7 @@ public class WSDLComponentTree extends AbstractComponentsEditor {
 	 */
 		protected List<TreeFilter> getExtraFilters() {
 		List list = new java.util.ArrayList<TreeFilter>();
-		// The label-provider filter is added only while the inherited extraFiltersHidden flag is
-		// false.
+		// The label-provider filter is added only while supportsFiltering() returns true.
 		if (supportsFiltering()) {
 			list.add(labelProvider.createFilter(
 			    this));
