@@ -13,8 +13,6 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -308,6 +306,8 @@ public abstract class AttributeEditDialog extends AbstractPopupDialog {
     okButton.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent event) {
+        // saveAttribute can already close the shell through the override above, hence the
+        // disposed check before closing.
         editorPanel.saveAttribute();
         if (!dialogShell.isDisposed()) {
           dialogShell.close();
@@ -380,19 +380,6 @@ public abstract class AttributeEditDialog extends AbstractPopupDialog {
       dialogSize.y = dialogSize.y + 250;
     }
     dialogShell.setSize(dialogSize);
-    okButton.addMouseListener(new MouseAdapter() {
-      @Override
-      public void mouseUp(MouseEvent e) {
-        // saveAttribute can already close the shell through the override above, hence the second
-        // disposed check before closing.
-        if (dialogShell != null && !dialogShell.isDisposed() && dialogShell.isVisible() && okButton.isEnabled()) {
-          editorPanel.saveAttribute();
-          if (!dialogShell.isDisposed()) {
-            dialogShell.close();
-          }
-        }
-      }
-    });
     
     dialogShell.addDisposeListener(new DisposeListener() {
       
