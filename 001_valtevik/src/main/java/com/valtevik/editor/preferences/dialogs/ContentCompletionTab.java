@@ -13,10 +13,8 @@ import com.valtevik.editor.swtutil.BaseLabelProvider;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.swtutil.SwtUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -102,11 +100,9 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 	protected ILabelProvider createLabelProvider(final ActionsProvider actionsProvider) {
 		return new BaseLabelProvider() {
 
-			// Every image created by getImage is kept here so dispose can free it.
-			private List<Image> images = new ArrayList<Image>();
-
-			// Images already created, by resolved icon path, so each path gets one image.
-			private Map<String, Image> imagesByPath = new HashMap<String, Image>();
+			// Every image created by getImage is kept here, by resolved icon path, so each path gets
+			// one image and dispose can free it.
+			private Map<String, Image> images = new HashMap<String, Image>();
 
 			@Override
 			public Image getImage(final Object element) {
@@ -124,12 +120,11 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 								iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
 							}
 							// One image is created per icon path, reused and tracked for disposal.
-							image = imagesByPath.get(iconPath);
+							image = images.get(iconPath);
 							if (image == null) {
 								image = IconLoader.getImageDescriptor(iconPath, Icons.SMALL).createImage();
 								if (image != null) {
-									images.add(image);
-									imagesByPath.put(iconPath, image);
+									images.put(iconPath, image);
 								}
 							}
 						}
@@ -155,8 +150,8 @@ public class ContentCompletionTab extends AbstractEntriesTab implements HelpPage
 
 			@Override
 			public void dispose() {
-				for (int i = 0; i < images.size(); i++) {
-					images.get(i).dispose();
+				for (Image image : images.values()) {
+					image.dispose();
 				}
 				super.dispose();
 			}

@@ -12,10 +12,8 @@ import com.valtevik.editor.swtutil.BaseLabelProvider;
 import com.valtevik.editor.swtutil.Icons;
 import com.valtevik.editor.editors.author.menu.IconLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -75,14 +73,9 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
   private final String rootLabel;
   
   /**
-   * List of images created by this tab.
+   * Images created by this tab, keyed by resolved icon path.
    */
-  private List createdImages = new ArrayList();
-  
-  /**
-   * Submenu and action images created by this tab, keyed by resolved icon path.
-   */
-  private Map submenuImages = new HashMap();
+  private Map createdImages = new HashMap();
   
   /**
    * <code>true</code> to show the promote option in the menu dialog.
@@ -115,16 +108,15 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
         // here and never per entry.
         defaultIcon.dispose();
         
-        // getImage creates new Images as it renders, so this list holds every image made during
+        // getImage creates new Images as it renders, so this map holds every image made during
         // the tab's lifetime until disposal.
-        for (Iterator iterator = createdImages.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = createdImages.values().iterator(); iterator.hasNext();) {
           Image image = (Image) iterator.next();
           image.dispose();
         }
         
         // Clearing drops references to images that are already disposed so nothing can reuse them.
         createdImages.clear();
-        submenuImages.clear();
       }
     });
   }
@@ -268,16 +260,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
                 // Resolve the icon
                 menuIcon = editorVariables.resolve(menuIcon, EditorVariables.ResolutionMode.DEFAULT);
               }
-              Image img = (Image) submenuImages.get(menuIcon);
-              if (img == null) {
-                img = IconLoader.getImageDescriptor(menuIcon, Icons.DEFAULT_MENU_ICON)
-                    .createImage();
-                // Recorded so the dispose listener frees it; nothing frees it earlier, even on a
-                // repaint.
-                createdImages.add(img);
-                submenuImages.put(menuIcon, img);
-              }
-              imageToReturn = img;
+              imageToReturn = loadImage(menuIcon);
             } else {
               imageToReturn = defaultIcon;
             }
@@ -292,13 +275,7 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
                   // Resolve the icon
                   iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
                 }
-                Image tmpImg = (Image) submenuImages.get(iconPath);
-                if (tmpImg == null) {
-                  tmpImg = IconLoader.getImageDescriptor(iconPath, Icons.DEFAULT_MENU_ICON).createImage();
-                  createdImages.add(tmpImg);
-                  submenuImages.put(iconPath, tmpImg);
-                }
-                imageToReturn = tmpImg;
+                imageToReturn = loadImage(iconPath);
               } else {
                 imageToReturn = defaultIcon;
               }
@@ -309,6 +286,20 @@ public class MenuEntriesTab extends AbstractEntriesTab implements HelpPageProvid
         return imageToReturn;
       }
     };
+  }
+  
+  /**
+   * @param iconPath The resolved icon path of a submenu or an action.
+   * @return Its image, loaded on first use and reused afterwards; recorded so the dispose listener
+   *         frees it, nothing frees it earlier, even on a repaint.
+   */
+  private Image loadImage(String iconPath) {
+    Image image = (Image) createdImages.get(iconPath);
+    if (image == null) {
+      image = IconLoader.getImageDescriptor(iconPath, Icons.DEFAULT_MENU_ICON).createImage();
+      createdImages.put(iconPath, image);
+    }
+    return image;
   }
   
   @Override

@@ -12,9 +12,7 @@ package com.valtevik.editor.preferences.dialogs;
 import com.valtevik.editor.swtutil.BaseLabelProvider;
 import com.valtevik.editor.swtutil.Icons;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -78,14 +76,9 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
   private Image defaultIcon = Icons.DEFAULT_ACTION.createImage();
 
   /**
-   * Loaded images which will be disposed automatically.
+   * Loaded images by resolved icon path, each loaded once and disposed automatically.
    */
-  private List<Image> createdImages = new ArrayList<Image>();
-
-  /**
-   * Loaded images by resolved icon path, so each path is loaded only once.
-   */
-  private Map<String, Image> imagesByPath = new HashMap<String, Image>();
+  private Map<String, Image> createdImages = new HashMap<String, Image>();
 
   /**
    * Constructor.
@@ -102,7 +95,7 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
     this.addDisposeListener(new DisposeListener() {
       public void widgetDisposed(DisposeEvent e) {
         defaultIcon.dispose();
-        for (Image image : createdImages) {
+        for (Image image : createdImages.values()) {
           image.dispose();
         }
         createdImages.clear();
@@ -285,11 +278,10 @@ public class ToolbarsPanel extends AbstractEntriesTab implements HelpPageProvide
               iconPath = editorVariables.resolve(iconPath, EditorVariables.ResolutionMode.DEFAULT);
             }
             // An image is created once per resolved path and reused until the panel is disposed.
-            Image image = imagesByPath.get(iconPath);
+            Image image = createdImages.get(iconPath);
             if (image == null) {
               image = IconLoader.getImageDescriptor(iconPath, Icons.FALLBACK).createImage();
-              createdImages.add(image);
-              imagesByPath.put(iconPath, image);
+              createdImages.put(iconPath, image);
             }
             return image;
           } else {
