@@ -5,7 +5,6 @@
  */
 package com.valtevik.editor;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
@@ -13,6 +12,7 @@ import org.eclipse.swt.program.Program;
 
 import com.valtevik.editor.swtutil.SwtUtil;
 
+import ro.sync.basic.util.URLUtil;
 import ro.sync.exml.PlatformHandler;
 
 /**
@@ -29,14 +29,8 @@ public class EclipsePlatformHandler implements PlatformHandler {
     SwtUtil.syncExec(new Runnable() {
       @Override
       public void run() {
-        String target = url.toString();
-        if ("file".equals(url.getProtocol())) {
-          try {
-            target = new File(url.toURI()).getPath();
-          } catch (Exception e) {
-            target = url.getPath();
-          }
-        }
+        String target = "file".equals(url.getProtocol())
+            ? URLUtil.getFileFromFileUrl(url, false, true, true).getPath() : url.toString();
         launched[0] = Program.launch(target);
       }
     });

@@ -3,12 +3,13 @@ package com.valtevik.chemistry;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.valtevik.chemistry.cli.CommandLineException;
+
+import ro.sync.basic.util.URLUtil;
 
 /**
  * <p><b>Description:</b> The options of the processor, parsed from its command line.</p>
@@ -134,14 +135,14 @@ public class OxygenPDFChemistryOptions {
 		if (in == null) {
 			throw new CommandLineException("The input is missing: use -in FILE|URL.\n" + USAGE);
 		}
-		if ("file".equals(in.getProtocol()) && !toFile(in).exists()) {
-			throw new CommandLineException("The input file does not exist: " + toFile(in));
+		if ("file".equals(in.getProtocol()) && !URLUtil.getFileFromFileUrl(in, false, true, true).exists()) {
+			throw new CommandLineException("The input file does not exist: " + URLUtil.getFileFromFileUrl(in, false, true, true));
 		}
 		if (out == null) {
 			if (!"file".equals(in.getProtocol())) {
 				throw new CommandLineException("The output is missing: use -out FILE.");
 			}
-			String path = toFile(in).getPath();
+			String path = URLUtil.getFileFromFileUrl(in, false, true, true).getPath();
 			int dot = path.lastIndexOf('.');
 			out = new File((dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path) + ".pdf");
 		}
@@ -170,17 +171,6 @@ public class OxygenPDFChemistryOptions {
 			return new File(value).getCanonicalFile().toURI().toURL();
 		} catch (IOException e) {
 			throw new CommandLineException("Not a file or URL: " + value);
-		}
-	}
-
-	/**
-	 * @return The file of a file URL, with its path decoded.
-	 */
-	private static File toFile(URL url) {
-		try {
-			return new File(url.toURI());
-		} catch (URISyntaxException | IllegalArgumentException e) {
-			return new File(url.getPath());
 		}
 	}
 
