@@ -5,6 +5,7 @@
 package com.valtevik.editor.editors.xsd.diagram;
 
 import com.valtevik.editor.editors.xsd.canvas.HostComponent;
+import com.valtevik.editor.swtutil.SwtUtil;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -12,7 +13,6 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.FileDialog;
-import org.eclipse.swt.widgets.MessageBox;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.eclipse.swt.widgets.Composite;
@@ -56,9 +56,7 @@ public abstract class DiagramComponent extends HostComponent {
       loader.save(path, SWT.IMAGE_PNG);
     } catch (RuntimeException e) {
       LOGGER.error(e.getMessage(), e);
-      MessageBox box = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
-      box.setMessage("The image could not be saved to " + path);
-      box.open();
+      SwtUtil.showError(getShell(), "The image could not be saved to " + path);
     } finally {
       gc.dispose();
       image.dispose();
