@@ -187,11 +187,7 @@ public class OxygenSequenceView extends BaseView {
           // tabs, Copy and Clear are turned off.
           Display.getDefault().asyncExec(new Runnable() {
             public void run() {
-              if (tabFolder.getItemCount() == 0) {
-                currentPane = null;
-                copyAction.setEnabled(false);
-                clearAction.setEnabled(false);
-              }
+              updateWhenNoTabs();
             }
           });
         }
@@ -307,11 +303,7 @@ public class OxygenSequenceView extends BaseView {
       CTabItem tab = findTab(id, false);
       if (tab != null) {
         tab.dispose();
-        if (tabFolder.getItemCount() == 0) {
-          currentPane = null;
-          copyAction.setEnabled(false);
-          clearAction.setEnabled(false);
-        }
+        updateWhenNoTabs();
       } 
     } else {
       // Selects the tab for id, or creates and selects it, so the sequence lands in the visible
@@ -331,6 +323,17 @@ public class OxygenSequenceView extends BaseView {
       // Refreshed here so that find/replace reflects the pane now in front.
       findReplaceAction.update();                    
       
+    }
+  }
+
+  /**
+   * Once the last tab is gone, no pane is current and Copy and Clear are turned off.
+   */
+  private void updateWhenNoTabs() {
+    if (tabFolder.getItemCount() == 0) {
+      currentPane = null;
+      copyAction.setEnabled(false);
+      clearAction.setEnabled(false);
     }
   }
 
