@@ -70,10 +70,8 @@ public abstract class AutoEditKeyHandler implements CommentDetector {
    * </ul>
    */
   public void handleVerifyKey(VerifyEvent e) {
-    // Avoid intercepting when more than one character is selected.
-    if (editor.getSelectionRange().y > 1) {
-      // A selection of exactly one character still reaches the key handling below; only longer
-      // selections are left to the default behaviour.
+    // Avoid intercepting when text is selected: the typed character replaces the selection.
+    if (editor.getSelectionRange().y > 0) {
       return;
     }
 
