@@ -470,14 +470,13 @@ ValidationTarget, PageText, ValidationNotifier {
   protected boolean checkForErrorsBeforeSave() throws ValidationException {
     boolean errorsOccured = false;
     // Validates synchronously only when the last result is stale, then asks the assistant whether
-    // errors were found; when validation is already up to date the method returns false without a
-    // new run.
+    // the last validation found errors; an up-to-date result is used without a new run.
     if (!getValidationAssistant().isValidationUpToDate()) {
         // The document was not validated yet or was changed.
         // Must verify if it contains validation issues before saving.
         getValidationAssistant().validateNow(2, false, 2);
-      errorsOccured = !getValidationAssistant().hasNoErrors();
     }
+    errorsOccured = !getValidationAssistant().hasNoErrors();
     return errorsOccured;
   }
 
