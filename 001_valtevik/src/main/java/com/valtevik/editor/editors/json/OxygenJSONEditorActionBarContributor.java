@@ -135,9 +135,9 @@ public class OxygenJSONEditorActionBarContributor extends AbstractValidationEdit
         public void performAction() {
           JSONTextEditor jsonEditor = getActiveJSONTextEditor();
           if (jsonEditor != null) {
-            // Revalidates the active text page quietly; nothing happens when the active base
-            // editor is not a JSONTextEditor.
-            jsonEditor.revalidateQuietly();
+            // Validates the active text page against the schema the user picks; nothing happens
+            // when the active base editor is not a JSONTextEditor.
+            jsonEditor.getValidationAssistant().validateExternal();
           }
         }
 
