@@ -247,6 +247,8 @@ public class JSONToXMLDialog extends BaseDialog {
     // directory.
     File saveFile = new File(outputFileText.getText());
     String jsonURL = jsonUrlField.getText();
+    // Read before super.okPressed closes the dialog and disposes the check box.
+    boolean openInEditor = openInEditorButton.getSelection();
 
     // Returning early skips super.okPressed, so the dialog stays open when there is no input URL
     // or the user declines to overwrite the existing file.
@@ -270,12 +272,9 @@ public class JSONToXMLDialog extends BaseDialog {
       );
       
       //Save recent open.
-      // open the result in an editor
-      boolean openInEditor = openInEditorButton.getSelection();
       // The input URL is added to history only when the conversion did not throw.
-      String urlString = jsonUrlField.getText();
-      if (urlString != null && urlString.length() > 0) {
-        HistoryManager.getInstance().addEntry("json_xml_urls", urlString);
+      if (jsonURL != null && jsonURL.length() > 0) {
+        HistoryManager.getInstance().addEntry("json_xml_urls", jsonURL);
       }
       if (openInEditor) {
         // The result is opened by its corrected URL with the XML editor's ID.
