@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -355,9 +356,12 @@ public class MetadataPanel extends AbstractAuthorPanel {
       container.setTabEnabled("Metadata", selectedElements == null || selectedElements.length == 1);
       container.getEditingModel().setUpdating(false);
       
-      // refreshState runs only when the model asks for it.
+      // refreshState runs only when the model asks for it; until then the insert buttons are
+      // disabled, as the element names are not known for the new selection.
       if (container.getEditingModel().shouldRefresh()) {
         refreshState();
+      } else {
+        updateButtonStates();
       }
       
       break;
@@ -424,14 +428,16 @@ public class MetadataPanel extends AbstractAuthorPanel {
   }
 
   /**
-   * Each insert button is enabled only when its element type is allowed at the current position.
+   * Each insert button is enabled only when its element type is allowed at the current position;
+   * all are disabled while the element names are not known.
    */
   private void updateButtonStates() {
-    navtitleButton.setEnabled(elementNames.containsKey(ElementType.NAVTITLE.getKey()));
-    linktextButton.setEnabled(elementNames.containsKey(ElementType.LINKTEXT.getKey()));
-    shortdescButton.setEnabled(elementNames.containsKey(ElementType.SHORTDESC.getKey()));
-    keywordButton.setEnabled(elementNames.containsKey(ElementType.KEYWORD.getKey()));
-    indextermButton.setEnabled(elementNames.containsKey(ElementType.INDEXTERM.getKey()));
+    Map<String, String> names = elementNames != null ? elementNames : Collections.<String, String>emptyMap();
+    navtitleButton.setEnabled(names.containsKey(ElementType.NAVTITLE.getKey()));
+    linktextButton.setEnabled(names.containsKey(ElementType.LINKTEXT.getKey()));
+    shortdescButton.setEnabled(names.containsKey(ElementType.SHORTDESC.getKey()));
+    keywordButton.setEnabled(names.containsKey(ElementType.KEYWORD.getKey()));
+    indextermButton.setEnabled(names.containsKey(ElementType.INDEXTERM.getKey()));
   }
 
   /**
