@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -38,11 +39,16 @@ import org.eclipse.ui.part.IPage;
 import org.eclipse.ui.views.contentoutline.ContentOutlinePage;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.valtevik.editor.document.DocumentAdaptor;
+import com.valtevik.editor.editors.actions.EditorAction;
+import com.valtevik.editor.editors.json.JSONEditor;
 import com.valtevik.editor.editors.json.JSONTextEditor;
+import com.valtevik.editor.editors.json.OxygenJSONEditorActionBarContributor;
 import com.valtevik.editor.editors.xml.OperationProcessor;
 import com.valtevik.editor.editors.xml.XMLTextEditor;
 import com.valtevik.editor.editors.xml.association.AssociateSchemaDialog;
@@ -71,7 +77,9 @@ import sun.misc.Unsafe;
  * values; the JSON outline lists the members in the order of the text and selects the chosen one
  * in it; a brace typed in the JSON text is closed, and only in a licensed editor. The editors are
  * made without the workbench: only their document, location and result reporting are given. The
- * marker of a problem placed in the text keeps its line.
+ * marker of a problem placed in the text keeps its line. A save after a check that found errors
+ * warns of them; validate with on a JSON uses the schema the user picks; a brace typed over a
+ * selected character replaces it.
  */
 class EditorChecksTest {
 
@@ -161,6 +169,8 @@ class EditorChecksTest {
     String prettyPrinted() throws Exception { return prettyPrintContent(); }
     String selected;
     @Override public void selectAndReveal(int start, int length) { selected = text.substring(start, start + length); }
+    ExternalSchemaChooserDialog chooser;
+    @Override public ExternalSchemaChooserDialog getExternalSchemaChooserDialog() { return chooser; }
   }
 
   /** A JSON text page over a document, with the caret where the test puts it. */
@@ -174,7 +184,9 @@ class EditorChecksTest {
     @Override public boolean isEditable() { return true; }
     @Override public int getCaretPosition() { return caret; }
     @Override public void setCaretPosition(int offset) { caret = offset; }
-    @Override public Point getSelectionRange() { return new Point(caret, 0); }
+    int selectionLength;
+    @Override public Point getSelectionRange() { return new Point(caret, selectionLength); }
+    @Override protected boolean isCCWindowActive() { return false; }
     @Override public String getDefaultLineDelimiter() { return "\n"; }
     @Override public void beginCompoundEdit() { }
     @Override public void endCompoundEdit() { }
@@ -296,6 +308,8 @@ class EditorChecksTest {
     assertEquals(1, problems.size(), problems.toString());
     assertEquals(DocumentPositionedInfo.SEVERITY_FATAL, problems.get(0).getSeverity());
     assertEquals(3, problems.get(0).getLine());
+    // A save right after, with the text unchanged, warns of the errors found.
+    assertTrue(json.checkForErrorsBeforeSave());
 
     XProcEditor xproc = make(XProcEditor.class);
     xproc.text = "<p:declare-step xmlns:p='http://www.w3.org/ns/xproc' version='1.0'>\n  <p:identity>\n</p:declare-step>";
@@ -321,6 +335,35 @@ class EditorChecksTest {
     assertEquals("#/year: 65 is not greater or equal to 1000", problems.get(0).getMessage());
     assertEquals(4, problems.get(0).getLine());
     assertEquals(11, problems.get(0).getColumn());
+  }
+
+  @Test
+  void validateWithOnAJSONValidatesAgainstTheSchemaTheUserPicks() throws Exception {
+    Path schema = Files.writeString(dir.resolve("book.schema.json"), "{\"type\": \"object\", \"properties\": "
+        + "{\"year\": {\"type\": \"integer\", \"minimum\": 1000}}}");
+    JsonEditor json = make(JsonEditor.class);
+    json.text = "{\n  \"year\": 65\n}";
+    json.systemId = dir.resolve("dune.json").toUri().toString();
+    json.result = new CompletableFuture<>();
+    json.chooser = new ExternalSchemaChooserDialog() {
+      @Override
+      public URL[] chooseSchemas() {
+        return new URL[] {url(schema.toUri().toString())};
+      }
+    };
+    OxygenJSONEditorActionBarContributor contributor = new OxygenJSONEditorActionBarContributor();
+    contributor.init(mock(IActionBars.class, RETURNS_DEEP_STUBS), mock(IWorkbenchPage.class));
+    JSONEditor editor = mock(JSONEditor.class, RETURNS_DEEP_STUBS);
+    when(editor.getOxygenBaseEditor()).thenReturn(json);
+    contributor.setActiveEditor(editor);
+    Field validateWith = OxygenJSONEditorActionBarContributor.class.getDeclaredField("validateWithAction");
+    validateWith.setAccessible(true);
+
+    ((EditorAction) validateWith.get(contributor)).performAction();
+
+    List<DocumentPositionedInfo> problems = await(json.result);
+    assertEquals(1, problems.size(), problems.toString());
+    assertEquals("#/year: 65 is not greater or equal to 1000", problems.get(0).getMessage());
   }
 
   @Test
@@ -391,6 +434,18 @@ class EditorChecksTest {
         assertFalse(event.doit);
         assertEquals(licensed ? "[1, {}]" : "[1, ]", json.document.get());
       }
+      // Over a selected character the brace is typed as it is, replacing the character.
+      json.document = new Document("[1, 2]");
+      json.selectionLength = 1;
+      Event key = new Event();
+      key.widget = shell;
+      key.character = '{';
+      key.keyCode = '{';
+      key.doit = true;
+      VerifyEvent event = new VerifyEvent(key);
+      typing.verifyKey(event);
+      assertTrue(event.doit);
+      assertEquals("[1, 2]", json.document.get());
     } finally {
       shell.dispose();
     }
