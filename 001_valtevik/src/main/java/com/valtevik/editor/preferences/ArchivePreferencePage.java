@@ -160,9 +160,10 @@ public class ArchivePreferencePage extends DefaultPreferencePage {
     
     //Store the unicode file names option from the Zip file.
     boolean storeFileNamesInUTF8 = storeUnicodeNamesButton.getSelection();
-    ArchiveManager.getInstance().initTrueZIPLibrary();
-    
     this.options.setBooleanProperty("archive.store.file.names.in.utf8", storeFileNamesInUTF8 );
+    
+    // Initialized after the option is stored, so the library uses the new file-name encoding.
+    ArchiveManager.getInstance().initTrueZIPLibrary();
   }
   
   @Override
