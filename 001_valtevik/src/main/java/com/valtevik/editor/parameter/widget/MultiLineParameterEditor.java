@@ -62,6 +62,8 @@ public class MultiLineParameterEditor extends Composite implements TextValueEdit
 	 */
 	public MultiLineParameterEditor(Composite parent, IXRParameter parameter, final ChangeNotifier changeListener) {
 		super(parent, SWT.NONE);
+		// SWT does not call dispose on the children of a disposed dialog or shell.
+		addDisposeListener(e -> icon.dispose());
 
 		this.parameter = parameter;
 		this.changeListener = changeListener;

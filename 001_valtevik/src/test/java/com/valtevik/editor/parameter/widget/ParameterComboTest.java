@@ -2,8 +2,8 @@
  * The combo of an element name parameter in the XML refactoring dialog: it lists the parameter's
  * possible values by name and preselects the one that stands for the default value, whether the
  * default is given as a node or as its text; the configure page commits the text of an XML
- * fragment parameter's multi-line editor and shows a boolean parameter's check box with its label
- * and default. Needs a display (Xvfb in CI).
+ * fragment parameter's multi-line editor, whose icon is released with the shell, and shows a
+ * boolean parameter's check box with its label and default. Needs a display (Xvfb in CI).
  */
 package com.valtevik.editor.parameter.widget;
 
@@ -18,10 +18,12 @@ import com.valtevik.editor.parameter.ConfigurePage;
 import com.valtevik.editor.parameter.RefactorWizard;
 
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -123,6 +125,10 @@ class ParameterComboTest {
 
     assertEquals("<note>new</note>", ParameterValues.getInstance().getSelectedValue("fragment"));
     assertTrue(page.isPageComplete());
+    // Closing the wizard's shell releases the editor's icon.
+    Image icon = ((Label) find(shell, MultiLineParameterEditor.class).getChildren()[0]).getImage();
+    shell.dispose();
+    assertTrue(icon.isDisposed());
   }
 
   @Test
