@@ -99,6 +99,13 @@ public class EclipsePluginWorkspace implements PluginWorkspace {
   }
 
   /**
+   * @return The editor change listeners of the DITA Maps Manager.
+   */
+  public List<WSEditorChangeListener> getDitaMapChangeListeners() {
+    return ditaMapChangeListeners;
+  }
+
+  /**
    * Listens to the editors of the active window, to tell the listeners when one opens or closes.
    */
   private synchronized void installPartListener() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,16 +24,21 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.valtevik.editor.EclipsePluginWorkspace;
 import com.valtevik.editor.editors.dita.DitaEditor;
 
 import ro.sync.ecss.dita.DITAAccess;
 import ro.sync.ecss.dita.reference.keyref.KeyInfo;
 import ro.sync.ecss.dita.reference.keyref.KeyInfoCollector;
+import ro.sync.exml.workspace.api.PluginWorkspace;
+import ro.sync.exml.workspace.api.PluginWorkspaceProvider;
+import ro.sync.exml.workspace.api.listeners.WSEditorChangeListener;
 
 /**
  * A map opened in the DITA Maps Manager (as its launcher does, through the view's page) shows its
  * topic references labelled by their titles; an ill-formed map gives the parser's message; the
- * keys of the open map are the ones its key definitions name. Needs a display (Xvfb in CI).
+ * keys of the open map are the ones its key definitions name; the workspace's map change listeners
+ * are told when a map opens and closes. Needs a display (Xvfb in CI).
  */
 class DITAMapsManagerViewTest {
 
@@ -69,6 +75,27 @@ class DITAMapsManagerViewTest {
       keys.add(key.getKeyName() + "=" + key.getValue());
     }
     assertEquals(List.of("second=b.dita", "product=Valtevik"), keys);
+  }
+
+  @Test
+  void theMapChangeListenersOfTheWorkspaceAreToldWhenAMapOpensAndCloses(@TempDir Path dir) throws Exception {
+    URL map = Files.writeString(dir.resolve("guide.ditamap"), MAP).toUri().toURL();
+    PluginWorkspace previous = PluginWorkspaceProvider.getPluginWorkspace();
+    EclipsePluginWorkspace workspace = new EclipsePluginWorkspace();
+    PluginWorkspaceProvider.setPluginWorkspace(workspace);
+    List<String> events = new ArrayList<>();
+    workspace.addEditorChangeListener(new WSEditorChangeListener() {
+      @Override public void editorOpened(URL location) { events.add("opened " + location); }
+      @Override public void editorClosed(URL location) { events.add("closed " + location); }
+    }, 1);
+    try {
+      DitaEditor page = createView().getDitaMapEditorPage();
+      page.openMap(map, true);
+      page.closeMap();
+    } finally {
+      PluginWorkspaceProvider.setPluginWorkspace(previous);
+    }
+    assertEquals(List.of("opened " + map, "closed " + map), events);
   }
 
   @Test

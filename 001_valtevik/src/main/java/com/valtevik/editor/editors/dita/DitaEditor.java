@@ -2,12 +2,14 @@
  * The DITA map editor, seen through the workspace API and hosted by the DITA Maps Manager view.
  * EditorPlugin reads the location and the document type of the map it edits to resolve the current
  * condition set. The view opens, saves and closes maps through it and puts its editing actions in
- * its menus.
+ * its menus. The workspace's editor change listeners of the DITA Maps Manager are told when a map
+ * opens or closes.
  */
 package com.valtevik.editor.editors.dita;
 
 import ro.sync.exml.editor.persistance.DocumentTypePO;
 
+import com.valtevik.editor.EclipsePluginWorkspace;
 import com.valtevik.editor.EditorUtil;
 import com.valtevik.editor.actions.transform.ScenarioEditorAdapter;
 
@@ -61,11 +63,13 @@ import ro.sync.i18n.TranslationManager;
 import ro.sync.i18n.Translator;
 
 import ro.sync.exml.editor.xmleditor.DocumentTypeProvider;
+import ro.sync.exml.workspace.api.PluginWorkspaceProvider;
 import ro.sync.exml.workspace.api.editor.WSEditor;
 import ro.sync.exml.workspace.api.editor.transformation.TransformationFeedback;
 import ro.sync.exml.workspace.api.editor.transformation.TransformationScenarioNotFoundException;
 import ro.sync.exml.workspace.api.editor.validation.OperationInProgressException;
 import ro.sync.exml.workspace.api.editor.validation.ValidationScenarioNotFoundException;
+import ro.sync.exml.workspace.api.listeners.WSEditorChangeListener;
 import ro.sync.exml.workspace.api.listeners.WSEditorListener;
 
 /**
@@ -213,6 +217,7 @@ public class DitaEditor extends Composite implements WSEditor {
     } catch (SAXException e) {
       throw new IOException(e.getMessage(), e);
     }
+    fireMapChanged(editorLocation, false);
     mapDocument = document;
     editorLocation = url;
     undoStates.clear();
@@ -222,6 +227,26 @@ public class DitaEditor extends Composite implements WSEditor {
     setModified(false);
     // The keys that the map defines are now the ones in use.
     DitaKeyRefSupport.getKeyRefManager().fireKeysChanged();
+    fireMapChanged(url, true);
+  }
+
+  /**
+   * Tells the editor change listeners of the DITA Maps Manager that a map opened or closed.
+   *
+   * @param location The location of the map, <code>null</code> when no map was open.
+   * @param opened <code>true</code> when the map opened, <code>false</code> when it closed.
+   */
+  private static void fireMapChanged(URL location, boolean opened) {
+    if (location != null && PluginWorkspaceProvider.getPluginWorkspace() instanceof EclipsePluginWorkspace) {
+      for (WSEditorChangeListener listener
+          : ((EclipsePluginWorkspace) PluginWorkspaceProvider.getPluginWorkspace()).getDitaMapChangeListeners()) {
+        if (opened) {
+          listener.editorOpened(location);
+        } else {
+          listener.editorClosed(location);
+        }
+      }
+    }
   }
 
   /**
@@ -306,6 +331,7 @@ public class DitaEditor extends Composite implements WSEditor {
    * Empty the editor, dropping the changes of the map.
    */
   public void clearMap() {
+    URL closedLocation = editorLocation;
     mapDocument = null;
     editorLocation = null;
     undoStates.clear();
@@ -313,6 +339,7 @@ public class DitaEditor extends Composite implements WSEditor {
     showMap();
     setModified(false);
     DitaKeyRefSupport.getKeyRefManager().fireKeysChanged();
+    fireMapChanged(closedLocation, false);
   }
 
   /**
