@@ -154,6 +154,7 @@ class ScenariosPanelTest {
     assertEquals("greeting", scenario.getXsltParams().get(0).getName());
     assertEquals("My World", scenario.getXsltParams().get(0).getValue());
     assertEquals("main", ((XSLTSaxonHEAdvancedOptions) scenario.getAdvancedOptions("Saxon-HE")).getInitialTemplate());
+    assertEquals("doNotRecover", ((XSLTSaxonHEAdvancedOptions) scenario.getAdvancedOptions("Saxon-HE")).getRecoveryPolicy());
     assertEquals(1, scenario.getCascadingStylesheets().length);
     assertTrue(panel.groupByType().get("XML").contains(scenario));
   }
@@ -378,7 +379,8 @@ class ScenariosPanelTest {
       urlFields(dialog).get(0).setUrl(document.toUri().toString());
       urlFields(dialog).get(1).setUrl(style.toUri().toString());
       answer(AdvancedOptionsDialog.class, advanced -> {
-        textAfter(advanced, "Template (\"-it\"):").setText("main");
+        after(advanced, "Template (\"-it\"):", Text.class).setText("main");
+        after(advanced, "Recoverable_errors (\"-warnings\"):", Combo.class).select(2);
         press(advanced, IDialogConstants.OK_ID);
       });
       for (ToolBar bar : find(dialog, ToolBar.class)) {
@@ -496,14 +498,14 @@ class ScenariosPanelTest {
     throw new AssertionError("No button " + textStart);
   }
 
-  private static Text textAfter(Shell dialog, String label) {
+  private static <T extends Control> T after(Shell dialog, String label, Class<T> type) {
     List<Control> all = find(dialog, Control.class);
     for (int i = 0; i < all.size() - 1; i++) {
-      if (all.get(i) instanceof Label && label.equals(((Label) all.get(i)).getText()) && all.get(i + 1) instanceof Text) {
-        return (Text) all.get(i + 1);
+      if (all.get(i) instanceof Label && label.equals(((Label) all.get(i)).getText()) && type.isInstance(all.get(i + 1))) {
+        return type.cast(all.get(i + 1));
       }
     }
-    throw new AssertionError("No text after " + label);
+    throw new AssertionError("No " + type.getSimpleName() + " after " + label);
   }
 
   /** The controls of a type under a composite, depth first. */

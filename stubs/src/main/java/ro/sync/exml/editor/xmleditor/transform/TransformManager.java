@@ -391,8 +391,11 @@ public class TransformManager {
       URL config = saxon.isUseConfigFile() ? resolve(saxon.getConfigSystemID(), cfu) : null;
       if (config != null) {
         processor = new Processor(new StreamSource(config.toString()));
-      } else if (!saxon.isOptimizationEnabled()) {
-        processor.setConfigurationProperty(Feature.OPTIMIZATION_LEVEL, "0");
+      } else {
+        processor.setConfigurationProperty(Feature.RECOVERY_POLICY_NAME, saxon.getRecoveryPolicy());
+        if (!saxon.isOptimizationEnabled()) {
+          processor.setConfigurationProperty(Feature.OPTIMIZATION_LEVEL, "0");
+        }
       }
     }
     if (options instanceof XSLTSaxonHEAdvancedOptions && !((SaxonHEAdvancedOptions) options).isUseConfigFile()) {

@@ -55,6 +55,16 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
   private static final int STRIP_NONE = 2;
 
   /**
+   * The Saxon recovery policies of the warnings combo, in the order of its items.
+   */
+  private static final String[] RECOVERY_POLICIES = {"recoverSilently", "recoverWithWarnings", "doNotRecover"};
+
+  /**
+   * Combo box for choosing how recoverable errors are reported.
+   */
+  private Combo warningsCombo;
+
+  /**
    * Combo box for choosing the strip wss policy.
    */
   private ComboViewer stripWsViewer;
@@ -139,8 +149,14 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
     final GridData warningsData = new GridData();
     warningsData.horizontalIndent = 15;
     warningsLabel.setLayoutData(warningsData);
-    final Combo warningsCombo = SwtUtil.createCombo(parent, 76);
+    warningsCombo = SwtUtil.createCombo(parent, 76);
     warningsCombo.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
+    // Item order must match RECOVERY_POLICIES.
+    warningsCombo.setItems(new String[] {
+            messages.getString("Recover_silently") + " (\"silent\")",
+            messages.getString("Recover_with_warnings") + " (\"recover\")",
+            messages.getString("Do_not_recover") + " (\"fatal\")"
+    });
 
     // Strip WS.
     // Label.
@@ -247,6 +263,9 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
         }
         this.stripWsViewer.getCombo().select(STRIP_IGNORABLE);
       }
+      // An unknown policy shows the default, recovery with warnings.
+      final int policy = Arrays.asList(RECOVERY_POLICIES).indexOf(saxonOptions.getRecoveryPolicy());
+      this.warningsCombo.select(policy != -1 ? policy : 1);
     } else {
       logger.error("The supplied advanced options set class is not valid: " + options.getClass());
     }
@@ -276,6 +295,8 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
       stripWSValue = "saxon.strip.ws.none";
     }
     options.setStripWS(stripWSValue);
+    final int policy = this.warningsCombo.getSelectionIndex();
+    options.setRecoveryPolicy(RECOVERY_POLICIES[policy != -1 ? policy : 1]);
     options.setProfilingEnabled(this.profilingButton.getSelection());
     options.setProfilingOutputFile(this.profilingOutputChooser.getUrl());
     options.setUseConfigFile(useConfigFileButton.getSelection());
@@ -356,6 +377,7 @@ public abstract class SaxonCommonOptionsPanel extends AbstractTransformerOptions
   @Override
   protected void setControlsEnabled(final boolean enabled) {
     this.stripWsViewer.getCombo().setEnabled(enabled);
+    this.warningsCombo.setEnabled(enabled);
     this.warningsLabel.setEnabled(enabled);
     this.stripWsLabel.setEnabled(enabled);
     this.optimizationButton.setEnabled(enabled);

@@ -7,6 +7,11 @@ package ro.sync.exml.editor.xmleditor.transform.advanced;
 public class SaxonHEAdvancedOptions extends AdvancedTransformerOptionsBase {
 
   /**
+   * The version of the options stored before the recovery policy was added, so they still load.
+   */
+  private static final long serialVersionUID = -1126972521674228377L;
+
+  /**
    * The class name of the initializer ("-init").
    */
   private String initializer;
@@ -40,6 +45,26 @@ public class SaxonHEAdvancedOptions extends AdvancedTransformerOptionsBase {
    * The whitespace stripping policy ("-strip").
    */
   private String stripWS = "saxon.strip.ws.ignorable";
+
+  /**
+   * How recoverable errors are reported ("-warnings"), as Saxon names the recovery policy;
+   * <code>null</code> in options stored before it was kept.
+   */
+  private String recoveryPolicy;
+
+  /**
+   * @return How recoverable errors are reported ("-warnings"), by default with warnings.
+   */
+  public String getRecoveryPolicy() {
+    return recoveryPolicy != null ? recoveryPolicy : "recoverWithWarnings";
+  }
+
+  /**
+   * @param recoveryPolicy How recoverable errors are reported ("-warnings").
+   */
+  public void setRecoveryPolicy(String recoveryPolicy) {
+    this.recoveryPolicy = recoveryPolicy;
+  }
 
   /**
    * @return The class name of the initializer ("-init").
