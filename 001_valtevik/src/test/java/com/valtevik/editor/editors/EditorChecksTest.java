@@ -420,9 +420,11 @@ class EditorChecksTest {
     VerifyKeyListener typing = (VerifyKeyListener) keys.newInstance(json);
     Shell shell = new Shell(Display.getDefault());
     try {
-      for (boolean licensed : new boolean[] {false, true}) {
-        json.licensed = licensed;
-        json.document = new Document("[1, ]");
+      // Unlicensed, licensed, then licensed over a selected character, which the brace replaces.
+      for (int run = 0; run < 3; run++) {
+        json.licensed = run > 0;
+        json.selectionLength = run == 2 ? 1 : 0;
+        json.document = new Document(run == 2 ? "[1, 2]" : "[1, ]");
         json.caret = 4;
         Event key = new Event();
         key.widget = shell;
@@ -431,21 +433,9 @@ class EditorChecksTest {
         key.doit = true;
         VerifyEvent event = new VerifyEvent(key);
         typing.verifyKey(event);
-        assertFalse(event.doit);
-        assertEquals(licensed ? "[1, {}]" : "[1, ]", json.document.get());
+        assertEquals(run == 2, event.doit);
+        assertEquals(run == 0 ? "[1, ]" : run == 1 ? "[1, {}]" : "[1, 2]", json.document.get());
       }
-      // Over a selected character the brace is typed as it is, replacing the character.
-      json.document = new Document("[1, 2]");
-      json.selectionLength = 1;
-      Event key = new Event();
-      key.widget = shell;
-      key.character = '{';
-      key.keyCode = '{';
-      key.doit = true;
-      VerifyEvent event = new VerifyEvent(key);
-      typing.verifyKey(event);
-      assertTrue(event.doit);
-      assertEquals("[1, 2]", json.document.get());
     } finally {
       shell.dispose();
     }
