@@ -30,6 +30,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.Test;
 
 import ro.sync.document.SmartEditingSupport;
@@ -45,22 +46,11 @@ class QuoteTypingTest {
   void quoteTypedAtTheClosingQuoteOfAValueStepsOverIt() throws Exception {
     Document document = new Document("<root>\n  <a b=\"x\"/>\n</root>");
     int closingQuote = document.get().indexOf("\"/>");
-    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
-        "postVerifyEvent".equals(invocation.getMethod().getName())
-            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
-    doReturn(document).when(editor).getDocument();
-    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
-    doReturn(closingQuote).when(editor).getCaretPosition();
-    Field smartTyping = AbstractXMLTextEditor.class.getDeclaredField("smartTypingHandler");
-    smartTyping.setAccessible(true);
-    smartTyping.set(editor, mock(SmartEditingSupport.class));
+    AbstractXMLTextEditor editor = editor("postVerifyEvent", document, closingQuote);
+    setSmartTyping(editor);
     Shell shell = new Shell(Display.getDefault());
     try {
-      Event key = new Event();
-      key.widget = shell;
-      key.character = '"';
-      key.doit = true;
-      VerifyEvent event = new VerifyEvent(key);
+      VerifyEvent event = typed(shell, '"');
 
       editor.postVerifyEvent(event);
 
@@ -76,12 +66,7 @@ class QuoteTypingTest {
   void enterBetweenAStartAndAnEndTagOpensAnIndentedLineBetweenThem() throws Exception {
     Document document = new Document("<root>\n  <a></a>\n</root>");
     int between = document.get().indexOf("</a>");
-    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
-        "preVerifyEvent".equals(invocation.getMethod().getName())
-            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
-    doReturn(document).when(editor).getDocument();
-    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
-    doReturn(between).when(editor).getCaretPosition();
+    AbstractXMLTextEditor editor = editor("preVerifyEvent", document, between);
     doReturn(new Point(between, 0)).when(editor).getSelectionRange();
     doReturn("\n").when(editor).getDefaultLineDelimiter();
     doReturn("  ").when(editor).buildTab();
@@ -93,11 +78,7 @@ class QuoteTypingTest {
     }
     Shell shell = new Shell(Display.getDefault());
     try {
-      Event key = new Event();
-      key.widget = shell;
-      key.character = '\r';
-      key.doit = true;
-      VerifyEvent event = new VerifyEvent(key);
+      VerifyEvent event = typed(shell, '\r');
 
       editor.preVerifyEvent(event);
 
@@ -113,21 +94,12 @@ class QuoteTypingTest {
   void slashAfterALessThanClosesTheLastOpenedElement() throws Exception {
     Document document = new Document("<root>\n  <a>text<");
     int caret = document.getLength();
-    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
-        "preVerifyEvent".equals(invocation.getMethod().getName())
-            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
-    doReturn(document).when(editor).getDocument();
-    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
-    doReturn(caret).when(editor).getCaretPosition();
+    AbstractXMLTextEditor editor = editor("preVerifyEvent", document, caret);
     doReturn(new Point(caret, 0)).when(editor).getSelectionRange();
     Options.getInstance().setBooleanProperty("code.insight.close.last.opened.tag", true);
     Shell shell = new Shell(Display.getDefault());
     try {
-      Event key = new Event();
-      key.widget = shell;
-      key.character = '/';
-      key.doit = true;
-      VerifyEvent event = new VerifyEvent(key);
+      VerifyEvent event = typed(shell, '/');
 
       editor.preVerifyEvent(event);
 
@@ -144,16 +116,9 @@ class QuoteTypingTest {
   @Test
   void greaterThanTypedOverASelectionInsertsNoEndTag() throws Exception {
     Document document = new Document("<a xy");
-    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
-        "postVerifyEvent".equals(invocation.getMethod().getName())
-            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
-    doReturn(document).when(editor).getDocument();
-    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
-    doReturn(5).when(editor).getCaretPosition();
+    AbstractXMLTextEditor editor = editor("postVerifyEvent", document, 5);
     doReturn(new Point(4, 1)).when(editor).getSelectionRange();
-    Field smartTyping = AbstractXMLTextEditor.class.getDeclaredField("smartTypingHandler");
-    smartTyping.setAccessible(true);
-    smartTyping.set(editor, mock(SmartEditingSupport.class));
+    setSmartTyping(editor);
     Options.getInstance().setBooleanProperty("code.insight.use", true);
     Options.getInstance().setBooleanProperty("code.insight.tag.autoclose", true);
     Shell shell = new Shell(Display.getDefault());
@@ -161,11 +126,7 @@ class QuoteTypingTest {
       StyledText text = new StyledText(shell, SWT.NONE);
       text.setText(document.get());
       text.setSelection(4, 5);
-      Event key = new Event();
-      key.widget = text;
-      key.character = '>';
-      key.doit = true;
-      VerifyEvent event = new VerifyEvent(key);
+      VerifyEvent event = typed(text, '>');
 
       editor.postVerifyEvent(event);
 
@@ -176,5 +137,35 @@ class QuoteTypingTest {
       Options.getInstance().setBooleanProperty("code.insight.tag.autoclose", false);
       shell.dispose();
     }
+  }
+
+  /**
+   * @return An editor over the document with the caret at the offset, in which only the typing
+   *         method named runs for real; the rest of the editor is mocked.
+   */
+  private static AbstractXMLTextEditor editor(String typingMethod, Document document, int caret) {
+    AbstractXMLTextEditor editor = mock(AbstractXMLTextEditor.class, withSettings().defaultAnswer(invocation ->
+        typingMethod.equals(invocation.getMethod().getName())
+            ? invocation.callRealMethod() : RETURNS_DEEP_STUBS.answer(invocation)));
+    doReturn(document).when(editor).getDocument();
+    doReturn(new DocumentAdaptor(document, null)).when(editor).getDocumentAdaptor();
+    doReturn(caret).when(editor).getCaretPosition();
+    return editor;
+  }
+
+  /** Gives the editor the smart typing support that its postVerifyEvent asks. */
+  private static void setSmartTyping(AbstractXMLTextEditor editor) throws Exception {
+    Field smartTyping = AbstractXMLTextEditor.class.getDeclaredField("smartTypingHandler");
+    smartTyping.setAccessible(true);
+    smartTyping.set(editor, mock(SmartEditingSupport.class));
+  }
+
+  /** @return The verify event of the character typed on the widget. */
+  private static VerifyEvent typed(Widget widget, char character) {
+    Event key = new Event();
+    key.widget = widget;
+    key.character = character;
+    key.doit = true;
+    return new VerifyEvent(key);
   }
 }
